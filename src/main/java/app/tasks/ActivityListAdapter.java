@@ -1,0 +1,295 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vellenix.tv.KidsContentActivity;
+import com.vellenix.tv.MoviesActivity;
+import com.vellenix.tv.R;
+import com.vellenix.tv.RecordingsActivity;
+import com.vellenix.tv.SeriesActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import U0.Intrinsics;
+
+// mode picks the screen backing this adapter: 0 kids, 1 movies, 2 recordings, otherwise series
+public final class ActivityListAdapter extends BaseAdapter {
+    /**
+     * Fixed at construction. getCount, getItem and getView all switch on it and cast activity, so
+     * a mode that does not match the activity's type throws ClassCastException on first use.
+     */
+    public final int mode;
+    public final Activity activity;
+
+    public ActivityListAdapter(Activity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final int getCount() {
+        // Each count must come from the same list that getItem and getView read, or the list asks
+        // for positions that are not there.
+        switch (this.mode) {
+            case 0: return ((KidsContentActivity) this.activity).categoryNames.size();
+            case 1: return ((MoviesActivity) this.activity).categories.size();
+            case 2: return ((RecordingsActivity) this.activity).recordings.size();
+            default: return ((SeriesActivity) this.activity).categoryNames.size();
+        }
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        switch (this.mode) {
+            case 0: {
+                ArrayList list = ((KidsContentActivity) this.activity).categoryNames;
+                // Only this mode checks the position and falls back to an empty string. The other
+                // modes pass it straight to get and throw on a bad index.
+                return (String) (position >= 0 && position <= H0.h_2.O(list) ? list.get(position) : "");
+            }
+            case 1: return ((MoviesActivity) this.activity).categories.get(position);
+            case 2: return ((RecordingsActivity) this.activity).recordings.get(position);
+            default: return ((SeriesActivity) this.activity).categoryNames.get(position);
+        }
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        // Every mode uses the position as the id, so ids are not stable when the backing list
+        // changes.
+        switch (this.mode) {
+            case 0: return position;
+            case 1: return position;
+            case 2: return position;
+            default: return position;
+        }
+    }
+
+    @Override
+    public final View getView(int position, View v, ViewGroup parent) {
+        // i works as a boolean highlight flag, with 1 highlighted and 0 not.
+        int i = 1;
+        switch (this.mode) {
+            case 0: {
+                KidsContentActivity activity = (KidsContentActivity) this.activity;
+                View inflate = v == null ? activity.getLayoutInflater().inflate(2131624044, parent, false) : v;
+                LinearLayout linearCategoryCard = (LinearLayout) inflate.findViewById(R.id.linearCategoryCard);
+                TextView textCategoryIcon = (TextView) inflate.findViewById(R.id.textCategoryIcon);
+                TextView textCategoryTitle = (TextView) inflate.findViewById(R.id.textCategoryTitle);
+                TextView textCategorySubtitle = (TextView) inflate.findViewById(R.id.textCategorySubtitle);
+                TextView textCategoryCount = (TextView) inflate.findViewById(R.id.textCategoryCount);
+                String category = (String) H0.g_2.Y(position, activity.categoryNames);
+                if (category == null) {
+                    category = "";
+                }
+                // A category with no entry in categoryCounts shows 0.
+                Integer count = (Integer) activity.categoryCounts.get(category);
+                if (count == null) {
+                    count = Integer.valueOf(0);
+                }
+                int intValue = count.intValue();
+                Locale locale = Locale.getDefault();
+                Intrinsics.checkNotNullExpressionValue("getDefault(...)", locale);
+                // Upper-casing follows the device locale, so the same name can render differently
+                // from one device locale to another.
+                String toUpperCase = category.toUpperCase(locale);
+                Intrinsics.checkNotNullExpressionValue("toUpperCase(...)", toUpperCase);
+                textCategoryTitle.setText(toUpperCase);
+                textCategoryCount.setText(String.valueOf(intValue));
+                String normalizeText = KidsContentActivity.normalizeText(category);
+                textCategorySubtitle.setText(Intrinsics.areEqual(normalizeText, "todos") ? "Tudo em um só lugar" : b1.i_2.P(normalizeText, "patrulha", false) ? "Aventura e resgate" : b1.i_2.P(normalizeText, "peppa", false) ? "Diversão para pequenos" : b1.i_2.P(normalizeText, "dragon", false) ? "Ação e energia" : b1.i_2.P(normalizeText, "turma", false) ? "Turminha divertida" : b1.i_2.P(normalizeText, "baby", false) ? "Primeira infância" : b1.i_2.P(normalizeText, "animal", false) ? "Bichinhos e fofura" : b1.i_2.P(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
+                String normalizeText2 = KidsContentActivity.normalizeText(category);
+                textCategoryIcon.setText(Intrinsics.areEqual(normalizeText2, "todos") ? "★" : b1.i_2.P(normalizeText2, "patrulha", false) ? "🐾" : b1.i_2.P(normalizeText2, "peppa", false) ? "🐷" : b1.i_2.P(normalizeText2, "dragon", false) ? "⚡" : b1.i_2.P(normalizeText2, "turma", false) ? "🎈" : b1.i_2.P(normalizeText2, "baby", false) ? "🍼" : b1.i_2.P(normalizeText2, "animal", false) ? "🦁" : b1.i_2.P(normalizeText2, "princes", false) ? "👑" : "✦");
+                // Selection is by name here, so rows with equal names all highlight.
+                boolean areEqual = category.equals(activity.selectedCategory);
+                AdapterView adapterView = activity.listCategorias;
+                if (adapterView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
+                    throw null;
+                }
+                // the focused row of the list counts as highlighted too
+                if (adapterView.hasFocus()) {
+                    AdapterView adapterView2 = activity.listCategorias;
+                    if (adapterView2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
+                        throw null;
+                    }
+                    if (position != adapterView2.getSelectedItemPosition()) {
+                        i = 0;
+                    }
+                } else {
+                    i = 0;
+                }
+                // The row is highlighted when its name is the selected category, or when the list
+                // has focus and this row is its selected item.
+                if (areEqual || i != 0) {
+                    i = 1;
+                }
+                Intrinsics.checkNotNull(linearCategoryCard);
+                KidsContentActivity.styleCategoryItem(activity, linearCategoryCard, textCategoryTitle, textCategorySubtitle, textCategoryCount, textCategoryIcon, i != 0);
+                // Listeners are replaced on every bind because a recycled row would otherwise keep
+                // the previous row's category and position.
+                linearCategoryCard.setOnFocusChangeListener(new KidsCategoryFocusListener(category, activity, linearCategoryCard, textCategoryTitle, textCategorySubtitle, textCategoryCount, textCategoryIcon));
+                linearCategoryCard.setOnClickListener(new ItemClickListener3(activity, linearCategoryCard, position, 1));
+                return inflate;
+            }
+
+            case 1: {
+                MoviesActivity activity = (MoviesActivity) this.activity;
+                View inflate = v == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : v;
+                TextView textCategoryTitle = (TextView) inflate.findViewById(2131428074);
+                TextView textCategoryCount = (TextView) inflate.findViewById(2131428073);
+                // The background goes on the first child when the row is a ViewGroup with
+                // children, otherwise on the row itself.
+                ViewGroup viewGroup = inflate instanceof ViewGroup ? (ViewGroup) inflate : null;
+                View rowView = viewGroup != null ? viewGroup.getChildAt(0) : null;
+                if (rowView == null) {
+                    rowView = inflate;
+                }
+                String category = (String) H0.g_2.Y(position, activity.categories);
+                if (category == null) {
+                    category = "";
+                }
+                String str;
+                // Prefix rule: favourites get none, "Continuar assistindo" gets a clock,
+                // everything else gets a play sign. Blocked categories also get a lock in front,
+                // so a blocked "Ação" shows as "🔒 ▶ Ação".
+                if (category.equals("⭐ Favoritos")) {
+                    str = "";
+                } else {
+                    str = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
+                }
+                textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + str + category : str + category);
+                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 18sp.
+                textCategoryTitle.setTextSize(2, 18.0f);
+                textCategoryTitle.setSingleLine(true);
+                textCategoryTitle.setMaxLines(1);
+                textCategoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                // -1 repeats the marquee forever.
+                textCategoryTitle.setMarqueeRepeatLimit(-1);
+                textCategoryTitle.setHorizontallyScrolling(true);
+                // A marquee only scrolls while the view is selected, so this ties scrolling to
+                // focus.
+                textCategoryTitle.setSelected(inflate.hasFocus());
+                if (MoviesActivity.isBrowsable(category)) {
+                    textCategoryCount.setVisibility(View.VISIBLE);
+                    Integer getOrDefault = (Integer) activity.categoryCache.get(category);
+                    textCategoryCount.setText(String.valueOf(getOrDefault != null ? getOrDefault.intValue() : 0));
+                } else {
+                    textCategoryCount.setText("");
+                    // 4 is INVISIBLE, so the count keeps its layout space, unlike GONE.
+                    textCategoryCount.setVisibility(4);
+                }
+                inflate.setFocusable(true);
+                inflate.setFocusableInTouchMode(true);
+                inflate.setClickable(true);
+                // Here selectedCategory is compared with the position, not with a name. The row is
+                // highlighted when it is selected or focused.
+                rowView.setBackground(DrawableUtils.buildBackground(activity, position == activity.selectedCategory || inflate.hasFocus(), 14, 1, 2, DrawableUtils.themeFor(activity).accentColor, 0.0f, null, null, 448));
+                inflate.setOnFocusChangeListener(new FocusHighlighter(textCategoryTitle, rowView, activity, position, 1));
+                inflate.setOnClickListener(new ItemClickListener3(activity, inflate, position, 3));
+                return inflate;
+            }
+
+            case 2: {
+                Intrinsics.checkNotNullParameter("parent", parent);
+                // Only a LinearLayout is reused. Any other convertView is dropped and a new row is
+                // built.
+                LinearLayout linearLayout = (LinearLayout) (v instanceof LinearLayout ? v : null);
+                RecordingsActivity activity = (RecordingsActivity) this.activity;
+                if (linearLayout == null) {
+                    linearLayout = new LinearLayout(activity);
+                    // 1 is VERTICAL, which puts the title above the subtitle.
+                    linearLayout.setOrientation(1);
+                    int padding = RecordingsActivity.ITEM_PADDING;
+                    linearLayout.setPadding(activity.dpToPx(14), activity.dpToPx(12), activity.dpToPx(14), activity.dpToPx(12));
+                    linearLayout.setFocusable(true);
+                    linearLayout.setFocusableInTouchMode(true);
+                    TextView titleView = new TextView(activity);
+                    // Ids 1002 and 1003 are how a reused row finds its title and subtitle, so they
+                    // must stay distinct within the row.
+                    titleView.setId(1002);
+                    // -1 is opaque white.
+                    titleView.setTextColor(-1);
+                    titleView.setTextSize(15.0f);
+                    TextView subtitleView = new TextView(activity);
+                    subtitleView.setId(1003);
+                    subtitleView.setTextColor(Color.parseColor("#BFFFFFFF"));
+                    subtitleView.setTextSize(12.0f);
+                    subtitleView.setPadding(0, activity.dpToPx(4), 0, 0);
+                    linearLayout.addView(titleView);
+                    linearLayout.addView(subtitleView);
+                    linearLayout.setOnFocusChangeListener(new FocusChangeListener(linearLayout, 4, activity));
+                }
+                // The tag is rewritten on every bind, so it always matches the item the row
+                // currently shows.
+                linearLayout.setTag(Integer.valueOf(position));
+                ((TextView) linearLayout.findViewById(1002)).setText(((RowItem) activity.recordings.get(position)).title);
+                ((TextView) linearLayout.findViewById(1003)).setText(((RowItem) activity.recordings.get(position)).subtitle);
+                // A focused row keeps the background its focus listener set. Otherwise the
+                // selected index gets a tint and every other row is reset to transparent, so a
+                // recycled row drops an old tint.
+                if (!linearLayout.hasFocus()) {
+                    linearLayout.setBackgroundColor(position == activity.selectedIndex ? Color.parseColor("#22FFFFFF") : 0);
+                }
+                return linearLayout;
+            }
+
+            default: {
+                // Same layout and rules as movies, except that counts come from seriesByKey and
+                // isRegularCategory decides whether a count shows.
+                SeriesActivity activity = (SeriesActivity) this.activity;
+                View inflate = v == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : v;
+                TextView textCategoryTitle = (TextView) inflate.findViewById(2131428074);
+                TextView textCategoryCount = (TextView) inflate.findViewById(2131428073);
+                ViewGroup viewGroup = inflate instanceof ViewGroup ? (ViewGroup) inflate : null;
+                View rowView = viewGroup != null ? viewGroup.getChildAt(0) : null;
+                if (rowView == null) {
+                    rowView = inflate;
+                }
+                String category = (String) H0.g_2.Y(position, activity.categoryNames);
+                if (category == null) {
+                    category = "";
+                }
+                String str;
+                if (category.equals("⭐ Favoritos")) {
+                    str = "";
+                } else {
+                    str = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
+                }
+                textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + str + category : str + category);
+                textCategoryTitle.setTextSize(2, 18.0f);
+                textCategoryTitle.setSingleLine(true);
+                textCategoryTitle.setMaxLines(1);
+                textCategoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                textCategoryTitle.setMarqueeRepeatLimit(-1);
+                textCategoryTitle.setSelected(inflate.hasFocus());
+                textCategoryTitle.setHorizontallyScrolling(true);
+                if (SeriesActivity.isRegularCategory(category)) {
+                    textCategoryCount.setVisibility(View.VISIBLE);
+                    Integer getOrDefault = (Integer) activity.seriesByKey.get(category);
+                    textCategoryCount.setText(String.valueOf(getOrDefault != null ? getOrDefault.intValue() : 0));
+                } else {
+                    textCategoryCount.setText("");
+                    textCategoryCount.setVisibility(4);
+                }
+                inflate.setFocusable(true);
+                inflate.setFocusableInTouchMode(true);
+                inflate.setClickable(true);
+                rowView.setBackground(DrawableUtils.buildBackground(activity, position == activity.selectedCategory || inflate.hasFocus(), 14, 1, 2, DrawableUtils.themeFor(activity).accentColor, 0.0f, null, null, 448));
+                inflate.setOnFocusChangeListener(new FocusHighlighter(textCategoryTitle, rowView, activity, position, 2));
+                inflate.setOnClickListener(new ItemClickListener3(activity, inflate, position, 4));
+                return inflate;
+            }
+        }
+    }
+}

@@ -1,0 +1,322 @@
+package app.tasks;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import androidx.media3.common.Player;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.RecordingPlayerActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import A.HttpRequestBuilder;
+import G0.UnitValue;
+import T0.Callable;
+import U0.AbstractTask;
+import U0.Intrinsics;
+import b1.StringUtils2;
+import c1.HttpBody;
+import c1.HttpClient;
+import c1.HttpForm;
+import c1.HttpRequest;
+import c1.HttpResponse;
+import c1.ListHolder;
+import c1.ModelHolder;
+import c1.RequestHolder;
+import g1.HttpCall;
+
+/**
+ * Callable with four modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
+ * for 0, (activity, Uri, File) for 1, (source File, target File, activity) for 2, and
+ * (RequestHolder, ModelHolder, ListHolder) otherwise.
+ */
+public final class BackgroundAction extends AbstractTask implements Callable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public BackgroundAction(Object obj, Object obj2, Object obj3, int kind) {
+        super(0);
+        this.kind = kind;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    @Override
+    public final Object call() {
+        Object value = this.third;
+        Object obj2 = this.second;
+        Object obj3 = this.first;
+        switch (this.kind) {
+            case 0: {
+                ConfigActivity configActivity = (ConfigActivity) obj3;
+                String clientName = (String) obj2;
+                String whatsapp = (String) value;
+                try {
+                    int zero = ConfigActivity.ZERO;
+                    String macAddress = configActivity.getMacAddress();
+                    // A blank MAC sends nothing and posts no UI callback. The task just returns.
+                    if (!StringUtils2.isBlank(macAddress)) {
+                        // Runs before any quality flag below is read from prefs.
+                        configActivity.syncQualityPrefs();
+                        String lang = configActivity.getAppSettings().getString("app_lang", "pt_BR");
+                        if (lang == null) {
+                            lang = "pt_BR";
+                        }
+                        String timezoneSetting = configActivity.getAppSettings().getString("app_timezone", "America/Sao_Paulo");
+                        String timezone = timezoneSetting != null ? timezoneSetting : "America/Sao_Paulo";
+                        String themeSetting = configActivity.getHomeCache().getString("theme_mode", "auto");
+                        String themeMode = themeSetting != null ? themeSetting : "auto";
+                        String normalizeTheme = ConfigActivity.normalizeTheme(configActivity.getHomeCache().getString("theme_manual", "premium_2"));
+                        IptvRepository query = new IptvRepository(3);
+                        query.addQueryParam("mac", macAddress);
+                        query.addQueryParam("nome_cliente", clientName);
+                        query.addQueryParam("whatsapp", whatsapp);
+                        SharedPreferences prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        // Flags are sent as "1" or "0". When a key was never set, q_auto alone
+                        // defaults to off and every other flag defaults to on.
+                        query.addQueryParam("show_channel_quality", prefs.getBoolean("show_channel_quality", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("autoplay", prefs.getBoolean("autoplay", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("fullscreen", prefs.getBoolean("fullscreen", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("adult_block_enabled", prefs.getBoolean("adult_block_enabled", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_auto", prefs.getBoolean("q_auto", false) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_sd", prefs.getBoolean("q_sd", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_hd", prefs.getBoolean("q_hd", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_fhd", prefs.getBoolean("q_fhd", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_hdr", prefs.getBoolean("q_hdr", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_uhd", prefs.getBoolean("q_uhd", true) ? "1" : "0");
+                        prefs = configActivity.prefs;
+                        if (prefs == null) {
+                            Intrinsics.h("prefs");
+                            throw null;
+                        }
+                        query.addQueryParam("q_4k", prefs.getBoolean("q_4k", true) ? "1" : "0");
+                        query.addQueryParam("app_lang", lang);
+                        query.addQueryParam("app_timezone", timezone);
+                        query.addQueryParam("theme_mode", themeMode);
+                        query.addQueryParam("theme_manual", normalizeTheme);
+                        HttpForm form = query.buildForm();
+                        HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                        requestBuilder.url(CacheStore.apiUrl("update_profile.php"));
+                        requestBuilder.method("POST", form);
+                        HttpRequest request = requestBuilder.build();
+                        HttpClient httpClient = (HttpClient) configActivity.httpClient.getValue();
+                        // Blocks this thread until the server answers.
+                        HttpResponse response = new HttpCall(httpClient, request).execute();
+                        HttpBody body = response.body;
+                        String responseText;
+                        if (body != null) {
+                            responseText = body.string();
+                        } else {
+                            responseText = null;
+                        }
+                        if (responseText == null) {
+                            responseText = "";
+                        }
+                        // The body is read to a string before closing, and parsing happens only
+                        // after close.
+                        response.close();
+                        // The theme is applied whatever the server replied, even with a blank body
+                        // or a non-"ok" status. A theme failure is swallowed so it does not become
+                        // error callback 3.
+                        if (themeMode.equals("manual")) {
+                            try {
+                                CacheStore.themeManager.applyTheme(ConfigActivity.normalizeTheme(normalizeTheme));
+                            } catch (Exception e) {
+                            }
+                        } else {
+                            configActivity.applyAutoTheme();
+                        }
+                        // UI outcome codes: 1 means a blank body, 2 means status is not "ok", and
+                        // 3 (below) means any exception, including network failures and invalid
+                        // JSON.
+                        if (StringUtils2.isBlank(responseText)) {
+                            configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 1));
+                        } else {
+                            JSONObject json = new JSONObject(responseText);
+                            if (!Intrinsics.a(json.optString("status"), "ok")) {
+                                configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 2));
+                            } else {
+                                JSONObject data = json.optJSONObject("data");
+                                String newClientName;
+                                if (data != null) {
+                                    // Missing fields fall back to the values just sent. A missing
+                                    // data object makes both values empty strings.
+                                    newClientName = data.optString("nome_cliente", clientName);
+                                } else {
+                                    newClientName = null;
+                                }
+                                if (newClientName == null) {
+                                    newClientName = "";
+                                }
+                                String newWhatsapp;
+                                if (data != null) {
+                                    newWhatsapp = data.optString("whatsapp", whatsapp);
+                                } else {
+                                    newWhatsapp = null;
+                                }
+                                if (newWhatsapp == null) {
+                                    newWhatsapp = "";
+                                }
+                                try {
+                                    // No WHERE clause, so every row of user gets the new values. A
+                                    // database failure is swallowed, and the UI is still updated.
+                                    new DatabaseHelper(configActivity, 1).getWritableDatabase()
+                                            .execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?",
+                                                    new String[]{newClientName, newWhatsapp});
+                                } catch (Exception e) {
+                                }
+                                configActivity.runOnUiThread(new ProfileUiTask(configActivity, newClientName, newWhatsapp, 0));
+                            }
+                        }
+                    }
+                } catch (Exception e5) {
+                    configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 3));
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 1: {
+                // Pause, stop and clear each sit in their own try, so one failing step skips
+                // neither the others nor the delete.
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) obj3;
+                try {
+                    Player player = recordingPlayerActivity.player;
+                    if (player == null) {
+                        Intrinsics.h("player");
+                        throw null;
+                    }
+                    player.pause();
+                } catch (Exception ignored) {
+                }
+                try {
+                    Player player2 = recordingPlayerActivity.player;
+                    if (player2 == null) {
+                        Intrinsics.h("player");
+                        throw null;
+                    }
+                    player2.stop();
+                } catch (Exception ignored) {
+                }
+                try {
+                    Player player3 = recordingPlayerActivity.player;
+                    if (player3 == null) {
+                        Intrinsics.h("player");
+                        throw null;
+                    }
+                    player3.clearMediaItems();
+                } catch (Exception ignored) {
+                }
+                Uri uri = (Uri) obj2;
+                try {
+                    boolean success;
+                    // The Uri wins when present, and the File is used only when the Uri is null.
+                    // Failed deletes are reported as success=false rather than through the error
+                    // runnable.
+                    if (uri != null) {
+                        try {
+                            success = DocumentsContract.deleteDocument(recordingPlayerActivity.getContentResolver(), uri);
+                        } catch (Exception e7) {
+                            success = false;
+                        }
+                    } else {
+                        File file = (File) value;
+                        if (file != null) {
+                            try {
+                                success = file.delete();
+                            } catch (Exception e8) {
+                                success = false;
+                            }
+                        } else {
+                            success = false;
+                        }
+                    }
+                    // The cache entry keyed by the Uri string is removed even if the delete
+                    // failed.
+                    if (uri != null) {
+                        CacheStore.remove(recordingPlayerActivity, uri.toString());
+                    }
+                    recordingPlayerActivity.handler.post(new DeleteResultRunnable(success, recordingPlayerActivity));
+                } catch (Exception e9) {
+                    recordingPlayerActivity.handler.post(new FileOpErrorRunnable(0, recordingPlayerActivity));
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 2: {
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) value;
+                File file = (File) obj2;
+                try {
+                    // renameTo signals failure by returning false, which goes to
+                    // RenameResultRunnable. Only thrown errors reach FileOpErrorRunnable.
+                    boolean success = ((File) obj3).renameTo(file);
+                    recordingPlayerActivity.handler.post(new RenameResultRunnable(success, recordingPlayerActivity, file));
+                } catch (Exception e) {
+                    recordingPlayerActivity.handler.post(new FileOpErrorRunnable(1, recordingPlayerActivity));
+                }
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                com.bumptech.glide.e_2 requestManager = ((RequestHolder) obj3).requestManager;
+                Intrinsics.b(requestManager);
+                List list = ((ModelHolder) obj2).getModel();
+                // Default mode requires a non-null requestManager and returns its result directly.
+                return requestManager.h(((ListHolder) value).options.key, list);
+            }
+        }
+    }
+}

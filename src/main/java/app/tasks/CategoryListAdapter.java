@@ -1,0 +1,134 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.R;
+import com.vellenix.tv.StreamingBrowseActivity;
+
+import java.util.ArrayList;
+
+import H0.CollectionUtils;
+import U0.Intrinsics;
+
+/**
+ * kind 0 serves LiveActivity with an inflated row layout, and kind 1 serves
+ * StreamingBrowseActivity with a TextView built in code. Each constructor fixes kind, so the
+ * activity cast in getView matches.
+ */
+public final class CategoryListAdapter extends ArrayAdapter {
+    public final int kind;
+    public final Activity activity;
+
+    public CategoryListAdapter(StreamingBrowseActivity streamingBrowseActivity, ArrayList arrayList) {
+        super(streamingBrowseActivity, android.R.layout.simple_list_item_1, arrayList);
+        this.kind = 1;
+        this.activity = streamingBrowseActivity;
+    }
+
+    @Override
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        int kind = this.kind;
+        // Starts true and is cleared below when the row is neither current nor focused.
+        boolean selected = true;
+        Activity activity = this.activity;
+        Intrinsics.e("parent", viewGroup);
+        switch (kind) {
+            case 0: {
+                if (view == null) {
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_live_category_list, viewGroup, false);
+                }
+                TextView textView = (TextView) view.findViewById(R.id.liveCatText);
+                LiveActivity liveActivity = (LiveActivity) activity;
+                // getOrNull lets positions past categoryNames or categoryKeys render blank instead
+                // of throwing. The key falls back to the label.
+                String str = (String) CollectionUtils.getOrNull(position, liveActivity.categoryNames);
+                if (str == null) {
+                    str = "";
+                }
+                String key = (String) CollectionUtils.getOrNull(position, liveActivity.categoryKeys);
+                if (key == null) {
+                    key = str;
+                }
+                // The highlight goes on the first child when the row is a group, otherwise on the
+                // row itself.
+                ViewGroup group = view instanceof ViewGroup ? (ViewGroup) view : null;
+                View backgroundView;
+                if (group == null || (backgroundView = group.getChildAt(0)) == null) {
+                    backgroundView = view;
+                }
+                textView.setText(str);
+                // Special labels get no dot and no padding. Other labels get the orange dot with
+                // 16 pixels of padding.
+                if (liveActivity.isSpecialLabel(key)) {
+                    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                    textView.setCompoundDrawablePadding(0);
+                } else {
+                    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_dot_orange, 0, 0, 0);
+                    textView.setCompoundDrawablePadding(16);
+                }
+                // Highlighted when at returnCategoryPos or currently focused.
+                if (position != liveActivity.returnCategoryPos && !view.hasFocus()) {
+                    selected = false;
+                }
+                backgroundView.setBackground(DrawableUtils.roundedBackground(liveActivity, selected, 14, 1, 2, DrawableUtils.themeOf(liveActivity).accentColor, 0.0f, (Integer) null, (Integer) null, 448));
+                view.setFocusable(true);
+                view.setFocusableInTouchMode(true);
+                // A recycled view gets a fresh listener on every bind, so the listener's position
+                // matches the row.
+                view.setOnFocusChangeListener(new FocusHighlighter(textView, backgroundView, liveActivity, position, 0));
+                return view;
+            }
+            default: {
+                // Only a TextView is reused. A new one is 44dp tall and full width (-1 is
+                // MATCH_PARENT), with 12dp side padding, 13sp single-line text and vertical
+                // centering (gravity 16).
+                TextView textView2 = view instanceof TextView ? (TextView) view : null;
+                if (textView2 == null) {
+                    Context context = getContext();
+                    textView2 = new TextView(context);
+                    DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
+                    Context context2 = textView2.getContext();
+                    Intrinsics.d("getContext(...)", context2);
+                    int height = DrawableUtils.dpToPx(context2, 44);
+                    textView2.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+                    Context context3 = textView2.getContext();
+                    Intrinsics.d("getContext(...)", context3);
+                    int padding = DrawableUtils.dpToPx(context3, 12);
+                    Context context4 = textView2.getContext();
+                    Intrinsics.d("getContext(...)", context4);
+                    textView2.setPadding(padding, 0, DrawableUtils.dpToPx(context4, 12), 0);
+                    textView2.setTextSize(13.0f);
+                    textView2.setSingleLine(true);
+                    textView2.setFocusable(true);
+                    textView2.setFocusableInTouchMode(true);
+                    textView2.setGravity(16);
+                }
+                textView2.setText((CharSequence) getItem(position));
+                // -1 is opaque white.
+                textView2.setTextColor(-1);
+                StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity) activity;
+                if (position != streamingBrowseActivity.categoryIndex) {
+                    selected = false;
+                }
+                // The background reflects both selection and focus as they are at bind time.
+                textView2.setBackground(StreamingBrowseActivity.buildCardBackground(streamingBrowseActivity, selected, textView2.hasFocus()));
+                textView2.setOnFocusChangeListener(new FocusListener(streamingBrowseActivity, position, 1));
+                return textView2;
+            }
+        }
+    }
+
+    public CategoryListAdapter(LiveActivity liveActivity, ArrayList arrayList) {
+        super(liveActivity, R.layout.item_live_category_list, R.id.liveCatText, arrayList);
+        this.kind = 0;
+        this.activity = liveActivity;
+    }
+}

@@ -1,0 +1,50 @@
+package app.tasks;
+
+import java.util.ArrayList;
+
+import runtime.Intrinsics;
+import util.HashUtils;
+
+/**
+ * Value holder for one category's paging view. Equality and hash cover all four fields, so two
+ * snapshots match only when category, normalized query, state and loaded items all match.
+ */
+public final class CategorySnapshot {
+    public final String category;
+    public final ArrayList loadedItems;
+    public final String queryNorm;
+    public final PageState state;
+
+    /**
+     * category, queryNorm and state are checked non-null on entry. loadedItems is stored as the
+     * same list reference that was passed in.
+     */
+    public CategorySnapshot(String str, String str2, PageState pageState, ArrayList arrayList) {
+        Intrinsics.checkNotNullParameter("category", str);
+        Intrinsics.checkNotNullParameter("queryNorm", str2);
+        Intrinsics.checkNotNullParameter("state", pageState);
+        this.category = str;
+        this.queryNorm = str2;
+        this.state = pageState;
+        this.loadedItems = arrayList;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CategorySnapshot)) {
+            return false;
+        }
+        CategorySnapshot categorySnapshot = (CategorySnapshot) obj;
+        return Intrinsics.areEqual(this.category, categorySnapshot.category) && Intrinsics.areEqual(this.queryNorm, categorySnapshot.queryNorm) && Intrinsics.areEqual(this.state, categorySnapshot.state) && Intrinsics.areEqual(this.loadedItems, categorySnapshot.loadedItems);
+    }
+
+    public final int hashCode() {
+        return this.loadedItems.hashCode() + ((this.state.hashCode() + HashUtils.combine(this.category.hashCode() * 31, 31, this.queryNorm)) * 31);
+    }
+
+    public final String toString() {
+        return "CategorySnapshot(category=" + this.category + ", queryNorm=" + this.queryNorm + ", state=" + this.state + ", loadedItems=" + this.loadedItems + ")";
+    }
+}

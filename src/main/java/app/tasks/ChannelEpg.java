@@ -1,0 +1,383 @@
+package app.tasks;
+
+import android.content.Context;
+
+import com.vellenix.tv.EPGCacheService;
+
+import java.io.File;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import collections.CollectionUtils;
+import collections.Lists;
+import collections.MapUtils;
+import io.FileUtils;
+import loader.ContextLoader;
+import loader.Loader;
+import loader.LoaderFactory;
+import loader.LoaderRegistry;
+import runtime.NullChecks;
+import text.Encodings;
+import text.StringUtils;
+import text.StringUtils2;
+import util.CloseableUtils;
+
+public final class ChannelEpg implements androidx.emoji2.text.i_2, LoaderFactory {
+    public final int kind;
+    public final Context context;
+
+    public ChannelEpg(int kind, Context context, boolean z) {
+        this.kind = kind;
+        this.context = context;
+    }
+
+    /**
+     * Picks the cached channel with the highest score and returns its programmes that start after
+     * 0 and end after their start, sorted. A missing "channels" or "programmes_by_channel" key
+     * counts as empty. No channel reaching 45, a blank channel id or no entries gives an empty
+     * list.
+     */
+    public static List findProgrammes(String channelName, JSONObject cache) throws JSONException {
+        JSONArray channels = cache.optJSONArray("channels");
+        if (channels == null) channels = new JSONArray();
+        JSONObject programmesByChannel = cache.optJSONObject("programmes_by_channel");
+        if (programmesByChannel == null) programmesByChannel = new JSONObject();
+        String normalizedName = normalizeName(channelName);
+        String compactName = tokenize(stripQuality(normalizedName)).optString("compact");
+        JSONObject bestChannel = null;
+        int bestScore = 0;
+        for (int i = 0; i < channels.length(); i++) {
+            JSONObject channel = channels.optJSONObject(i);
+            if (channel != null) {
+                String nameNorm = channel.optString("name_norm", "");
+                NullChecks.checkNotNullExpressionValue("optString(...)", nameNorm);
+                NullChecks.checkNotNull(compactName);
+                String baseNorm = channel.optString("base_norm", "");
+                NullChecks.checkNotNullExpressionValue("optString(...)", baseNorm);
+                // Compares the full normalized name against name_norm and the compact form against
+                // base_norm, which cacheProgrammes stores from the same functions. The strict
+                // comparison below keeps the earlier channel on a tie.
+                int score = Math.max(similarity(normalizedName, nameNorm), similarity(compactName, baseNorm));
+                if (score > bestScore) {
+                    bestScore = score;
+                    bestChannel = channel;
+                }
+            }
+        }
+        List programmes = Lists.EMPTY;
+        // A channel only counts as matched from a score of 45 on
+        if (bestChannel == null || bestScore < 45) return programmes;
+        String channelId = bestChannel.optString("id", "");
+        NullChecks.checkNotNull(channelId);
+        if (StringUtils2.isBlank(channelId)) return programmes;
+        JSONArray entries = programmesByChannel.optJSONArray(channelId);
+        if (entries == null) entries = new JSONArray();
+        ArrayList parsed = new ArrayList();
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.optJSONObject(i);
+            if (entry != null)
+                parsed.add(new RawProgram(entry.optString("title", ""), entry.optLong("startTime", 0L), entry.optLong("endTime", 0L)));
+        }
+        ArrayList valid = new ArrayList();
+        for (Object item : parsed) {
+            RawProgram rawProgram = (RawProgram) item;
+            if (rawProgram.startTime > 0 && rawProgram.endTime > rawProgram.startTime)
+                valid.add(item);
+        }
+        return CollectionUtils.sortedWith(valid, new Lambda(3));
+    }
+
+    public static String stripQuality(String name) {
+        String normalized = normalizeName(name);
+        // Flag 66 is CASE_INSENSITIVE plus UNICODE_CASE. Tags anywhere in the name become a space
+        // so neighbouring words stay apart, and spaces are collapsed afterwards.
+        Pattern qualityPattern = Pattern.compile("\\b(UHD|FHD|HD|SD|4K|8K)\\b", 66);
+        NullChecks.checkNotNullExpressionValue("compile(...)", qualityPattern);
+        NullChecks.checkNotNullParameter("input", normalized);
+        String withoutQuality = qualityPattern.matcher(normalized).replaceAll(" ");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutQuality);
+        Pattern spacePattern = Pattern.compile("\\s+");
+        NullChecks.checkNotNullExpressionValue("compile(...)", spacePattern);
+        String collapsed = spacePattern.matcher(withoutQuality).replaceAll(" ");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", collapsed);
+        return StringUtils.trim(collapsed).toString();
+    }
+
+    /**
+     * Order matters because the bracket marker and the quality suffix are both anchored at the
+     * end. "12 - News HD (alt)" loses "12 - ", then "(alt)", then " HD", leaving "News".
+     */
+    public static String normalizeName(String name) {
+        String trimmed = StringUtils.trim(name).toString();
+        String withAmp = StringUtils2.replace(trimmed, "&amp;", "&");
+        String withQuot = StringUtils2.replace(withAmp, "&quot;", "\"");
+        String withApos = StringUtils2.replace(withQuot, "&apos;", "'");
+        String withLt = StringUtils2.replace(withApos, "&lt;", "<");
+        // Drops a leading channel number such as "12 - "
+        String unnumbered = StringUtils2.replace(withLt, "&gt;", ">").replaceAll("^\\d+\\s*-\\s*", "");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", unnumbered);
+
+
+        Pattern markerPattern = Pattern.compile("\\s*[\\(\\[]\\s*(alt|backup|op\\s*\\d+|opc\\s*\\d+|op\\d+)\\s*[\\)\\]]\\s*$", 66);
+        NullChecks.checkNotNullExpressionValue("compile(...)", markerPattern);
+        String withoutMarker = markerPattern.matcher(unnumbered).replaceAll("");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutMarker);
+        // Flag 66 is CASE_INSENSITIVE plus UNICODE_CASE. This runs before the separator step,
+        // which would turn the dots of "H.D." into spaces.
+        Pattern qualityPattern = Pattern.compile("\\s+(sd|hd|fhd|uhd|4k|8k|h\\.?\\s*d\\.?|f\\.?\\s*h\\.?\\s*d\\.?)\\s*$", 66);
+        NullChecks.checkNotNullExpressionValue("compile(...)", qualityPattern);
+        String withoutQuality = qualityPattern.matcher(withoutMarker).replaceAll("");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutQuality);
+        Pattern wordPattern = Pattern.compile("\\b(tv|canal|channel|ao\\s*vivo|aovivo|live)\\b", 66);
+        NullChecks.checkNotNullExpressionValue("compile(...)", wordPattern);
+        String withoutWords = wordPattern.matcher(withoutQuality).replaceAll(" ");
+        Pattern separatorPattern = Pattern.compile("[|_/\\\\\\-\\.\\(\\)\\[\\]]+");
+        NullChecks.checkNotNullExpressionValue("compile(...)", separatorPattern);
+        String withoutSeparators = separatorPattern.matcher(withoutWords).replaceAll(" ");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutSeparators);
+        Pattern spacePattern = Pattern.compile("\\s+");
+        NullChecks.checkNotNullExpressionValue("compile(...)", spacePattern);
+        String collapsed = spacePattern.matcher(withoutSeparators).replaceAll(" ");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", collapsed);
+        return StringUtils.trim(collapsed).toString();
+    }
+
+    /**
+     * Returns "compact", the kept tokens joined with no separator, and "tokens". Accents are
+     * removed through NFD, and anything outside a-z, 0-9 and space splits words. One-letter tokens
+     * and stop words are dropped: "Canal Esporte 2 HD" gives tokens ["esporte"] and compact
+     * "esporte". A name with no Latin letters or digits ends up blank.
+     */
+    public static JSONObject tokenize(String name) throws JSONException {
+        String lowerCased = name.toLowerCase(Locale.getDefault());
+        NullChecks.checkNotNullExpressionValue("toLowerCase(...)", lowerCased);
+        String decomposed = Normalizer.normalize(normalizeName(lowerCased).toLowerCase(Locale.getDefault()), Normalizer.Form.NFD);
+        Pattern accentPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
+        NullChecks.checkNotNullExpressionValue("compile(...)", accentPattern);
+        Matcher accentMatcher = accentPattern.matcher(decomposed);
+        NullChecks.checkNotNullExpressionValue("matcher(...)", accentMatcher);
+        String withoutAccents = accentMatcher.replaceAll("");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutAccents);
+        Pattern symbolPattern = Pattern.compile("[^a-z0-9 ]");
+        NullChecks.checkNotNullExpressionValue("compile(...)", symbolPattern);
+        Matcher symbolMatcher = symbolPattern.matcher(withoutAccents);
+        NullChecks.checkNotNullExpressionValue("matcher(...)", symbolMatcher);
+        String withoutSymbols = symbolMatcher.replaceAll(" ");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutSymbols);
+        Pattern spacePattern = Pattern.compile("\\s+");
+        NullChecks.checkNotNullExpressionValue("compile(...)", spacePattern);
+        Matcher spaceMatcher = spacePattern.matcher(withoutSymbols);
+        NullChecks.checkNotNullExpressionValue("matcher(...)", spaceMatcher);
+        String collapsed = spaceMatcher.replaceAll(" ");
+        NullChecks.checkNotNullExpressionValue("replaceAll(...)", collapsed);
+        String cleaned = StringUtils.trim(collapsed).toString();
+        Set stopWords = CloseableUtils.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
+        Iterable<String> words = StringUtils.split(cleaned, new String[]{" "});
+        ArrayList tokens = new ArrayList();
+        for (Object word : words) {
+            String token = (String) word;
+            boolean keep = false;
+            if (!StringUtils2.isBlank(token) && token.length() > 1 && !stopWords.contains(token)) keep = true;
+            if (keep) tokens.add(word);
+        }
+        String compact = CollectionUtils.joinToString(tokens, "", null, null, null, 62);
+        JSONObject withCompact = new JSONObject().put("compact", compact);
+        NullChecks.checkNotNullExpressionValue("put(...)", withCompact);
+        JSONArray tokenArray = new JSONArray(tokens);
+        JSONObject result = withCompact.put("tokens", tokenArray);
+        NullChecks.checkNotNullExpressionValue("put(...)", result);
+        return result;
+    }
+
+    /**
+     * Scores two names from 0 to 100 on their tokenized forms. A blank compact form on either side
+     * gives 0 and equal forms give 100. When one compact form starts with the other, the score is
+     * 80 to 98 by length ratio: "news" against "newsone" is 4/7*18+80, truncated to 90.
+     */
+    public static int similarity(String left, String right) throws JSONException {
+        JSONObject leftTokens = tokenize(left);
+        JSONObject rightTokens = tokenize(right);
+        String leftCompact = leftTokens.optString("compact", "");
+        String rightCompact = rightTokens.optString("compact", "");
+        NullChecks.checkNotNull(leftCompact);
+        if (StringUtils2.isBlank(leftCompact)) return 0;
+        NullChecks.checkNotNull(rightCompact);
+        if (StringUtils2.isBlank(rightCompact)) return 0;
+        if (leftCompact.equals(rightCompact)) return 100;
+        // One name starts with the other: 80 to 98 depending on the length ratio
+        if (StringUtils2.startsWith(leftCompact, rightCompact, false))
+            return Math.max(80, Math.min(98, (int) ((double) Math.min(leftCompact.length(), rightCompact.length()) / Math.max(leftCompact.length(), rightCompact.length()) * 18 + 80)));
+        if (StringUtils2.startsWith(rightCompact, leftCompact, false))
+            return Math.max(80, Math.min(98, (int) ((double) Math.min(leftCompact.length(), rightCompact.length()) / Math.max(leftCompact.length(), rightCompact.length()) * 18 + 80)));
+        Set leftSet = new LinkedHashSet();
+        Set rightSet = new LinkedHashSet();
+        JSONArray leftArray = leftTokens.optJSONArray("tokens");
+        if (leftArray == null) leftArray = new JSONArray();
+        JSONArray rightArray = rightTokens.optJSONArray("tokens");
+        if (rightArray == null) rightArray = new JSONArray();
+        for (int i = 0; i < leftArray.length(); i++) {
+            String token = leftArray.optString(i, "");
+            NullChecks.checkNotNullExpressionValue("optString(...)", token);
+            leftSet.add(token);
+        }
+        for (int i = 0; i < rightArray.length(); i++) {
+            String token = rightArray.optString(i, "");
+            NullChecks.checkNotNullExpressionValue("optString(...)", token);
+            rightSet.add(token);
+        }
+        Set<String> set = leftSet;
+        int shared = 0;
+        for (String token : set) {
+            if (rightSet.contains(token)) shared++;
+        }
+        Set union = new LinkedHashSet(MapUtils.mapCapacity(set.size() + rightSet.size()));
+        union.addAll(set);
+        union.addAll(rightSet);
+        double overlap = union.isEmpty() ? 0.0d : (double) shared / union.size();
+        double containment = (StringUtils.contains(leftCompact, rightCompact, false) || StringUtils.contains(rightCompact, leftCompact, false)) ? 0.75d : 0.0d;
+        int minLength = Math.min(leftCompact.length(), rightCompact.length());
+        int prefix = 0;
+        while (prefix < minLength && leftCompact.charAt(prefix) == rightCompact.charAt(prefix)) {
+            prefix++;
+        }
+        // Weighted mix of token overlap, containment and common prefix, reduced by the length difference
+        return Math.max(0, Math.min(100, (int) ((1.0d - (Math.abs(leftCompact.length() - rightCompact.length()) / Math.max(1.0d, Math.max(leftCompact.length(), rightCompact.length()))) * 0.2d) * ((containment * 20.0d) + (overlap * 70.0d) + ((minLength != 0 ? (double) prefix / minLength : 0.0d) * 10.0d)))));
+    }
+
+    /**
+     * With a core size of 0 the pool still starts one thread for the first task, and
+     * allowCoreThreadTimeOut lets that thread end after 15 idle seconds. The executor itself is
+     * passed into the task.
+     */
+    @Override
+    public void a(com.bumptech.glide.d_2 client) {
+        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer", 0);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        threadPoolExecutor.execute(new TaskRunnable(this, client, threadPoolExecutor, 13));
+    }
+
+    @Override
+    public Loader build(LoaderRegistry device) {
+        switch (kind) {
+            case 3:
+                return new ContextLoader(context, 0);
+            case 4:
+                return new ContextLoader(context, 1);
+            default:
+                return new ContextLoader(this.context, 2);
+        }
+    }
+
+
+    /**
+     * Read-modify-write of the cache file. It does nothing for a blank channel name, an empty list
+     * or a name whose compact form is blank. A missing, unreadable or unparsable file starts from
+     * an empty cache, so the write replaces whatever was there. Write errors are ignored.
+     */
+    public void cacheProgrammes(String channelName, ArrayList programmes) throws JSONException {
+        NullChecks.checkNotNullParameter("channelName", channelName);
+        if (StringUtils2.isBlank(channelName) || programmes.isEmpty()) return;
+        int serviceState = EPGCacheService.state;
+        File cacheFile = com.bumptech.glide.c_2.y(this.context);
+        JSONObject cache = new JSONObject();
+        try {
+            if (cacheFile.exists()) {
+                cache = new JSONObject(FileUtils.readText(cacheFile, Encodings.DEFAULT));
+            }
+        } catch (Exception e) {
+        }
+        JSONArray channels = cache.optJSONArray("channels");
+        if (channels == null) {
+            channels = new JSONArray();
+            cache.put("channels", channels);
+        }
+        JSONObject programmesByChannel = cache.optJSONObject("programmes_by_channel");
+        if (programmesByChannel == null) {
+            programmesByChannel = new JSONObject();
+            cache.put("programmes_by_channel", programmesByChannel);
+        }
+        String normalizedName = normalizeName(channelName);
+        String strippedName = stripQuality(normalizedName);
+        String compactName = tokenize(strippedName).optString("compact");
+        NullChecks.checkNotNull(compactName);
+        if (StringUtils2.isBlank(compactName)) return;
+        boolean found = false;
+        int i = 0;
+        while (true) {
+            if (i >= channels.length()) {
+                break;
+            }
+            JSONObject channel = channels.optJSONObject(i);
+            if (channel != null && NullChecks.areEqual(channel.optString("id"), compactName)) {
+                found = true;
+                break;
+            }
+            i++;
+        }
+        if (!found) {
+            // The compact form serves as both the channel id and base_norm, and a channel is added
+            // only once per id. findProgrammes matches against name_norm and base_norm.
+            channels.put(new JSONObject().put("id", compactName).put("name", channelName).put("name_norm", normalizeName(channelName)).put("base_norm", compactName));
+        }
+        JSONArray entries = new JSONArray();
+        ArrayList valid = new ArrayList();
+        for (Object item : programmes) {
+            RawProgram rawProgram = (RawProgram) item;
+            if (rawProgram.startTime > 0 && rawProgram.endTime > rawProgram.startTime)
+                valid.add(item);
+        }
+        // Drops the same invalid entries that findProgrammes drops on reading, and stores a null
+        // title as "".
+        for (RawProgram program : (List<RawProgram>) CollectionUtils.sortedWith(valid, new Lambda(4))) {
+            entries.put(new JSONObject().put("title", program.title != null ? program.title : "").put("startTime", program.startTime).put("endTime", program.endTime));
+        }
+        // Replaces the whole programme list for this channel rather than merging it with the
+        // stored one.
+        programmesByChannel.put(compactName, entries);
+        cache.put("generated_at", System.currentTimeMillis());
+        // Keeps an existing "source" value and writes "node_api" only when none is stored.
+        cache.put("source", cache.optString("source", "node_api"));
+        try {
+            File parentFile = cacheFile.getParentFile();
+            if (parentFile != null) {
+                parentFile.mkdirs();
+            }
+            String json = cache.toString();
+            NullChecks.checkNotNullExpressionValue("toString(...)", json);
+            FileUtils.writeText(cacheFile, json);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Kind 1 keeps the application context and any other kind the given context. The null check
+     * covers only the latter.
+     */
+    public ChannelEpg(Context context, int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 1:
+                this.context = context.getApplicationContext();
+                return;
+            default:
+                NullChecks.checkNotNullParameter("context", context);
+                this.context = context;
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.tasks;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.vellenix.tv.LiveActivity;
+
+import java.util.List;
+
+/**
+ * Key handler for the program list. DPAD_CENTER or ENTER schedules the selected program, the same
+ * as a click.
+ */
+public final class ChannelKeyListener implements View.OnKeyListener {
+    public final ListView listView;
+    public final List list;
+    public final LiveActivity activity;
+    public final String channelBase;
+    public final LiveItem provider;
+    public final String channelUrl;
+    public final U0.g_2 listDialog;
+
+    public ChannelKeyListener(LiveItem liveItem, U0.g_2 listDialog, ListView listView, LiveActivity liveActivity, String channelBase, String channelUrl, List list) {
+        this.listView = listView;
+        this.list = list;
+        this.activity = liveActivity;
+        this.channelBase = channelBase;
+        this.provider = liveItem;
+        this.channelUrl = channelUrl;
+        this.listDialog = listDialog;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        int index = LiveActivity.defaultIndex;
+        ListView listView = this.listView;
+        U0.d_2.e("$listView", listView);
+        List programs = this.list;
+        U0.d_2.e("$lista", programs);
+        LiveActivity liveActivity = this.activity;
+        U0.d_2.e("this$0", liveActivity);
+        String base = this.channelBase;
+        U0.d_2.e("$channelBase", base);
+        String url = this.channelUrl;
+        U0.d_2.e("$channelUrl", url);
+        U0.g_2 dialog = this.listDialog;
+        U0.d_2.e("$listDialog", dialog);
+        boolean handled = false;
+        // DPAD_CENTER (23) or ENTER (66) pressed down
+        if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+            int selectedItemPosition = listView.getSelectedItemPosition();
+            // With no selection, the first program is used.
+            if (selectedItemPosition < 0) {
+                selectedItemPosition = 0;
+            }
+            Program program = (Program) H0.g_2.Y(selectedItemPosition, programs);
+            // The key counts as handled even when no program is found. All other keys and actions
+            // return false and are passed on.
+            handled = true;
+            if (program != null) {
+                LiveActivity.scheduleProgram(program, this.provider, dialog, liveActivity, base, url);
+            }
+        }
+        return handled;
+    }
+}

@@ -1,0 +1,856 @@
+package app.tasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.vellenix.tv.LiveActivity;
+
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * List adapter for PlaybackItem rows. For each channel it shows the programme now airing, looked
+ * up first in memoryCache, then in cachePrefs, and finally by a background load on executor.
+ * Concurrent loads for the same channel share one entry in pendingLoads.
+ */
+public final class ChannelsAdapter extends ArrayAdapter {
+
+    public Object extra;
+
+    public final SharedPreferences cachePrefs;
+    public final ExecutorService executor;
+    public final Handler mainHandler;
+    public final LruCache2 memoryCache;
+    public final ConcurrentHashMap pendingLoads;
+    public final long maxAgeMs;
+    public final long emptyRetryMs;
+
+    public String currentUrl;
+    public final ContentRepository database;
+
+    public Object items;
+
+    public int selectedPosition;
+
+    public final Source primarySource;
+    public final Source secondarySource;
+
+    public final t0.f imageOptions;
+    public boolean refreshPending;
+
+    public final c1.s_2 httpClient;
+
+    public ChannelsAdapter(final LiveActivity activity, final ArrayList list, final Source source, final Source source2) {
+        super(activity, 0, list);
+        this.currentUrl = "";
+        // 86,400,000 ms is 24 hours. It is the longest a titled entry is treated as fresh once it
+        // is no longer airing.
+        this.maxAgeMs = 86400000L;
+        // 120,000 ms is 2 minutes. An entry without a title is retried after this window, and any
+        // entry becomes eligible for a refresh after it.
+        this.emptyRetryMs = 120000L;
+        // -1 means no row is selected. getView compares each position against this value.
+        this.selectedPosition = -1;
+        this.items = list;
+        this.primarySource = source;
+        this.secondarySource = source2;
+        this.database = new ContentRepository(activity);
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        // The pool has one thread or two, depending on the boolean produced through DeviceTask.
+        this.executor = Executors.newFixedThreadPool(((Boolean) ((G0.h_2) k1.d_2.n(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
+        final c1.r_2 builder = new c1.r_2();
+        final TimeUnit seconds = TimeUnit.SECONDS;
+        builder.b(4L, seconds);
+        builder.c(4L, seconds);
+        builder.f = false;
+        this.httpClient = new c1.s_2(builder);
+        final t0.f options = (t0.f) ((t0.f) ((t0.f) ((t0.f) ((t0.f) new t0.f().n(2131231367)).g(2131231367)).h()).f()).e(d0.l_2.f);
+        this.imageOptions = (t0.f) options.v(new k0.w_2(18), true);
+        // Changing this file name starts an empty cache, because entries written under the old
+        // name are never read again.
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("live_adapter_epg_cache_v3", 0);
+        this.cachePrefs = sharedPreferences;
+        // Every access in this class happens inside synchronized (memoryCache), because getView
+        // and the loader threads share it.
+        this.memoryCache = new LruCache2(140, 0.75f, true, 0);
+        this.pendingLoads = new ConcurrentHashMap();
+    }
+
+    /**
+     * Shows the label and progress bar only for a non-null entry whose end is after its start and
+     * whose title passes the check. Every other case hides both views and resets the bar, so a
+     * recycled row never keeps another channel's programme.
+     */
+    public static void bindProgramLabel(final TextView textView, final ProgressBar progressBar, final EpgCache epg) {
+        if (epg != null) {
+            final String title = epg.title;
+            if (!b1.q_2.J((CharSequence)title)) {
+                final long startTime = epg.start;
+                final long endTime = epg.end;
+                if (endTime > startTime) {
+                    textView.setText((CharSequence)title);
+                    textView.setVisibility(0);
+                    if (progressBar != null) {
+                        final long currentTimeMillis = System.currentTimeMillis();
+                        final long duration = k1.l_2.f(endTime - startTime, 1L);
+                        final long elapsed = currentTimeMillis - startTime;
+                        // Progress is measured in thousandths of the slot, which matches
+                        // setMax(1000) below.
+                        final int progress = k1.l_2.i((int)(k1.l_2.j(elapsed, duration) * 1000L / duration), 0, 1000);
+                        progressBar.setMax(1000);
+                        progressBar.setProgress(progress);
+                        progressBar.setVisibility(View.VISIBLE);
+                    }
+                    return;
+                }
+            }
+        }
+        textView.setText((CharSequence)"");
+        textView.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+        }
+    }
+
+    /**
+     * Caps display text at 56 characters. A 70-character label is cut to its first 56 characters
+     * before the final pass.
+     */
+    public static String truncateTitle(final String text) {
+        final CharSequence trimmed = b1.i_2.m0((CharSequence)text);
+        final String value = trimmed.toString();
+        if (b1.q_2.J(value)) {
+            return "";
+        }
+        String result;
+        if (value.length() > 56) {
+            final String substring = value.substring(0, 56);
+            result = b1.i_2.o0((CharSequence)substring).toString();
+        }
+        else {
+            result = value;
+        }
+        return result;
+    }
+
+    public static String formatTime(final long time) {
+        String formatted;
+        try {
+            // A new formatter is built on every call, because SimpleDateFormat instances must not
+            // be shared between threads. The pattern gives 24-hour time in the device time zone.
+            formatted = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+        }
+        catch (Exception ex) {
+            // An empty result makes callers show the title without a time prefix.
+            formatted = "";
+        }
+        return formatted;
+    }
+
+    /**
+     * Builds the ordered list of names to try when looking up a channel's guide. Quality and codec
+     * tags are removed first, then accents, then case and punctuation, and finally regional words.
+     * With nothing left after that, the method returns H0.o_2.a early, without even the raw name.
+     */
+    public static List buildSearchVariants(final String name) {
+        final String cleanChannelName = cleanChannelName(name);
+        final String normalized = Normalizer.normalize((CharSequence)cleanChannelName, Normalizer.Form.NFD);
+        final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher((CharSequence)normalized).replaceAll("");
+        final Locale locale = Locale.getDefault();
+        // This uses the default locale. Under a Turkish locale "I" lowercases to a dotless i,
+        // which the next pattern turns into a space.
+        final String lowerCase = withoutMarks.toLowerCase(locale);
+        // Any character outside a-z, 0-9 and space becomes a space. Accents must already be
+        // stripped here, or accented letters would be lost.
+        final String alphanumeric = Pattern.compile("[^a-z0-9 ]").matcher((CharSequence)lowerCase).replaceAll(" ");
+        final String collapsed = Pattern.compile("\\s+").matcher((CharSequence)alphanumeric).replaceAll(" ");
+        // Region terms (local, regional, interior, afilhada, afiliada) are matched only as whole
+        // words. "globo regional" loses "regional", but "localtv" stays intact.
+        final String withoutRegion = Pattern.compile("\\bafiliada\\b").matcher((CharSequence)Pattern.compile("\\bafilhada\\b").matcher((CharSequence)Pattern.compile("\\binterior\\b").matcher((CharSequence)Pattern.compile("\\bregional\\b").matcher((CharSequence)Pattern.compile("\\blocal\\b").matcher((CharSequence)b1.q_2.L(b1.q_2.L(b1.q_2.L(b1.q_2.L(b1.i_2.m0((CharSequence)collapsed).toString(), "recordtv", "record tv"), "redetv", "rede tv"), "tvglobo", "tv globo"), "spor tv", "sportv")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ");
+        final String collapsedAgain = Pattern.compile("\\s+").matcher((CharSequence)withoutRegion).replaceAll(" ");
+        final String base = b1.i_2.m0((CharSequence)collapsedAgain).toString();
+        if (b1.q_2.J(base)) {
+            return H0.o_2.a;
+        }
+        // Insertion order decides lookup order, so the trimmed raw name is tried first and then
+        // the normalised base. A variant that repeats an earlier one is dropped and costs no extra
+        // request.
+        final LinkedHashSet<String> set = new LinkedHashSet<String>();
+        set.add(b1.i_2.m0((CharSequence)name).toString());
+        set.add(base);
+        addIfNotBlank(set, b1.q_2.L(base, " tv ", " "));
+        addIfNotBlank(set, b1.q_2.L(base, "tv ", ""));
+        addIfNotBlank(set, b1.q_2.L(base, " tv", ""));
+        addIfNotBlank(set, b1.q_2.L(base, "record tv", "recordtv"));
+        addIfNotBlank(set, b1.q_2.L(base, "rede tv", "redetv"));
+        addIfNotBlank(set, b1.q_2.L(base, "tv globo", "globo"));
+        addIfNotBlank(set, b1.q_2.L(base, "sportv", "spor tv"));
+        addIfNotBlank(set, b1.q_2.L(base, "sbt hd", "sbt"));
+        addIfNotBlank(set, b1.q_2.L(base, "globo hd", "globo"));
+        addIfNotBlank(set, b1.q_2.L(base, "band hd", "band"));
+        addIfNotBlank(set, b1.q_2.L(base, "record hd", "record"));
+        addIfNotBlank(set, b1.q_2.L(base, "rede tv hd", "rede tv"));
+        return H0.g_2.g0(set);
+    }
+
+    public static final void addIfNotBlank(final LinkedHashSet set, final String text) {
+        final CharSequence trimmed = b1.i_2.m0((CharSequence)text);
+        final String value = trimmed.toString();
+        if (!b1.q_2.J(value)) {
+            set.add(value);
+        }
+    }
+
+    /**
+     * Strips tags that vary between playlists, so the same channel yields the same name. The order
+     * matters: "Globo SP [FHD] (H265)" loses "[FHD]" and "(H265)" before the quality and codec
+     * patterns run, leaving only "Globo SP" and spaces. Empty "[]" or "()" do not match and stay.
+     */
+    public static String cleanChannelName(String name) {
+        if (name == null || b1.q_2.J((CharSequence)name)) {
+            return "";
+        }
+        final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher((CharSequence)Normalizer.normalize(name, Normalizer.Form.NFD)).replaceAll("");
+        final String withoutBrackets = Pattern.compile("\\[[^\\]]+\\]").matcher((CharSequence)withoutMarks).replaceAll(" ");
+        final String withoutParens = Pattern.compile("\\(([^)]+)\\)").matcher((CharSequence)withoutBrackets).replaceAll(" ");
+        final String withoutQuality = Pattern.compile("(?i)\\b(fhd|full\\s*hd|fullhd|uhd|4k|8k|2k|hd|sd)\\b").matcher((CharSequence)withoutParens).replaceAll(" ");
+        final String withoutResolution = Pattern.compile("(?i)\\b(1080p|1080|720p|720|480p|480|240p|240)\\b").matcher((CharSequence)withoutQuality).replaceAll(" ");
+        final String withoutCodec = Pattern.compile("(?i)\\b(h\\.\\s?265|h265|hevc|x265|av1|h\\.\\s?264|h264|x264)\\b").matcher((CharSequence)withoutResolution).replaceAll(" ");
+        final String withoutAudio = Pattern.compile("(?i)\\b(aac|ac3|eac3|ddp|dd|dolby|dts|atmos)\\b").matcher((CharSequence)withoutCodec).replaceAll(" ");
+        final String withoutLanguage = Pattern.compile("(?i)\\b(legendado|dublado|dual\\s*audio|dual|audio\\s*pt|audio\\s*br|pt\\-br|ptbr|br)\\b").matcher((CharSequence)withoutAudio).replaceAll(" ");
+        final String withoutLive = Pattern.compile("(?i)\\b(online|ao\\s*vivo|live)\\b").matcher((CharSequence)withoutLanguage).replaceAll(" ");
+        final String withoutBroadcast = Pattern.compile("(?i)\\b(tv aberta|aberta|nacional)\\b").matcher((CharSequence)withoutLive).replaceAll(" ");
+        // Only runs of two or more separators are replaced. A single hyphen or underscore inside a
+        // name is kept.
+        final String withoutSeparators = Pattern.compile("[|\u2022\u00b7_\\-]{2,}").matcher((CharSequence)withoutBroadcast).replaceAll(" ");
+        final String collapsed = Pattern.compile("\\s+").matcher((CharSequence)withoutSeparators).replaceAll(" ");
+        return b1.i_2.m0((CharSequence)collapsed).toString();
+    }
+
+    /**
+     * Returns the first entry, in array order, that is airing at now. Entries with a blank title,
+     * a non-positive start or an end not after the start are ignored.
+     */
+    public static ProgramSlot findCurrentProgramme(final JSONArray jsonArray, final long now) {
+        ProgramSlot result = null;
+        ProgramSlot next = null;
+        final int length = jsonArray.length();
+        for (int i = 0; i < length; ++i) {
+            final JSONObject optJSONObject = jsonArray.optJSONObject(i);
+            if (optJSONObject != null) {
+                final String title = optJSONObject.optString("title", "");
+                final long optLong = optJSONObject.optLong("startTime", 0L);
+                final long optLong2 = optJSONObject.optLong("endTime", 0L);
+                if (!b1.q_2.J((CharSequence)title) && optLong > 0L && optLong2 > optLong) {
+                    final ProgramSlot slot = new ProgramSlot(title, optLong, optLong2);
+                    // The interval is half-open: at the exact end instant the slot no longer
+                    // counts, and the next slot can take over.
+                    if (optLong <= now && now < optLong2) {
+                        return slot;
+                    }
+                    if (optLong > now && (next == null || optLong < next.start)) {
+                        next = slot;
+                    }
+                }
+            }
+        }
+        // an upcoming programme only counts when it starts within ten minutes
+        if (next != null) {
+            result = next;
+            if (next.start - now <= 600000L) {
+                return result;
+            }
+        }
+        result = null;
+        return result;
+    }
+
+    /**
+     * Tries each name against the remote guide, then each name against the local database, and
+     * otherwise builds an empty entry. Every outcome is saved under cacheKey, so a channel with no
+     * guide is not re-queried on every bind.
+     */
+    public final EpgCache loadNowPlaying(final String channelName, final String cacheKey) {
+        // One timestamp is used for every remote candidate. The local fallback takes its own.
+        final long currentTimeMillis = System.currentTimeMillis();
+        final LinkedHashSet<String> set = new LinkedHashSet<String>();
+        // The untrimmed name goes in first. buildSearchVariants also adds the trimmed one, and the
+        // set collapses it when the two are equal.
+        set.add(channelName);
+        for (final Object variant : buildSearchVariants(channelName)) {
+            set.add((String) variant);
+        }
+        ProgramSlot programSlot = null;
+        for (final String candidate : set) {
+            c1.x_2 httpResponse;
+            try {
+                final A.g_2 httpRequestBuilder = new A.g_2();
+                final CharSequence trimmed = b1.i_2.m0((CharSequence)candidate);
+                final String channel = trimmed.toString();
+                String encode;
+                if (b1.q_2.J(channel)) {
+                    encode = "";
+                }
+                else {
+                    encode = Uri.encode(channel);
+                }
+                httpRequestBuilder.e("https://epg.example/epg?channel=" + encode);
+                httpRequestBuilder.c("Accept", "application/json");
+                httpResponse = new g1.h_2(this.httpClient, httpRequestBuilder.a()).c();
+            }
+            catch (Exception ex) {
+                // A failure building or sending one request moves on to the next name instead of
+                // ending the lookup.
+                continue;
+            }
+            try {
+                ProgramSlot found = null;
+                try {
+                    if (httpResponse.j()) {
+                        final c1.y_2 body = httpResponse.g;
+                        String text;
+                        if (body != null) {
+                            text = body.l();
+                        }
+                        else {
+                            text = null;
+                        }
+                        if (text == null) {
+                            text = "";
+                        }
+                        if (!b1.q_2.J((CharSequence)text)) {
+                            found = findCurrentProgramme(new JSONArray(text), currentTimeMillis);
+                        }
+                    }
+                }
+                catch (Throwable failure) {
+                    // close the response while keeping the original failure
+                    k1.d_2.e(httpResponse, failure);
+                    throw failure;
+                }
+                // The response is also closed on the success path before the loop breaks or
+                // continues.
+                k1.d_2.e(httpResponse, null);
+                if (found != null) {
+                    programSlot = found;
+                    break;
+                }
+            }
+            catch (Exception ex) {
+                // try the next name
+            }
+        }
+        if (programSlot != null) {
+            String title = "";
+            if (!b1.q_2.J((CharSequence)programSlot.title)) {
+                title = programSlot.title;
+            }
+            final String formatTime = formatTime(programSlot.start);
+            String label;
+            if (!b1.q_2.J((CharSequence)formatTime)) {
+                // The label is "HH:mm • title", for example "20:30 • Jornal". It is then capped at
+                // 56 characters.
+                label = formatTime + " \u2022 " + title;
+            }
+            else {
+                label = title;
+            }
+            final String truncateTitle = truncateTitle(label);
+            final long fetchedAt = System.currentTimeMillis();
+            final long start = programSlot.start;
+            final long end = programSlot.end;
+            // The title field holds the formatted label. The start and end times stay raw so
+            // freshness and progress can use them.
+            final EpgCache epg = new EpgCache(truncateTitle, start, end, fetchedAt);
+            this.saveProgramme(cacheKey, epg);
+            return epg;
+        }
+        // fall back to the locally stored guide
+        ProgramSlot localSlot = null;
+        try {
+            final long now = System.currentTimeMillis();
+            final LinkedHashSet<String> names = new LinkedHashSet<String>();
+            names.add(channelName);
+            for (final Object variant : buildSearchVariants(channelName)) {
+                names.add((String) variant);
+            }
+            for (final String candidate : names) {
+                List entries;
+                try {
+                    entries = this.database.findProgrammes(candidate);
+                }
+                catch (Exception e) {
+                    // A database error for one name counts as no entries, and the next name is
+                    // tried.
+                    entries = H0.o_2.a;
+                }
+                if (!entries.isEmpty()) {
+                    ProgrammeEntry current = null;
+                    for (final Object element : entries) {
+                        final ProgrammeEntry entry = (ProgrammeEntry) element;
+                        final long start = entry.start;
+                        // Unlike the remote path, the local fallback accepts only a programme
+                        // airing now, never an upcoming one.
+                        if (start <= 0L) {
+                            continue;
+                        }
+                        final long end = entry.end;
+                        if (end > start && now < end && start <= now) {
+                            current = entry;
+                            break;
+                        }
+                    }
+                    if (current != null) {
+                        localSlot = new ProgramSlot(current.title, current.start, current.end);
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception e) {
+        }
+        if (localSlot != null) {
+            String title = "";
+            if (!b1.q_2.J((CharSequence)localSlot.title)) {
+                title = localSlot.title;
+            }
+            final String formatTime = formatTime(localSlot.start);
+            String label;
+            if (!b1.q_2.J((CharSequence)formatTime)) {
+                label = formatTime + " \u2022 " + title;
+            }
+            else {
+                label = title;
+            }
+            final String truncateTitle = truncateTitle(label);
+            final long fetchedAt = System.currentTimeMillis();
+            final long start = localSlot.start;
+            final long end = localSlot.end;
+            final EpgCache epg = new EpgCache(truncateTitle, start, end, fetchedAt);
+            this.saveProgramme(cacheKey, epg);
+            return epg;
+        }
+        // The empty result is stored with fetchedAt set to now. isFresh then holds it for
+        // emptyRetryMs before the channel is looked up again.
+        final EpgCache empty = new EpgCache("", 0L, 0L, System.currentTimeMillis());
+        this.saveProgramme(cacheKey, empty);
+        return empty;
+    }
+
+    /**
+     * If the list stored for this key holds more than one entry after compute, a load for the key
+     * is already queued, so no second task is submitted.
+     */
+    public final void scheduleEpgLoad(final String key, final String name, final TextView textView, final ProgressBar progressBar, final String tag, final boolean stale) {
+        final List list = (List)this.pendingLoads.compute(key, new ComputeLoader(new ViewPair(textView, progressBar)));
+        if (list != null && list.size() > 1) {
+            return;
+        }
+        this.executor.execute(new EpgLoadTask(stale, this, key, name, textView, tag, progressBar));
+    }
+
+    @Override
+    public final int getCount() {
+        return ((List)this.items).size();
+    }
+
+    @Override
+    public final Object getItem(final int position) {
+        return ((List)this.items).get(position);
+    }
+
+    @Override
+    public final long getItemId(final int position) {
+        // hasStableIds() returns true, so the id must depend only on content. A null url or name
+        // counts as "". Two items with the same url and name get the same id.
+        final PlaybackItem playbackItem = (PlaybackItem)((List)this.items).get(position);
+        final String url = playbackItem.url;
+        String urlPart;
+        if ((urlPart = url) == null) {
+            urlPart = "";
+        }
+        final String name = playbackItem.name;
+        String namePart;
+        if ((namePart = name) == null) {
+            namePart = "";
+        }
+        return (urlPart + "|" + namePart).hashCode();
+    }
+
+    @Override
+    public final View getView(final int position, final View view, final ViewGroup viewGroup) {
+        View viewTag;
+        ViewHolder holder;
+        if (view == null) {
+            viewTag = LayoutInflater.from(this.getContext()).inflate(2131624048, viewGroup, false);
+            final View viewById = viewTag.findViewById(2131427752);
+            final ImageView imageView = (ImageView)viewById;
+            final View titleById = viewTag.findViewById(2131428209);
+            final TextView textView = (TextView)titleById;
+            final TextView epgTextView = (TextView)viewTag.findViewById(2131428164);
+            final ProgressBar progressBar = (ProgressBar)viewTag.findViewById(2131427951);
+            final View containerView = viewTag.findViewById(2131427425);
+            final ViewHolder viewHolder = new ViewHolder(imageView, textView, epgTextView, progressBar, containerView);
+            viewTag.setTag((Object)viewHolder);
+            holder = viewHolder;
+        }
+        else {
+            final Object tag = view.getTag();
+            final ViewHolder existing = (tag instanceof ViewHolder) ? (ViewHolder)tag : null;
+            if ((holder = existing) == null) {
+                final View logoById = view.findViewById(2131427752);
+                final ImageView logoImage = (ImageView)logoById;
+                final View nameById = view.findViewById(2131428209);
+                final TextView nameText = (TextView)nameById;
+                final TextView epgText = (TextView)view.findViewById(2131428164);
+                final ProgressBar epgProgress = (ProgressBar)view.findViewById(2131427951);
+                final View cardById = view.findViewById(2131427425);
+                holder = new ViewHolder(logoImage, nameText, epgText, epgProgress, cardById);
+                view.setTag((Object)holder);
+            }
+            viewTag = view;
+        }
+        final ImageView logoView = holder.logo;
+        final TextView titleView = holder.title;
+        final TextView epgView = holder.epg;
+        final ProgressBar progressView = holder.progress;
+        final View cardView = holder.card;
+        viewTag.setFocusable(false);
+        viewTag.setFocusableInTouchMode(false);
+        ViewGroup rowGroup = null;
+        if (viewTag instanceof ViewGroup) {
+            rowGroup = (ViewGroup)viewTag;
+        }
+        if (rowGroup != null) {
+            rowGroup.setDescendantFocusability(393216);
+        }
+        cardView.setFocusable(false);
+        cardView.setFocusableInTouchMode(false);
+        cardView.setClickable(true);
+        final PlaybackItem playbackItem = (PlaybackItem)((List)this.items).get(position);
+        final String itemName = playbackItem.name;
+        String nameText;
+        if ((nameText = itemName) == null) {
+            nameText = "";
+        }
+        final String rawName = b1.i_2.m0((CharSequence)nameText).toString();
+        final String cleanedName = cleanChannelName(rawName);
+        // When the preference is missing, it counts as true and the cleaned name is shown.
+        SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("player", 0);
+        boolean showQuality = sharedPreferences.getBoolean("show_channel_quality", true);
+        String shownName;
+        if (showQuality)
+            shownName = cleanedName;
+        else
+            shownName = rawName;
+        final Locale locale = Locale.getDefault();
+        final String upperCase = shownName.toUpperCase(locale);
+        titleView.setText((CharSequence)upperCase);
+        titleView.setSingleLine(true);
+        titleView.setMaxLines(1);
+        titleView.setTextSize(18.0f);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setMarqueeRepeatLimit(-1);
+        titleView.setSelected(false);
+        titleView.setHorizontallyScrolling(true);
+        if (epgView != null) {
+            epgView.setTextSize(13.0f);
+            epgView.setMaxLines(1);
+            epgView.setEllipsize(TextUtils.TruncateAt.END);
+            epgView.setTextColor(Color.parseColor("#D0FFFFFF"));
+            final CharSequence text = epgView.getText();
+            // The label starts hidden. bindProgramLabel below decides whether it becomes visible.
+            if (text == null || b1.q_2.J(text)) {
+                epgView.setText((CharSequence)"");
+            }
+            epgView.setVisibility(View.GONE);
+        }
+        if (progressView != null) {
+            final DrawableUtils instance = DrawableUtils.INSTANCE;
+            final Context context = progressView.getContext();
+            progressView.setProgressDrawable(DrawableUtils.progressDrawable(instance, context, 0, 0, 14));
+            progressView.setMax(1000);
+            progressView.setProgress(0);
+            progressView.setVisibility(View.GONE);
+        }
+        final String logo = playbackItem.logo;
+        String trim;
+        if (logo != null) {
+            trim = b1.i_2.m0((CharSequence)logo).toString();
+        }
+        else {
+            trim = null;
+        }
+        String logoUrl;
+        if ((logoUrl = trim) == null) {
+            logoUrl = "";
+        }
+        final Object logoTag = logoView.getTag();
+        String previousLogo;
+        if (!(logoTag instanceof String)) {
+            previousLogo = null;
+        }
+        else {
+            previousLogo = (String)logoTag;
+        }
+        // The tag remembers the URL last sent to Glide, so rebinding a row with the same logo does
+        // not restart the load.
+        if (!b1.q_2.J(logoUrl) && !U0.d_2.a((Object)previousLogo, (Object)logoUrl)) {
+            logoView.setTag(logoUrl);
+            Glide.with(this.getContext()).load(logoUrl).N(0.25f).apply(this.imageOptions).into(logoView);
+        }
+        else if (b1.q_2.J(logoUrl)) {
+            logoView.setImageResource(2131231367);
+            // The tag is cleared so the next non-blank URL always loads, even if it matches one
+            // seen before.
+            logoView.setTag((Object)null);
+        }
+        AdapterView listView;
+        if (viewGroup instanceof ListView) {
+            listView = (ListView)viewGroup;
+        }
+        else {
+            listView = null;
+        }
+        boolean selected;
+        // A row counts as selected if it matches selectedPosition or the ListView's own selection.
+        if (position != this.selectedPosition && (listView == null || position != listView.getSelectedItemPosition())) {
+            selected = false;
+        }
+        else {
+            selected = true;
+        }
+        final String itemUrl = playbackItem.url;
+        String urlText;
+        if ((urlText = itemUrl) == null) {
+            urlText = "";
+        }
+        // Both sides are trimmed, because setCurrentUrl stores its value trimmed.
+        final boolean playing = U0.d_2.a((Object)b1.i_2.m0((CharSequence)urlText).toString(), (Object)this.currentUrl);
+        cardView.setSelected(selected);
+        cardView.setActivated(selected);
+        cardView.setAlpha(1.0f);
+        cardView.setScaleX(1.0f);
+        cardView.setScaleY(1.0f);
+        final DrawableUtils drawables = DrawableUtils.INSTANCE;
+        final Context backgroundContext = this.getContext();
+        final boolean highlighted = selected || playing;
+        final Context colorContext = this.getContext();
+        final ColorSet colors = DrawableUtils.colorSet(colorContext);
+        final Context highlightContext = this.getContext();
+        cardView.setBackground(DrawableUtils.itemBackground(backgroundContext, highlighted, 14, 1, 2, colors.primary, 0.0f, null, DrawableUtils.highlightColor(highlightContext), 192));
+        titleView.setSelected(false);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        cardView.setOnClickListener((View.OnClickListener)new ItemClickListener3(this, playbackItem, position, 2));
+        cardView.setOnLongClickListener((View.OnLongClickListener)new ItemLongClickListener(this, playbackItem, position));
+        if (epgView != null) {
+            final CharSequence trimmedName = b1.i_2.m0((CharSequence)cleanedName);
+            final String epgName = trimmedName.toString();
+            if (b1.q_2.J(epgName)) {
+                bindProgramLabel(epgView, progressView, null);
+                epgView.setTag((Object)null);
+                if (progressView != null) {
+                    progressView.setTag((Object)null);
+                }
+            }
+            else {
+                final long currentTimeMillis = System.currentTimeMillis();
+                final String key = EpgSchedules.cacheKey(epgName);
+                // nanoTime makes the tag unique per bind. The same tag goes to the views and to
+                // the scheduled load.
+                final String requestTag = "epg|" + key + "|" + System.nanoTime();
+                epgView.setTag((Object)requestTag);
+                if (progressView != null) {
+                    progressView.setTag((Object)requestTag);
+                }
+                final EpgCache cached;
+                synchronized (this.memoryCache) {
+                    cached = (EpgCache)this.memoryCache.get(key);
+                }
+                if (cached != null && this.isFresh(cached, currentTimeMillis)) {
+                    bindProgramLabel(epgView, progressView, cached);
+                    if (this.needsRefresh(cached, currentTimeMillis)) {
+                        this.scheduleEpgLoad(key, epgName, epgView, progressView, requestTag, false);
+                    }
+                }
+                else {
+                    // Second tier: the persisted copy, which is promoted into memory when still
+                    // fresh.
+                    final EpgCache cachedProgramme = this.loadCachedProgramme(key);
+                    if (cachedProgramme != null && this.isFresh(cachedProgramme, currentTimeMillis)) {
+                        synchronized (this.memoryCache) {
+                            this.memoryCache.put(key, cachedProgramme);
+                        }
+                        bindProgramLabel(epgView, progressView, cachedProgramme);
+                        if (this.needsRefresh(cachedProgramme, currentTimeMillis)) {
+                            this.scheduleEpgLoad(key, epgName, epgView, progressView, requestTag, false);
+                        }
+                    }
+                    else {
+                        // A stale or missing entry is still shown while a load marked stale is
+                        // scheduled.
+                        bindProgramLabel(epgView, progressView, cachedProgramme);
+                        this.scheduleEpgLoad(key, epgName, epgView, progressView, requestTag, true);
+                    }
+                }
+            }
+        }
+        return viewTag;
+    }
+
+    /**
+     * A titled entry is fresh while airing, or for 24 hours after fetchedAt. A programme that
+     * ended an hour ago and was fetched three hours ago is still fresh, although needsRefresh asks
+     * for a reload. An entry without a title is fresh for 2 minutes.
+     */
+    public final boolean isFresh(final EpgCache epg, final long now) {
+        final boolean blank = b1.q_2.J((CharSequence)epg.title);
+        boolean fresh;
+        if (!blank) {
+            fresh = (epg.start > 0L && epg.end > epg.start && now < epg.end && epg.start <= now || now - epg.fetchedAt <= this.maxAgeMs);
+        }
+        else {
+            fresh = (now - epg.fetchedAt <= this.emptyRetryMs);
+        }
+        return fresh;
+    }
+
+    @Override
+    public final boolean hasStableIds() {
+        return true;
+    }
+
+    /**
+     * Reads "title|||start|||end|||fetchedAt". Fewer than four parts gives null, a number that
+     * fails to parse becomes 0, and any exception gives null.
+     */
+    public final EpgCache loadCachedProgramme(final String key) {
+        EpgCache epg = null;
+        try {
+            final String string = this.cachePrefs.getString("epg_now_" + key, (String)null);
+            if (string == null) {
+                return null;
+            }
+            final List parts = b1.i_2.e0(string, new String[] { "|||" });
+            if (parts.size() < 4) {
+                return null;
+            }
+            final String title = (String)parts.get(0);
+            final Long start = b1.p_2.G((String)parts.get(1));
+            final Long end = b1.p_2.G((String)parts.get(2));
+            final Long fetchedAt = b1.p_2.G((String)parts.get(3));
+            epg = new EpgCache(title, start != null ? start.longValue() : 0L, end != null ? end.longValue() : 0L, fetchedAt != null ? fetchedAt.longValue() : 0L);
+        }
+        catch (Exception e) {}
+        return epg;
+    }
+
+    public final void saveProgramme(final String key, final EpgCache epg) {
+        try {
+            // The field order must match what loadCachedProgramme reads.
+            final String joined = TextUtils.join("|||", (Object[])new String[] { epg.title, String.valueOf(epg.start), String.valueOf(epg.end), String.valueOf(epg.fetchedAt) });
+            this.cachePrefs.edit().putString("epg_now_" + key, joined).apply();
+        }
+        catch (Exception ex) {}
+    }
+
+    /**
+     * A reload is needed when nothing was ever fetched, when the slot has ended or not yet
+     * started, or when it ends within 60,000 ms. Otherwise a reload happens only after 2 minutes.
+     * An entry fetched 90 s ago that ends in 30 minutes gives false; at 3 minutes it gives true.
+     */
+    public final boolean needsRefresh(final EpgCache epg, final long now) {
+        boolean refresh = true;
+        if (epg.fetchedAt <= 0L) {
+            return true;
+        }
+        if (epg.start > 0L && epg.end > epg.start) {
+            if (now >= epg.end) {
+                return true;
+            }
+            if (epg.start > now || epg.end - now <= 60000L) {
+                return true;
+            }
+        }
+        if (now - epg.fetchedAt < this.emptyRetryMs) {
+            refresh = false;
+        }
+        return refresh;
+    }
+
+    /**
+     * The value is trimmed, and an unchanged URL is a no-op.
+     */
+    public final void setCurrentUrl(final String url) {
+        final CharSequence trimmed = b1.i_2.m0((CharSequence)url);
+        final String value = trimmed.toString();
+        if (U0.d_2.a((Object)this.currentUrl, (Object)value)) {
+            return;
+        }
+        this.currentUrl = value;
+        // While refreshPending is set, new URLs are stored but no further task is posted.
+        if (this.refreshPending) {
+            return;
+        }
+        this.refreshPending = true;
+        this.mainHandler.post((Runnable)new StatsUploadTask(3, this));
+    }
+
+    /**
+     * The same list object is a no-op.
+     */
+    public final void updateItems(final List items) {
+        if (this.items == items) {
+            return;
+        }
+        // With equal sizes, the list is swapped without notifying when every row has the same url,
+        // name, logo and category. The first difference triggers notifyDataSetChanged.
+        if (((List)this.items).size() == items.size()) {
+            final int last = ((List)this.items).size() - 1;
+            for (int index = 0; index <= last; index++) {
+                final PlaybackItem current = (PlaybackItem)((List)this.items).get(index);
+                final PlaybackItem incoming = (PlaybackItem)items.get(index);
+                if (!U0.d_2.a((Object)current.url, (Object)incoming.url) || !U0.d_2.a((Object)current.name, (Object)incoming.name) || !U0.d_2.a((Object)current.logo, (Object)incoming.logo) || !U0.d_2.a(current.category, incoming.category)) {
+                    this.items = items;
+                    this.notifyDataSetChanged();
+                    return;
+                }
+            }
+            this.items = items;
+            return;
+        }
+        this.items = items;
+        this.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,77 @@
+package app.tasks;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.vellenix.tv.ClassificacaoActivity;
+import com.vellenix.tv.ConfigActivity;
+
+import prefs.CloseableUtils;
+
+/**
+ * One key listener for three screens. kind decides how source and item are read.
+ */
+public final class ClickKeyListener implements View.OnKeyListener {
+    public final int kind;
+    public final Object source;
+    public final Object item;
+
+    public ClickKeyListener(Object source, int kind, Object item) {
+        this.kind = kind;
+        this.source = source;
+        this.item = item;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        // Only ACTION_DOWN (0) of DPAD_CENTER (23) or ENTER (66) is consumed. Other keys and the
+        // key-up return false, so normal focus navigation keeps working.
+        boolean handled = false;
+        switch (kind) {
+            case 0: {
+                int defaultTab = ClassificacaoActivity.DEFAULT_TAB_INDEX;
+                ClassificacaoActivity activity = (ClassificacaoActivity) source;
+                U0.d_2.e("this$0", activity);
+                ClassificacaoEntry entry = (ClassificacaoEntry) item;
+                if (keyEvent.getAction() == 0) {
+                    boolean confirm = false;
+                    if (keyCode == 23 || keyCode == 66) {
+                        confirm = true;
+                    }
+                    if (confirm) {
+                        activity.selectTab(entry, false);
+                    }
+                    if (confirm) {
+                        handled = true;
+                    }
+                }
+                return handled;
+            }
+            case 1: {
+                // For kind 1 the roles swap: source is the id string and item is the activity.
+                String id = (String) source;
+                U0.d_2.e("$id", id);
+                ConfigActivity activity = (ConfigActivity) item;
+                if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                    // Stores the chosen id under "inicio".
+                    CloseableUtils.putString(activity, "inicio", id);
+                    handled = true;
+                }
+                return handled;
+            }
+            default: {
+                // Every kind other than 0 and 1 lands here, so source and item must then be an
+                // ItemHost and a GameMatch.
+                ItemHost host = (ItemHost) source;
+                U0.d_2.e("this$0", host);
+                GameMatch match = (GameMatch) item;
+                U0.d_2.e("$item", match);
+                if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                    host.callback.onItemClick(match);
+                    handled = true;
+                }
+                return handled;
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.tasks;
+
+import b1.i_2;
+
+/**
+ * Only MovieItem and SeriesItem are handled; any other subclass makes getName, getKey and getId
+ * throw G0.c_2.
+ */
+public abstract class ContentEntry {
+
+    public final String getName() {
+        final String result;
+        if (this instanceof MovieItem) {
+            final String name = ((MovieItem) this).movie.name;
+            // A null movie name yields an empty string; the series branch passes its name to
+            // i_2.m0 without a null check.
+            result = name != null
+                         ? i_2.m0(name).toString()
+                         : null;
+            return result != null ? result : "";
+        } else if (this instanceof SeriesItem) {
+            final String name = ((SeriesItem) this).series.name;
+            result = i_2.m0(name).toString();
+            return result;
+        }
+        throw new G0.c_2();
+    }
+
+    /* Unique key built from the content kind, its group and its id */
+    public final String getKey() {
+        final String result;
+        if (this instanceof MovieItem) {
+            final String group = ((MovieItem) this).movie.group;
+            final String trimmed = group != null
+                                       ? i_2.m0(group).toString()
+                                       : null;
+            // A null movie group leaves an empty middle segment, giving "MOVIE::" followed by the
+            // id.
+            result = "MOVIE:" + (trimmed != null ? trimmed : "") + ':' + this.getId();
+            return result;
+        } else if (this instanceof SeriesItem) {
+            final String group = (((SeriesItem) this).series.group);
+            result = "SERIES:" + (i_2.m0(group).toString()) + ':' + this.getId();
+            return result;
+        }
+        throw new G0.c_2();
+    }
+
+    public final String getId() {
+        final String result;
+        if (this instanceof MovieItem) {
+            result = (i_2.m0(((MovieItem) this).movie.id).toString());
+            return result;
+        } else if (this instanceof SeriesItem) {
+            result = (i_2.m0(((SeriesItem) this).series.id).toString());
+            return result;
+        }
+        throw new G0.c_2();
+    }
+}

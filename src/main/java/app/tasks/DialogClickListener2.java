@@ -1,0 +1,163 @@
+package app.tasks;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.media3.ui.TrackSelectionDialogBuilder;
+import androidx.media3.ui.TrackSelectionView;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.RecordingPlayerActivity;
+import com.vellenix.tv.RecordingsActivity;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Dialog button handler whose owner and target types depend on mode. Mode 0: the PIN field and
+ * ConfigActivity. Mode 1: the name field and the player. Mode 2: the recordings screen and a
+ * RowItem. Otherwise: a track selection builder and its view.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final Object owner;
+    public final Object target;
+
+    public DialogClickListener2(Object owner, int mode, Object target) {
+        this.mode = mode;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        String input;
+        Object target = this.target;
+        Object owner = this.owner;
+        switch (mode) {
+            case 0:
+                int configMarker = ConfigActivity.ZERO;
+                EditText editText = (EditText) owner;
+                U0.d_2.e("$input", editText);
+                ConfigActivity configActivity = (ConfigActivity) target;
+                U0.d_2.e("this$0", configActivity);
+                Editable text = editText.getText();
+                if (text == null || (input = b1.i_2.m0(text.toString()).toString()) == null) {
+                    input = "";
+                }
+                // A PIN shorter than 4 characters is rejected and the stored PIN stays unchanged.
+                if (input.length() < 4) {
+                    Toast.makeText(configActivity, "PIN inv\u00e1lido", 0).show();
+                    return;
+                }
+                SharedPreferences sharedPreferences = configActivity.prefs;
+                if (sharedPreferences != null) {
+                    // Saving a new PIN also relocks the adult session and clears the last PIN
+                    // used, and the activity's unlocked flag is reset to match.
+                    sharedPreferences.edit().putString("adult_pin", input).putBoolean("adult_session_unlocked", false).putString("adult_last_pin_used", "").apply();
+                    configActivity.adultUnlocked = false;
+                    configActivity.sendClientData();
+                    Toast.makeText(configActivity, "PIN salvo", 0).show();
+                    return;
+                }
+                // Reached only when prefs is null, and it always ends in an exception.
+                U0.d_2.h("prefs");
+                throw null;
+            case 1:
+                int playerMarker = RecordingPlayerActivity.INIT_MARKER;
+                EditText nameInput = (EditText) owner;
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) target;
+                U0.d_2.e("this$0", recordingPlayerActivity);
+                Editable nameText = nameInput.getText();
+                if (nameText == null || (input = nameText.toString()) == null) {
+                    input = "";
+                }
+                String typedName = b1.i_2.m0(input).toString();
+                File recording = recordingPlayerActivity.recordingFile;
+                // Without a recording file or its parent folder, the rename does nothing.
+                if (recording != null) {
+                    File parentFile = recording.getParentFile();
+                    if (parentFile != null) {
+                        String trimmedName = b1.i_2.m0(typedName).toString();
+                        Pattern whitespace = Pattern.compile("\\s+");
+                        U0.d_2.d("compile(...)", whitespace);
+                        U0.d_2.e("input", trimmedName);
+                        String collapsed = whitespace.matcher(trimmedName).replaceAll(" ");
+                        // Removes \ / : * ? " < > | from the name. For example, "My  show: part/1"
+                        // becomes "My show part1".
+                        String withoutReserved = D.h_2.l(collapsed, "replaceAll(...)", "[\\\\/:*?\"<>|]", "compile(...)", collapsed).replaceAll("");
+                        String withoutControl = D.h_2.l(withoutReserved, "replaceAll(...)", "[\\r\\n\\t]", "compile(...)", withoutReserved).replaceAll(" ");
+                        U0.d_2.d("replaceAll(...)", withoutControl);
+                        String cleaned = b1.i_2.m0(withoutControl).toString();
+                        // The name is capped at 60 characters and trimmed again, so a cut cannot
+                        // leave a trailing space.
+                        if (cleaned.length() > 60) {
+                            String truncated = cleaned.substring(0, 60);
+                            U0.d_2.d("substring(...)", truncated);
+                            cleaned = b1.i_2.m0(truncated).toString();
+                        }
+                        Pattern whitespace2 = Pattern.compile("\\s+");
+                        U0.d_2.d("compile(...)", whitespace2);
+                        U0.d_2.e("input", cleaned);
+                        // Remaining spaces become underscores, so "My show part1" becomes
+                        // "My_show_part1".
+                        String baseName = whitespace2.matcher(cleaned).replaceAll("_");
+                        U0.d_2.d("replaceAll(...)", baseName);
+                        if (b1.q_2.J(baseName)) {
+                            recordingPlayerActivity.showMessage("Nome inv\u00e1lido");
+                            return;
+                        }
+                        String name = recording.getName();
+                        U0.d_2.d("getName(...)", name);
+                        int dotIndex = b1.i_2.W(name, '.', 0, 6);
+                        String extension = "";
+                        // A dot in the last position gives no extension, so "clip." keeps none.
+                        if (dotIndex >= 0 && dotIndex < name.length() - 1) {
+                            extension = name.substring(dotIndex);
+                            U0.d_2.d("substring(...)", extension);
+                        }
+                        Locale locale = Locale.ROOT;
+                        // Both sides are lowercased with Locale.ROOT, so the extension check
+                        // ignores case and the device locale.
+                        String lowerCase = baseName.toLowerCase(locale);
+                        U0.d_2.d("toLowerCase(...)", lowerCase);
+                        String lowerExtension = extension.toLowerCase(locale);
+                        U0.d_2.d("toLowerCase(...)", lowerExtension);
+                        if (!b1.q_2.H(lowerCase, lowerExtension, false)) {
+                            baseName = baseName.concat(extension);
+                        }
+                        File renamed = new File(parentFile, baseName);
+                        // Renaming to the same path, or onto an existing file, is refused instead
+                        // of overwriting it.
+                        if (U0.d_2.a(renamed.getAbsolutePath(), recording.getAbsolutePath())) {
+                            recordingPlayerActivity.showMessage("Mesmo nome");
+                            return;
+                        } else if (renamed.exists()) {
+                            recordingPlayerActivity.showMessage("J\u00e1 existe um arquivo com esse nome");
+                            return;
+                        } else {
+                            // The rename itself runs in RecordingFileTask with mode 2.
+                            k1.l_2.x(false, false, null, 0, new RecordingFileTask(recording, renamed, recordingPlayerActivity, 2), 31);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                int recordingsMarker = RecordingsActivity.INIT_MARKER;
+                RecordingsActivity recordingsActivity = (RecordingsActivity) owner;
+                U0.d_2.e("this$0", recordingsActivity);
+                // Hands the chosen row to RowItemTask with mode 4.
+                k1.l_2.x(false, false, null, 0, new RowItemTask((RowItem) target, 4, recordingsActivity), 31);
+                return;
+            default:
+                TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) owner, (TrackSelectionView) target, dialogInterface, which);
+                return;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.tasks;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.vellenix.tv.LiveActivity;
+
+import runtime.Intrinsics;
+import runtime.ListDialog;
+
+/**
+ * Key listener for one EPG row. It schedules that row's program with the same arguments the row's
+ * click listener receives.
+ */
+public final class EpgKeyListener implements View.OnKeyListener {
+
+    public final Program program;
+
+    public final LiveItem liveItem;
+
+    public final ListDialog listDialog;
+
+    public final LiveActivity activity;
+
+    public final String channelBase;
+
+    public final String channelUrl;
+
+    public EpgKeyListener(Program program, LiveItem liveItem, ListDialog listDialog, LiveActivity activity, String channelBase, String channelUrl) {
+        this.program = program;
+        this.activity = activity;
+        this.channelBase = channelBase;
+        this.liveItem = liveItem;
+        this.channelUrl = channelUrl;
+        this.listDialog = listDialog;
+    }
+
+    @Override // android.view.View.OnKeyListener
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        Program program = this.program;
+        Intrinsics.checkParameterIsNotNull("$epg", program);
+        LiveActivity liveActivity = this.activity;
+        Intrinsics.checkParameterIsNotNull("this$0", liveActivity);
+        String str = this.channelBase;
+        Intrinsics.checkParameterIsNotNull("$channelBase", str);
+        String str2 = this.channelUrl;
+        Intrinsics.checkParameterIsNotNull("$channelUrl", str2);
+        ListDialog listDialog = this.listDialog;
+        Intrinsics.checkParameterIsNotNull("$listDialog", listDialog);
+        // Center/Enter key down schedules the selected program
+        if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+            LiveActivity.scheduleProgram(program, this.liveItem, listDialog, liveActivity, str, str2);
+            // Returns true to consume the handled key. Other keys and key-up events return false,
+            // so default handling still runs.
+            return true;
+        }
+        return false;
+    }
+}

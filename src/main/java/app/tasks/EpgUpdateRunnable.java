@@ -1,0 +1,76 @@
+package app.tasks;
+
+import android.widget.TextView;
+
+import com.vellenix.tv.PlayerActivityTv;
+
+import U0.Intrinsics;
+
+public final class EpgUpdateRunnable implements Runnable {
+    public final PlayerActivityTv activity;
+    public final long startMillis;
+    public final long endMillis;
+    public final String nowTitle;
+    public final String nowTime;
+    public final String nextTitle;
+    public final String nextTime;
+
+    public EpgUpdateRunnable(int variant, PlayerActivityTv activity, long startMillis, long endMillis, String nowTitle, String nowTime, String nextTitle, String nextTime) {
+        this.activity = activity;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+        this.nowTitle = nowTitle;
+        this.nowTime = nowTime;
+        this.nextTitle = nextTitle;
+        this.nextTime = nextTime;
+    }
+
+    @Override
+    public final void run() {
+        int unusedMode = PlayerActivityTv.DEFAULT_MODE;
+        PlayerActivityTv activity = this.activity;
+        Intrinsics.checkNotNullParameter("this$0", activity);
+        String nowTitle = this.nowTitle;
+        String nowTime = this.nowTime;
+        String nextTitle = this.nextTitle;
+        String nextTime = this.nextTime;
+        // Only nextTime is checked for null here; the other texts are passed through as given.
+        Intrinsics.checkNotNullParameter("$timeNext", nextTime);
+        // The new time window is stored before the views change, so updateEpgProgress at the end
+        // reads it.
+        activity.epgStartMillis = startMillis;
+        activity.epgEndMillis = endMillis;
+        // All four views must be initialized. The first null one throws naming its field, after
+        // the earlier views already show the new text. Progress updates only once all four are
+        // set.
+        TextView textView = activity.epgNowTitleView;
+        if (textView != null) {
+            textView.setText(PlayerActivityTv.ellipsize(nowTitle));
+            TextView textView2 = activity.epgNowTimeView;
+            if (textView2 != null) {
+                textView2.setText(nowTime);
+                TextView textView3 = activity.epgNextTitleView;
+                if (textView3 != null) {
+                    textView3.setText(PlayerActivityTv.ellipsize(nextTitle));
+                    TextView textView4 = activity.epgNextTimeView;
+                    if (textView4 != null) {
+                        textView4.setText(nextTime);
+                        activity.updateEpgProgress();
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("epgNextTimeView");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("epgNextTitleView");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("epgNowTimeView");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("epgNowTitleView");
+            throw null;
+        }
+    }
+}

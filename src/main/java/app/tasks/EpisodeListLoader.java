@@ -1,0 +1,138 @@
+package app.tasks;
+
+import android.content.Intent;
+
+import com.vellenix.tv.SeriesDetailsActivity;
+import com.vellenix.tv.SeriesPlayerActivity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Background task that builds the episode list of one season, or of every season when season is 0
+ * or less, and hands the result to the activity's handler for rendering.
+ */
+public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
+
+    public final SeriesDetailsActivity activity;
+    public final int season;
+
+    public final boolean autoPlay;
+
+    public EpisodeListLoader(SeriesDetailsActivity activity, int season, boolean autoPlay) {
+        super(0);
+        this.activity = activity;
+        this.season = season;
+
+        this.autoPlay = autoPlay;
+    }
+
+    /**
+     * Opens the player with the selected season as a playlist, so the player can move between
+     * episodes. Nothing happens when no season is selected (0 or less) or the season has no
+     * episodes.
+     */
+    public static final void playEpisode(SeriesDetailsActivity seriesDetailsActivity, int index) {
+        int selectedSeason = seriesDetailsActivity.selectedSeason;
+        if (selectedSeason <= 0) {
+            return;
+        }
+        ArrayList seasonEpisodes = new ArrayList();
+        for (Object obj : seriesDetailsActivity.placeholderValue) {
+            if (((EpisodeItem) obj).season == selectedSeason) {
+                seasonEpisodes.add(obj);
+            }
+        }
+        List sortedEpisodes = H0.g_2.d0(seasonEpisodes, new ComparatorAdapter(3, new SortComparator(19)));
+        if (sortedEpisodes.isEmpty()) {
+            return;
+        }
+        ArrayList<String> playlist = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
+        ArrayList<String> episodeNames = new ArrayList<>();
+        ArrayList<String> episodeCovers = new ArrayList<>();
+
+        // The upper bound size - 1 is at least 0 only because an empty list has already returned
+        // above.
+        int clampedIndex = k1.l_2.i(index, 0, sortedEpisodes.size() - 1);
+        for (EpisodeItem item : (List<EpisodeItem>) sortedEpisodes) {
+            // playlist, titles, episode_names and episode_covers gain one entry per episode in the
+            // same order, so one index addresses all four.
+            playlist.add(seriesDetailsActivity.buildStreamUrl(item.url));
+            String itemTitle = seriesDetailsActivity.seriesName + " S" + b1.i_2.Y(String.valueOf(item.season)) + "E" + b1.i_2.Y(String.valueOf(item.episode));
+            titles.add(itemTitle);
+            episodeNames.add(itemTitle);
+            episodeCovers.add(seriesDetailsActivity.posterUrl);
+        }
+        EpisodeItem episodeItem = (EpisodeItem) sortedEpisodes.get(clampedIndex);
+        String title = seriesDetailsActivity.seriesName + " S" + b1.i_2.Y(String.valueOf(episodeItem.season)) + "E" + b1.i_2.Y(String.valueOf(episodeItem.episode));
+        Intent intent = new Intent(seriesDetailsActivity, (Class<?>) SeriesPlayerActivity.class);
+        intent.putStringArrayListExtra("playlist", playlist);
+        intent.putStringArrayListExtra("titles", titles);
+        intent.putStringArrayListExtra("episode_names", episodeNames);
+        intent.putStringArrayListExtra("episode_covers", episodeCovers);
+        intent.putExtra("index", clampedIndex);
+        intent.putExtra("serie_name", seriesDetailsActivity.seriesName);
+        intent.putExtra("serie_cover", seriesDetailsActivity.posterUrl);
+        intent.putExtra("season", episodeItem.season);
+        intent.putExtra("episode", episodeItem.episode);
+        intent.putExtra("episode_title", title);
+        seriesDetailsActivity.startActivity(intent);
+    }
+
+    @Override
+    public final Object a() {
+        SeriesDetailsActivity seriesDetailsActivity = this.activity;
+        List<EpisodeItem> list = seriesDetailsActivity.placeholderValue;
+        int season = this.season;
+        // A season of 0 or less keeps the whole list unfiltered.
+        if (season > 0) {
+            ArrayList filtered = new ArrayList();
+            for (Object obj : list) {
+                if (((EpisodeItem) obj).season == season) {
+                    filtered.add(obj);
+                }
+            }
+            list = filtered;
+        }
+
+        // one entry per season/episode pair, or per stream url when the numbering is missing
+        LinkedHashMap uniqueEpisodes = new LinkedHashMap(512);
+        for (EpisodeItem episodeItem : list) {
+            int seasonNumber = episodeItem.season;
+            // A season or episode number of 0 or less counts as missing numbering. The "u_" prefix
+            // keeps url keys apart from "season_episode" keys, which always start with a digit.
+            if (seasonNumber <= 0 || episodeItem.episode <= 0) {
+                String strippedUrl = SeriesDetailsActivity.stripQueryString(seriesDetailsActivity, episodeItem.url);
+                // The first item seen for a key is kept and later duplicates are dropped. For
+                // example, two S1E2 entries share key "1_2" and only the earlier one survives,
+                // with the map keeping first-seen order.
+                if (!uniqueEpisodes.containsKey("u_".concat(strippedUrl))) {
+                    uniqueEpisodes.put("u_".concat(strippedUrl), episodeItem);
+                }
+            } else {
+                String key = seasonNumber + "_" + episodeItem.episode;
+                if (!uniqueEpisodes.containsKey(key)) {
+                    uniqueEpisodes.put(key, episodeItem);
+                }
+            }
+        }
+        Collection values = uniqueEpisodes.values();
+        U0.d_2.d("<get-values>(...)", values);
+        List valuesList = H0.g_2.g0(values);
+        List sortedEpisodes = H0.g_2.d0(valuesList, new SortLambda(new ComparatorAdapter(4, new SortComparator(20)), 3, seriesDetailsActivity));
+        seriesDetailsActivity.episodeList = sortedEpisodes;
+        int resumeIndex = seriesDetailsActivity.findResumeIndex(season, sortedEpisodes);
+        // Math.max keeps the upper bound at 0 for an empty list, where size - 1 would be -1.
+        int startIndex = k1.l_2.i(resumeIndex, 0, Math.max(0, sortedEpisodes.size() - 1));
+
+        boolean autoPlay = this.autoPlay;
+        // Rendering is posted to the activity's handler rather than done on the thread running
+        // this task.
+        seriesDetailsActivity.handler.post(new EpisodesRenderer(seriesDetailsActivity, sortedEpisodes, startIndex, autoPlay, this.season));
+
+        return G0.g_2.c;
+    }
+}

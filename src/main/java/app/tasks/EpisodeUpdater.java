@@ -1,0 +1,208 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.vellenix.tv.KidsContentActivity;
+import com.vellenix.tv.MoviesActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import runtime.Checks;
+import text.StringUtils;
+import util.HashUtils;
+
+/**
+ * Applies a finished movie or kids load to its screen. kind 0 is a movie category page, kind 1 is
+ * a movie search, and any other value is a kids search.
+ */
+public final class EpisodeUpdater implements Runnable {
+    public final int kind;
+    public final int generation;
+    public final Activity activity;
+    public final String query;
+    public final List items;
+    public final int total;
+
+    /**
+     * The kids constructor always sets kind 2, so it takes the default branch.
+     */
+    public EpisodeUpdater(int generation, KidsContentActivity activity, String query, List items, int total) {
+        this.kind = 2;
+        this.generation = generation;
+        this.activity = activity;
+        this.query = query;
+        this.items = items;
+        this.total = total;
+    }
+
+    public EpisodeUpdater(int generation, MoviesActivity activity, String query, int total, List items, int kind) {
+        this.kind = kind;
+        this.generation = generation;
+        this.activity = activity;
+        this.query = query;
+        this.total = total;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        int mode = this.kind;
+        boolean flag = false;
+        switch (mode) {
+            case 0:
+                int requestId = this.generation;
+                MoviesActivity moviesActivity = (MoviesActivity) this.activity;
+                String category = this.query;
+                int total = this.total;
+                List items = this.items;
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Checks.requireParameter("this$0", moviesActivity);
+                // Drops the result if requestCounter has moved on or the user switched category,
+                // so an older response cannot overwrite newer content.
+                if (requestId == moviesActivity.requestCounter.get() && category.equals(moviesActivity.currentCategory)) {
+                    BaseAdapter categoriesAdapter = moviesActivity.categoriesAdapter;
+                    if (categoriesAdapter != null) {
+                        categoriesAdapter.notifyDataSetChanged();
+                        // totalItems, movies and pageIndex are written after resetPaging, so they
+                        // keep this response's values whatever it resets.
+                        moviesActivity.resetPaging();
+                        moviesActivity.totalItems = total;
+                        moviesActivity.movies.addAll(items);
+                        int pageSize = items.size();
+                        moviesActivity.pageIndex = pageSize;
+                        // allLoaded becomes true when the loaded count reaches the total, e.g. 40
+                        // of 40. It is also true when total is 0 or negative.
+                        if (moviesActivity.pageIndex >= moviesActivity.totalItems) {
+                            flag = true;
+                        }
+                        moviesActivity.allLoaded = flag;
+                        moviesActivity.isLoading = false;
+                        MoviesAdapter moviesAdapter = moviesActivity.moviesAdapter;
+                        if (moviesAdapter != null) {
+                            moviesAdapter.setMovies(moviesActivity.movies);
+                            MoviesActivity.updateCountText(moviesActivity);
+                            if (!moviesActivity.movies.isEmpty()) {
+                                View view = moviesActivity.moviesGrid;
+                                if (view != null) {
+                                    // The grid work is deferred through post, so it runs after
+                                    // this update instead of inside it.
+                                    view.post(new DelayedRunnable(moviesActivity, 7));
+                                } else {
+                                    Checks.failUninitialized("gridFilmes");
+                                    // If failUninitialized returns, throw null still ends the
+                                    // branch with a NullPointerException.
+                                    throw null;
+                                }
+                            }
+                            // Prefetch the following category when it is neither cached nor already requested
+                            int index = moviesActivity.categories.indexOf(category);
+                            if (index != -1) {
+                                int nextIndex = index + 1;
+                                // index is not -1 here, so nextIndex is at least 1. The size check
+                                // stops at the last category with no wrap-around.
+                                if (nextIndex >= 0 && nextIndex < moviesActivity.categories.size()) {
+                                    Object item = moviesActivity.categories.get(nextIndex);
+                                    Checks.requireValue("get(...)", item);
+                                    String nextCat = (String) item;
+                                    Map map = moviesActivity.imageCache;
+                                    // The cache is read under its own monitor, the same lock its
+                                    // writers must hold.
+                                    synchronized (map) {
+                                        flag = map.containsKey(nextCat);
+                                    }
+                                    if (!flag && !moviesActivity.seenIds.contains(nextCat) && MoviesActivity.isRegularCategory(nextCat) && !moviesActivity.isCategoryBlocked(nextCat)) {
+                                        // The category is marked before the task is queued, so a
+                                        // repeated update for the same category does not fetch it
+                                        // twice.
+                                        moviesActivity.seenIds.add(nextCat);
+                                        moviesActivity.getExecutor().execute(new MoviesSearchTask(nextCat, moviesActivity));
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                        Checks.failUninitialized("filmesAdapter");
+                        throw null;
+                    }
+                    Checks.failUninitialized("categoriasAdapter");
+                    throw null;
+                }
+                return;
+            case 1:
+                int searchInitialIndex = MoviesActivity.INITIAL_INDEX;
+                MoviesActivity searchActivity = (MoviesActivity) this.activity;
+                Checks.requireParameter("this$0", searchActivity);
+                String query = this.query;
+                List results = this.items;
+                // Search results apply only while currentCategory is "__BUSCA__" followed by
+                // exactly this query.
+                if (this.generation == searchActivity.requestCounter.get() && Checks.areEqual(searchActivity.currentCategory, "__BUSCA__".concat(query))) {
+                    int searchTotal = this.total;
+                    searchActivity.totalItems = searchTotal;
+                    // Unlike the category path, the list is cleared directly here and resetPaging
+                    // is not called.
+                    searchActivity.movies.clear();
+                    searchActivity.movies.addAll(results);
+                    int resultCount = results.size();
+                    searchActivity.pageIndex = resultCount;
+                    if (searchActivity.pageIndex >= searchActivity.totalItems) {
+                        flag = true;
+                    }
+                    searchActivity.allLoaded = flag;
+                    searchActivity.isLoading = false;
+                    MoviesAdapter searchAdapter = searchActivity.moviesAdapter;
+                    if (searchAdapter != null) {
+                        searchAdapter.setMovies(searchActivity.movies);
+                        // Shows "Resultados: 0" when total is 0 or less. When everything is loaded
+                        // it shows the total; otherwise it combines the loaded count with the
+                        // total.
+                        String newText = searchTotal <= 0 ? "Resultados: 0" : searchActivity.allLoaded ? HashUtils.concat(searchTotal, "Resultados: ") : HashUtils.concatPair(searchActivity.movies.size(), searchTotal, "Resultados: ", "/");
+                        TextView textView = searchActivity.searchHintText;
+                        if (textView != null) {
+                            textView.setText(searchActivity.formatHint(newText));
+                            if (!searchActivity.movies.isEmpty()) {
+                                View gridView = searchActivity.moviesGrid;
+                                if (gridView != null) {
+                                    gridView.post(new DelayedRunnable(searchActivity, 8));
+                                    return;
+                                }
+                                Checks.failUninitialized("gridFilmes");
+                                throw null;
+                            }
+                            return;
+                        }
+                        Checks.failUninitialized("txtBuscarHint");
+                        throw null;
+                    }
+                    Checks.failUninitialized("filmesAdapter");
+                    throw null;
+                }
+                return;
+            default:
+                int initialState = KidsContentActivity.INITIAL_STATE;
+                KidsContentActivity kidsActivity = (KidsContentActivity) this.activity;
+                Checks.requireParameter("this$0", kidsActivity);
+                String q = this.query;
+                Checks.requireParameter("$query", q);
+                List page = this.items;
+                Checks.requireParameter("$page", page);
+                // The live query is trimmed before comparing, so q must equal the trimmed text
+                // exactly for the page to apply.
+                if (this.generation == kidsActivity.requestCounter.get() && Checks.areEqual(StringUtils.trim(kidsActivity.searchQuery).toString(), q)) {
+                    kidsActivity.showResults(page, this.total, PageMode.SEARCH_PAGED);
+                    BaseAdapter adapter = kidsActivity.categoryAdapter;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
+                    Checks.failUninitialized("categoriasAdapter");
+                    throw null;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.tasks;
+
+import com.vellenix.tv.HomeActivity;
+
+import runtime.Intrinsics;
+
+/**
+ * `kind` 0 applies content, and every other value runs `text` as a command.
+ */
+public final class HomeCommandTask implements Runnable {
+    public final int kind;
+    public final HomeActivity activity;
+    public final String text;
+
+    public HomeCommandTask(final HomeActivity activity, final String text, final int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                final int unusedFlag = HomeActivity.UNUSED_FLAG;
+                final HomeActivity homeActivity = this.activity;
+                final String s = this.text;
+                Intrinsics.e("this$0", homeActivity);
+                // Content is applied only while the activity runs and is neither finishing nor
+                // destroyed.
+                if (homeActivity.activityRunning && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
+                    HomeActivity.applyContent(homeActivity, s);
+                    return;
+                }
+                return;
+            }
+            default: {
+                final int unusedFlag = HomeActivity.UNUSED_FLAG;
+                final HomeActivity homeActivity2 = this.activity;
+                final String s2 = this.text;
+                Intrinsics.e("this$0", homeActivity2);
+                Intrinsics.e("$cmd", s2);
+                // Commands check only `activityRunning`, not finishing or destroyed state.
+                if (homeActivity2.activityRunning) {
+                    homeActivity2.executeCommand(s2);
+                }
+            }
+        }
+    }
+}

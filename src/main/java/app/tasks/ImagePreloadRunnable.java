@@ -1,0 +1,59 @@
+package app.tasks;
+
+import com.vellenix.tv.InitialSplashActivity;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+
+/**
+ * Warms the image cache for every URL in the set. Both modes do the same work, in insertion order,
+ * with no duplicate URLs.
+ */
+public final class ImagePreloadRunnable implements Runnable {
+    public final int mode;
+    public final InitialSplashActivity activity;
+    public final LinkedHashSet urls;
+
+    public ImagePreloadRunnable(InitialSplashActivity initialSplashActivity, LinkedHashSet urls, int mode) {
+        this.mode = mode;
+        this.activity = initialSplashActivity;
+        this.urls = urls;
+    }
+
+    @Override
+    public final void run() {
+        Collection<String> collection = this.urls;
+        InitialSplashActivity initialSplashActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                int i = InitialSplashActivity.ZERO;
+                U0.d_2.e("this$0", initialSplashActivity);
+                // Loads are skipped once the activity is inactive, finishing or destroyed.
+                if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
+                    for (String url : collection) {
+                        // Each URL has its own try, so one bad URL does not stop the rest from
+                        // loading.
+                        try {
+                            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity).d(initialSplashActivity).p(url).e(d0.l_2.b)).f()).M();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                int i2 = InitialSplashActivity.ZERO;
+                U0.d_2.e("this$0", initialSplashActivity);
+                if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
+                    for (String url : collection) {
+                        try {
+                            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity).d(initialSplashActivity).p(url).e(d0.l_2.b)).f()).M();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

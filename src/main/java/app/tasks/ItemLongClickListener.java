@@ -1,0 +1,29 @@
+package app.tasks;
+
+import android.view.View;
+
+import runtime.NullChecks;
+
+public final class ItemLongClickListener implements View.OnLongClickListener {
+    public final ChannelAdapter owner;
+    public final LiveItem item;
+    public final int position;
+
+    public ItemLongClickListener(ChannelAdapter channelAdapter, LiveItem liveItem, int position) {
+        this.owner = channelAdapter;
+        this.item = liveItem;
+        this.position = position;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        ChannelAdapter adapter = this.owner;
+        NullChecks.checkNotNullParameter("this$0", adapter);
+        LiveItem liveItem = this.item;
+        LongClickHandler longClickHandler = adapter.secondarySource;
+        if (longClickHandler != null) {
+            longClickHandler.handle(liveItem, this.position);
+        }
+        return true;
+    }
+}

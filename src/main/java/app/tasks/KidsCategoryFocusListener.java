@@ -1,0 +1,55 @@
+package app.tasks;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vellenix.tv.KidsContentActivity;
+
+import runtime.Intrinsics;
+
+/**
+ * Restyles a category row on every focus change. The row stays highlighted while it is the
+ * selected category, even after focus leaves.
+ */
+public final class KidsCategoryFocusListener implements View.OnFocusChangeListener {
+    public final String category;
+    public final KidsContentActivity activity;
+    public final LinearLayout layout;
+    public final TextView tvFirst;
+    public final TextView tvSecond;
+    public final TextView tvThird;
+    public final TextView tvFourth;
+
+    public KidsCategoryFocusListener(final String category, final KidsContentActivity activity, final LinearLayout layout, final TextView tvFirst, final TextView tvSecond, final TextView tvThird, final TextView tvFourth) {
+        this.category = category;
+        this.activity = activity;
+        this.layout = layout;
+        this.tvFirst = tvFirst;
+        this.tvSecond = tvSecond;
+        this.tvThird = tvThird;
+        this.tvFourth = tvFourth;
+    }
+
+    @Override
+    public final void onFocusChange(final View view, final boolean b) {
+        final String s = this.category;
+        final KidsContentActivity kidsContentActivity = this.activity;
+        final LinearLayout linearLayout = this.layout;
+        final TextView tvFirst = this.tvFirst;
+        final TextView tvSecond = this.tvSecond;
+        final TextView tvThird = this.tvThird;
+        final TextView tvFourth = this.tvFourth;
+        Intrinsics.e("$catReal", s);
+        Intrinsics.e("this$0", kidsContentActivity);
+        // `category.equals` runs on the stored category, so a null category throws here.
+        final boolean selected = s.equals(kidsContentActivity.selectedCategory);
+        Intrinsics.b(linearLayout);
+        Intrinsics.b(tvFirst);
+        Intrinsics.b(tvSecond);
+        Intrinsics.b(tvThird);
+        Intrinsics.b(tvFourth);
+        // Highlight if the row has focus or is the current selection.
+        KidsContentActivity.styleCategoryItem(kidsContentActivity, linearLayout, tvFirst, tvSecond, tvThird, tvFourth, b || selected);
+    }
+}

@@ -1,0 +1,291 @@
+package app.tasks;
+
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.vellenix.tv.LiveActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+
+import collections.EmptyList;
+import collections.ListUtils;
+import iteration.StepIterator;
+import ranges.RangeUtils;
+import runtime.Checks;
+import sequences.StepSequence;
+import sources.SequenceSource;
+import text.StringUtils;
+
+/**
+ * One-shot UI tasks scheduled by [LiveActivity]; {@code type} selects the action.
+ */
+public final class LiveActivityAction implements Runnable {
+    /**
+     * Values 0 to 16 select an action; any other value hides the loading overlay with false.
+     */
+    public final int type;
+    public final LiveActivity activity;
+
+    public LiveActivityAction(LiveActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String canais24hCategory = null;
+        switch (type) {
+            case 0: {
+                // 0 — hide loading overlay
+                activity.hideLoadingOverlay(true);
+                break;
+            }
+            case 1: {
+                // 1 — restore saved channel selection
+                int checkedPos = activity.listContents.getSelectedItemPosition();
+                // -1 means no item is selected, so the stored position is reused. Either way it is
+                // clamped to the channel list: 12 with 10 channels gives 9.
+                if (checkedPos != -1) {
+                    activity.returnChannelPos = RangeUtils.coerceIn(checkedPos, 0, ListUtils.lastIndex(activity.channelList));
+                } else {
+                    activity.returnChannelPos = RangeUtils.coerceIn(activity.returnChannelPos, 0, ListUtils.lastIndex(activity.channelList));
+                }
+                ChannelsAdapter adapter = activity.channelsAdapter;
+                if (adapter == null) {
+                    Checks.throwUninitialized("channelsAdapter");
+                    throw null;
+                }
+                if (adapter.selectedPosition != activity.returnChannelPos) {
+                    adapter.selectedPosition = activity.returnChannelPos;
+                    // refreshPending keeps a single refresh task queued; later changes before it
+                    // runs only update selectedPosition.
+                    if (!adapter.refreshPending) {
+                        adapter.refreshPending = true;
+                        adapter.handler.post(new AdapterTask(3, adapter));
+                    }
+                }
+                activity.listContents.setSelection(activity.returnChannelPos);
+                activity.listContents.requestFocus();
+                break;
+            }
+            case 2: {
+                activity.cancelRecordingStart();
+                break;
+            }
+            case 3: {
+                // 3 — release player while inactive
+                if (!activity.released && activity.active) {
+                    // Skipped once released or while not active. A failed release is swallowed and
+                    // leaves lastEpgRefresh unchanged.
+                    try {
+                        Defaults.release();
+                        activity.playerView.setPlayer(null);
+                        // elapsedRealtime is monotonic, so this timestamp is unaffected by
+                        // wall-clock changes.
+                        activity.lastEpgRefresh = SystemClock.elapsedRealtime();
+                    } catch (Exception e) {
+                        // ignore
+                    }
+                }
+                break;
+            }
+            case 4: {
+                activity.refreshEpg(true);
+                break;
+            }
+            case 5: {
+                // 5 — relayout the player and give its frame a rounded background
+                activity.playerView.requestLayout();
+                activity.playerView.invalidate();
+                try {
+                    GradientDrawable bg = new GradientDrawable();
+                    bg.setShape(GradientDrawable.RECTANGLE);
+                    // 22 dp in pixels: at density 2.0 the radius is 44 px. 0x14000000 is black
+                    // with alpha 0x14, about 8% opacity.
+                    bg.setCornerRadius(22 * activity.getResources().getDisplayMetrics().density);
+                    bg.setColor(0x14000000);
+                    activity.playerFrame.setBackground(bg);
+                } catch (Exception e) {
+                    // ignore
+                }
+                // Defers action 11 to a later message on the frame's queue instead of running it
+                // inside this call.
+                activity.playerFrame.post(new LiveActivityAction(activity, 11));
+                break;
+            }
+            case 6: {
+                // 6 — hide content panel, then animate the categories panel in
+                activity.contentPanel.setVisibility(View.GONE);
+                // Translation and alpha are reset so the panel is at rest when it is next made
+                // visible.
+                activity.contentPanel.setTranslationX(0f);
+                activity.contentPanel.setAlpha(1f);
+
+                // ViewPropertyAnimator runs the end action only when the animation ends normally,
+                // so a cancelled slide never triggers action 8.
+                activity.categoriesPanel.animate()
+                        .translationX(0f)
+                        .alpha(1f)
+                        .setDuration(220L)
+                        .setInterpolator(new AccelerateDecelerateInterpolator())
+                        .withEndAction(new LiveActivityAction(activity, 8))
+                        .start();
+                break;
+            }
+            case 7: {
+                // 7 — load categories in the background and post the ordered list
+                List<String> remoteCategories;
+                // A failure while loading falls back to an empty list, so the result still holds
+                // the two fixed labels.
+                try {
+                    ContentRepository repo = activity.repo;
+                    if (repo == null) {
+                        Checks.throwUninitialized("repo");
+                        throw null;
+                    }
+                    remoteCategories = repo.getLiveCategories();
+                } catch (Exception e) {
+                    remoteCategories = EmptyList.INSTANCE;
+                }
+
+                // Insertion order is kept and duplicates collapse onto their first position, so a
+                // remote category equal to a fixed label adds nothing.
+                LinkedHashSet<String> ordered = new LinkedHashSet<>(64);
+                ordered.add(activity.continueWatchingLabel);
+                ordered.add(activity.favoritesLabel);
+
+                SequenceSource source = new SequenceSource(5, remoteCategories);
+                StepSequence trimmed = new StepSequence(source, FunctionalStep.TRIM_TEXT);
+                StepSequence nonBlank = new StepSequence(trimmed, FunctionalStep.NOT_BLANK);
+                StepIterator iterator = new StepIterator(nonBlank);
+                while (iterator.hasNext()) {
+                    ordered.add((String) iterator.next());
+                }
+
+                List<String> specials = new ArrayList<>(4);
+                List<String> regulars = new ArrayList<>();
+                String adultCategory = null;
+                // Checks run in order: special label, adult, then 24h. Only the last adult and the
+                // last 24h match are kept; earlier matches are dropped.
+                for (String category : ordered) {
+                    if (activity.isSpecialLabel(category)) {
+                        specials.add(category);
+                        continue;
+                    }
+                    if (LiveActivity.isAdultChannel(category)) {
+                        adultCategory = category;
+                        continue;
+                    }
+                    // Locale.ROOT keeps lowercasing independent of device language, e.g. the
+                    // Turkish dotted and dotless i.
+                    String lower = StringUtils.trim(category == null ? "" : category).toString()
+                            .toLowerCase(Locale.ROOT);
+                    // Any name containing "24h" after lowercasing counts, e.g. "Filmes 24H".
+                    if (!lower.equals("canais | 24h")
+                            && !lower.equals("canais 24h")
+                            && !StringUtils.contains(lower, "24h", false)) {
+                        regulars.add(category);
+                        continue;
+                    }
+                    canais24hCategory = category;
+                }
+
+                // Order: special labels, regular groups, the 24h group, then the adult group.
+                List<String> orderedForDisplay = new ArrayList<>(regulars.size() + specials.size() + 2);
+                orderedForDisplay.addAll(specials);
+                orderedForDisplay.addAll(regulars);
+                if (canais24hCategory != null) orderedForDisplay.add(canais24hCategory);
+                if (adultCategory != null) orderedForDisplay.add(adultCategory);
+
+                // The list is handed to mainHandler, so the update runs on that handler's thread
+                // rather than this one.
+                activity.mainHandler.post(new ListUpdateTask(activity, 9, orderedForDisplay));
+                break;
+            }
+            case 8: {
+                activity.showCategoryPanel();
+                break;
+            }
+            case 9: {
+                // 9 — hide categories panel, then animate the content panel in
+                activity.categoriesPanel.setVisibility(View.GONE);
+                activity.categoriesPanel.setTranslationX(0f);
+                activity.categoriesPanel.setAlpha(1f);
+
+                activity.contentPanel.animate()
+                        .translationX(0f)
+                        .alpha(1f)
+                        .setDuration(220L)
+                        .setInterpolator(new AccelerateDecelerateInterpolator())
+                        .withEndAction(new LiveActivityAction(activity, 13))
+                        .start();
+                break;
+            }
+            case 10: {
+                activity.cancelRecordingStart();
+                break;
+            }
+            case 11: {
+                // 11 — apply rounded corners and clipping, then repeat after 120 ms and 600 ms
+                activity.applyRoundedCorners(activity.playerFrame, 22);
+                activity.applyRoundedCorners(activity.playerView, 22);
+                activity.applyPlayerClipping();
+                try {
+                    activity.playerView.requestLayout();
+                    activity.playerView.invalidate();
+                    activity.playerFrame.requestLayout();
+                    activity.playerFrame.invalidate();
+                } catch (Exception e) {
+                    // ignore
+                }
+                // Actions 14 and 15 repeat the same corner and clipping calls 120 ms and 600 ms
+                // after this one.
+                activity.playerView.postDelayed(
+                        new LiveActivityAction(activity, 14), 120L);
+                activity.playerView.postDelayed(
+                        new LiveActivityAction(activity, 15), 600L);
+                break;
+            }
+            // The saved position is clamped to the category list: a saved 7 with 5 names selects
+            // 4.
+            case 12: {
+                // 12 — restore last-selected category
+                activity.listCategories.setSelection(
+                        RangeUtils.coerceIn(activity.returnCategoryPos, 0,
+                                ListUtils.lastIndex(activity.categoryNames)));
+                break;
+            }
+            case 13: {
+                activity.focusChannelList();
+                break;
+            }
+            case 14: {
+                activity.applyRoundedCorners(activity.playerFrame, 22);
+                activity.applyRoundedCorners(activity.playerView, 22);
+                activity.applyPlayerClipping();
+                break;
+            }
+            case 15: {
+                activity.applyRoundedCorners(activity.playerFrame, 22);
+                activity.applyRoundedCorners(activity.playerView, 22);
+                activity.applyPlayerClipping();
+                break;
+            }
+            case 16: {
+                // The flag is cleared before syncing so syncRecordingState sees no pending
+                // recording.
+                activity.recordingPending = false;
+                activity.syncRecordingState();
+                break;
+            }
+            default:
+                activity.hideLoadingOverlay(false);
+                break;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.tasks;
+
+import android.widget.TextView;
+
+import com.vellenix.tv.LoginActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Fills in the generated trial credentials and continues the login in {@link LoginActivity}.
+ */
+public final class LoginRetryTask implements Runnable {
+    public final LoginActivity activity;
+    public final String user;
+    public final String password;
+    public final U0.g_2 tokenResult;
+    public final String mac;
+    public final ArrayList servers;
+    public final String apiName;
+    public final String whatsappApi;
+    public final String expiry;
+
+    public LoginRetryTask(LoginActivity loginActivity, String user, String password, U0.g_2 tokenResult, String mac, ArrayList servers, String apiName, String whatsappApi, String expiry) {
+        this.activity = loginActivity;
+        this.user = user;
+        this.password = password;
+        this.tokenResult = tokenResult;
+        this.mac = mac;
+        this.servers = servers;
+        this.apiName = apiName;
+        this.whatsappApi = whatsappApi;
+        this.expiry = expiry;
+    }
+
+    /**
+     * This writes to TextViews, so it must run on the UI thread.
+     */
+    @Override
+    public final void run() {
+        LoginActivity activity = this.activity;
+        TextView inputUser = activity.inputUser;
+        if (inputUser == null) {
+            U0.d_2.h("inputUser");
+            throw null;
+        }
+        inputUser.setText(user);
+        TextView inputPass = activity.inputPass;
+        if (inputPass == null) {
+            U0.d_2.h("inputPass");
+            throw null;
+        }
+        inputPass.setText(password);
+        TextView textStatus = activity.textStatus;
+        if (textStatus == null) {
+            U0.d_2.h("textStatus");
+            throw null;
+        }
+        // This status text is overwritten below when tokenResult.b is rejected.
+        textStatus.setText("Teste gerado. Entrando...");
+        // tokenResult.b must be a String, since it is cast when passed to beginLogin. On
+        // rejection, the login state is reset, loading is hidden and the status reports an invalid
+        // test.
+        if (!b1.q_2.J((CharSequence) tokenResult.b)) {
+            LoginActivity.beginLogin(activity, mac, user, password, (String) tokenResult.b, servers, apiName, whatsappApi, expiry);
+        } else {
+            activity.resetLoginState();
+            activity.updateLoading(null, false);
+            TextView status = activity.textStatus;
+            if (status == null) {
+                U0.d_2.h("textStatus");
+                throw null;
+            }
+            status.setText("Teste inválido");
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package app.tasks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.vellenix.tv.LoginActivity;
+
+import U0.Intrinsics;
+
+// Each mode is a separate task that LoginActivity posts
+public final class LoginRunnable implements Runnable {
+    /**
+     * Picks the task run() performs, and several values share a body: 0 and 5 to 8 all call
+     * proceed, 2 to 4 all call refreshState, and anything above 15 falls to default.
+     */
+    public final int mode;
+    public final LoginActivity activity;
+
+    public LoginRunnable(LoginActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // The same cache setting is passed to every preload below.
+        d0.l_2 cacheStrategy = d0.l_2.b;
+        LoginActivity activity = this.activity;
+        switch (this.mode) {
+            case 0: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.proceed();
+                return;
+            }
+            case 1: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                // Steps run in order inside one try. If a view is uninitialized, the steps after
+                // it are skipped and the exception is swallowed; a missing rootContent, for
+                // example, leaves mainCardsRow unchanged.
+                try {
+                    View loadingOverlay = activity.loadingOverlay;
+                    if (loadingOverlay == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingOverlay");
+                        throw null;
+                    }
+                    // 8 is GONE, and the 0 used below is VISIBLE.
+                    loadingOverlay.setVisibility(8);
+                    View rootContent = activity.rootContent;
+                    if (rootContent == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("rootContent");
+                        throw null;
+                    }
+                    rootContent.setVisibility(0);
+                    View mainCardsRow = activity.mainCardsRow;
+                    if (mainCardsRow == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("mainCardsRow");
+                        throw null;
+                    }
+                    mainCardsRow.setVisibility(0);
+                    RequestManager requestManager = Glide.c(activity).d(activity);
+                    ImageView loadingGif = activity.loadingGif;
+                    if (loadingGif == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("loadingGif");
+                        throw null;
+                    }
+                    // Releases the loading gif's image request once the overlay is hidden.
+                    requestManager.clear(loadingGif);
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            case 2: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.refreshState();
+                return;
+            }
+            case 3: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.refreshState();
+                return;
+            }
+            case 4: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.refreshState();
+                return;
+            }
+            case 5: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.proceed();
+                return;
+            }
+            case 6: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.proceed();
+                return;
+            }
+            case 7: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.proceed();
+                return;
+            }
+            case 8: {
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                activity.proceed();
+                return;
+            }
+            case 9: {
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                // Modes 9 to 14 all hide the loading state and clear the result before setting a
+                // message, and 9, 12 and 13 show the same text.
+                activity.hideTestLoading();
+                activity.showTestResult(null, false);
+                // This throw is not caught, so an uninitialized textStatus fails the task after
+                // loading is already hidden.
+                TextView textStatus = activity.textStatus;
+                if (textStatus == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
+                    throw null;
+                }
+                textStatus.setText("Erro ao gerar teste");
+                return;
+            }
+            case 10: {
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                activity.hideTestLoading();
+                activity.showTestResult(null, false);
+                TextView textStatus = activity.textStatus;
+                if (textStatus == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
+                    throw null;
+                }
+                textStatus.setText("MAC já cadastrado. Fale com seu revendedor.");
+                return;
+            }
+            case 11: {
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                activity.hideTestLoading();
+                activity.showTestResult(null, false);
+                TextView textStatus = activity.textStatus;
+                if (textStatus == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
+                    throw null;
+                }
+                textStatus.setText("Teste indisponível no momento");
+                return;
+            }
+            case 12: {
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                activity.hideTestLoading();
+                activity.showTestResult(null, false);
+                TextView textStatus = activity.textStatus;
+                if (textStatus == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
+                    throw null;
+                }
+                textStatus.setText("Erro ao gerar teste");
+                return;
+            }
+            case 13: {
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                activity.hideTestLoading();
+                activity.showTestResult(null, false);
+                TextView textStatus = activity.textStatus;
+                if (textStatus == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
+                    throw null;
+                }
+                textStatus.setText("Erro ao gerar teste");
+                return;
+            }
+            case 14: {
+                Intrinsics.checkNotNullParameter("this$0", activity);
+                int unusedMode = LoginActivity.DEFAULT_MODE;
+                activity.hideTestLoading();
+                activity.showTestResult(null, false);
+                TextView textStatus = activity.textStatus;
+                if (textStatus == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("textStatus");
+                    throw null;
+                }
+                textStatus.setText("Erro de conexão");
+                return;
+            }
+            case 15:
+                // warm the image cache with the login artwork
+                try {
+                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
+                            .p(AssetUrls.forName("fundo_login.jpg")).e(cacheStrategy)).M();
+                } catch (Exception ignored) {
+                }
+                // Each preload has its own try so one failing image does not stop the others.
+                try {
+                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
+                            .p(AssetUrls.forName("logo.png")).e(cacheStrategy)).M();
+                } catch (Exception ignored) {
+                }
+                try {
+                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
+                            .p(AssetUrls.forName("qrcode.png")).e(cacheStrategy)).M();
+                } catch (Exception ignored) {
+                }
+                return;
+            default:
+                // Default warms only the background and logo, not the QR code, after calling
+                // b_2.G. A failure there is ignored and preloading still runs.
+                Intrinsics.checkNotNullParameter("$context", activity);
+                try {
+                    android.support.v4.media.session.b_2.G(activity);
+                } catch (Exception ignored) {
+                }
+                try {
+                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
+                            .p(AssetUrls.forName("fundo_login.jpg")).e(cacheStrategy)).M();
+                } catch (Exception ignored) {
+                }
+                try {
+                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
+                            .p(AssetUrls.forName("logo.png")).e(cacheStrategy)).M();
+                } catch (Exception ignored) {
+                }
+                return;
+        }
+    }
+}

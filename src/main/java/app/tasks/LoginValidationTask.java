@@ -1,0 +1,158 @@
+package app.tasks;
+
+import com.vellenix.tv.LoginActivity;
+
+import java.io.InterruptedIOException;
+import java.net.ConnectException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Validates the login against the server and reports the outcome to {@link LoginActivity}.
+ */
+public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
+    public final LoginActivity activity;
+    public final String user;
+    public final String password;
+    public final String mac;
+    public final long requestId;
+    public final List servers;
+    public final String preferredServer;
+    public final String apiName;
+    public final String whatsappApi;
+    public final String expiry;
+
+    public LoginValidationTask(LoginActivity activity, String user, String password, String mac, long requestId, List servers, String preferredServer, String apiName, String whatsappApi, String expiry) {
+        super(0);
+        this.activity = activity;
+        this.user = user;
+        this.password = password;
+        this.mac = mac;
+        this.requestId = requestId;
+        this.servers = servers;
+        this.preferredServer = preferredServer;
+        this.apiName = apiName;
+        this.whatsappApi = whatsappApi;
+        this.expiry = expiry;
+    }
+
+    /**
+     * Every failure path ends in a postToast tagged with requestId. Only a success status hands
+     * off to LoginTask, through runOnUiThread. The return value is always G0.g_2.c.
+     */
+    @Override
+    public final Object a() {
+        LoginActivity activity = this.activity;
+        try {
+            // The first request is built with a null server, before any server has been chosen.
+            c1.x_2 response = new g1.h_2(activity.httpClient, LoginActivity.buildRequest(this.user, this.password, this.mac, null)).c();
+            try {
+                if (!response.j()) {
+                    int code = response.d;
+                    // 401 and 403 mean bad credentials and 500–599 means the server is
+                    // unavailable. Any other non-success code gets the generic message.
+                    LoginActivity.postToast(this.requestId, activity, code == 401 || code == 403 ? "Usuário ou senha inválidos" : (500 <= code && code < 600) ? "Servidor indisponível no momento" : "Não foi possível validar seu acesso agora");
+                } else {
+                    final c1.y_2 responseBody = response.g;
+                    final String bodyText = responseBody != null ? b1.i_2.m0(responseBody.l()).toString() : null;
+                    // A missing body becomes "", so the check below handles both the null and
+                    // empty cases.
+                    String str = bodyText == null ? "" : bodyText;
+                    if (b1.q_2.J(str)) {
+                        LoginActivity.postToast(this.requestId, activity, "Resposta vazia do servidor");
+                    } else {
+                        JSONObject json;
+                        try {
+                            json = new JSONObject(str);
+                        } catch (Exception unused) {
+                            // Leaving json null skips the rest of the work, so only this toast is
+                            // shown.
+                            json = null;
+                            LoginActivity.postToast(this.requestId, activity, "Resposta inválida do servidor");
+                        }
+                        if (json != null) {
+                            String status = b1.i_2.m0(json.optString("status")).toString();
+                            Locale US = Locale.US;
+                            U0.d_2.d("US", US);
+                            // Locale.US keeps the "ok"/"success" match independent of the device
+                            // locale, for example a Turkish dotless i.
+                            String lowerCase = status.toLowerCase(US);
+                            U0.d_2.d("toLowerCase(...)", lowerCase);
+                            if (k1.d_2.u(new String[]{"ok", "success"}).contains(lowerCase)) {
+                                ArrayList serverCandidates;
+                                List list = this.servers;
+                                // An explicit servers list takes precedence over servers parsed
+                                // from the response. Its entries go through the same m0/p0
+                                // normalization as preferredServer, so the contains() check below
+                                // compares like with like.
+                                if (list != null && !list.isEmpty()) {
+                                    ArrayList trimmed = new ArrayList(H0.i_2.S(list));
+                                    Iterator it = list.iterator();
+                                    while (it.hasNext()) {
+                                        trimmed.add(b1.i_2.p0(b1.i_2.m0((String) it.next()).toString(), '/'));
+                                    }
+                                    serverCandidates = new ArrayList();
+                                    for (Object candidate : trimmed) {
+                                        if (!b1.q_2.J((String) candidate)) {
+                                            serverCandidates.add(candidate);
+                                        }
+                                    }
+                                } else {
+                                    serverCandidates = LoginActivity.parseServers(activity, json);
+                                }
+                                ArrayList serverList = H0.g_2.h0(serverCandidates);
+                                String preferred = this.preferredServer;
+                                String trimmedPreferred = preferred != null ? b1.i_2.m0(preferred).toString() : null;
+                                String withoutSlash = trimmedPreferred != null ? b1.i_2.p0(trimmedPreferred, '/') : null;
+                                String server = withoutSlash == null ? "" : withoutSlash;
+                                // A preferred server missing from the list is inserted at index 0.
+                                if (!b1.q_2.J(server) && !serverList.contains(server)) {
+                                    serverList.add(0, server);
+                                }
+                                // pickServer is consulted only when no preferred server survived
+                                // normalization. It may return null.
+                                if (b1.q_2.J(server)) {
+                                    server = LoginActivity.pickServer(activity, serverList, this.user, this.password);
+                                }
+                                if (server == null || b1.q_2.J(server)) {
+                                    LoginActivity.postToast(this.requestId, activity, "Não foi possível validar o servidor do seu acesso");
+                                } else {
+                                    try {
+                                        // This second request with the chosen server is made, but
+                                        // its outcome and any exception have no effect on whether
+                                        // LoginTask runs.
+                                        k1.d_2.e(new g1.h_2(activity.httpClient, LoginActivity.buildRequest(this.user, this.password, this.mac, server)).c(), null);
+                                    } catch (Exception unused) {
+                                    }
+                                    activity.runOnUiThread(new LoginTask(this.requestId, activity, this.mac, this.user, this.password, server, serverList, this.apiName, json, this.whatsappApi, this.expiry));
+                                }
+                            } else {
+                                LoginActivity.postToast(this.requestId, activity, LoginActivity.extractErrorMessage(activity, json));
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable t) {
+                // This pairs with the k1.d_2.e call after the block, so the response reaches
+                // k1.d_2.e on both the normal path and the throwing path.
+                k1.d_2.e(response, t);
+                throw t;
+            }
+            k1.d_2.e(response, null);
+        } catch (Exception e) {
+            // SocketTimeoutException is itself an InterruptedIOException, so it is tested first to
+            // get its own message. The other listed network exceptions share the connection
+            // message. Anything else is generic.
+            final String message = (e instanceof SocketTimeoutException ? true : e instanceof ConnectException ? true : e instanceof UnknownHostException ? true : e instanceof SocketException ? true : e instanceof InterruptedIOException) ? e instanceof SocketTimeoutException ? "A conexão demorou mais que o esperado" : "Erro de conexão. Verifique sua internet" : "Não foi possível validar seu acesso agora";
+            LoginActivity.postToast(this.requestId, activity, message);
+        }
+        return G0.g_2.c;
+    }
+}

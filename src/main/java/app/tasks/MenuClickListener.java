@@ -1,0 +1,103 @@
+package app.tasks;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.HomeActivity;
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.M3UCacheService;
+import com.vellenix.tv.MoviesActivity;
+import com.vellenix.tv.SeriesActivity;
+
+import U0.Intrinsics;
+
+/**
+ * Menu click handler for the movies screen. kind selects the destination, and any kind above 5
+ * opens LiveActivity.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MoviesActivity activity;
+
+    public MenuClickListener(MoviesActivity moviesActivity, int kind) {
+        this.kind = kind;
+        this.activity = moviesActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MoviesActivity activity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing HomeActivity and
+                // removes the activities above it, and then this one finishes.
+                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(67108864));
+                activity.finish();
+                return;
+            }
+            case 1: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                try {
+                    // If the service fails to start, the failure is swallowed and no toast is
+                    // shown. A flag of 0 is LENGTH_SHORT.
+                    activity.startService(new Intent(activity, M3UCacheService.class));
+                    Toast.makeText(activity, "Atualizando lista...", 0).show();
+                } catch (Exception e) {
+                }
+                return;
+            }
+            case 2: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                try {
+                    // Unlike kind 0, this adds no flags and leaves this activity open.
+                    activity.startActivity(new Intent(activity, HomeActivity.class));
+                } catch (Exception e) {
+                }
+                return;
+            }
+            case 3: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                try {
+                    activity.startActivity(new Intent(activity, ConfigActivity.class));
+                } catch (Exception e) {
+                }
+                return;
+            }
+            case 4: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                try {
+                    activity.startActivity(new Intent(activity, SeriesActivity.class));
+                } catch (Exception e) {
+                }
+                return;
+            }
+            case 5: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                try {
+                    // Opens a new MoviesActivity on top of this one rather than reusing it.
+                    activity.startActivity(new Intent(activity, MoviesActivity.class));
+                } catch (Exception e) {
+                }
+                return;
+            }
+            default: {
+                int initialIndex = MoviesActivity.INITIAL_INDEX;
+                Intrinsics.e("this$0", activity);
+                try {
+                    activity.startActivity(new Intent(activity, LiveActivity.class));
+                } catch (Exception e) {
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.tasks;
+
+import com.vellenix.tv.MoviesActivity;
+
+import runtime.AbstractTask;
+import functions.Callable;
+import core.CoroutineSingletons;
+
+/**
+ * All three kinds run the same search with query, so kind changes nothing in the outcome.
+ * COROUTINE_SUSPENDED is returned in every case.
+ */
+public final class MovieCategoryTask extends AbstractTask implements Callable {
+
+    public final int kind;
+
+    public final MoviesActivity activity;
+
+    public final String query;
+
+    public MovieCategoryTask(int kind, MoviesActivity activity, String query) {
+        super(0);
+        this.kind = kind;
+        this.activity = activity;
+        this.query = query;
+    }
+
+    @Override // functions.Callable
+    public final Object call() {
+        MoviesActivity moviesActivity = this.activity;
+        String query = this.query;
+        switch (this.kind) {
+            case 0: {
+                int index = MoviesActivity.INITIAL_INDEX;
+                moviesActivity.search(query);
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
+            }
+            case 1: {
+                int index = MoviesActivity.INITIAL_INDEX;
+                moviesActivity.search(query);
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
+            }
+            default: {
+                int index = MoviesActivity.INITIAL_INDEX;
+                moviesActivity.search(query);
+                return CoroutineSingletons.COROUTINE_SUSPENDED;
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.tasks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.vellenix.tv.HomeActivity;
+import com.vellenix.tv.MoviesActivity;
+import com.vellenix.tv.SeriesActivity;
+import com.vellenix.tv.StreamingBrowseActivity;
+
+/**
+ * Bottom navigation for the streaming browse screen. Action 0 only closes it; 1 opens Home, 2
+ * Movies, and any other value Series.
+ */
+public final class NavClickListener implements View.OnClickListener {
+    public final int action;
+    public final StreamingBrowseActivity activity;
+
+    public NavClickListener(StreamingBrowseActivity streamingBrowseActivity, int action) {
+        this.action = action;
+        activity = streamingBrowseActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        StreamingBrowseActivity streamingBrowseActivity = activity;
+        switch (action) {
+            case 0:
+                int i = StreamingBrowseActivity.DEFAULT_POSITION;
+                U0.d_2.e("this$0", streamingBrowseActivity);
+                streamingBrowseActivity.finish();
+                return;
+            case 1:
+                int i2 = StreamingBrowseActivity.DEFAULT_POSITION;
+                U0.d_2.e("this$0", streamingBrowseActivity);
+                // Finishing after starting the new screen keeps this one from staying behind it.
+                streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, HomeActivity.class));
+                streamingBrowseActivity.finish();
+                return;
+            case 2:
+                int i3 = StreamingBrowseActivity.DEFAULT_POSITION;
+                U0.d_2.e("this$0", streamingBrowseActivity);
+                streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, MoviesActivity.class));
+                streamingBrowseActivity.finish();
+                return;
+            // Every action other than 0, 1 and 2 leads to Series.
+            default:
+                int i4 = StreamingBrowseActivity.DEFAULT_POSITION;
+                U0.d_2.e("this$0", streamingBrowseActivity);
+                streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, SeriesActivity.class));
+                streamingBrowseActivity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.tasks;
+
+import com.vellenix.tv.Premium4UnifiedActivity;
+
+import base.VoidResult;
+import functions.NullaryFunction;
+import functions.UnaryFunction;
+import imageoptions.BaseImageOptions;
+import imageoptions.ImageOptions;
+import imagetransforms.CenterCropTransform;
+import imagetransforms.RoundedCornersTransform;
+import runtime.Checks;
+import runtime.FunctionBase;
+
+/**
+ * Callbacks for Premium4UnifiedActivity.
+ *
+ * <ul>
+ *   <li>0..2 — store the received item in one of the featured slots</li>
+ *   <li>3, 4 — accept the item without storing it</li>
+ *   <li>5    — build image options with center crop and rounded corners</li>
+ * </ul>
+ */
+public final class PremiumRequestCallback extends FunctionBase
+        implements UnaryFunction, NullaryFunction {
+    public final int type;
+    public final Premium4UnifiedActivity activity;
+
+    /**
+     * Fixed to type 5 for buildRequest; calling invoke on such an instance falls through to the
+     * default branch.
+     */
+    public PremiumRequestCallback(Premium4UnifiedActivity activity) {
+        super(0);
+        this.type = 5;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object buildRequest() {
+        BaseImageOptions baseRequest = new ImageOptions();
+        // Crop runs before rounding, so the corners are cut from the centre-cropped image, using
+        // 22 converted by dpToPx.
+        BaseImageOptions roundedRequest = baseRequest.transform(
+                new CenterCropTransform(),
+                new RoundedCornersTransform(activity.dpToPx(22))
+        );
+        return roundedRequest.lock();
+    }
+
+    @Override
+    public Object invoke(Object item) {
+        // The cast comes first. A non-ContentItem2 argument throws ClassCastException, while null
+        // passes the cast and is rejected by checkParameter.
+        ContentItem2 contentItem = (ContentItem2) item;
+        Checks.checkParameter("it", contentItem);
+        return switch (type) {
+            case 0 -> {
+                activity.featuredFirst = contentItem;
+                yield VoidResult.INSTANCE;
+            }
+            case 1 -> {
+                activity.featuredSecond = contentItem;
+                yield VoidResult.INSTANCE;
+            }
+            case 2 -> {
+                activity.featuredThird = contentItem;
+                yield VoidResult.INSTANCE;
+            }
+            case 3 -> {
+                // Only dereferences activity; the item is not stored.
+                activity.getClass();
+                yield VoidResult.INSTANCE;
+            }
+            default -> VoidResult.INSTANCE;
+        };
+    }
+
+    public PremiumRequestCallback(Premium4UnifiedActivity activity, int type) {
+        super(1);
+        this.type = type;
+        this.activity = activity;
+    }
+}

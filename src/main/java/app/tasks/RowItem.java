@@ -1,0 +1,72 @@
+package app.tasks;
+
+/**
+ * Immutable row with four non-null strings; the constructor replaces filePath and uri with "" when
+ * their omit bits are set.
+ */
+public final class RowItem {
+    public final String title;
+    public final String subtitle;
+    public final String filePath;
+    public final String uri;
+
+    public RowItem(String title, String subtitle, String filePath, String uri, int defaults) {
+        // Bits 4 and 8 mark filePath and uri as omitted.
+        if ((defaults & 4) != 0) {
+            filePath = "";
+        }
+        if ((defaults & 8) != 0) {
+            uri = "";
+        }
+        U0.d_2.e("title", title);
+        U0.d_2.e("subtitle", subtitle);
+        U0.d_2.e("filePath", filePath);
+        U0.d_2.e("uri", uri);
+        this.title = title;
+        this.subtitle = subtitle;
+        this.filePath = filePath;
+        this.uri = uri;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof RowItem)) {
+            return false;
+        }
+        RowItem rowItem = (RowItem) other;
+        if (!U0.d_2.a(this.title, rowItem.title)) {
+            return false;
+        }
+        if (!U0.d_2.a(this.subtitle, rowItem.subtitle)) {
+            return false;
+        }
+        if (!U0.d_2.a(this.filePath, rowItem.filePath)) {
+            return false;
+        }
+        if (!U0.d_2.a(this.uri, rowItem.uri)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines all four fields that equals compares, so items that are equal also hash alike.
+        return this.uri.hashCode() + D.h_2.b(D.h_2.b(this.title.hashCode() * 31, 31, this.subtitle), 31, this.filePath);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("RowItem(title=");
+        sb.append(this.title);
+        sb.append(", subtitle=");
+        sb.append(this.subtitle);
+        sb.append(", filePath=");
+        sb.append(this.filePath);
+        sb.append(", uri=");
+        return D.h_2.j(sb, this.uri, ")");
+    }
+}

@@ -1,0 +1,233 @@
+package app.tasks;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.widget.ArrayAdapter;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.vellenix.tv.EpisodesJsonViewerActivity;
+import com.vellenix.tv.KidsContentActivity;
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.MoviesActivity;
+import com.vellenix.tv.SeriesActivity;
+import com.vellenix.tv.StreamingBrowseActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One TextWatcher for several search fields, with kind choosing the target. Kinds 0 and 5 act
+ * after the edit, other kinds while it happens, and beforeTextChanged never does anything.
+ */
+public final class SearchTextWatcher implements TextWatcher {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public SearchTextWatcher(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    private final void emptyEdit1(Editable s) {}
+    private final void emptyEdit2(Editable s) {}
+    private final void emptyEdit3(Editable s) {}
+    private final void emptyEdit4(Editable s) {}
+    private final void emptyEdit5(Editable s) {}
+
+    private final void emptyChange1(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange2(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange3(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange4(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange5(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange6(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange7(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange8(int start, int before, int count, CharSequence s) {}
+    private final void emptyChange9(int start, int before, int count, CharSequence s) {}
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        final KeyEvent.Callback targetView = this.target;
+        switch (kind) {
+            case 0: {
+                String normalized;
+                String filterText = String.valueOf(editable);
+                int limit = EpisodesJsonViewerActivity.LIMIT;
+                EpisodesJsonViewerActivity activity = (EpisodesJsonViewerActivity) targetView;
+                activity.getClass();
+                normalized = EpisodesJsonViewerActivity.normalize(filterText);
+                // filtered is refilled in place, so the adapter over it must be notified
+                // afterwards.
+                activity.filtered.clear();
+                if (b1.q_2.J(normalized)) {
+                    // When J holds for the normalized query, the list becomes e0 of allItems with
+                    // 30 instead of a match result.
+                    List limited = H0.g_2.e0(activity.allItems, 30);
+                    activity.filtered.addAll(limited);
+                } else {
+                    ArrayList allItems = activity.allItems;
+                    Iterator item = allItems.iterator();
+                    while (item.hasNext()) {
+                        Object item2 = item.next();
+                        String str = (String) item2;
+                        U0.d_2.b(str);
+                        // Item and query both pass through normalize, so matching ignores whatever
+                        // normalize strips or folds.
+                        if (b1.i_2.P(EpisodesJsonViewerActivity.normalize(str), normalized, false)) {
+                            activity.filtered.add(str);
+                        }
+                    }
+                }
+                ArrayAdapter adapter = activity.adapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    U0.d_2.h("adapter");
+                    throw null;
+                }
+                return;
+            }
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                break;
+            case 5: {
+                String normalized;
+                String searchText = editable != null ? editable.toString() : null;
+                int state = StreamingBrowseActivity.INITIAL_STATE;
+                StreamingBrowseActivity activity = (StreamingBrowseActivity) targetView;
+                activity.getClass();
+                normalized = StreamingBrowseActivity.normalizeText(searchText);
+                // The same normalized text as last time schedules nothing, so edits that normalize
+                // alike start no new search.
+                if (U0.d_2.a(normalized, activity.lastSearchText)) {
+                    break;
+                }
+                activity.lastSearchText = normalized;
+                activity.searchText = normalized;
+                Handler handler = activity.handler;
+                // A null token removes every pending callback and message on this handler, not
+                // only earlier searches.
+                handler.removeCallbacksAndMessages(null);
+                // Debounce: the search runs 220 ms after the last distinct edit.
+                handler.postDelayed(new DelayedAction(activity, 4, normalized), 220L);
+                break;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        switch (kind) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        switch (kind) {
+            case 0:
+                break;
+            case 1: {
+                KidsContentActivity activity = (KidsContentActivity) target;
+                String normalized = null;
+                String text = charSequence != null ? charSequence.toString() : null;
+                if (text != null) {
+                    normalized = b1.i_2.m0(text).toString();
+                }
+                if (normalized == null) {
+                    normalized = "";
+                }
+                // An unchanged query keeps the task already pending. Only a change restarts the
+                // 120 ms wait.
+                if (!normalized.equals(activity.searchQuery)) {
+                    activity.searchQuery = normalized;
+                    activity.secondaryHandler.removeCallbacksAndMessages(null);
+                    activity.secondaryHandler.postDelayed(new KidsSearchTask(activity, normalized, 1), 120L);
+                }
+                break;
+            }
+            case 2: {
+                LiveActivity activity2 = (LiveActivity) target;
+                String text = charSequence != null ? charSequence.toString() : null;
+                if (text == null) {
+                    text = "";
+                }
+                activity2.searchQuery = b1.i_2.m0(text).toString();
+                // The "SEARCH_LIVE" token limits removal to earlier search posts, so other work on
+                // mainHandler stays queued. With no equality check, every change restarts the
+                // wait.
+                activity2.mainHandler.removeCallbacksAndMessages("SEARCH_LIVE");
+                // postAtTime expects an uptime clock value, so 450 ms is added to
+                // SystemClock.uptimeMillis(), not to wall time.
+                activity2.mainHandler.postAtTime(new LiveSearchTask(activity2, activity2.searchQuery, 1), "SEARCH_LIVE", SystemClock.uptimeMillis() + 450L);
+                return;
+            }
+            case 3: {
+                MoviesActivity activity3 = (MoviesActivity) target;
+                String text = charSequence != null ? charSequence.toString() : null;
+                if (text == null) {
+                    text = "";
+                }
+                if (!text.equals(activity3.searchQuery)) {
+                    activity3.searchQuery = text;
+                    // Clears everything queued on searchHandler before posting, with a 120 ms
+                    // wait.
+                    activity3.searchHandler.removeCallbacksAndMessages(null);
+                    activity3.searchHandler.postDelayed(new MoviesSearchTask(2, activity3, text), 120L);
+                }
+                return;
+            }
+            case 4: {
+                SeriesActivity activity4 = (SeriesActivity) target;
+                String text2 = charSequence != null ? charSequence.toString() : null;
+                if (text2 == null) {
+                    text2 = "";
+                }
+                if (!text2.equals(activity4.searchText)) {
+                    activity4.searchText = text2;
+                    activity4.searchHandler.removeCallbacksAndMessages(null);
+                    // Series searches wait 130 ms after the last change.
+                    activity4.searchHandler.postDelayed(new SeriesSearchTask(activity4, text2, 3), 130L);
+                }
+                return;
+            }
+            default: {
+                // 8 is GONE and 0 is VISIBLE. w becomes visible only when U is set, N is not, and
+                // the query is empty, and u is then hidden.
+                int visibility = 8;
+                SearchView searchView = (SearchView) target;
+                Editable query = searchView.p.getText();
+                searchView.V = query;
+                boolean isEmpty = TextUtils.isEmpty(query);
+                searchView.w(!isEmpty);
+                if (searchView.U && !searchView.N && isEmpty) {
+                    searchView.u.setVisibility(8);
+                    visibility = 0;
+                }
+                searchView.w.setVisibility(visibility);
+                searchView.s();
+                searchView.v();
+                charSequence.toString();
+            }
+            // default falls through to this return after its work.
+            case 5:
+                return;
+        }
+    }
+}

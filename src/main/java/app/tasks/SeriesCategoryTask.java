@@ -1,0 +1,121 @@
+package app.tasks;
+
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
+
+import com.vellenix.tv.SeriesActivity;
+
+import java.util.ArrayList;
+
+import D0.LicenseCallback;
+import H0.CollectionUtils;
+import U0.Intrinsics;
+
+/**
+ * Runnable with two modes picked by kind. Mode 0 rebuilds the series category list, and mode 1
+ * forwards its stored arguments to OfflineLicenseHelper.d. The fields are reused by both modes, so
+ * the casts in run only hold for the constructor that set kind.
+ */
+public final class SeriesCategoryTask implements Runnable {
+    public final int kind;
+    public final int number;
+    public final Object owner;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public SeriesCategoryTask(int requestId, SeriesActivity seriesActivity, ArrayList regular, ArrayList admin, ArrayList custom) {
+        this.kind = 0;
+        this.number = requestId;
+        this.owner = seriesActivity;
+        this.first = regular;
+        this.second = admin;
+        this.third = custom;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                int requestId = this.number;
+                SeriesActivity seriesActivity = (SeriesActivity) this.owner;
+                ArrayList regular = (ArrayList) this.first;
+                ArrayList admin = (ArrayList) this.second;
+                ArrayList custom = (ArrayList) this.third;
+                int defaultFlags = SeriesActivity.defaultFlags;
+                Intrinsics.e("this$0", seriesActivity);
+                // Only the newest request applies its result. A request whose id no longer equals
+                // requestCounter is dropped without touching any list.
+                if (requestId == seriesActivity.requestCounter.get()) {
+                    seriesActivity.categoryNames.clear();
+                    // The two fixed entries always sit at positions 0 and 1. After them come the
+                    // regular, admin and custom categories, in that order.
+                    seriesActivity.categoryNames.add("⭐ Favoritos");
+                    seriesActivity.categoryNames.add("Continuar assistindo");
+                    seriesActivity.categoryNames.addAll(regular);
+                    seriesActivity.categoryNames.addAll(admin);
+                    seriesActivity.categoryNames.addAll(custom);
+                    seriesActivity.seriesByKey.clear();
+                    seriesActivity.seriesIds.clear();
+                    // Cleared while holding pageCache's own monitor, so it never empties in the
+                    // middle of another block synchronized on the same object.
+                    synchronized (seriesActivity.pageCache) {
+                        seriesActivity.pageCache.clear();
+                    }
+                    BaseAdapter baseAdapter = seriesActivity.categoryAdapter;
+                    if (baseAdapter == null) {
+                        Intrinsics.h("categoriasAdapter");
+                        throw null;
+                    }
+                    baseAdapter.notifyDataSetChanged();
+                    seriesActivity.selectedCategory = 0;
+                    // Index 0 always exists here because the fixed entries were just added. The ""
+                    // fallback only covers getOrNull's contract.
+                    String str = (String) CollectionUtils.getOrNull(0, seriesActivity.categoryNames);
+                    if (str == null) {
+                        str = "";
+                    }
+                    seriesActivity.activeCategory = str;
+                    ListView listView = seriesActivity.categoryList;
+                    if (listView == null) {
+                        Intrinsics.h("listCategorias");
+                        throw null;
+                    }
+                    listView.setSelection(0);
+                    seriesActivity.selectCategory(0);
+                    ListView listView2 = seriesActivity.categoryList;
+                    if (listView2 == null) {
+                        Intrinsics.h("listCategorias");
+                        throw null;
+                    }
+                    listView2.requestFocus();
+                    ArrayList categoryNames = seriesActivity.categoryNames;
+                    // Hands the executor the live categoryNames list itself, not a copy, after
+                    // category 0 is already selected.
+                    seriesActivity.getExecutor().execute(new UiTask(categoryNames, 29, seriesActivity));
+                }
+                return;
+            }
+            default: {
+                LicenseCallback licenseCallback = (LicenseCallback) this.second;
+                int number = this.number;
+                byte[] keySetId = (byte[]) this.first;
+                // Mode 1 only repackages a call, so every field must hold the type cast here.
+                OfflineLicenseHelper.d((OfflineLicenseHelper) this.owner, number, keySetId, licenseCallback, (Format) this.third);
+                return;
+            }
+        }
+    }
+
+    public SeriesCategoryTask(OfflineLicenseHelper helper, int number, byte[] keySetId, LicenseCallback licenseCallback, Format format) {
+        this.kind = 1;
+        this.owner = helper;
+        this.number = number;
+        this.first = keySetId;
+        this.second = licenseCallback;
+        this.third = format;
+    }
+}

@@ -1,0 +1,49 @@
+package app.tasks;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.vellenix.tv.SeriesDetailsActivity;
+
+import runtime.Intrinsics;
+
+/**
+ * Remote-control handler for one season button. `index` is the season number passed to
+ * `selectSeason`.
+ */
+public final class SeriesDetailsKeyListener implements View.OnKeyListener {
+    public final SeriesDetailsActivity activity;
+    public final Button button;
+    public final int index;
+
+    public SeriesDetailsKeyListener(final SeriesDetailsActivity activity, final Button button, final int index) {
+        this.activity = activity;
+        this.button = button;
+        this.index = index;
+    }
+
+    @Override
+    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+        final SeriesDetailsActivity activity = this.activity;
+        final Button button = this.button;
+        final int index = this.index;
+        Intrinsics.e("this$0", activity);
+        boolean b = false;
+        // Only key-down (action 0) counts, so the key-up of the same press is not consumed and
+        // does not select twice.
+        if (keyEvent.getAction() == 0) {
+            // 23 is DPAD_CENTER and 66 is ENTER. Only these return true, and all other keys fall
+            // through to normal handling.
+            if (n == 23 || n == 66) {
+                b = true;
+                final int defaultSeason = SeriesDetailsActivity.DEFAULT_SEASON;
+                // The button is recorded before selecting, so `selectSeason` can see which view is
+                // now current.
+                activity.selectedSeasonView = button;
+                activity.selectSeason(index);
+            }
+        }
+        return b;
+    }
+}

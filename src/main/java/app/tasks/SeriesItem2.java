@@ -1,0 +1,86 @@
+package app.tasks;
+
+import U0.Intrinsics;
+import D.HashUtils;
+
+public final class SeriesItem2 {
+
+    public final String name;
+
+    public final String logo;
+
+    public final String category;
+
+    public final String seriesId;
+    public final Float tmdbRating;
+
+    /**
+     * seriesId is required and passing null throws. The other fields may be null, and equals
+     * compares them null-safely.
+     */
+    public SeriesItem2(String name, String logo, String category, String seriesId, Float tmdbRating) {
+        Intrinsics.checkNotNullParameter("seriesId", seriesId);
+        this.name = name;
+        this.logo = logo;
+        this.category = category;
+        this.seriesId = seriesId;
+        this.tmdbRating = tmdbRating;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SeriesItem2)) {
+            return false;
+        }
+        SeriesItem2 seriesItem = (SeriesItem2) obj;
+        String otherName = seriesItem.name;
+        String name = this.name;
+        if (!Intrinsics.areEqual(name, otherName)) {
+            return false;
+        }
+        String otherLogo = seriesItem.logo;
+        String logo = this.logo;
+        if (!Intrinsics.areEqual(logo, otherLogo)) {
+            return false;
+        }
+        String otherCategory = seriesItem.category;
+        String category = this.category;
+        if (!Intrinsics.areEqual(category, otherCategory)) {
+            return false;
+        }
+        String otherSeriesId = seriesItem.seriesId;
+        String seriesId = this.seriesId;
+        if (!Intrinsics.areEqual(seriesId, otherSeriesId)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.tmdbRating, seriesItem.tmdbRating)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Built from the same five fields that equals compares, so equal items hash equal. A null
+        // rating adds 0.
+        int hash = HashUtils.combineHash(HashUtils.combineHash(HashUtils.combineHash(this.name.hashCode() * 31, 31, this.logo), 31, this.category), 31, this.seriesId);
+        Float rating = this.tmdbRating;
+        return hash + (rating == null ? 0 : rating.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        // The labels "nome" and "tmdb_rating" differ from the field names, and anything parsing
+        // this text relies on them.
+        return "SeriesItem(nome=" + this.name + ", logo=" + this.logo + ", category=" + this.category + ", seriesId=" + this.seriesId + ", tmdb_rating=" + this.tmdbRating + ")";
+    }
+
+    // bit 8 of mask means seriesId was omitted and defaults to ""
+    public SeriesItem2(String name, String logo, String category, String seriesId, int mask) {
+        // This form never sets a rating.
+        this(name, logo, category, (mask & 8) != 0 ? "" : seriesId, null);
+    }
+}

@@ -1,0 +1,159 @@
+package app.tasks;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.media3.common.Player;
+
+import collections.CollectionUtils;
+
+import com.vellenix.tv.SeriesPlayerActivity;
+
+import java.util.ArrayList;
+
+import runtime.NullChecks;
+import text.StringUtils2;
+
+/**
+ * Modes are 0 play/pause, 1 seek back, 2 seek forward, 3 previous and 4 next. Mode 5 is favorite,
+ * and any other value toggles subtitles.
+ */
+public final class SeriesPlayerClickListener implements View.OnClickListener {
+    public final int mode;
+    public final SeriesPlayerActivity activity;
+
+    public SeriesPlayerClickListener(SeriesPlayerActivity seriesPlayerActivity, int i2) {
+        this.mode = i2;
+        this.activity = seriesPlayerActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SeriesPlayerActivity act = this.activity;
+        switch (mode) {
+            case 0: {
+                int i4 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                Player player = act.player;
+                // Without a player nothing toggles, but the controls are still shown.
+                if (player != null) {
+                    if (player.isPlaying()) {
+                        player.pause();
+                        // After pausing, the icon switches to play and the position is saved.
+                        // Resuming does not save.
+                        ImageView imageView = act.btnPlayPause;
+                        if (imageView == null) {
+                            NullChecks.throwUninitialized("btnPlayPause");
+                            throw null;
+                        }
+                        imageView.setImageResource(android.R.drawable.ic_media_play);
+                        act.savePosition();
+                    } else {
+                        player.play();
+                        ImageView imageView2 = act.btnPlayPause;
+                        if (imageView2 == null) {
+                            NullChecks.throwUninitialized("btnPlayPause");
+                            throw null;
+                        }
+                        imageView2.setImageResource(android.R.drawable.ic_media_pause);
+                    }
+                }
+                act.showControls(true);
+                return;
+            }
+            case 1: {
+                int i5 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                act.seekBack();
+                act.showControls(false);
+                return;
+            }
+            case 2: {
+                int i6 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                act.seekForward();
+                act.showControls(false);
+                return;
+            }
+            case 3: {
+                int i7 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                act.playPrevious();
+                act.showControls(true);
+                return;
+            }
+            case 4: {
+                int i8 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                act.playNext();
+                act.showControls(true);
+                return;
+            }
+            case 5: {
+                int i9 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                ArrayList arrayList = act.playlist;
+                if (arrayList == null) {
+                    NullChecks.throwUninitialized("playlist");
+                    throw null;
+                }
+                // currentIndex must be inside playlist, or get throws.
+                Object obj = arrayList.get(act.currentIndex);
+                NullChecks.checkValue("get(...)", obj);
+                String str = (String) obj;
+                String str2 = act.seriesName;
+
+                // The name falls back from seriesName to the title at currentIndex, then to the
+                // playlist entry itself. The favorite therefore always gets a non-null name.
+                if (StringUtils2.isBlank(str2)) {
+                    ArrayList arrayList2 = act.titles;
+                    if (arrayList2 == null) {
+                        NullChecks.throwUninitialized("titles");
+                        throw null;
+                    }
+                    str2 = (String) CollectionUtils.getOrNull(act.currentIndex, arrayList2);
+                    if (str2 == null) {
+                        str2 = str;
+                    }
+                }
+
+                IptvRepository repository = act.iptvRepo;
+                if (repository == null) {
+                    NullChecks.throwUninitialized("iptvRepo");
+                    throw null;
+                }
+                boolean bToggleFavorite = repository.toggleFavorite("series", str2, act.seriesCover, str, "Séries");
+                ImageView imageView3 = act.btnFavorite;
+                if (imageView3 == null) {
+                    NullChecks.throwUninitialized("btnFavorite");
+                    throw null;
+                }
+                // The star follows toggleFavorite's result rather than the previous icon, so it
+                // stays in step with the repository.
+                imageView3.setImageResource(bToggleFavorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+
+                act.showControls(true);
+                return;
+            }
+            default: {
+                int i10 = SeriesPlayerActivity.DEFAULT_VALUE;
+                NullChecks.checkParameter("this$0", act);
+                // The flag is flipped before applyTrackSelection, which then sees the new value.
+                act.subtitlesEnabled = !act.subtitlesEnabled;
+                act.applyTrackSelection();
+                ImageView imageView4 = act.btnSubtitle;
+                if (imageView4 == null) {
+                    NullChecks.throwUninitialized("btnSubtitle");
+                    throw null;
+                }
+                imageView4.setImageResource(act.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
+                // The hold is set before showControls and set again after PlayerUiRunnable is
+                // queued. The queued runnable itself runs only after this handler returns.
+                act.holdControlsUntil(1200L);
+                act.showControls(false);
+                act.hideHandler.post(new PlayerUiRunnable(act, 1));
+                act.holdControlsUntil(1200L);
+            }
+        }
+    }
+}

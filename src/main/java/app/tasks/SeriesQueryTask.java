@@ -1,0 +1,112 @@
+package app.tasks;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.vellenix.tv.StreamingBrowseActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import D.HashUtils;
+import H0.EmptyList;
+import T0.BiCallable;
+import U0.AbstractTask;
+import U0.Intrinsics;
+import b1.StringUtils2;
+import k1.CloseableUtils;
+
+/**
+ * Paged lookup taking (offset, limit). Kind 0 delegates to searchSeriesPaged, and any other kind
+ * runs a category-substring query inline against the series table.
+ */
+public final class SeriesQueryTask extends AbstractTask implements BiCallable {
+    public final int kind;
+    public final StreamingBrowseActivity activity;
+    public final String provider;
+
+    public SeriesQueryTask(StreamingBrowseActivity streamingBrowseActivity, String str, int kind) {
+        super(2);
+        this.kind = kind;
+        this.activity = streamingBrowseActivity;
+        this.provider = str;
+    }
+
+    @Override
+    public final Object call(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0: {
+                int offset = ((Number) obj).intValue();
+                int limit = ((Number) obj2).intValue();
+                IptvRepository iptvRepository = this.activity.repo;
+                if (iptvRepository != null) {
+                    return iptvRepository.searchSeriesPaged(offset, limit, this.provider);
+                }
+                Intrinsics.h("repo");
+                throw null;
+            }
+            default: {
+                int offset = ((Number) obj).intValue();
+                int limit = ((Number) obj2).intValue();
+                IptvRepository iptvRepository2 = this.activity.repo;
+                if (iptvRepository2 == null) {
+                    Intrinsics.h("repo");
+                    throw null;
+                }
+                String str = this.provider;
+                Intrinsics.e("provider", str);
+                // Index creation runs on every page request, before the limit check.
+                iptvRepository2.createSeriesIndexes();
+                // A zero or negative limit returns the shared empty list without opening the
+                // database.
+                if (limit <= 0) {
+                    return EmptyList.a;
+                }
+                SQLiteDatabase readableDatabase = ((DatabaseHelper) iptvRepository2.dbHelper).getReadableDatabase();
+                ArrayList arrayList = new ArrayList(limit);
+                // Upper-cased with Locale.US so the match against UPPER(category) does not depend
+                // on the device locale. For example, "drama" becomes the pattern "%DRAMA%".
+                String upper = str.toUpperCase(Locale.US);
+                // Rows are grouped case-insensitively by serie, so spelling variants collapse to
+                // one entry. MAX picks poster, category and id independently, and they may come
+                // from different rows. LIMIT and OFFSET count groups, not raw rows.
+                Cursor rawQuery = readableDatabase.rawQuery("SELECT\n    serie,\n    MAX(poster) AS poster,\n    MAX(category) AS category,\n    MAX(series_id) AS series_id\nFROM series\nWHERE UPPER(category) LIKE ?\n  AND serie<>'' AND series_id<>''\nGROUP BY serie COLLATE NOCASE\nORDER BY serie COLLATE NOCASE\nLIMIT ? OFFSET ?", new String[]{HashUtils.concat("%", upper, "%"), String.valueOf(limit), String.valueOf(offset)});
+                try {
+                    while (rawQuery.moveToNext()) {
+                        String serie = rawQuery.getString(0);
+                        if (serie == null) {
+                            serie = "";
+                        }
+                        String poster = rawQuery.getString(1);
+                        if (poster == null) {
+                            poster = "";
+                        }
+                        String category = rawQuery.getString(2);
+                        if (category == null) {
+                            category = "";
+                        }
+                        String seriesId = rawQuery.getString(3);
+                        if (seriesId == null) {
+                            seriesId = "";
+                        }
+                        // Whitespace-only names or ids pass the SQL filter but are dropped here,
+                        // so a page can hold fewer than limit items even when more exist.
+                        if (!StringUtils2.isBlank(serie) && !StringUtils2.isBlank(seriesId)) {
+                            arrayList.add(new SeriesItem2(serie, poster, category, seriesId, 16));
+                        }
+                    }
+                } catch (Throwable th) {
+                    // Closes the cursor together with the original error and rethrows it. The
+                    // normal path closes it below.
+                    try {
+                        throw th;
+                    } finally {
+                        CloseableUtils.closeFinally(rawQuery, th);
+                    }
+                }
+                CloseableUtils.closeFinally(rawQuery, null);
+                return arrayList;
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.tasks;
+
+import java.util.ArrayDeque;
+
+import functions.Function2;
+import runtime.AbstractTask;
+import runtime.Intrinsics;
+
+/**
+ * Paging position for one keyed source: its loader, an offset, an exhausted flag and a buffer.
+ */
+public final class SeriesSourceCursor {
+    public final ArrayDeque buffer;
+    public boolean exhausted;
+    public final String key;
+    public final AbstractTask loader;
+    public int offset;
+
+    /**
+     * It starts at offset 0, not exhausted, with an empty buffer. The loader must be an
+     * AbstractTask or the cast throws ClassCastException.
+     */
+    public SeriesSourceCursor(String str, Function2 function2) {
+        ArrayDeque arrayDeque = new ArrayDeque();
+        Intrinsics.checkNotNullParameter("key", str);
+        this.key = str;
+        this.loader = (AbstractTask) function2;
+        this.offset = 0;
+        this.exhausted = false;
+        this.buffer = arrayDeque;
+    }
+
+    /**
+     * Equality includes the mutable offset, flag and buffer, so the hash changes as the cursor
+     * advances. Do not mutate a cursor while it is a key in a hash set or map.
+     */
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SeriesSourceCursor)) {
+            return false;
+        }
+        SeriesSourceCursor seriesSourceCursor = (SeriesSourceCursor) obj;
+        return Intrinsics.areEqual(this.key, seriesSourceCursor.key) && Intrinsics.areEqual(this.loader, seriesSourceCursor.loader) && this.offset == seriesSourceCursor.offset && this.exhausted == seriesSourceCursor.exhausted && Intrinsics.areEqual(this.buffer, seriesSourceCursor.buffer);
+    }
+
+    public final int hashCode() {
+        // 1231 and 1237 are the Boolean.hashCode values for true and false.
+        return this.buffer.hashCode() + ((((((this.loader.hashCode() + (this.key.hashCode() * 31)) * 31) + this.offset) * 31) + (this.exhausted ? 1231 : 1237)) * 31);
+    }
+
+    public final String toString() {
+        int i = this.offset;
+        boolean z = this.exhausted;
+        StringBuilder sb = new StringBuilder("SeriesSourceCursor(key=");
+        sb.append(this.key);
+        sb.append(", loader=");
+        sb.append(this.loader);
+        sb.append(", offset=");
+        sb.append(i);
+        sb.append(", exhausted=");
+        sb.append(z);
+        sb.append(", buffer=");
+        sb.append(this.buffer);
+        sb.append(")");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,173 @@
+package app.tasks;
+
+import data.TrendingRequest;
+
+import helpers.LocaleHelper;
+
+import java.io.File;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import runtime.NullChecks;
+import text.IntUtils;
+import text.StringUtils2;
+
+/**
+ * The mode fixes the element type. Sorting elements of another type throws ClassCastException at
+ * the first cast.
+ */
+public final class SortComparator implements Comparator {
+    public final int mode;
+
+    public SortComparator(int i2) {
+        this.mode = i2;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        switch (this.mode) {
+            case 0:
+                HttpResponse c = (HttpResponse) obj;
+                HttpResponse c2 = (HttpResponse) obj2;
+                // A missing or non-numeric position becomes Integer.MAX_VALUE, so such entries
+                // share the key of an explicit MAX_VALUE position.
+                Integer intF = IntUtils.toIntOrNull(c.position);
+                Integer iIntValue = intF != null ? intF.intValue() : Integer.MAX_VALUE;
+                Integer intF2 = IntUtils.toIntOrNull(c2.position);
+                return com.bumptech.glide.e_2.j(iIntValue, intF2 != null ? intF2.intValue() : Integer.MAX_VALUE);
+
+            case 1:
+                // Les dates vides sont classées en dernier.
+                DatedItem a = (DatedItem) obj;
+                DatedItem b = (DatedItem) obj2;
+                // Every blank date gets the same sentinel, so blank dates tie with each other and
+                // with a literal "9999-12-31".
+                String dateA = StringUtils2.isBlank(a.date) ? "9999-12-31" : a.date;
+                String dateB = StringUtils2.isBlank(b.date) ? "9999-12-31" : b.date;
+                return com.bumptech.glide.e_2.j(dateA, dateB);
+
+            case 2:
+                // Both sides are lowered with the default locale, so the order can differ between
+                // device languages.
+                String aLower = LocaleHelper.lowerCase("getDefault(...)", (String) obj, "toLowerCase(...)");
+                String bStr = (String) obj2;
+                Locale locale = Locale.getDefault();
+                NullChecks.checkValue("getDefault(...)", locale);
+                String bLower = bStr.toLowerCase(locale);
+                NullChecks.checkValue("toLowerCase(...)", bLower);
+                return com.bumptech.glide.e_2.j(aLower, bLower);
+
+            case 3:
+                String tvgIdA = ((RawProgram) obj).tvgId;
+                String tvgIdB = ((RawProgram) obj2).tvgId;
+                return com.bumptech.glide.e_2.j(tvgIdA, tvgIdB);
+
+            // This uses the same key and argument order as mode 3.
+            case 4:
+                String ka = ((RawProgram) obj).tvgId;
+                String kb = ((RawProgram) obj2).tvgId;
+                return com.bumptech.glide.e_2.j(ka, kb);
+
+            case 5:
+                String fn1 = ((FileEntry) obj).fileName;
+                String fn2 = ((FileEntry) obj2).fileName;
+                return com.bumptech.glide.e_2.j(fn1, fn2);
+
+            case 6:
+                String name1 = ((File) obj).getName();
+                NullChecks.checkValue("getName(...)", name1);
+                // Locale.ROOT keeps file-name keys independent of the device language, unlike mode
+                // 2.
+                Locale root = Locale.ROOT;
+                String key1 = name1.toLowerCase(root);
+                NullChecks.checkValue("toLowerCase(...)", key1);
+                String name2 = ((File) obj2).getName();
+                NullChecks.checkValue("getName(...)", name2);
+                String key2 = name2.toLowerCase(root);
+                NullChecks.checkValue("toLowerCase(...)", key2);
+                return com.bumptech.glide.e_2.j(key1, key2);
+
+            case 7:
+                // Here the arguments go in reverse, obj2 first. Modes 8, 9, 15, 17 and 18 do the
+                // same, the opposite of all other modes.
+                return com.bumptech.glide.e_2.j((Integer) ((TrendingRequest) obj2).second, (Integer) ((TrendingRequest) obj).second);
+
+            case 8:
+                return com.bumptech.glide.e_2.j(((RankedItem) obj2).rank, ((RankedItem) obj).rank);
+
+            case 9:
+                // This compares the sizes of the lists held in second, not their contents.
+                return com.bumptech.glide.e_2.j(((List) ((TrendingRequest) obj2).second).size(), ((List) ((TrendingRequest) obj).second).size());
+
+            case 10:
+                String tid1 = ((Program) obj).title;
+                String tid2 = ((Program) obj2).title;
+                return com.bumptech.glide.e_2.j(tid1, tid2);
+
+            // Modes 10 to 14 all use Program.title with the same argument order.
+            case 11:
+                String t1 = ((Program) obj).title;
+                String t2 = ((Program) obj2).title;
+                return com.bumptech.glide.e_2.j(t1, t2);
+
+            case 12:
+                String id1 = ((Program) obj).title;
+                String id2 = ((Program) obj2).title;
+                return com.bumptech.glide.e_2.j(id1, id2);
+
+            case 13:
+                String idA = ((Program) obj).title;
+                String idB = ((Program) obj2).title;
+                return com.bumptech.glide.e_2.j(idA, idB);
+
+            case 14:
+                String idX = ((Program) obj).title;
+                String idY = ((Program) obj2).title;
+                return com.bumptech.glide.e_2.j(idX, idY);
+
+            case 15:
+                return com.bumptech.glide.e_2.j((Integer) ((TrendingRequest) obj2).first, (Integer) ((TrendingRequest) obj).first);
+
+            case 16:
+                String stA = ((ProgramEntry) obj).startTime;
+                String stB = ((ProgramEntry) obj2).startTime;
+                return com.bumptech.glide.e_2.j(stA, stB);
+
+            case 17:
+                // createdAt values are compared as text, in reversed argument order.
+                String cr1 = ((RecordingEntry) obj2).createdAt;
+                String cr2 = ((RecordingEntry) obj).createdAt;
+                return com.bumptech.glide.e_2.j(cr1, cr2);
+
+            case 18:
+                // lastModified returns 0 for a file that does not exist, so such files all share
+                // the key 0.
+                long modLast1 = ((File) obj2).lastModified();
+                long modLast2 = ((File) obj).lastModified();
+                return com.bumptech.glide.e_2.j(modLast1, modLast2);
+
+            case 19:
+                String titA = ((EpisodeItem) obj).title;
+                String titB = ((EpisodeItem) obj2).title;
+                return com.bumptech.glide.e_2.j(titA, titB);
+
+            // Modes 19, 20 and 21 use the same key and argument order.
+            case 20:
+                String tA = ((EpisodeItem) obj).title;
+                String tB = ((EpisodeItem) obj2).title;
+                return com.bumptech.glide.e_2.j(tA, tB);
+
+            case 21:
+                String numA = ((EpisodeItem) obj).title;
+                String numB = ((EpisodeItem) obj2).title;
+                return com.bumptech.glide.e_2.j(numA, numB);
+
+            // Any mode outside 0..21 lands here and expects EpgProgram elements.
+            default:
+                String s1 = ((EpgProgram) obj).title;
+                String s2 = ((EpgProgram) obj2).title;
+                return com.bumptech.glide.e_2.j(s1, s2);
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.ImageView;
+
+import com.vellenix.tv.InitialSplashActivity;
+import com.vellenix.tv.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import connection.HttpCall;
+import core.Results;
+import functions.Callable;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.RequestContent;
+import http.ResponseContent;
+import request.HttpRequestBuilder;
+import runtime.AbstractTask;
+import runtime.NullChecks;
+import runtime.ValueHolder;
+import text.StringUtils;
+import text.StringUtils2;
+import util.ThreadUtils;
+
+/**
+ * The work depends on kind: 0 and 1 serve the splash activity, any other kind the login activity.
+ * The fields change meaning with the kind. For kind 1, mac and name hold the background and logo
+ * URLs, and whatsapp and endpoint hold their ImageViews.
+ */
+public final class StartupTask2 extends AbstractTask implements Callable {
+    public final int kind;
+    public final Activity activity;
+    public final String mac;
+    public final String name;
+    public final Object whatsapp;
+    public final Object endpoint;
+
+    public StartupTask2(InitialSplashActivity splashActivity, String mac, String name, Object whatsapp, Object endpoint, int kind) {
+        super(0);
+        this.kind = kind;
+        this.activity = splashActivity;
+        this.mac = mac;
+        this.name = name;
+        this.whatsapp = whatsapp;
+        this.endpoint = endpoint;
+    }
+
+    /**
+     * Always kind 2, the login request.
+     */
+    public StartupTask2(String mac, String name, String whatsapp, LoginActivity loginActivity, String endpoint) {
+        super(0);
+        this.kind = 2;
+        this.mac = mac;
+        this.name = name;
+        this.whatsapp = whatsapp;
+        this.activity = loginActivity;
+        this.endpoint = endpoint;
+    }
+
+    @Override
+    public final Object call() {
+        switch (this.kind) {
+            case 0:
+                InitialSplashActivity splashActivity = (InitialSplashActivity) this.activity;
+                try {
+                    // Failures of ads setup and table clearing are ignored so the splash still
+                    // proceeds.
+                    AdsHelper.init(splashActivity);
+                } catch (Exception e) {
+                }
+                try {
+                    new IptvRepository(splashActivity).clearAllTables();
+                } catch (Exception e) {
+                }
+                String first = this.mac;
+                String second = this.name;
+                Activity uiActivity = (InitialSplashActivity) this.activity;
+                String third = (String) this.whatsapp;
+                String fourth = (String) this.endpoint;
+                splashActivity.runOnUiThread(new ActivityTask2(uiActivity, first, second, third, fourth, 1));
+                return Results.DONE;
+
+            case 1:
+                try {
+                    if (!((InitialSplashActivity) this.activity).active) break;
+                    InitialSplashActivity splash = (InitialSplashActivity) this.activity;
+                    SharedPreferences sharedPreferences = splash.getSharedPreferences(splash.assetsCachePrefsName, 0);
+                    ResourceCheck backgroundCheck = InitialSplashActivity.checkResourceChanged(splash, this.mac, splash.bgSignatureKey, splash.bgLastCheckKey, sharedPreferences);
+                    ResourceCheck logoCheck = InitialSplashActivity.checkResourceChanged(splash, this.name, splash.logoSignatureKey, splash.logoLastCheckKey, sharedPreferences);
+                    // One count per resource check. The wait is capped at 900 ms on low-end
+                    // devices and 1600 ms otherwise, and on timeout or interruption the splash
+                    // continues anyway.
+                    CountDownLatch countDownLatch = new CountDownLatch(2);
+                    ThreadUtils.runTask(true, true, null, 0, new ResourceCheckTask(backgroundCheck, splash, this.mac, countDownLatch, 0), 28);
+                    ThreadUtils.runTask(true, true, null, 0, new ResourceCheckTask(logoCheck, splash, this.name, countDownLatch, 1), 28);
+                    try {
+                        countDownLatch.await(((InitialSplashActivity) this.activity).lowEndDevice ? 900L : 1600L, TimeUnit.MILLISECONDS);
+                    } catch (Exception e) {
+                    }
+                    // The activity may have finished during the wait, so its state is checked
+                    // again before the views are touched.
+                    if (!((InitialSplashActivity) this.activity).active || ((InitialSplashActivity) this.activity).isFinishing() || ((InitialSplashActivity) this.activity).isDestroyed()) {
+                        break;
+                    }
+                    InitialSplashActivity target = (InitialSplashActivity) this.activity;
+                    String backgroundUrl = this.mac;
+                    ImageView backgroundView = (ImageView) this.whatsapp;
+                    String logoUrl = this.name;
+                    ImageView logoView = (ImageView) this.endpoint;
+                    target.runOnUiThread(new ActivityTask2(target, backgroundUrl, backgroundView, logoUrl, logoView));
+                } catch (Exception e) {
+                    // Any exception in the check steps is reported on the UI thread with
+                    // SplashRunnable2 mode 10.
+                    InitialSplashActivity failedSplash = (InitialSplashActivity) this.activity;
+                    failedSplash.runOnUiThread(new SplashRunnable2(failedSplash, 10));
+                }
+                return Results.DONE;
+
+            default:
+                // Posts mac, nome and whatsapp as a form to endpoint. Outcomes go to the UI thread
+                // as LoginRunnable codes: 9 for an HTTP error, 10 for blocked, 11 for disabled, 12
+                // for any other status, 13 for a missing username or password and 14 for any
+                // exception.
+                String customerWhatsapp = (String) this.whatsapp;
+                String customerName = this.name;
+                LoginActivity loginActivity = (LoginActivity) this.activity;
+                try {
+                    IptvRepository form = new IptvRepository(3);
+                    form.addQueryParam("mac", this.mac);
+                    form.addQueryParam("nome", customerName);
+                    form.addQueryParam("whatsapp", customerWhatsapp);
+                    RequestContent requestBody = form.buildRequest();
+                    HttpClient httpClient = loginActivity.httpClient;
+                    HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                    httpRequestBuilder.setUrl((String) this.endpoint);
+                    httpRequestBuilder.method("POST", requestBody);
+                    HttpRequest httpRequest = httpRequestBuilder.build();
+                    // Throws on a null client, which ends in the catch with code 14.
+                    httpClient.getClass();
+                    HttpResponse httpResponse = new HttpCall(httpClient, httpRequest).execute();
+                    if (!httpResponse.isSuccessful()) {
+                        httpResponse.close();
+                        loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 9));
+                        break;
+                    }
+                    ResponseContent responseBody = httpResponse.body;
+                    // A missing body parses as an empty object, which has no status and so gives
+                    // code 12.
+                    String responseText = responseBody != null ? responseBody.string() : "{}";
+                    JSONObject response = new JSONObject(responseText);
+                    httpResponse.close();
+                    String status = response.optString("status");
+                    if (NullChecks.areEqual(status, "blocked")) {
+                        loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 10));
+                        break;
+                    } else if (NullChecks.areEqual(status, "disabled")) {
+                        loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 11));
+                        break;
+                    } else if (NullChecks.areEqual(status, "success")) {
+                        JSONObject data = response.optJSONObject("dados");
+                        if (data == null) {
+                            data = new JSONObject();
+                        }
+                        String rawUsername = data.optString("username");
+                        NullChecks.checkNotNullExpressionValue("optString(...)", rawUsername);
+                        String username = StringUtils.trim(rawUsername).toString();
+                        String rawPassword = data.optString("senha");
+                        NullChecks.checkNotNullExpressionValue("optString(...)", rawPassword);
+                        String password = StringUtils.trim(rawPassword).toString();
+                        String rawExpiry = data.optString("vencimento");
+                        NullChecks.checkNotNullExpressionValue("optString(...)", rawExpiry);
+                        String expiry = StringUtils.trim(rawExpiry).toString();
+                        String rawClientName = data.optString("nome_cliente");
+                        NullChecks.checkNotNullExpressionValue("optString(...)", rawClientName);
+                        String clientName = StringUtils.trim(rawClientName).toString();
+                        // A blank name or whatsapp in "dados" falls back to the value that was
+                        // submitted.
+                        if (StringUtils2.isBlank(clientName)) {
+                            clientName = customerName;
+                        }
+                        String rawWhatsapp = data.optString("whatsapp");
+                        NullChecks.checkNotNullExpressionValue("optString(...)", rawWhatsapp);
+                        String clientWhatsapp = StringUtils.trim(rawWhatsapp).toString();
+                        if (StringUtils2.isBlank(clientWhatsapp)) {
+                            clientWhatsapp = customerWhatsapp;
+                        }
+                        if (username.length() == 0 || password.length() == 0) {
+                            loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 13));
+                            break;
+                        } else {
+                            ArrayList dnsList = LoginActivity.parseDnsList(loginActivity, response);
+                            ValueHolder selectedDns = new ValueHolder(0);
+                            String savedDns = response.optString("dns_salva", "");
+                            NullChecks.checkNotNullExpressionValue("optString(...)", savedDns);
+                            // The saved DNS is trimmed and loses its trailing '/'.
+                            selectedDns.value = StringUtils.removeTrailing(StringUtils.trim(savedDns).toString(), '/');
+                            if (StringUtils2.isBlank((String) selectedDns.value)) {
+                                // Without a saved DNS, a valid one from the list is used, else the first listed
+                                String validDns = LoginActivity.findValidDns(loginActivity, dnsList, username, password);
+                                if (validDns == null) {
+                                    // With an empty list the selected DNS ends up as an empty
+                                    // string.
+                                    validDns = !dnsList.isEmpty() ? (String) dnsList.get(0) : "";
+                                }
+                                selectedDns.value = validDns;
+                            }
+                            ((LoginActivity) this.activity).runOnUiThread(new LoginRetryTask(loginActivity, username, password, selectedDns, this.mac, dnsList, clientName, clientWhatsapp, expiry));
+                            break;
+                        }
+                    } else {
+                        loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 12));
+                        break;
+                    }
+                } catch (Exception e) {
+                    loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 14));
+                }
+                return Results.DONE;
+        }
+        return Results.DONE;
+    }
+}

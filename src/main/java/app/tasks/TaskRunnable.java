@@ -1,0 +1,471 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.drm.DrmSessionEventListener;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
+
+import base.LazyHolder;
+
+import calls.HttpCall;
+
+import com.vellenix.tv.ConfigActivity;
+import com.vellenix.tv.HomeActivity;
+import com.vellenix.tv.InitialSplashActivity;
+import com.vellenix.tv.PaymentActivity;
+import com.vellenix.tv.Premium4UnifiedActivity;
+
+import helpers.Closeables;
+import helpers.Ranges;
+
+import http.FormPayload;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.ResponseContent;
+import http.UrlCodec;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+
+import playback.PlaybackEvent;
+import playback.PlaybackHandler;
+import playback.PlaybackSource;
+
+import requests.RequestBuilder;
+
+import runtime.Checks;
+
+import text.TextChecks;
+import text.TextOps;
+
+/**
+ * Runs one of many unrelated jobs, chosen by kind. What target, arg and extra hold depends on
+ * kind, and each case casts them to the types it expects. A constructor call with the wrong
+ * argument types therefore fails only when run() reaches the cast.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+    public final Object arg;
+
+    /**
+     * Here str becomes arg and obj becomes extra. This is the reverse of the order used by the
+     * Object-only constructor below.
+     */
+    public TaskRunnable(Activity activity, Object obj, String str, int i) {
+        this.kind = i;
+        this.target = activity;
+        this.extra = obj;
+        this.arg = str;
+    }
+
+    /**
+     * Here the second argument becomes arg and the third becomes extra.
+     */
+    public TaskRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.target = obj;
+        this.arg = obj2;
+        this.extra = obj3;
+    }
+
+    /**
+     * Always kind 8: asks the server whether a message is pending for the mac and shows it on the
+     * activity.
+     */
+    public TaskRunnable(String str, SharedPreferences sharedPreferences, Activity activity) {
+        this.kind = 8;
+        this.arg = str;
+        this.target = sharedPreferences;
+        this.extra = activity;
+    }
+
+    /**
+     * Always kind 9: acknowledges a message. The token is kept in target and the id in extra, so
+     * case 9 reads them back from those fields.
+     */
+    public TaskRunnable(String str, String messageId, String messageToken) {
+        this.kind = 9;
+        this.arg = str;
+        this.extra = messageId;
+        this.target = messageToken;
+    }
+
+    /**
+     * Kind 13. Any failure while setting up the loader, including a missing font config, is passed
+     * to the callback. The executor is then shut down so it accepts no more work.
+     */
+    private final void initEmojiCompat() {
+        EmojiLoader emojiLoader = (EmojiLoader) this.target;
+        com.bumptech.glide.d_2 loaderCallback = (com.bumptech.glide.d_2) this.arg;
+        ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
+        // Only forces a NullPointerException when target is null, before any setup begins.
+        emojiLoader.getClass();
+        try {
+            androidx.emoji2.text.g_2 config = com.bumptech.glide.c_2.r(emojiLoader.context);
+            if (config == null) {
+                throw new RuntimeException("EmojiCompat font provider not available on this device.");
+            }
+            androidx.emoji2.text.i_2 repoLoader = (androidx.emoji2.text.i_2) config.b;
+            androidx.emoji2.text.n_2 fontLoader = (androidx.emoji2.text.n_2) repoLoader;
+            synchronized (fontLoader.d) {
+                fontLoader.f_2 = threadPoolExecutor;
+            }
+            repoLoader.a(new androidx.emoji2.text.k_2(loaderCallback, threadPoolExecutor));
+        } catch (Throwable th) {
+            loaderCallback.A(th);
+            threadPoolExecutor.shutdown();
+        }
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        switch (kind) {
+            // Stores the edited server name and contact, persists them, then shows a short toast
+            // (duration 0 is Toast.LENGTH_SHORT).
+            case 0: {
+                ConfigActivity configActivity = (ConfigActivity) this.target;
+                String serverName = (String) this.arg;
+                String serverWhatsapp = (String) this.extra;
+                configActivity.serverName = serverName;
+                configActivity.serverWhatsapp = serverWhatsapp;
+                configActivity.saveSettings();
+                Toast.makeText(configActivity, "Salvo", 0).show();
+                return;
+            }
+            case 1: {
+                MovieItem2 movieItem2 = (MovieItem2) this.extra;
+                int initialIndex = HomeActivity.INITIAL_INDEX;
+                ApiUrls apiUrls = ApiUrls.instance;
+                HomeActivity homeActivity = (HomeActivity) this.target;
+                String fallback = (String) this.arg;
+                // Details are cached before they are applied. The UI refresh is queued onto the
+                // main thread last.
+                try {
+                    MovieDetails details = homeActivity.loadDetails(movieItem2, fallback);
+                    ApiUrls.cacheResult(details);
+                    // This step is best-effort: if it fails, the details are still applied.
+                    try {
+                        android.support.v4.media.session.b_2.I(homeActivity, details);
+                    } catch (Exception ignored) {
+                    }
+                    homeActivity.applyDetails(details, movieItem2);
+                    homeActivity.runOnUiThread(new HomeUpdateTask(homeActivity, movieItem2));
+                } catch (Exception ignored) {
+                    apiUrls.finishLoading();
+                    return;
+                } catch (Throwable th) {
+                    apiUrls.finishLoading();
+                    throw th;
+                }
+                // On success, the loading flag is cleared directly while holding the apiUrls lock.
+                synchronized (apiUrls) {
+                    ApiUrls.loading = false;
+                }
+                return;
+            }
+            case 2: {
+                InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
+                String info = (String) this.arg;
+                SplashCredentials splashCredentials = (SplashCredentials) this.extra;
+                // The splash may have closed while the check ran, so navigation only happens while
+                // it is still active and not finishing or destroyed.
+                if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
+                    InitialSplashActivity.openBlockedScreen(initialSplashActivity, info, splashCredentials.reason);
+                    return;
+                }
+                return;
+            }
+            case 3: {
+                InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
+                SplashCredentials splashCredentials = (SplashCredentials) this.arg;
+                XtreamAccountStatus xtreamAccountStatus = (XtreamAccountStatus) this.extra;
+                if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
+                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, splashCredentials.host, splashCredentials.username, splashCredentials.password, xtreamAccountStatus.status);
+                    return;
+                }
+                return;
+            }
+            case 4: {
+                MoviesAdapter moviesAdapter = (MoviesAdapter) this.target;
+                ConcurrentHashMap loadingPosters = moviesAdapter.loadingPosters;
+                String poster = (String) this.arg;
+                String key = (String) this.extra;
+                // The entry is removed from loadingPosters in finally, keyed by extra rather than
+                // by the URL. This lets the poster be requested again whether the preload
+                // succeeded or failed. Failures are swallowed.
+                try {
+                    com.bumptech.glide.b_2.f(moviesAdapter.context).p(poster).a(moviesAdapter.requestOptions).L(moviesAdapter.posterWidth, moviesAdapter.posterHeight);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                } finally {
+                    loadingPosters.remove(key);
+                }
+            }
+            case 5: {
+                int initialIndex = PaymentActivity.INITIAL_INDEX;
+                PaymentActivity paymentActivity = (PaymentActivity) this.target;
+                PaymentCard paymentCard = (PaymentCard) this.arg;
+                Exception exc = (Exception) this.extra;
+                // Each card view may be null and is then skipped. Visibility 8 is View.GONE. If
+                // the exception has no message, "Falha" is shown instead.
+                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
+                    View progressView = paymentCard.progressView;
+                    if (progressView != null) {
+                        progressView.setVisibility(8);
+                    }
+                    TextView statusText = paymentCard.statusText;
+                    if (statusText != null) {
+                        String message = exc.getMessage();
+                        if (message == null) {
+                            message = "Falha";
+                        }
+                        statusText.setText("Erro: ".concat(message));
+                    }
+                    TextView timerText = paymentCard.timerText;
+                    if (timerText != null) {
+                        timerText.setText("--:--");
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 6: {
+                int initialIndex = PaymentActivity.INITIAL_INDEX;
+                PaymentActivity paymentActivity = (PaymentActivity) this.target;
+                PaymentCard paymentCard = (PaymentCard) this.arg;
+                Bitmap bitmap = (Bitmap) this.extra;
+                // Same guards as the error case: hides the progress and placeholder views (8 is
+                // View.GONE) and shows the QR bitmap.
+                if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
+                    View progressView = paymentCard.progressView;
+                    if (progressView != null) {
+                        progressView.setVisibility(8);
+                    }
+                    ImageView qrImage = paymentCard.qrImage;
+                    if (qrImage != null) {
+                        qrImage.setImageBitmap(bitmap);
+                    }
+                    TextView statusText = paymentCard.statusText;
+                    if (statusText != null) {
+                        statusText.setText("Aguardando pagamento...");
+                    }
+                    View placeholderView = paymentCard.placeholderView;
+                    if (placeholderView != null) {
+                        placeholderView.setVisibility(8);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                int initialIndex = Premium4UnifiedActivity.INITIAL_INDEX;
+                Premium4UnifiedActivity premium4UnifiedActivity = (Premium4UnifiedActivity) this.target;
+                String category = (String) this.arg;
+                Checks.throwUninitialized("channelAdapter");
+                throw null;
+            }
+            case 8: {
+                String mac = (String) this.arg;
+                SharedPreferences sharedPreferences = (SharedPreferences) this.target;
+                Activity activity = (Activity) this.extra;
+                try {
+                    ArrayList names = new ArrayList();
+                    ArrayList values = new ArrayList();
+                    // The field name and the mac are encoded with the same character set and
+                    // flags, so both halves of the form match.
+                    names.add(UrlCodec.canonicalize("mac", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                    values.add(UrlCodec.canonicalize(mac, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+                    FormPayload form = new FormPayload(names, values);
+                    RequestBuilder builder = new RequestBuilder();
+                    builder.url(ApiUrls.endpoint("get_mac_message.php"));
+                    builder.method("POST", form);
+                    HttpRequest request = builder.build();
+                    HttpClient client = ActivityTracker.httpClient;
+                    client.getClass();
+                    HttpResponse response = new HttpCall(client, request).execute();
+                    // The response is closed either way; a failure is passed along while closing
+                    try {
+                        ResponseContent content = response.body;
+                        // A missing body is treated as empty, and an empty body is never parsed.
+                        String body = content != null ? content.text() : null;
+                        if (body == null) {
+                            body = "";
+                        }
+                        if (response.isSuccessful()) {
+                            if (!TextChecks.isBlank(body)) {
+                                JSONObject jSONObject = new JSONObject(body);
+                                // A dialog appears only if all of these hold: show_message is
+                                // true, message_id is non-blank, the token differs from
+                                // last_message_token, and message is non-blank.
+                                if (jSONObject.optBoolean("show_message", false)) {
+                                    String rawId = jSONObject.optString("message_id", "");
+                                    String messageId = TextOps.trim(rawId).toString();
+                                    if (!TextChecks.isBlank(messageId)) {
+                                        String rawToken = jSONObject.optString("message_token", "");
+                                        // A blank token falls back to the id, so the comparison
+                                        // with last_message_token still has a value.
+                                        String messageToken = TextOps.trim(rawToken).toString();
+                                        if (TextChecks.isBlank(messageToken)) {
+                                            messageToken = messageId;
+                                        }
+                                        if (!Checks.areEqual(sharedPreferences.getString("last_message_token", ""), messageToken)) {
+                                            String rawTitle = jSONObject.optString("title", "Mensagem do servidor");
+                                            String title = TextOps.trim(rawTitle).toString();
+                                            if (TextChecks.isBlank(title)) {
+                                                title = "Mensagem do servidor";
+                                            }
+                                            String rawMessage = jSONObject.optString("message", "");
+                                            String message = TextOps.trim(rawMessage).toString();
+                                            if (!TextChecks.isBlank(message)) {
+                                                // auto_close_seconds wins; otherwise "tempo" is
+                                                // used, then 5. The result is kept within 1..30, so
+                                                // 0 becomes 1 and 45 becomes 30.
+                                                int seconds = Ranges.clamp(jSONObject.optInt("auto_close_seconds", jSONObject.optInt("tempo", 5)), 1, 30);
+                                                ActivityTracker.mainHandler.post(new MessageDialogTask(activity, mac, messageId, messageToken, title, message, seconds));
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Throwable th) {
+                        Closeables.closeFinally(response, th);
+                        throw th;
+                    }
+                    Closeables.closeFinally(response, null);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                } finally {
+                    ActivityTracker.busy = false;
+                }
+            }
+            case 9: {
+                String mac = (String) this.arg;
+                String messageId = (String) this.extra;
+                String messageToken = (String) this.target;
+                // Sends the acknowledgement and closes the response without reading it. Any
+                // failure is dropped.
+                try {
+                    IptvRepository builder = new IptvRepository(3);
+                    builder.addField("mac", mac);
+                    builder.addField("message_id", messageId);
+                    builder.addField("message_token", messageToken);
+                    FormPayload form = builder.buildForm();
+                    RequestBuilder requestBuilder = new RequestBuilder();
+                    requestBuilder.url(ApiUrls.endpoint("ack_mac_message.php"));
+                    requestBuilder.method("POST", form);
+                    HttpRequest request = requestBuilder.build();
+                    HttpClient client = ActivityTracker.httpClient;
+                    client.getClass();
+                    new HttpCall(client, request).execute().close();
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            }
+            case 10: {
+                PosterAdapter posterAdapter = (PosterAdapter) this.target;
+                ConcurrentHashMap loadingPosters = posterAdapter.loadingPosters;
+                String poster = (String) this.arg;
+                String name = (String) this.extra;
+                // Same as kind 4, but the loadingPosters entry is keyed by name.
+                try {
+                    com.bumptech.glide.b_2.f(posterAdapter.context).p(poster).a(posterAdapter.requestOptions).L(posterAdapter.posterWidth, posterAdapter.posterHeight);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                } finally {
+                    loadingPosters.remove(name);
+                }
+            }
+            case 11: {
+                PosterHolder posterHolder = (PosterHolder) this.target;
+                String urlPoster = (String) this.arg;
+                String key = (String) this.extra;
+                // Caching failures are swallowed, so a poster that fails to cache leaves no trace.
+                try {
+                    LazyHolder lazyHolder = PosterCache.instance;
+                    PosterCache.cachePoster(posterHolder.context, urlPoster, key);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            }
+            case 12: {
+                BackdropHolder backdropHolder = (BackdropHolder) this.target;
+                String urlPoster = (String) this.arg;
+                String key = (String) this.extra;
+                try {
+                    LazyHolder lazyHolder = PosterCache.instance;
+                    PosterCache.cachePoster(backdropHolder.context, urlPoster, key);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            }
+            case 13:
+                initEmojiCompat();
+                return;
+            case 14: {
+                PlaybackHandler handler = (PlaybackHandler) this.arg;
+                PlaybackEvent event = (PlaybackEvent) this.extra;
+                // Kinds 14-18 and the default case forward media events to their dispatcher
+                // helpers on whatever thread runs this task.
+                Util.c((PlaybackSource) this.target, handler, event);
+                return;
+            }
+            case 15:
+                Util.a((PlaybackHandler) this.target, (Runnable) this.arg, this.extra);
+                return;
+            case 16: {
+                Format format = (Format) this.arg;
+                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.extra;
+                AudioRendererEventListener.EventDispatcher.h((AudioRendererEventListener.EventDispatcher) this.target, format, evaluation);
+                return;
+            }
+            case 17: {
+                DrmSessionEventListener listener = (DrmSessionEventListener) this.arg;
+                Exception error = (Exception) this.extra;
+                DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher) this.target, listener, error);
+                return;
+            }
+            case 18: {
+                MediaSourceEventListener listener = (MediaSourceEventListener) this.arg;
+                MediaLoadData loadData = (MediaLoadData) this.extra;
+                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.target, listener, loadData);
+                return;
+            }
+            // Any kind not listed above, including values above 18, is handled as the video
+            // decoder event.
+            default: {
+                Format format = (Format) this.arg;
+                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.extra;
+                VideoRendererEventListener.EventDispatcher.h((VideoRendererEventListener.EventDispatcher) this.target, format, evaluation);
+                return;
+            }
+        }
+    }
+}

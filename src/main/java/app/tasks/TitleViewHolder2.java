@@ -1,0 +1,21 @@
+package app.tasks;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellenix.tv.R;
+
+public final class TitleViewHolder2 extends RecyclerView.ViewHolder {
+    public final TextView title;
+
+    public TitleViewHolder2(View view) {
+        super(view);
+        // The layout must contain txt_byr_section_title as a TextView, or the cast throws
+        // ClassCastException.
+        View viewFindViewById = view.findViewById(R.id.txt_byr_section_title);
+        U0.d_2.d("findViewById(...)", viewFindViewById);
+        this.title = (TextView) viewFindViewById;
+    }
+}

@@ -1,0 +1,387 @@
+package app.tasks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
+
+import com.vellenix.tv.HomeActivity;
+import com.vellenix.tv.LiveActivity;
+import com.vellenix.tv.R;
+
+import java.io.Serializable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import U0.d_2;
+import b1.i_2;
+import b1.q_2;
+
+/**
+ * One Runnable that does four unrelated jobs, chosen by kind. Each constructor puts different
+ * values into the same generic fields, and run() casts them back per case. A field therefore means
+ * nothing outside the kind that set it.
+ */
+public final class UiUpdateTask implements Runnable {
+
+    public final int kind;
+
+    public final Object context;
+
+    public final Object callback;
+
+    public final Serializable payload;
+
+    public final Object view;
+
+    public final Object textView;
+
+    public final Object imageView;
+
+    public final String text;
+
+    /**
+     * Kind 1 applies the result of a kind 0 lookup on the UI thread. payload carries the holder
+     * that case 0 filled, or left empty.
+     */
+    public UiUpdateTask(HomeActivity homeActivity, U0.g_2 resultRef, View view, TextView textView, String text, T0.l_2 callback, ImageView imageView) {
+        this.kind = 1;
+        this.context = homeActivity;
+        this.payload = resultRef;
+        this.view = view;
+        this.textView = textView;
+        this.text = text;
+        this.callback = (U0.e_2) callback;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void run() {
+        String text = this.text;
+        Serializable payload = this.payload;
+        Object imageArg = this.imageView;
+        Object viewArg = this.view;
+        Object textViewArg = this.textView;
+        Object contextArg = this.context;
+        Object callbackArg = this.callback;
+        switch (this.kind) {
+            // Kind 0 runs its HTTP request on the calling thread. It must not be posted to the UI
+            // thread. Both its result and its failure are handed back through runOnUiThread.
+            case 0:
+                View anchorView = (View) viewArg;
+                TextView labelView = (TextView) textViewArg;
+                ImageView logoView = (ImageView) imageArg;
+                int homeIndex = HomeActivity.defaultIndex;
+                d_2.e("$url", text);
+                HomeActivity homeActivity = (HomeActivity) contextArg;
+                d_2.e("this$0", homeActivity);
+                String category = (String) payload;
+                U0.e_2 onFound = (U0.e_2) callbackArg;
+                try {
+                    A.g_2 requestBuilder = new A.g_2();
+                    requestBuilder.e(text);
+                    c1.u_2 request = requestBuilder.a();
+                    c1.s_2 httpClient = homeActivity.httpClient;
+                    httpClient.getClass();
+                    c1.x_2 response = new g1.h_2(httpClient, request).c();
+                    String body;
+                    try {
+                        c1.y_2 responseBody = response.g;
+                        body = responseBody != null ? responseBody.l() : null;
+                    } catch (Throwable th) {
+                        // close the response with the failure as cause, then rethrow
+                        k1.d_2.e(response, th);
+                        throw th;
+                    }
+                    // A null body becomes "", which makes new JSONObject throw. That path ends in
+                    // the fallback label.
+                    String json = body == null ? "" : body;
+                    k1.d_2.e(response, null);
+                    JSONArray results = new JSONObject(json).optJSONArray("results");
+                    // A missing "results" array counts as empty. Nothing is found, and case 1
+                    // shows only the label.
+                    if (results == null) {
+                        results = new JSONArray();
+                    }
+                    U0.g_2 found = new U0.g_2(0);
+                    int length = results.length();
+                    // The loop stops at the first entry that is not adult and has both a title and
+                    // a poster path. Later entries are never looked at.
+                    for (int index = 0; index < length; index++) {
+                        JSONObject entry = results.optJSONObject(index);
+                        if (entry != null) {
+                            boolean adult;
+                            try {
+                                adult = entry.optBoolean("adult", false);
+                            } catch (Exception unused) {
+                                adult = false;
+                            }
+                            if (!adult) {
+                                String mediaType = entry.optString("media_type");
+                                // When q_2.J holds for media_type, an entry with first_air_date or
+                                // name counts as "tv" and any other entry as "movie".
+                                if (q_2.J(mediaType)) {
+                                    mediaType = (entry.has("first_air_date") || entry.has("name")) ? "tv" : "movie";
+                                }
+                                // "tv" entries read "name" and others read "title". If that fails
+                                // q_2.J, "title" is tried next, then "name".
+                                String rawTitle = entry.optString(mediaType.equals("tv") ? "name" : "title");
+                                d_2.d("optString(...)", rawTitle);
+                                String title = i_2.m0(rawTitle).toString();
+                                if (q_2.J(title)) {
+                                    String fallbackTitle = entry.optString("title");
+                                    d_2.d("optString(...)", fallbackTitle);
+                                    String trimmedTitle = i_2.m0(fallbackTitle).toString();
+                                    if (!q_2.J(trimmedTitle)) {
+                                        title = trimmedTitle;
+                                    } else {
+                                        String name = entry.optString("name");
+                                        d_2.d("optString(...)", name);
+                                        title = i_2.m0(name).toString();
+                                    }
+                                }
+                                String posterPath = entry.optString("poster_path");
+                                String backdropPath = entry.optString("backdrop_path");
+                                if (!q_2.J(title)) {
+                                    d_2.b(posterPath);
+                                    if (!q_2.J(posterPath)) {
+                                        String posterUrl = "https://image.tmdb.org/t/p/w500".concat(posterPath);
+                                        d_2.b(backdropPath);
+                                        // With no backdrop_path, the backdrop uses the w780 size
+                                        // of the poster instead of w1280. So a kept entry always
+                                        // has both URLs.
+                                        String backdropUrl = !q_2.J(backdropPath) ? "https://image.tmdb.org/t/p/w1280".concat(backdropPath) : "https://image.tmdb.org/t/p/w780".concat(posterPath);
+                                        String overview = entry.optString("overview");
+                                        if (overview == null) {
+                                            overview = "";
+                                        }
+                                        // The section stays the caller's category. The one
+                                        // exception: "tv" results outside "kids" become "series".
+                                        // Category "movies" with a tv result gives "series", and
+                                        // category "kids" always stays "kids".
+                                        String section = category;
+                                        if (section.equals("kids")) {
+                                            section = "kids";
+                                        } else if (mediaType.equals("tv")) {
+                                            section = "series";
+                                        }
+                                        found.b = new RecommendedItem(title, category, posterUrl, backdropUrl, overview, mediaType, section);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Case 1 runs even when nothing was found, so the card still gets its label.
+                    homeActivity.runOnUiThread(new UiUpdateTask(homeActivity, found, anchorView, labelView, category, (T0.l_2) onFound, logoView));
+                } catch (Exception unused2) {
+                    // Any network or JSON failure shows the fallback label instead of a result.
+                    homeActivity.runOnUiThread(new FallbackLabelTask(labelView, category, anchorView, 0));
+                }
+                break;
+            case 1:
+                int resultHomeIndex = HomeActivity.defaultIndex;
+                HomeActivity resultActivity = (HomeActivity) contextArg;
+                d_2.e("this$0", resultActivity);
+                U0.g_2 resultRef = (U0.g_2) payload;
+                U0.e_2 onResult = (U0.e_2) callbackArg;
+                // The activity may have closed while case 0 waited on the network. In that case no
+                // view is touched.
+                if (resultActivity.active && !resultActivity.isFinishing() && !resultActivity.isDestroyed()) {
+                    RecommendedItem item = (RecommendedItem) resultRef.b;
+                    View cardView = (View) viewArg;
+                    TextView cardLabel = (TextView) textViewArg;
+                    // With no match, the card is dimmed to 0.55 alpha and shows the category text.
+                    // Its first character is passed through c_2.L when it is lower case.
+                    if (item == null) {
+                        cardView.setAlpha(0.55f);
+                        if (!text.isEmpty()) {
+                            StringBuilder sb = new StringBuilder();
+                            char firstChar = text.charAt(0);
+                            String firstLetter;
+                            if (Character.isLowerCase(firstChar)) {
+                                Locale locale = Locale.getDefault();
+                                d_2.d("getDefault(...)", locale);
+                                firstLetter = com.bumptech.glide.c_2.L(firstChar, locale);
+                            } else {
+                                firstLetter = String.valueOf(firstChar);
+                            }
+                            sb.append((Object) firstLetter);
+                            String rest = text.substring(1);
+                            d_2.d("substring(...)", rest);
+                            sb.append(rest);
+                            text = sb.toString();
+                        }
+                        cardLabel.setText(text);
+                    } else {
+                        ((T0.l_2) onResult).invoke(item);
+                        cardLabel.setText(item.title);
+                        String posterUrl = item.posterUrl;
+                        if (posterUrl != null && !q_2.J(posterUrl)) {
+                            ImageView posterView = (ImageView) imageArg;
+                            if (posterView != null) {
+                                try {
+                                    // The 28 dp corner radius is converted to pixels. At density
+                                    // 2.0 this is 56 px.
+                                    int radius = (int) (28 * resultActivity.getResources().getDisplayMetrics().density);
+                                    ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(resultActivity).d(resultActivity).p(posterUrl).f()).N(0.08f)
+                                            .v(new b0.f(new k0.g_2(), new k0.w_2(radius)), true)).F(posterView);
+                                } catch (Exception unused5) {
+                                }
+                            }
+                        }
+                        // The click listener is set even if the poster load failed to start.
+                        cardView.setOnClickListener(new HomeClickListener(resultActivity, 4, item));
+                        // A result fills the featured area only in the "premium_4" style, and only
+                        // for the recommended click-zone card.
+                        if (d_2.a(resultActivity.homeStyle, "premium_4") && cardView.getId() == R.id.viewRecommendedClickZone) {
+                            resultActivity.showFeatured(item, true);
+                        }
+                    }
+                }
+                break;
+            case 2:
+                int liveIndex = LiveActivity.defaultIndex;
+                LiveActivity liveActivity = (LiveActivity) contextArg;
+                d_2.e("this$0", liveActivity);
+                String channelName = (String) payload;
+                String group = (String) viewArg;
+                String epg = (String) textViewArg;
+                String displayName = (String) callbackArg;
+                String quality = (String) imageArg;
+                // Does nothing while the activity is inactive or already switching channels.
+                if (liveActivity.active && !liveActivity.channelSwitching) {
+                    try {
+                        String absoluteUrl = liveActivity.toAbsoluteUrl(text);
+                        // An epg that holds for q_2.J becomes "Ao vivo" in the ChannelEntry.
+                        // currentChannel below keeps the raw epg.
+                        String epgLabel = q_2.J(epg) ? "Ao vivo" : epg;
+                        Defaults.switchChannel(liveActivity, new ChannelEntry(absoluteUrl, channelName, group, epgLabel), 0);
+                        PlayerView playerView = liveActivity.playerView;
+                        if (playerView == null) {
+                            d_2.h("playerView");
+                            throw null;
+                        }
+                        Defaults.attachPlayer(liveActivity, playerView);
+                        liveActivity.showLoadingOverlay("switch", false);
+                        liveActivity.currentChannel = new PlaybackItem(channelName, group, text, "", epg);
+                        liveActivity.currentChannelName = q_2.J(displayName) ? LiveActivity.cleanTitle(channelName) : displayName;
+                        // qualityMode is only ever "AUTO" or "". For AUTO or a q_2.J quality, the
+                        // label is taken from the channel name.
+                        liveActivity.qualityMode = LiveActivity.normalizeQuality(quality).equals("AUTO") ? "AUTO" : "";
+                        liveActivity.currentQualityLabel = LiveActivity.normalizeQuality(quality).equals("AUTO") || q_2.J(quality) ? LiveActivity.extractQuality(channelName) : quality;
+                        if (!q_2.J(liveActivity.currentChannelName)) {
+                            // Stores, per display name, either the chosen label or "AUTO". Skipped
+                            // when no name could be resolved.
+                            liveActivity.qualityOverrides.put(liveActivity.currentChannelName, !LiveActivity.normalizeQuality(quality).equals("AUTO") ? liveActivity.currentQualityLabel : "AUTO");
+                        }
+                        TextView titleView = liveActivity.txtPlayerTitle;
+                        if (titleView == null) {
+                            d_2.h("txtPlayerTitle");
+                            throw null;
+                        }
+                        String currentName = liveActivity.currentChannelName;
+                        // The title falls back from the display name to the channel name, then to
+                        // "Player".
+                        titleView.setText(q_2.J(currentName) ? q_2.J(channelName) ? "Player" : channelName : currentName);
+                        liveActivity.loadChannelLogo(liveActivity.currentChannel);
+                        liveActivity.updateFavoriteButton();
+                        liveActivity.updateRecordingControls();
+                        // Cleared before refreshEpg(true), so the previous channel's current
+                        // program is not carried over.
+                        liveActivity.epgNowTitle = "";
+                        liveActivity.refreshEpg(true);
+                    } catch (Exception unused6) {
+                    }
+                }
+                break;
+            // Kind 3 first rebinds every listed label whose tag passes q_2.N against "epg|" +
+            // cacheKey + "|". It then rebinds the target, but only if its tag still equals
+            // viewTag, since the target may have been rebound while the task waited.
+            default:
+                ProgressBar progressBar = (ProgressBar) callbackArg;
+                List list = (List) contextArg;
+                TextView targetView = (TextView) textViewArg;
+                d_2.e("$target", targetView);
+                d_2.e("$viewTag", text);
+                d_2.e("this$0", (ChannelsAdapter) viewArg);
+                EpgCache epgCache = (EpgCache) imageArg;
+                String cacheKey = (String) payload;
+                d_2.e("$cacheKey", cacheKey);
+                Iterator it = list.iterator();
+                while (it.hasNext()) {
+                    EpgBinding binding = (EpgBinding) it.next();
+                    try {
+                        TextView bindingLabel = binding.label;
+                        Object tag = bindingLabel.getTag();
+                        String tagText = tag instanceof String ? (String) tag : null;
+                        if (tagText != null) {
+                            String prefix = "epg|" + cacheKey + "|";
+                            ProgressBar bindingProgress;
+                            // A binding with no progress bar matches on the label tag alone.
+                            // Otherwise the bar's tag must equal the label's tag.
+                            if (q_2.N(tagText, prefix, false) && ((bindingProgress = binding.progress) == null || d_2.a(bindingProgress.getTag(), tagText))) {
+                                ChannelsAdapter.bindProgramLabel(bindingLabel, binding.progress, epgCache);
+                            }
+                        }
+                    } catch (Exception unused7) {
+                    }
+                }
+                try {
+                    if (d_2.a(targetView.getTag(), text)) {
+                        ChannelsAdapter.bindProgramLabel(targetView, progressBar, epgCache);
+                    }
+                } catch (Exception unused8) {
+                }
+                break;
+        }
+    }
+
+    /**
+     * Kind 0: the recommendation lookup for url, shown in category.
+     */
+    public UiUpdateTask(String url, HomeActivity homeActivity, String category, View view, TextView textView, T0.l_2 callback, ImageView imageView) {
+        this.kind = 0;
+        this.text = url;
+        this.context = homeActivity;
+        this.payload = category;
+        this.view = view;
+        this.textView = textView;
+        this.callback = (U0.e_2) callback;
+        this.imageView = imageView;
+    }
+
+    /**
+     * Kind 2: switch the live player to url.
+     */
+    public UiUpdateTask(LiveActivity liveActivity, String url, String channelName, String group, String epg, String displayName, String quality) {
+        this.kind = 2;
+        this.context = liveActivity;
+        this.text = url;
+        this.payload = channelName;
+        this.view = group;
+        this.textView = epg;
+        this.callback = displayName;
+        this.imageView = quality;
+    }
+
+    /**
+     * Kind 3: rebind EPG labels for cacheKey.
+     */
+    public UiUpdateTask(List list, TextView textView, String viewTag, ChannelsAdapter channelsAdapter, ProgressBar progressBar, EpgCache epgCache, String cacheKey) {
+        this.kind = 3;
+        this.context = list;
+        this.textView = textView;
+        this.text = viewTag;
+        this.view = channelsAdapter;
+        this.callback = progressBar;
+        this.imageView = epgCache;
+        this.payload = cacheKey;
+    }
+}

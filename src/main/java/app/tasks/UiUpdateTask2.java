@@ -1,0 +1,223 @@
+package app.tasks;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.vellenix.tv.InitialSplashActivity;
+import com.vellenix.tv.LoginActivity;
+import com.vellenix.tv.Premium4UnifiedActivity;
+
+import runtime.AbstractTask;
+import runtime.Intrinsics;
+import functions.Function1;
+import text.StringUtils2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * One Runnable carries four UI steps, chosen by the constructor's kind. Kind 0 sends splash to
+ * login, kind 1 is a login attempt, kind 2 is a background fetch and kind 3 binds the fetched
+ * result. The fields are slots whose meaning depends on kind, so each constructor and its case in
+ * run() must agree on which slot holds what.
+ */
+public final class UiUpdateTask2 implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object detail;
+    public final String primary;
+    public final Object label;
+    public final Object target;
+    public final String secondary;
+    public final Object media;
+    public final Serializable payload;
+
+    public UiUpdateTask2(InitialSplashActivity initialSplashActivity, String dns, String user, String pass, String nome, String whatsapp, String vencimento, ArrayList dnsList) {
+        this.kind = 0;
+        this.owner = initialSplashActivity;
+        this.primary = dns;
+        this.secondary = user;
+        this.detail = pass;
+        this.label = nome;
+        this.target = whatsapp;
+        this.media = vencimento;
+        this.payload = dnsList;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                InitialSplashActivity splashActivity = (InitialSplashActivity) this.owner;
+                String dns = this.primary;
+                String user = this.secondary;
+                String pass = (String) this.detail;
+                String nome = (String) this.label;
+                String whatsapp = (String) this.target;
+                String vencimento = (String) this.media;
+                ArrayList dnsList = (ArrayList) this.payload;
+                Intrinsics.checkParameterIsNotNull("this$0", splashActivity);
+                Intrinsics.checkParameterIsNotNull("$dns", dns);
+                Intrinsics.checkParameterIsNotNull("$user", user);
+                Intrinsics.checkParameterIsNotNull("$pass", pass);
+                Intrinsics.checkParameterIsNotNull("$nome", nome);
+                Intrinsics.checkParameterIsNotNull("$whatsapp", whatsapp);
+                Intrinsics.checkParameterIsNotNull("$vencimento", vencimento);
+                Intrinsics.checkParameterIsNotNull("$dnsList", dnsList);
+                // Navigates only while the activity is active, not finishing and not destroyed.
+                // Otherwise the task does nothing, so a late run starts no screen.
+                if (splashActivity.active && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
+                    Intent intent = new Intent(splashActivity, LoginActivity.class);
+                    intent.addFlags(335544320);
+                    // These extra names are the contract with the receiving screen. Renaming a key
+                    // on one side only silently drops that value.
+                    intent.putExtra("auto_login", true);
+                    intent.putExtra("prefill_dns", dns);
+                    intent.putExtra("prefill_user", user);
+                    intent.putExtra("prefill_pass", pass);
+                    intent.putExtra("prefill_nome", nome);
+                    intent.putExtra("prefill_whatsapp", whatsapp);
+                    intent.putExtra("prefill_vencimento", vencimento);
+                    intent.putStringArrayListExtra("prefill_dns_list", dnsList);
+                    splashActivity.startActivity(intent);
+                    // Finishing after startActivity removes the splash screen from the back stack.
+                    splashActivity.finish();
+                }
+                break;
+            case 1:
+                int loginCode = LoginActivity.defaultCode;
+                LoginActivity loginActivity = (LoginActivity) this.owner;
+                Intrinsics.checkParameterIsNotNull("this$0", loginActivity);
+                String loginDns = this.primary;
+                String loginUser = this.secondary;
+                ArrayList loginDnsList = (ArrayList) this.payload;
+                String loginPass = (String) this.detail;
+                String loginNome = (String) this.label;
+                String loginWhatsapp = (String) this.target;
+                String loginVencimento = (String) this.media;
+                // The whatsapp value is reduced with digitsOnly first. Note that the argument
+                // order here differs from the constructor's order.
+                loginActivity.attemptLogin(loginDns, loginUser, loginDnsList, loginPass, loginNome, LoginActivity.digitsOnly(loginWhatsapp), loginVencimento);
+                break;
+            case 2:
+                int fetchFlag = Premium4UnifiedActivity.startFlag;
+                Premium4UnifiedActivity fetchActivity = (Premium4UnifiedActivity) this.owner;
+                Intrinsics.checkParameterIsNotNull("this$0", fetchActivity);
+                Handler handler = fetchActivity.mainHandler;
+                String query = this.primary;
+                String title = this.secondary;
+                TextView titleView = (TextView) this.label;
+                Intrinsics.checkParameterIsNotNull("$titleView", titleView);
+                View card = (View) this.target;
+                Intrinsics.checkParameterIsNotNull("$card", card);
+                String cacheKey = (String) this.detail;
+                ImageView image = (ImageView) this.media;
+                Intrinsics.checkParameterIsNotNull("$image", image);
+                AbstractTask callback = (AbstractTask) this.payload;
+                // The fetch runs on whatever thread runs this task. All view work is posted to the
+                // activity's mainHandler instead of being done here.
+                try {
+                    TmdbEntry entry = fetchActivity.fetchFirstResult(query, title);
+                    // On success this posts kind 3 carrying the entry, which may be null. On any
+                    // exception it posts FallbackTitleTask instead.
+                    handler.post(new UiUpdateTask2(entry, titleView, title, card, fetchActivity, cacheKey, image, (Function1) callback));
+                } catch (Exception e) {
+                    handler.post(new FallbackTitleTask(titleView, title, card, 1));
+                }
+                break;
+            default:
+                int bindFlag = Premium4UnifiedActivity.startFlag;
+                TextView boundTitleView = (TextView) this.detail;
+                Intrinsics.checkParameterIsNotNull("$titleView", boundTitleView);
+                String fixedTitle = this.primary;
+                View boundCard = (View) this.label;
+                Intrinsics.checkParameterIsNotNull("$card", boundCard);
+                Premium4UnifiedActivity bindActivity = (Premium4UnifiedActivity) this.target;
+                Intrinsics.checkParameterIsNotNull("this$0", bindActivity);
+                String entryKey = this.secondary;
+                ImageView boundImage = (ImageView) this.media;
+                Intrinsics.checkParameterIsNotNull("$image", boundImage);
+                AbstractTask boundCallback = (AbstractTask) this.payload;
+                TmdbEntry tmdbEntry = (TmdbEntry) this.owner;
+                // A non-null entry is cached under entryKey before it is bound to the card.
+                if (tmdbEntry != null) {
+                    Map map = Collections.singletonMap(entryKey, tmdbEntry);
+                    Intrinsics.checkExpressionValueIsNotNull("singletonMap(...)", map);
+                    SplashCache.INSTANCE.store(bindActivity, map);
+                    bindActivity.bindFeaturedCard(boundCard, boundImage, boundTitleView, tmdbEntry, (Function1) boundCallback);
+                } else {
+                    CharSequence text = boundTitleView.getText();
+                    // The fallback applies only when the title is null, blank or still the
+                    // "Carregando..." placeholder, so a real title is never overwritten.
+                    if (text == null || StringUtils2.isBlank(text) || Intrinsics.areEqual(boundTitleView.getText(), "Carregando...")) {
+                        // Capitalizes the first char only if it is lowercase. An empty title is
+                        // set as is.
+                        if (fixedTitle.length() > 0) {
+                            StringBuilder sb = new StringBuilder();
+                            char firstChar = fixedTitle.charAt(0);
+                            String firstPart;
+                            if (Character.isLowerCase(firstChar)) {
+                                Locale locale = Locale.getDefault();
+                                Intrinsics.checkExpressionValueIsNotNull("getDefault(...)", locale);
+                                firstPart = c_2.L(firstChar, locale);
+                            } else {
+                                firstPart = String.valueOf(firstChar);
+                            }
+                            sb.append(firstPart);
+                            String strSubstring = fixedTitle.substring(1);
+                            Intrinsics.checkExpressionValueIsNotNull("substring(...)", strSubstring);
+                            sb.append(strSubstring);
+                            fixedTitle = sb.toString();
+                        }
+                        boundTitleView.setText(fixedTitle);
+                        // Dims the card to 55% opacity when no entry was found.
+                        boundCard.setAlpha(0.55f);
+                    }
+                }
+                break;
+        }
+    }
+
+    public UiUpdateTask2(Premium4UnifiedActivity premium4UnifiedActivity, String query, String title, TextView titleView, View card, String cacheKey, ImageView image, Function1 callback) {
+        this.kind = 2;
+        this.owner = premium4UnifiedActivity;
+        this.primary = query;
+        this.secondary = title;
+        this.label = titleView;
+        this.target = card;
+        this.detail = cacheKey;
+        this.media = image;
+        this.payload = (AbstractTask) callback;
+    }
+
+    public UiUpdateTask2(LoginActivity loginActivity, String dns, String user, ArrayList dnsList, String pass, String nome, String whatsapp, String vencimento) {
+        this.kind = 1;
+        this.owner = loginActivity;
+        this.primary = dns;
+        this.secondary = user;
+        this.payload = dnsList;
+        this.detail = pass;
+        this.label = nome;
+        this.target = whatsapp;
+        this.media = vencimento;
+    }
+
+    public UiUpdateTask2(TmdbEntry tmdbEntry, TextView titleView, String title, View card, Premium4UnifiedActivity premium4UnifiedActivity, String cacheKey, ImageView image, Function1 callback) {
+        this.kind = 3;
+        this.owner = tmdbEntry;
+        this.detail = titleView;
+        this.primary = title;
+        this.label = card;
+        this.target = premium4UnifiedActivity;
+        this.secondary = cacheKey;
+        this.media = image;
+        this.payload = (AbstractTask) callback;
+    }
+}

@@ -1,0 +1,800 @@
+package com.vellenix.tv;
+
+import support.HashUtils;
+
+import app.tasks.AssetPathHelper;
+import app.tasks.ClassificacaoEntry;
+import app.tasks.ClassificacaoResult;
+import app.tasks.ClassificacaoSupplier;
+import app.tasks.ClickKeyListener;
+import app.tasks.BackClickListener;
+import app.tasks.DataRunnable;
+import app.tasks.DrawableUtils;
+import app.tasks.FocusBorderListener;
+import app.tasks.FocusChangeListener;
+import app.tasks.Function2Wrapper;
+import app.tasks.GameItem;
+import app.tasks.InfoSection;
+import app.tasks.KeyListener2;
+import app.tasks.MatchSection;
+import app.tasks.MenuClickListener;
+import app.tasks.SectionAdapter;
+import app.tasks.SortComparator;
+import app.tasks.SportCategory;
+import app.tasks.StandingItem;
+import app.tasks.SubheaderSection;
+import app.tasks.TitleSection;
+
+import lang.LazyHolder;
+import lang.UnmatchedBranchException;
+
+import collections.CollectionUtils;
+import H0.o_2;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import text.StringUtils;
+import text.StringUtils2;
+import text.TextCharsets;
+
+import http.HttpClient;
+import http.HttpClientBuilder;
+import http.HttpRequest;
+import http.HttpResponse;
+import c1.y_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import common.CloseableUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import request.HttpRequestBuilder;
+import calls.HttpCall;
+import files.FileUtils;
+import U0.d_2;
+
+/**
+ * Football screen with five tabs (today's games, tomorrow's games and three league tables), all
+ * fed from one combined JSON payload. Network work runs on one background thread, and views are
+ * touched only from the main thread.
+ */
+public final class ClassificacaoActivity extends Activity {
+
+    public static final int DEFAULT_MODE = 0;
+    public final HttpClient client;
+    public final Handler mainHandler;
+    public final ExecutorService executor;
+    public RecyclerView recycler;
+    public ProgressBar progress;
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView errorText;
+    public View backButton;
+    public ImageView background;
+    public TextView menuTodayGames;
+    public TextView menuTomorrowGames;
+    public TextView menuBrasileirao;
+    public TextView menuCopaDoBrasil;
+    public TextView menuLibertadores;
+    public ClassificacaoEntry currentTab;
+    public JSONObject cachedPayload;
+    public final LazyHolder menuButtons;
+    public final LazyHolder cacheFile;
+    public final long cacheMaxAgeMs;
+
+    public ClassificacaoActivity() {
+        final HttpClientBuilder builder = new HttpClientBuilder();
+        // Each request may wait up to 10 s to connect and 15 s per read or write, and
+        // fetchRemoteData makes five such requests one after another.
+        builder.retryOnConnectionFailure = true;
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        this.client = new HttpClient(builder);
+        // With a single thread, a second submitted load waits for the first instead of running
+        // alongside it.
+        this.executor = Executors.newSingleThreadExecutor();
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.menuButtons = CloseableUtils.lazy(new ClassificacaoSupplier(this, 1));
+        this.cacheFile = CloseableUtils.lazy(new ClassificacaoSupplier(this, 0));
+        // 7,200,000 ms = 2 × 60 × 60 × 1000, the two-hour window named in the "cache de até 2h"
+        // status text.
+        this.cacheMaxAgeMs = 7200000L;
+        // This is the start tab. onCreate must call selectTab with force, because this field
+        // already equals the tab it selects.
+        this.currentTab = ClassificacaoEntry.JOGOS_HOJE;
+    }
+
+    // ─── FORMATAÇÃO ───────────────────────────────────────────────────────────
+
+    public static ArrayList buildClassificacaoItems(final ClassificacaoResult classificacaoResult) {
+        // The title row is always first, so the returned list is never empty.
+        final ArrayList list = new ArrayList();
+        list.add(new TitleSection(classificacaoResult.title));
+
+        final List list2 = classificacaoResult.standings;
+        // An empty table becomes a single subheader row: the server note when it has text,
+        // otherwise the fixed unavailable message.
+        if (list2.isEmpty()) {
+            String text = classificacaoResult.note;
+            if (StringUtils2.isBlank(text)) {
+                text = "Classificação indisponível no momento.";
+            }
+            list.add(new SubheaderSection(text));
+        } else {
+            final Iterator iterator = list2.iterator();
+            while (iterator.hasNext()) {
+                list.add(new MatchSection((StandingItem) iterator.next()));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * s is the title and s2 the text shown when list is empty. Every element of list must be a
+     * GameItem or the cast fails.
+     */
+    public static ArrayList buildJogosItems(final String s, final String s2, final List list) {
+        final ArrayList list2 = new ArrayList();
+        list2.add(new TitleSection(s));
+        if (list.isEmpty()) {
+            list2.add(new SubheaderSection(s2));
+        } else {
+            final Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                list2.add(new InfoSection((GameItem) iterator.next()));
+            }
+        }
+        return list2;
+    }
+
+    // ─── PARSING ─────────────────────────────────────────────────────────────
+
+    public static ClassificacaoResult parseClassificacao(String league, final JSONObject jsonObject) {
+        // A section whose key is absent from the payload yields an empty table whose note says the
+        // API gave no answer.
+        if (jsonObject == null) {
+            return new ClassificacaoResult(league, "Sem resposta da API para essa competição.", o_2.a);
+        }
+        final String optString = jsonObject.optString("liga");
+        d_2.d("optString(...)", optString);
+        // league is only the fallback title; a non-blank "liga" replaces it.
+        if (!StringUtils2.isBlank(optString)) {
+            league = jsonObject.optString("liga");
+            d_2.d("optString(...)", league);
+            // Only the trimmed lowercase copy is matched. For example, "  Copa Libertadores " maps
+            // to "Libertadores", while a name not listed keeps its raw text, surrounding spaces
+            // included.
+            final String lowerCase = StringUtils.trim(league).toString().toLowerCase(Locale.ROOT);
+            d_2.d("toLowerCase(...)", lowerCase);
+            // This is a Java string switch: the case labels are the hash codes of the literals,
+            // and the equals check inside each case guards against collisions.
+            switch (lowerCase.hashCode()) {
+                case -538127353: {
+                    if (lowerCase.equals("brazilian serie a")) {
+                        league = "Brasileirão";
+                        break;
+                    }
+                    break;
+                }
+                case -284609639: {
+                    if (lowerCase.equals("copa libertadores")) {
+                        league = "Libertadores";
+                        break;
+                    }
+                    break;
+                }
+                case 1425503575: {
+                    if (lowerCase.equals("copa do brasil")) {
+                        league = "Copa do Brasil";
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+
+        final String optString2 = jsonObject.optString("observacao");
+        d_2.d("optString(...)", optString2);
+        // A blank or absent note ends up empty here, and buildClassificacaoItems then replaces it
+        // with its default text.
+        final String string = StringUtils.trim(optString2).toString();
+        JSONArray jsonArray;
+        // A missing or non-array "classificacao" is treated as an empty table.
+        if ((jsonArray = jsonObject.optJSONArray("classificacao")) == null) {
+            jsonArray = new JSONArray();
+        }
+        final ArrayList list = new ArrayList();
+        for (int length = jsonArray.length(), i = 0; i < length; ++i) {
+            final JSONObject optJSONObject = jsonArray.optJSONObject(i);
+            // Elements that are not objects are skipped. Missing fields default to "" for
+            // position, team and crest, and to "0" for the counts.
+            if (optJSONObject != null) {
+                list.add(new StandingItem(HashUtils.readString(optJSONObject, "posicao", "", "optString(...)"), HashUtils.readString(optJSONObject, "time", "", "optString(...)"), HashUtils.readString(optJSONObject, "escudo", "", "optString(...)"), HashUtils.readString(optJSONObject, "jogos", "0", "optString(...)"), HashUtils.readString(optJSONObject, "vitorias", "0", "optString(...)"), HashUtils.readString(optJSONObject, "empates", "0", "optString(...)"), HashUtils.readString(optJSONObject, "derrotas", "0", "optString(...)"), HashUtils.readString(optJSONObject, "gols_pro", "0", "optString(...)"), HashUtils.readString(optJSONObject, "gols_contra", "0", "optString(...)"), HashUtils.readString(optJSONObject, "saldo", "0", "optString(...)"), HashUtils.readString(optJSONObject, "pontos", "0", "optString(...)")));
+            }
+        }
+
+        return new ClassificacaoResult(league, string, CollectionUtils.sortedWith(list, new SortComparator(0)));
+    }
+
+    /**
+     * Null input gives an empty game list, which the caller shows as its "no games" text.
+     */
+    public static List parseJogos(final JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return o_2.a;
+        }
+        JSONArray jsonArray;
+        if ((jsonArray = jsonObject.optJSONArray("jogos")) == null) {
+            jsonArray = new JSONArray();
+        }
+        final ArrayList list = new ArrayList();
+        for (int length = jsonArray.length(), i = 0; i < length; ++i) {
+            final JSONObject optJSONObject = jsonArray.optJSONObject(i);
+            if (optJSONObject != null) {
+                final String homeTeam = HashUtils.readString(optJSONObject, "time_casa", "", "optString(...)");
+                final String awayTeam = HashUtils.readString(optJSONObject, "time_fora", "", "optString(...)");
+                // A game needs both team names; rows missing either are dropped without notice.
+                if (!StringUtils2.isBlank(homeTeam) && !StringUtils2.isBlank(awayTeam)) {
+                    // The isNull checks keep a JSON null score as an empty string.
+                    list.add(new GameItem(HashUtils.readString(optJSONObject, "liga", "", "optString(...)"), HashUtils.readString(optJSONObject, "data", "", "optString(...)"), HashUtils.readString(optJSONObject, "hora", "", "optString(...)"), homeTeam, HashUtils.readString(optJSONObject, "logo_casa", "", "optString(...)"), awayTeam, HashUtils.readString(optJSONObject, "logo_fora", "", "optString(...)"), HashUtils.readString(optJSONObject, "canal", "", "optString(...)"), HashUtils.readString(optJSONObject, "logo_canal", "", "optString(...)"), HashUtils.readString(optJSONObject, "status", "", "optString(...)"), optJSONObject.isNull("placar_casa") ? "" : HashUtils.readString(optJSONObject, "placar_casa", "", "optString(...)"), optJSONObject.isNull("placar_fora") ? "" : HashUtils.readString(optJSONObject, "placar_fora", "", "optString(...)")));
+                }
+            }
+        }
+        return CollectionUtils.sortedWith(list, new Function2Wrapper(1, new Function2Wrapper(0, new SortComparator(1))));
+    }
+
+    public final void styleMenuButton(final TextView textView, final boolean selected, final boolean focused) {
+        // Focus wins over selection. A focused tab gets the strongest fill (alpha 90 of 255) and a
+        // 4 px accent stroke, a selected one a lighter fill (45) with a 2 px stroke, and the rest
+        // a translucent white.
+        final int t = DrawableUtils.accentColor(this);
+        GradientDrawable gradientDrawable;
+        GradientDrawable gradientDrawable2;
+        if (focused) {
+            gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(0);
+            gradientDrawable.setCornerRadius(22.0f);
+            gradientDrawable.setColor(Color.argb(90, Color.red(t), Color.green(t), Color.blue(t)));
+            gradientDrawable.setStroke(4, t);
+            gradientDrawable2 = gradientDrawable;
+        } else if (selected) {
+            gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(0);
+            gradientDrawable.setCornerRadius(22.0f);
+            gradientDrawable.setColor(Color.argb(45, Color.red(t), Color.green(t), Color.blue(t)));
+            gradientDrawable.setStroke(2, Color.argb(180, Color.red(t), Color.green(t), Color.blue(t)));
+            gradientDrawable2 = gradientDrawable;
+        } else {
+            gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(0);
+            gradientDrawable.setCornerRadius(22.0f);
+            gradientDrawable.setColor(Color.parseColor("#1AFFFFFF"));
+            gradientDrawable.setStroke(2, Color.argb(65, 255, 255, 255));
+            gradientDrawable2 = gradientDrawable;
+        }
+        textView.setBackground(gradientDrawable2);
+        textView.setTextColor(-1);
+        // Idle tabs are dimmed to 88 % and the focused one grows by 2 %, so the remote-control
+        // cursor stays visible.
+        textView.setAlpha((selected || focused) ? 1.0f : 0.88f);
+        final float n = focused ? 1.02f : 1.0f;
+        textView.setScaleX(n);
+        textView.setScaleY(n);
+    }
+
+    /**
+     * Restyles every tab and redraws the list; force makes it run even when tab is already
+     * current.
+     */
+    public final void selectTab(final ClassificacaoEntry tab, final boolean force) {
+        if (!force && this.currentTab == tab) {
+            return;
+        }
+        this.currentTab = tab;
+        for (final TextView button : (List<TextView>) this.menuButtons.getValue()) {
+            // Any id other than the first four falls through to LIBERTADORES.
+            final int id = button.getId();
+            // Cada botão do menu corresponde a uma aba pelo seu id
+            final ClassificacaoEntry buttonTab = id == R.id.btnMenuJogosHoje ? ClassificacaoEntry.JOGOS_HOJE
+                    : id == R.id.btnMenuJogosAmanha ? ClassificacaoEntry.JOGOS_AMANHA
+                    : id == R.id.btnMenuBrasileirao ? ClassificacaoEntry.BRASILEIRAO
+                    : id == R.id.btnMenuCopaDoBrasil ? ClassificacaoEntry.COPA_DO_BRASIL
+                    : ClassificacaoEntry.LIBERTADORES;
+            this.styleMenuButton(button, buttonTab == this.currentTab, button.hasFocus());
+        }
+        // An empty status leaves the subtitle without the " • " suffix.
+        this.render("");
+    }
+
+    /**
+     * Blocks for five sequential requests, so it must not run on the main thread.
+     */
+    public final JSONObject fetchRemoteData() {
+        try {
+            final JSONObject data = new JSONObject();
+            final JSONObject brasileirao = this.fetchJson("https://data.example/classification/brasileirao");
+            final JSONObject copaDoBrasil = this.fetchJson("https://data.example/classification/copa-do-brasil");
+            final JSONObject libertadores = this.fetchJson("https://data.example/classification/libertadores");
+            final JSONObject jogosHoje = this.fetchJson("https://data.example/jogos-hoje");
+            final JSONObject jogosAmanha = this.fetchJson("https://data.example/jogos-amanha");
+            // Failed fetches are stored as empty objects, so their tabs show the generic
+            // "unavailable" or "no games" text. The no-response note appears only when a key is
+            // absent.
+            data.put("brasileirao", brasileirao == null ? new JSONObject() : brasileirao);
+            data.put("copa_do_brasil", copaDoBrasil == null ? new JSONObject() : copaDoBrasil);
+            data.put("libertadores", libertadores == null ? new JSONObject() : libertadores);
+            data.put("jogos_hoje", jogosHoje == null ? new JSONObject() : jogosHoje);
+            data.put("jogos_amanha", jogosAmanha == null ? new JSONObject() : jogosAmanha);
+            // This key is separate from the "saved_at" field that readCache checks.
+            data.put("saved_at_remote", System.currentTimeMillis());
+            return data;
+        } catch (final Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * The click, key and focus listeners all carry tab, so each button only ever selects its own
+     * tab.
+     */
+    public final void setupMenuButton(final TextView textView, final ClassificacaoEntry tab) {
+        this.styleMenuButton(textView, tab == this.currentTab, false);
+        textView.setFocusable(true);
+        textView.setFocusableInTouchMode(true);
+        textView.setOnClickListener(new MenuClickListener(this, 1, tab));
+        textView.setOnKeyListener(new ClickKeyListener(this, 0, tab));
+        textView.setOnFocusChangeListener(new FocusChangeListener(this, 0, tab));
+    }
+
+    // Retorna o payload salvo em cache se ainda estiver dentro da validade
+    public final String readCache() {
+        // Returns null in any of these cases: the file is missing, blank or unreadable, it has no
+        // positive saved_at, it is older than cacheMaxAgeMs, or it lacks a payload object. A
+        // saved_at in the future counts as fresh.
+        final LazyHolder cacheFile = this.cacheFile;
+        String payload = null;
+        try {
+            if (!((File) cacheFile.getValue()).exists()) {
+                return null;
+            }
+            final String text = FileUtils.readText((File) cacheFile.getValue(), TextCharsets.UTF_8);
+            if (StringUtils2.isBlank(text)) {
+                return null;
+            }
+            final JSONObject jsonObject = new JSONObject(text);
+            final long savedAt = jsonObject.optLong("saved_at", 0L);
+            if (savedAt <= 0L) {
+                return null;
+            }
+            if (System.currentTimeMillis() - savedAt > this.cacheMaxAgeMs) {
+                return null;
+            }
+            final JSONObject cached = jsonObject.optJSONObject("payload");
+            if (cached != null) {
+                payload = cached.toString();
+            }
+        } catch (final Exception ex) {}
+        return payload;
+    }
+
+    /**
+     * Any failure, including a blank body or one that is not a JSON object, yields null instead of
+     * an exception.
+     */
+    public final JSONObject fetchJson(final String url) {
+        JSONObject result = null;
+        try {
+            final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            requestBuilder.url(url);
+            final HttpRequest request = requestBuilder.build();
+            final HttpClient client = this.client;
+            final HttpResponse response = new HttpCall(client, request).execute();
+            final y_2 body = response.body;
+            String text;
+            if (body != null) {
+                text = body.l();
+            } else {
+                text = null;
+            }
+            if (text == null) {
+                text = "";
+            }
+            response.close();
+            if (!StringUtils2.isBlank(text)) {
+                result = new JSONObject(text);
+            }
+        } catch (final Exception ex) {}
+        return result;
+    }
+
+    /**
+     * With no payload yet, only the spinner is shown. The list is made invisible rather than gone,
+     * so its space in the layout is kept.
+     */
+    public final void render(final String status) {
+        final JSONObject payload = this.cachedPayload;
+        if (payload == null) {
+            final ProgressBar progress = this.progress;
+            if (progress == null) {
+                d_2.h("progressClassificacao");
+                throw null;
+            }
+            progress.setVisibility(0);
+            final RecyclerView recycler = this.recycler;
+            if (recycler == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            recycler.setVisibility(4);
+            return;
+        }
+        final ArrayList items;
+        // Relies on the declaration order of ClassificacaoEntry: 0 today, 1 tomorrow, 2
+        // Brasileirão, 3 Copa do Brasil, 4 Libertadores. Reordering the enum shows the wrong data.
+        switch (this.currentTab.ordinal()) {
+            case 0:
+                items = buildJogosItems("Jogos de hoje", "Nenhum jogo encontrado para hoje.", parseJogos(payload.optJSONObject("jogos_hoje")));
+                break;
+            case 1:
+                items = buildJogosItems("Jogos de amanhã", "Nenhum jogo encontrado para amanhã.", parseJogos(payload.optJSONObject("jogos_amanha")));
+                break;
+            case 2:
+                items = buildClassificacaoItems(parseClassificacao("Brasileirão", payload.optJSONObject("brasileirao")));
+                break;
+            case 3:
+                items = buildClassificacaoItems(parseClassificacao("Copa do Brasil", payload.optJSONObject("copa_do_brasil")));
+                break;
+            case 4:
+                items = buildClassificacaoItems(parseClassificacao("Libertadores", payload.optJSONObject("libertadores")));
+                break;
+            default:
+                throw new UnmatchedBranchException();
+        }
+        final StringBuilder builder = new StringBuilder();
+        // For example, tab subtitle "Tabela" with status "cache de até 2h" gives "Tabela • cache
+        // de até 2h".
+        builder.append(this.currentTab.subtitle);
+        if (!StringUtils2.isBlank(status)) {
+            builder.append(" • ");
+            builder.append(status);
+        }
+        final String subtitle = builder.toString();
+        final String title = this.currentTab.title;
+        final ProgressBar progress = this.progress;
+        if (progress == null) {
+            d_2.h("progressClassificacao");
+            throw null;
+        }
+        progress.setVisibility(8);
+        final TextView errorText = this.errorText;
+        if (errorText == null) {
+            d_2.h("txtErroClassificacao");
+            throw null;
+        }
+        errorText.setVisibility(8);
+        final RecyclerView recycler = this.recycler;
+        if (recycler == null) {
+            d_2.h("recyclerClassificacao");
+            throw null;
+        }
+        recycler.setVisibility(0);
+        final TextView titleText = this.titleText;
+        if (titleText == null) {
+            d_2.h("txtTituloClassificacao");
+            throw null;
+        }
+        titleText.setText(title);
+        final TextView subtitleText = this.subtitleText;
+        if (subtitleText == null) {
+            d_2.h("txtSubtituloClassificacao");
+            throw null;
+        }
+        subtitleText.setText(subtitle);
+        final RecyclerView recycler2 = this.recycler;
+        if (recycler2 == null) {
+            d_2.h("recyclerClassificacao");
+            throw null;
+        }
+        // A new adapter replaces the old list on every render.
+        recycler2.setAdapter(new SectionAdapter(items));
+        final RecyclerView recycler3 = this.recycler;
+        if (recycler3 == null) {
+            d_2.h("recyclerClassificacao");
+            throw null;
+        }
+        // Queued on the view so it runs after the new adapter has been attached.
+        recycler3.post(new DataRunnable(this, 0));
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        try {
+            super.onCreate(bundle);
+
+            this.getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+            // Opaque black (0xFF000000) shows behind the layout until the background image loads.
+            this.getWindow().getDecorView().setBackgroundColor(-16777216);
+            this.setContentView(R.layout.activity_classificacao);
+            DrawableUtils.INSTANCE.applyWindowStyle(this, true);
+            com.bumptech.glide.c_2.b(this, SportCategory.SPORTS);
+            final View viewById = this.findViewById(R.id.bgClassificacao);
+            d_2.d("findViewById(...)", viewById);
+            this.background = (ImageView)viewById;
+            final View viewById2 = this.findViewById(R.id.recyclerClassificacao);
+            d_2.d("findViewById(...)", viewById2);
+            this.recycler = (RecyclerView)viewById2;
+            final View viewById3 = this.findViewById(R.id.progressClassificacao);
+            d_2.d("findViewById(...)", viewById3);
+            this.progress = (ProgressBar)viewById3;
+            final View viewById4 = this.findViewById(R.id.txtTituloClassificacao);
+            d_2.d("findViewById(...)", viewById4);
+            this.titleText = (TextView)viewById4;
+            final View viewById5 = this.findViewById(R.id.txtSubtituloClassificacao);
+            d_2.d("findViewById(...)", viewById5);
+            this.subtitleText = (TextView)viewById5;
+            final View viewById6 = this.findViewById(R.id.txtErroClassificacao);
+            d_2.d("findViewById(...)", viewById6);
+            this.errorText = (TextView)viewById6;
+            final View viewById7 = this.findViewById(R.id.btnVoltarClassificacao);
+            d_2.d("findViewById(...)", viewById7);
+            this.backButton = viewById7;
+            final View viewById8 = this.findViewById(R.id.btnMenuJogosHoje);
+            d_2.d("findViewById(...)", viewById8);
+            this.menuTodayGames = (TextView)viewById8;
+            final View viewById9 = this.findViewById(R.id.btnMenuJogosAmanha);
+            d_2.d("findViewById(...)", viewById9);
+            this.menuTomorrowGames = (TextView)viewById9;
+            final View viewById10 = this.findViewById(R.id.btnMenuBrasileirao);
+            d_2.d("findViewById(...)", viewById10);
+            this.menuBrasileirao = (TextView)viewById10;
+            final View viewById11 = this.findViewById(R.id.btnMenuCopaDoBrasil);
+            d_2.d("findViewById(...)", viewById11);
+            this.menuCopaDoBrasil = (TextView)viewById11;
+            final View viewById12 = this.findViewById(R.id.btnMenuLibertadores);
+            d_2.d("findViewById(...)", viewById12);
+            this.menuLibertadores = (TextView)viewById12;
+            // Loading the background is optional. On any failure the image is cleared and the
+            // screen keeps its black backdrop; errors while clearing are ignored too.
+            try {
+                final ImageView background = this.background;
+                if (background == null) {
+                    d_2.h("bgClassificacao");
+                    throw null;
+                }
+                background.setVisibility(0);
+                final ImageView background2 = this.background;
+                if (background2 == null) {
+                    d_2.h("bgClassificacao");
+                    throw null;
+                }
+                background2.setAlpha(1.0f);
+                final ImageView background3 = this.background;
+                if (background3 == null) {
+                    d_2.h("bgClassificacao");
+                    throw null;
+                }
+                background3.setBackgroundColor(0);
+                final RequestBuilder b = (RequestBuilder) ((RequestBuilder) Glide.c(this).d(this).p(AssetPathHelper.resolve("fundofut.webp")).f()).N(0.03f).b();
+                final ImageView background4 = this.background;
+                if (background4 != null) {
+                    b.F(background4);
+                }
+                else {
+                    d_2.h("bgClassificacao");
+                    throw null;
+                }
+            }
+            catch (final Exception ex2) {
+                try {
+                    final ImageView background5 = this.background;
+                    if (background5 != null) {
+                        background5.setImageDrawable(null);
+                    }
+                    else {
+                        d_2.h("bgClassificacao");
+                        throw null;
+                    }
+                }
+                catch (final Exception ex3) {}
+            }
+
+            final RecyclerView recycler = this.recycler;
+            if (recycler == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            // Vertical orientation (1), not reversed.
+            recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            final ViewGroup recycler2 = this.recycler;
+            if (recycler2 == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            recycler2.setDescendantFocusability(262144); // FOCUS_AFTER_DESCENDANTS
+            final RecyclerView recycler3 = this.recycler;
+            if (recycler3 == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            recycler3.setHasFixedSize(true);
+            final RecyclerView recycler4 = this.recycler;
+            if (recycler4 == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            // With no item animator, replacing the adapter does not animate rows.
+            recycler4.setItemAnimator(null);
+            final RecyclerView recycler5 = this.recycler;
+            if (recycler5 == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            recycler5.setClipToPadding(false);
+            final TextView titleText = this.titleText;
+            if (titleText == null) {
+                d_2.h("txtTituloClassificacao");
+                throw null;
+            }
+            titleText.setText("Futebol");
+            final TextView subtitleText = this.subtitleText;
+            if (subtitleText == null) {
+                d_2.h("txtSubtituloClassificacao");
+                throw null;
+            }
+            subtitleText.setText("Jogos e classificações");
+            final TextView errorText = this.errorText;
+            if (errorText == null) {
+                d_2.h("txtErroClassificacao");
+                throw null;
+            }
+            errorText.setVisibility(8);
+            final View backButton = this.backButton;
+            if (backButton == null) {
+                d_2.h("btnVoltarClassificacao");
+                throw null;
+            }
+            // The back button has a normal drawable and a stronger focused one with a 4 px accent
+            // stroke; the focus listener switches between them.
+            final int t = DrawableUtils.accentColor(this);
+            final GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setShape(0);
+            gradientDrawable.setCornerRadius(18.0f);
+            gradientDrawable.setColor(Color.parseColor("#221E1E1E"));
+            gradientDrawable.setStroke(2, Color.argb(60, Color.red(t), Color.green(t), Color.blue(t)));
+            final GradientDrawable gradientDrawable2 = new GradientDrawable();
+            gradientDrawable2.setShape(0);
+            gradientDrawable2.setCornerRadius(18.0f);
+            gradientDrawable2.setColor(Color.parseColor("#33222222"));
+            gradientDrawable2.setStroke(4, t);
+            backButton.setBackground(gradientDrawable);
+            backButton.setFocusable(true);
+            backButton.setFocusableInTouchMode(true);
+            backButton.setOnFocusChangeListener(new FocusBorderListener(gradientDrawable2, gradientDrawable, 1));
+            final int n = 1;
+            final View view = this.backButton;
+            if (view == null) {
+                d_2.h("btnVoltarClassificacao");
+                throw null;
+            }
+            view.setOnClickListener(new BackClickListener(n, this));
+            final int n2 = 0;
+            final View view2 = this.backButton;
+            if (view2 == null) {
+                d_2.h("btnVoltarClassificacao");
+                throw null;
+            }
+            view2.setOnKeyListener(new KeyListener2(this, n2));
+            final TextView menuTodayGames = this.menuTodayGames;
+            if (menuTodayGames == null) {
+                d_2.h("btnMenuJogosHoje");
+                throw null;
+            }
+            final ClassificacaoEntry jogosHoje = ClassificacaoEntry.JOGOS_HOJE;
+            this.setupMenuButton(menuTodayGames, jogosHoje);
+            final TextView menuTomorrowGames = this.menuTomorrowGames;
+            if (menuTomorrowGames == null) {
+                d_2.h("btnMenuJogosAmanha");
+                throw null;
+            }
+            this.setupMenuButton(menuTomorrowGames, ClassificacaoEntry.JOGOS_AMANHA);
+            final TextView menuBrasileirao = this.menuBrasileirao;
+            if (menuBrasileirao == null) {
+                d_2.h("btnMenuBrasileirao");
+                throw null;
+            }
+            this.setupMenuButton(menuBrasileirao, ClassificacaoEntry.BRASILEIRAO);
+            final TextView menuCopaDoBrasil = this.menuCopaDoBrasil;
+            if (menuCopaDoBrasil == null) {
+                d_2.h("btnMenuCopaDoBrasil");
+                throw null;
+            }
+            this.setupMenuButton(menuCopaDoBrasil, ClassificacaoEntry.COPA_DO_BRASIL);
+            final TextView menuLibertadores = this.menuLibertadores;
+            if (menuLibertadores == null) {
+                d_2.h("btnMenuLibertadores");
+                throw null;
+            }
+            this.setupMenuButton(menuLibertadores, ClassificacaoEntry.LIBERTADORES);
+            // Forced because currentTab already equals JOGOS_HOJE. cachedPayload is still null at
+            // this point, so render only shows the spinner.
+            this.selectTab(jogosHoje, true);
+            final ProgressBar progress = this.progress;
+            if (progress == null) {
+                d_2.h("progressClassificacao");
+                throw null;
+            }
+            progress.setVisibility(0);
+            final TextView errorText2 = this.errorText;
+            if (errorText2 == null) {
+                d_2.h("txtErroClassificacao");
+                throw null;
+            }
+            errorText2.setVisibility(8);
+            final RecyclerView recycler6 = this.recycler;
+            if (recycler6 == null) {
+                d_2.h("recyclerClassificacao");
+                throw null;
+            }
+            recycler6.setVisibility(4);
+            // A fresh cache is shown at once and no network request is made; otherwise the load is
+            // handed to the background thread.
+            final String cache = this.readCache();
+            if (cache != null && !StringUtils2.isBlank(cache)) {
+                this.cachedPayload = new JSONObject(cache);
+                this.render("cache de até 2h");
+                return;
+            }
+            this.executor.execute(new DataRunnable(this, n));
+        } catch (final Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // shutdownNow interrupts a running load, and clearing the handler drops queued main-thread
+        // work, so nothing reaches these views after destruction.
+        super.onDestroy();
+        try {
+            this.executor.shutdownNow();
+        }
+        catch (final Exception ex) {}
+        try {
+            this.mainHandler.removeCallbacksAndMessages(null);
+        }
+        catch (final Exception ex2) {}
+    }
+
+    // Relança exceções verificadas sem declará-las
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

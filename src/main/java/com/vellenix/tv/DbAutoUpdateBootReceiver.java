@@ -1,0 +1,24 @@
+package com.vellenix.tv;
+
+import U0.d_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import common.AdsHelper;
+
+/**
+ * Prepara a atualização automática da base e agenda a próxima execução.
+ */
+public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        d_2.e("context", context);
+        // Any exception is swallowed so a failed setup after boot cannot crash the receiver.
+        try {
+            AdsHelper.initializeAfterBoot(context);
+            AdsHelper.scheduleNextUpdate(context, true);
+        } catch (Exception ignored) {}
+    }
+}

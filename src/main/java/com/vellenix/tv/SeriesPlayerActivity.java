@@ -1,0 +1,1405 @@
+package com.vellenix.tv;
+
+import helpers.HashUtils;
+
+import app.ContentRepository;
+import app.ControlsTask;
+import app.tasks.DeviceTask;
+import app.tasks.DrawableUtils;
+import app.tasks.FocusChangeHandler;
+import app.SeekBarListener;
+import app.tasks.SeriesPlayerClickListener;
+import app.tasks.SeriesPlayerListener;
+import app.tasks.SeriesPlaybackTask;
+
+import tuples.Pair;
+
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+import collections.ListUtils;
+
+import runtime.Intrinsics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.ui.PlayerView;
+
+import strings.IntUtils;
+import strings.MatchResult;
+import strings.StringUtils;
+import strings.StringUtils2;
+
+import http.HttpClient;
+import http.HttpClientBuilder;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import imaging.OptionKeys;
+import imaging.SizeTransform;
+
+import util.AdsHelper;
+
+import options.RequestOptions;
+
+public final class SeriesPlayerActivity extends Activity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public ExoPlayer player;
+    public ArrayList<String> playlist;
+    public ArrayList<String> titles;
+
+    public ContentRepository iptvRepo;
+
+    public final HttpClient httpClient;
+
+    public final RequestOptions coverOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
+            .v(new SizeTransform(24), true))
+            .f())
+            .r(OptionKeys.HARDWARE_CONFIG, Boolean.FALSE);
+
+    public int currentIndex;
+
+    public boolean controlsVisible;
+    public boolean isPaused;
+
+    public long resumePosition;
+
+    public String seriesName = "";
+    public String seriesCover = "";
+    /**
+     * -1 means unknown. The code treats any value <= 0 as unknown.
+     */
+    public int season = -1;
+    public int episode = -1;
+    public String episodeTitle = "";
+
+    public long pendingSeekMs = -1L;
+
+    public SeriesPlayerActivity() {
+        HttpClientBuilder builder = new HttpClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout(7L, unit);
+        builder.readTimeout(10L, unit);
+        this.httpClient = new HttpClient(builder);
+    }
+
+    // ============================================================
+    // ✅ FORMATAÇÃO
+    // ============================================================
+    public static final String formatTime(SeriesPlayerActivity seriesPlayerActivity, long j) {
+        // Minutes are not wrapped into hours. 125000 ms gives "02:05", and 3725000 ms gives
+        // "62:05".
+        long totalSeconds = j / 1000;
+        return String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(totalSeconds / 60), Long.valueOf(totalSeconds % 60)}, 2));
+    }
+
+    // ============================================================
+    // ✅ PARSERS
+    // ============================================================
+    // Remove do título os marcadores de temporada/episódio e separadores
+    public static String cleanTitle(String str) {
+        // Flag 66 combines case-insensitive and Unicode-case matching. Season/episode markers are
+        // removed first. Separators left beside them are then replaced and the extra spaces
+        // collapsed. Example: "Show - S01E02 | Pilot" becomes "Show Pilot".
+        Pattern compile = Pattern.compile("\\bS\\d{1,2}E\\d{1,2}\\b", 66);
+        Intrinsics.d("compile(...)", compile);
+        String replaced = compile.matcher(str).replaceAll("");
+        Intrinsics.d("replaceAll(...)", replaced);
+        Pattern compile2 = Pattern.compile("\\bS\\d{1,2}\\s*E\\d{1,2}\\b", 66);
+        Intrinsics.d("compile(...)", compile2);
+        String replaced2 = compile2.matcher(replaced).replaceAll("");
+        Intrinsics.d("replaceAll(...)", replaced2);
+        Pattern compile3 = Pattern.compile("\\bTEMPORADA\\s*\\d+\\s*EPIS[ÓO]DIO\\s*\\d+\\b", 66);
+        Intrinsics.d("compile(...)", compile3);
+        String replaced3 = compile3.matcher(replaced2).replaceAll("");
+        Intrinsics.d("replaceAll(...)", replaced3);
+        Pattern compile4 = Pattern.compile("\\bSEASON\\s*\\d+\\s*EPISODE\\s*\\d+\\b", 66);
+        Intrinsics.d("compile(...)", compile4);
+        String replaced4 = compile4.matcher(replaced3).replaceAll("");
+        Intrinsics.d("replaceAll(...)", replaced4);
+        String replaced5 = HashUtils.replaceAll("[-–—|:]", "compile(...)", replaced4, " ", "replaceAll(...)");
+        Pattern compile5 = Pattern.compile("\\s+");
+        Intrinsics.d("compile(...)", compile5);
+        String replaced6 = compile5.matcher(replaced5).replaceAll(" ");
+        Intrinsics.d("replaceAll(...)", replaced6);
+        return StringUtils.trim(replaced6).toString();
+    }
+
+    // ============================================================
+    // ✅ NAVEGAÇÃO TEMPORAL
+    // ============================================================
+    public final void seekForward() {
+        try {
+            Player player = this.player;
+            if (player == null) {
+                return;
+            }
+            long duration = player.getDuration();
+            long currentPosition = player.getCurrentPosition() + 15000;
+            // The clamp only applies when the duration is known (> 0). It keeps the seek 800 ms
+            // short of the end. Example: duration 600000 and position 590000 give 605000, which is
+            // clamped to 599200.
+            if (duration > 0 && currentPosition > duration - 800) {
+                currentPosition = duration - 800;
+            }
+            // The floor at 0 covers durations under 800 ms. For example, a duration of 500 gives
+            // -300, which becomes 0.
+            player.seekTo(AdsHelper.coerceAtLeast(currentPosition, 0L));
+            savePosition();
+            holdControlsUntil(1200L);
+        } catch (Exception ignored) {
+        }
+    }
+
+    // ============================================================
+    // UI / FOCO / TRACKS / HANDLER
+    // ============================================================
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    public PlayerView playerView;
+
+    public ImageButton btnPlayPause;
+
+    public ImageButton btnBack;
+    public ImageButton btnForward15;
+    public ImageButton btnRewind15;
+
+    public ImageButton btnFavorite;
+
+    public ImageButton btnSubtitle;
+
+    public TextView txtTitle;
+    public TextView txtSeriesNameBar;
+
+    public LinearLayout playerBar;
+    public SeekBar seekBar;
+    public ImageButton btnForward;
+
+    public TextView txtElapsed;
+    public List<View> focusableViews;
+
+    public TextView txtDuration;
+    public TextView txtEpisodeBar;
+
+    public ImageView imgCover;
+
+    public boolean subtitlesEnabled;
+
+    public ControlsTask hideControlsTask;
+
+    public long controlsHideDeadline;
+
+    public final void styleFocusable(View view) {
+        view.setFocusable(true);
+        // Focusable in touch mode so that D-pad focus and the focus background also work after
+        // touch input.
+        view.setFocusableInTouchMode(true);
+        view.setBackground(DrawableUtils.focusBackground(DrawableUtils.INSTANCE, this, false));
+        view.setSelected(false);
+        view.setActivated(false);
+        view.setOnFocusChangeListener(new FocusChangeHandler(6, this));
+    }
+
+    public DefaultTrackSelector trackSelector;
+
+    public final void applyTrackSelection() {
+        try {
+            Player player = this.player;
+            if (player == null) {
+                return;
+            }
+            // Type 3 is the text track type. Subtitles are disabled whenever subtitlesEnabled is
+            // false. Failures are ignored.
+            TrackSelectionParameters build = player.getTrackSelectionParameters().buildUpon()
+                    .setTrackTypeDisabled(3, !this.subtitlesEnabled).build();
+            Intrinsics.d("build(...)", build);
+            player.setTrackSelectionParameters(build);
+        } catch (Exception ignored) {
+        }
+    }
+
+    // ============================================================
+    // ✅ TELA TV + BARRA
+    // ============================================================
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        Intrinsics.e("event", keyEvent);
+        // Only key-down events (action 0) are handled here. Key-up events and every unhandled key
+        // go to the default dispatch.
+        if (keyEvent.getAction() == 0) {
+            switch (keyEvent.getKeyCode()) {
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                    showControls(true);
+                    seekBack();
+                    holdControlsUntil(1200L);
+                    return true;
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                    showControls(true);
+                    seekForward();
+                    holdControlsUntil(1200L);
+                    return true;
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    if (!this.controlsVisible) {
+                        showControls(true);
+                        return true;
+                    }
+                    break;
+                // While the bar is hidden, left and right switch episodes. Once it is visible,
+                // they fall through to normal focus movement between the controls.
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if (!this.controlsVisible) {
+                        showControls(true);
+                        playPrevious();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if (!this.controlsVisible) {
+                        showControls(true);
+                        playNext();
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER: {
+                    if (!this.controlsVisible) {
+                        showControls(true);
+                        return true;
+                    }
+                    // When one of these controls already has focus, the loop breaks to the default
+                    // dispatch so that control's click runs. Any other focus, or none, moves focus
+                    // to play/pause instead.
+                    View currentFocus = getCurrentFocus();
+                    if (currentFocus != null) {
+                        ImageButton playPauseButton = this.btnPlayPause;
+                        if (playPauseButton == null) {
+                            Intrinsics.h("btnPlayPause");
+                            throw null;
+                        }
+                        if (currentFocus.equals(playPauseButton)) {
+                            break;
+                        }
+                        ImageButton rewindButton = this.btnRewind15;
+                        if (rewindButton == null) {
+                            Intrinsics.h("btnRewind15");
+                            throw null;
+                        }
+                        if (currentFocus.equals(rewindButton)) {
+                            break;
+                        }
+                        ImageButton forward15Button = this.btnForward15;
+                        if (forward15Button == null) {
+                            Intrinsics.h("btnForward15");
+                            throw null;
+                        }
+                        if (currentFocus.equals(forward15Button)) {
+                            break;
+                        }
+                        ImageButton backButton = this.btnBack;
+                        if (backButton == null) {
+                            Intrinsics.h("btnBack");
+                            throw null;
+                        }
+                        if (currentFocus.equals(backButton)) {
+                            break;
+                        }
+                        ImageButton forwardButton = this.btnForward;
+                        if (forwardButton == null) {
+                            Intrinsics.h("btnForward");
+                            throw null;
+                        }
+                        if (currentFocus.equals(forwardButton)) {
+                            break;
+                        }
+                        ImageButton favoriteButton = this.btnFavorite;
+                        if (favoriteButton == null) {
+                            Intrinsics.h("btnFavorite");
+                            throw null;
+                        }
+                        if (currentFocus.equals(favoriteButton)) {
+                            break;
+                        }
+                        ImageButton subtitleButton = this.btnSubtitle;
+                        if (subtitleButton == null) {
+                            Intrinsics.h("btnSubtitle");
+                            throw null;
+                        }
+                        if (currentFocus.equals(subtitleButton)) {
+                            break;
+                        }
+                        SeekBar seekBarView = this.seekBar;
+                        if (seekBarView == null) {
+                            Intrinsics.h("seekBar");
+                            throw null;
+                        }
+                        if (currentFocus.equals(seekBarView)) {
+                            break;
+                        }
+                    }
+                    ImageButton focusTarget = this.btnPlayPause;
+                    if (focusTarget == null) {
+                        Intrinsics.h("btnPlayPause");
+                        throw null;
+                    }
+                    focusTarget.requestFocus();
+                    holdControlsUntil(1200L);
+                    return true;
+                }
+                default:
+                    break;
+            }
+        }
+        return super.dispatchKeyEvent(keyEvent);
+    }
+
+    // ============================================================
+    // UI ACTIONS
+    // ============================================================
+    public final Handler startHandler = new Handler(Looper.getMainLooper());
+
+    public final void updateFavoriteIcon() {
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        // get() throws on an out-of-range index. This must only run after the playlist check in
+        // onCreate.
+        String url = arrayList.get(this.currentIndex);
+        Intrinsics.d("get(...)", url);
+        ContentRepository iptvRepo = this.iptvRepo;
+        if (iptvRepo == null) {
+            Intrinsics.h("iptvRepo");
+            throw null;
+        }
+        boolean favorite = iptvRepo.isFavorite("series", url);
+        ImageView imageView = this.btnFavorite;
+        if (imageView == null) {
+            Intrinsics.h("btnFavorite");
+            throw null;
+        }
+        imageView.setImageResource(favorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+    }
+
+    public final void playNext() {
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        if (arrayList.isEmpty()) {
+            return;
+        }
+        int index = this.currentIndex;
+        ArrayList<String> sameList = this.playlist;
+        if (sameList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        // At the last entry nothing happens. The last episode is not marked finished by this path.
+        if (index + 1 >= sameList.size()) {
+            return;
+        }
+        // This must run before the index and episode change. markEpisodeFinished reads
+        // currentIndex, season and episode to find the episode that just ended.
+        markEpisodeFinished();
+        this.currentIndex++;
+        int episodeValue = this.episode;
+        // The episode number only advances when it is known (> 0). The season is never changed
+        // here. An unknown episode stays -1, so "?" is still shown.
+        if (episodeValue > 0) {
+            this.episode = episodeValue + 1;
+        }
+        // Both resume hints are cleared, so nothing carried over from the previous episode can be
+        // applied to the next one.
+        this.pendingSeekMs = -1L;
+        this.resumePosition = 0L;
+        loadEpisode();
+    }
+
+    public final void holdControlsUntil(long delayMs) {
+        // The deadline only ever moves later. Example: with now at 10000 and a stored deadline of
+        // 12000, a 1200 ms hold computes 11200 and keeps 12000.
+        long deadline = SystemClock.elapsedRealtime() + delayMs;
+        if (deadline > this.controlsHideDeadline) {
+            this.controlsHideDeadline = deadline;
+        }
+    }
+
+    public final String buildDisplayTitle() {
+        String rawTitle;
+        if (StringUtils2.isBlank(this.episodeTitle)) {
+            ArrayList<String> titleList = this.titles;
+            if (titleList == null) {
+                Intrinsics.h("titles");
+                throw null;
+            }
+            rawTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
+            if (rawTitle == null) {
+                rawTitle = "";
+            }
+        } else {
+            rawTitle = this.episodeTitle;
+        }
+        String cleaned = StringUtils.trim(cleanTitle(rawTitle)).toString();
+        String code = "";
+        // The episode code needs both numbers for the "S…E…" form. If only the episode is known,
+        // it is just "E…". If the episode is unknown, there is no code.
+        if (this.season > 0 && this.episode > 0) {
+            code = "S" + StringUtils.padNumber(String.valueOf(this.season)) + "E" + StringUtils.padNumber(String.valueOf(this.episode));
+        } else if (this.episode > 0) {
+            code = HashUtils.concat("E", StringUtils.padNumber(String.valueOf(this.episode)));
+        }
+        // Blank parts are dropped before joining with " • ". If both are blank, the series name is
+        // returned instead. For example, no season, no episode and no title show just the series
+        // name.
+        Iterable parts = ArrayUtils.listOf(new String[]{code, cleaned});
+        ArrayList nonBlank = new ArrayList();
+        for (Object part : parts) {
+            if (!StringUtils2.isBlank((String) part)) {
+                nonBlank.add(part);
+            }
+        }
+        String joined = CollectionUtils.joinToString(nonBlank, " • ", null, null, null, 62);
+        return StringUtils2.isBlank(joined) ? this.seriesName : joined;
+    }
+
+    public final void resetButtons() {
+        Iterable<View> iterable = this.focusableViews;
+        if (iterable == null) {
+            return;
+        }
+        // Each view has its own try, so one failing view does not stop the rest from being reset.
+        // Before focusableViews is set in onCreate, this does nothing.
+        for (View view : iterable) {
+            try {
+                view.clearFocus();
+                view.setSelected(false);
+                view.setActivated(false);
+                view.setAlpha(1.0f);
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+                view.setBackground(DrawableUtils.focusBackground(DrawableUtils.INSTANCE, this, false));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public final void markEpisodeFinished() {
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
+        if (url == null) {
+            return;
+        }
+        int seasonValue = this.season;
+        int episodeValue = this.episode;
+        Pair pair;
+        // Known season and episode (both > 0) are used as they are. Otherwise both numbers are
+        // parsed from the episode title followed by the list title, joined with a space.
+        if (seasonValue > 0 && episodeValue > 0) {
+            pair = new Pair(Integer.valueOf(seasonValue), Integer.valueOf(episodeValue));
+        } else {
+            // Sem temporada/episódio informados: tenta extrair "SxxEyy" do título
+            String titlePart = this.episodeTitle;
+            if (StringUtils2.isBlank(titlePart)) {
+                titlePart = null;
+            }
+            ArrayList<String> titleList = this.titles;
+            if (titleList == null) {
+                Intrinsics.h("titles");
+                throw null;
+            }
+            String listTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
+            String joined = CollectionUtils.joinToString(ListUtils.listOfNotNull(new String[]{titlePart, listTitle == null || StringUtils2.isBlank(listTitle) ? null : listTitle}), " ", null, null, null, 62);
+            // Season takes 1–2 digits and episode 1–3, in either case, with optional spaces
+            // between them. For example, "Show s02 e105" gives (2, 105). A part that does not
+            // match or parse becomes -1.
+            Pattern compile = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
+            Intrinsics.d("compile(...)", compile);
+            Matcher matcher = compile.matcher(joined);
+            Intrinsics.d("matcher(...)", matcher);
+            MatchResult match = com.bumptech.glide.d_2.a(matcher, 0, joined);
+            int episodeNum = -1;
+            String seasonPart;
+            Integer parsedSeason;
+            int seasonNum;
+            if (match != null && (seasonPart = (String) CollectionUtils.getOrNull(1, match.a())) != null && (parsedSeason = IntUtils.toIntOrNull(seasonPart)) != null) {
+                seasonNum = parsedSeason;
+            } else {
+                seasonNum = -1;
+            }
+            if (match != null) {
+                String episodePart = (String) CollectionUtils.getOrNull(2, match.a());
+                if (episodePart != null) {
+                    Integer parsedEpisode = IntUtils.toIntOrNull(episodePart);
+                    if (parsedEpisode != null) {
+                        episodeNum = parsedEpisode;
+                    }
+                }
+            }
+            pair = new Pair(Integer.valueOf(seasonNum), Integer.valueOf(episodeNum));
+        }
+        int finishedSeason = ((Number) pair.a).intValue();
+        int finishedEpisode = ((Number) pair.b).intValue();
+        SharedPreferences sharedPreferences = this.prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.h("prefs");
+            throw null;
+        }
+        // The finished flag is stored and the position and duration are zeroed. loadEpisode checks
+        // this flag to always start the episode from 0.
+        sharedPreferences.edit().putBoolean("series_done_".concat(url), true).putLong("series_pos_".concat(url), 0L)
+                .putLong("series_dur_".concat(url), 0L).apply();
+        try {
+            // The repository only records the episode as watched when the series name is non-blank
+            // and both numbers are positive. The local flag above is written regardless.
+            if (!StringUtils2.isBlank(this.seriesName) && finishedSeason > 0 && finishedEpisode > 0) {
+                ContentRepository iptvRepo = this.iptvRepo;
+                if (iptvRepo == null) {
+                    Intrinsics.h("iptvRepo");
+                    throw null;
+                }
+                iptvRepo.markEpisodeWatched(finishedSeason, finishedEpisode, StringUtils.trim(this.seriesName).toString());
+            }
+        } catch (Exception ignored) {
+        }
+        try {
+            ContentRepository repo = this.iptvRepo;
+            if (repo == null) {
+                Intrinsics.h("iptvRepo");
+                throw null;
+            }
+            // Progress removal is tried separately, so a failure in the watched call above does
+            // not skip it.
+            repo.removeProgress("series", url);
+        } catch (Exception ignored) {
+        }
+        saveLastPlayed(url);
+    }
+
+    /**
+     * Only one delayed task is kept. The previous one is removed before a new one is posted 5000
+     * ms out, so every call restarts the countdown.
+     */
+    public final void showControls(boolean animate) {
+        showBar(animate);
+        ControlsTask controlsTask = this.hideControlsTask;
+        Handler handler = this.hideHandler;
+        if (controlsTask != null) {
+            handler.removeCallbacks(controlsTask);
+        }
+        ControlsTask newTask = new ControlsTask(this, 3);
+        this.hideControlsTask = newTask;
+        handler.postDelayed(newTask, 5000L);
+    }
+
+    // ============================================================
+    // AUTO-HIDE BARRA
+    // ============================================================
+    public final Handler hideHandler = new Handler(Looper.getMainLooper());
+
+    public final void showBar(boolean post) {
+        View view = this.playerBar;
+        if (view == null) {
+            Intrinsics.h("barraPlayer");
+            throw null;
+        }
+        view.setVisibility(0);
+        this.controlsVisible = true;
+        // With post true, the work goes through hideHandler on the main looper instead of calling
+        // refreshButtonStyles directly.
+        if (post) {
+            this.hideHandler.post(new ControlsTask(this, 2));
+        } else {
+            refreshButtonStyles();
+        }
+    }
+
+    public final void refreshButtonStyles() {
+        Iterable<View> iterable = this.focusableViews;
+        if (iterable == null) {
+            return;
+        }
+        for (View view : iterable) {
+            try {
+                // A view counts as focused only while the bar is shown, the view is VISIBLE (0)
+                // and it holds focus. Every other view is dimmed to 0.95 alpha.
+                boolean focused = this.controlsVisible && view.getVisibility() == 0 && view.hasFocus();
+                view.setBackground(DrawableUtils.focusBackground(DrawableUtils.INSTANCE, this, focused));
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+                float alpha = 0.95f;
+                if (focused) {
+                    alpha = 1.0f;
+                }
+                view.setAlpha(alpha);
+                view.setSelected(focused);
+                view.setActivated(focused);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public SharedPreferences prefs;
+
+    public final void savePosition() {
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        // getOrNull makes an out-of-range index a silent no-op here, unlike loadEpisode.
+        String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
+        if (url == null) {
+            return;
+        }
+        Player player = this.player;
+        if (player != null) {
+            long currentPosition = player.getCurrentPosition();
+            Player samePlayer = this.player;
+            long duration = samePlayer != null ? samePlayer.getDuration() : 0L;
+            SharedPreferences sharedPreferences = this.prefs;
+            if (sharedPreferences == null) {
+                Intrinsics.h("prefs");
+                throw null;
+            }
+            sharedPreferences.edit().putLong("series_pos_".concat(url), currentPosition)
+                    .putLong("series_dur_".concat(url), AdsHelper.coerceAtLeast(duration, 0L)).apply();
+            saveLastPlayed(url);
+            reportProgress(currentPosition, duration, true);
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // The first Back while controls are hidden only shows them. Only a Back with the bar
+        // visible leaves the activity.
+        if (this.controlsVisible) {
+            super.onBackPressed();
+        } else {
+            showControls(true);
+        }
+    }
+
+    // ============================================================
+    // LIFECYCLE
+    // ============================================================
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().addFlags(128);
+        setContentView(2131623996);
+        DrawableUtils.INSTANCE.applyTheme(this, true);
+        SharedPreferences sharedPreferences = getSharedPreferences("series_cache", 0);
+        Intrinsics.d("getSharedPreferences(...)", sharedPreferences);
+        this.prefs = sharedPreferences;
+        Context applicationContext = getApplicationContext();
+        Intrinsics.d("getApplicationContext(...)", applicationContext);
+        this.iptvRepo = new ContentRepository(applicationContext);
+        ArrayList<String> playlistExtra = getIntent().getStringArrayListExtra("playlist");
+        this.playlist = playlistExtra == null ? new ArrayList<>() : playlistExtra;
+        ArrayList<String> titlesExtra = getIntent().getStringArrayListExtra("titles");
+        this.titles = titlesExtra == null ? new ArrayList<>() : titlesExtra;
+        this.currentIndex = getIntent().getIntExtra("index", 0);
+        String nameExtra = getIntent().getStringExtra("serie_name");
+        if (nameExtra == null) {
+            nameExtra = "";
+        }
+        this.seriesName = nameExtra;
+        String coverExtra = getIntent().getStringExtra("serie_cover");
+        if (coverExtra == null) {
+            coverExtra = "";
+        }
+        this.seriesCover = coverExtra;
+        this.season = getIntent().getIntExtra("season", -1);
+        this.episode = getIntent().getIntExtra("episode", -1);
+        String titleExtra = getIntent().getStringExtra("episode_title");
+        this.episodeTitle = titleExtra != null ? titleExtra : "";
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        // An empty or missing playlist closes the activity before any view or player is created.
+        // Every later step can assume at least one entry.
+        if (arrayList.isEmpty()) {
+            finish();
+            return;
+        }
+        View playerViewById = findViewById(2131427928);
+        Intrinsics.d("findViewById(...)", playerViewById);
+        PlayerView playerView = (PlayerView) playerViewById;
+        this.playerView = playerView;
+        try {
+            playerView.setBackgroundColor(-16777216);
+            PlayerView shutterView = this.playerView;
+            if (shutterView == null) {
+                Intrinsics.h("playerView");
+                throw null;
+            }
+            shutterView.setShutterBackgroundColor(-16777216);
+        } catch (Exception ignored) {
+        }
+        View playPauseById = findViewById(2131427507);
+        Intrinsics.d("findViewById(...)", playPauseById);
+        this.btnPlayPause = (ImageButton) playPauseById;
+        View rewindById = findViewById(2131427519);
+        Intrinsics.d("findViewById(...)", rewindById);
+        this.btnRewind15 = (ImageButton) rewindById;
+        View forward15ById = findViewById(2131427482);
+        Intrinsics.d("findViewById(...)", forward15ById);
+        this.btnForward15 = (ImageButton) forward15ById;
+        View backById = findViewById(2131427446);
+        Intrinsics.d("findViewById(...)", backById);
+        this.btnBack = (ImageButton) backById;
+        View forwardById = findViewById(2131427481);
+        Intrinsics.d("findViewById(...)", forwardById);
+        this.btnForward = (ImageButton) forwardById;
+        View favoriteById = findViewById(2131427478);
+        Intrinsics.d("findViewById(...)", favoriteById);
+        this.btnFavorite = (ImageButton) favoriteById;
+        View subtitleById = findViewById(2131427522);
+        Intrinsics.d("findViewById(...)", subtitleById);
+        this.btnSubtitle = (ImageButton) subtitleById;
+        View titleById = findViewById(2131428282);
+        Intrinsics.d("findViewById(...)", titleById);
+        this.txtTitle = (TextView) titleById;
+        View barById = findViewById(2131427413);
+        Intrinsics.d("findViewById(...)", barById);
+        this.playerBar = (LinearLayout) barById;
+        View seekBarById = findViewById(2131428025);
+        Intrinsics.d("findViewById(...)", seekBarById);
+        this.seekBar = (SeekBar) seekBarById;
+        View elapsedById = findViewById(2131428140);
+        Intrinsics.d("findViewById(...)", elapsedById);
+        this.txtElapsed = (TextView) elapsedById;
+        View durationById = findViewById(2131428294);
+        Intrinsics.d("findViewById(...)", durationById);
+        this.txtDuration = (TextView) durationById;
+        try {
+            DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
+            SeekBar seekBar = this.seekBar;
+            if (seekBar == null) {
+                Intrinsics.h("seekBar");
+                throw null;
+            }
+            drawableUtils.styleSeekBar(seekBar, this);
+        } catch (Exception ignored) {
+        }
+        View coverById = findViewById(2131427743);
+        Intrinsics.d("findViewById(...)", coverById);
+        this.imgCover = (ImageView) coverById;
+        View nameBarById = findViewById(2131428256);
+        Intrinsics.d("findViewById(...)", nameBarById);
+        this.txtSeriesNameBar = (TextView) nameBarById;
+        View episodeBarById = findViewById(2131428171);
+        Intrinsics.d("findViewById(...)", episodeBarById);
+        this.txtEpisodeBar = (TextView) episodeBarById;
+        TextView textView = this.txtSeriesNameBar;
+        if (textView == null) {
+            Intrinsics.h("txtSerieNomeBarra");
+            throw null;
+        }
+        textView.setText(this.seriesName);
+        ImageButton playPauseButton = this.btnPlayPause;
+        if (playPauseButton == null) {
+            Intrinsics.h("btnPlayPause");
+            throw null;
+        }
+        styleFocusable(playPauseButton);
+        ImageButton rewindButton = this.btnRewind15;
+        if (rewindButton == null) {
+            Intrinsics.h("btnRewind15");
+            throw null;
+        }
+        styleFocusable(rewindButton);
+        ImageButton forward15Button = this.btnForward15;
+        if (forward15Button == null) {
+            Intrinsics.h("btnForward15");
+            throw null;
+        }
+        styleFocusable(forward15Button);
+        ImageButton backButton = this.btnBack;
+        if (backButton == null) {
+            Intrinsics.h("btnBack");
+            throw null;
+        }
+        styleFocusable(backButton);
+        ImageButton forwardButton = this.btnForward;
+        if (forwardButton == null) {
+            Intrinsics.h("btnForward");
+            throw null;
+        }
+        styleFocusable(forwardButton);
+        ImageButton favoriteButton = this.btnFavorite;
+        if (favoriteButton == null) {
+            Intrinsics.h("btnFavorite");
+            throw null;
+        }
+        styleFocusable(favoriteButton);
+        ImageButton subtitleButton = this.btnSubtitle;
+        if (subtitleButton == null) {
+            Intrinsics.h("btnSubtitle");
+            throw null;
+        }
+        styleFocusable(subtitleButton);
+        ImageButton playPauseItem = this.btnPlayPause;
+        if (playPauseItem == null) {
+            Intrinsics.h("btnPlayPause");
+            throw null;
+        }
+        ImageButton rewindItem = this.btnRewind15;
+        if (rewindItem == null) {
+            Intrinsics.h("btnRewind15");
+            throw null;
+        }
+        ImageButton forward15Item = this.btnForward15;
+        if (forward15Item == null) {
+            Intrinsics.h("btnForward15");
+            throw null;
+        }
+        ImageButton backItem = this.btnBack;
+        if (backItem == null) {
+            Intrinsics.h("btnBack");
+            throw null;
+        }
+        ImageButton forwardItem = this.btnForward;
+        if (forwardItem == null) {
+            Intrinsics.h("btnForward");
+            throw null;
+        }
+        ImageButton favoriteItem = this.btnFavorite;
+        if (favoriteItem == null) {
+            Intrinsics.h("btnFavorite");
+            throw null;
+        }
+        ImageButton subtitleItem = this.btnSubtitle;
+        if (subtitleItem == null) {
+            Intrinsics.h("btnSubtitle");
+            throw null;
+        }
+        this.focusableViews = ArrayUtils.listOf(new ImageButton[]{playPauseItem, rewindItem, forward15Item, backItem, forwardItem, favoriteItem, subtitleItem});
+        resetButtons();
+        View playPauseView = this.btnPlayPause;
+        if (playPauseView == null) {
+            Intrinsics.h("btnPlayPause");
+            throw null;
+        }
+        playPauseView.setOnClickListener(new SeriesPlayerClickListener(this, 0));
+        View rewindView = this.btnRewind15;
+        if (rewindView == null) {
+            Intrinsics.h("btnRewind15");
+            throw null;
+        }
+        rewindView.setOnClickListener(new SeriesPlayerClickListener(this, 1));
+        View forward15View = this.btnForward15;
+        if (forward15View == null) {
+            Intrinsics.h("btnForward15");
+            throw null;
+        }
+        forward15View.setOnClickListener(new SeriesPlayerClickListener(this, 2));
+        View backView = this.btnBack;
+        if (backView == null) {
+            Intrinsics.h("btnBack");
+            throw null;
+        }
+        backView.setOnClickListener(new SeriesPlayerClickListener(this, 3));
+        View forwardView = this.btnForward;
+        if (forwardView == null) {
+            Intrinsics.h("btnForward");
+            throw null;
+        }
+        forwardView.setOnClickListener(new SeriesPlayerClickListener(this, 4));
+        View favoriteView = this.btnFavorite;
+        if (favoriteView == null) {
+            Intrinsics.h("btnFavorite");
+            throw null;
+        }
+        favoriteView.setOnClickListener(new SeriesPlayerClickListener(this, 5));
+        View subtitleView = this.btnSubtitle;
+        if (subtitleView == null) {
+            Intrinsics.h("btnSubtitle");
+            throw null;
+        }
+        subtitleView.setOnClickListener(new SeriesPlayerClickListener(this, 6));
+        SeekBar seekBarView = this.seekBar;
+        if (seekBarView == null) {
+            Intrinsics.h("seekBar");
+            throw null;
+        }
+        seekBarView.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
+        View barView = this.playerBar;
+        if (barView == null) {
+            Intrinsics.h("barraPlayer");
+            throw null;
+        }
+        // The bar starts hidden (GONE) and focus goes to the video, so the first key press only
+        // reveals the controls.
+        barView.setVisibility(8);
+        this.controlsVisible = false;
+        resetButtons();
+        View playerFocusView = this.playerView;
+        if (playerFocusView == null) {
+            Intrinsics.h("playerView");
+            throw null;
+        }
+        playerFocusView.requestFocus();
+        // Buffer durations in ms are: minimum 1500, maximum 6500, 400 before playback starts and
+        // 900 after a rebuffer. Time thresholds take priority over size.
+        DefaultLoadControl build = new DefaultLoadControl.Builder().setBufferDurationsMs(1500, 6500, 400, 900)
+                .setPrioritizeTimeOverSizeThresholds(true).build();
+        Intrinsics.d("build(...)", build);
+        DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this);
+        this.trackSelector = defaultTrackSelector;
+        // Text tracks (type 3) start disabled, matching subtitlesEnabled being false. Portuguese
+        // is preferred once they are turned on.
+        defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters()
+                .setPreferredTextLanguage("pt")
+                .setSelectUndeterminedTextLanguage(false)
+                .setIgnoredTextSelectionFlags(0)
+                .setTrackTypeDisabled(3, true));
+        // The player must exist before applyTrackSelection and loadEpisode, which both return or
+        // skip work while it is null.
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this).setLoadControl(build).setTrackSelector(this.trackSelector).build();
+        this.player = exoPlayer;
+        PlayerView attachView = this.playerView;
+        if (attachView == null) {
+            Intrinsics.h("playerView");
+            throw null;
+        }
+        attachView.setPlayer(exoPlayer);
+        PlayerView controllerView = this.playerView;
+        if (controllerView == null) {
+            Intrinsics.h("playerView");
+            throw null;
+        }
+        controllerView.setUseController(false);
+        PlayerView keepOnView = this.playerView;
+        if (keepOnView == null) {
+            Intrinsics.h("playerView");
+            throw null;
+        }
+        keepOnView.setKeepScreenOn(true);
+        applyTrackSelection();
+        loadEpisode();
+        this.uiHandler.post(new SeriesPlaybackTask(this, 1));
+        Player player = this.player;
+        if (player != null) {
+            player.addListener(new SeriesPlayerListener(this));
+        }
+        this.startHandler.postDelayed(new ControlsTask(this, 0), 2000L);
+        updateFavoriteIcon();
+        ImageView imageView = this.btnSubtitle;
+        if (imageView == null) {
+            Intrinsics.h("btnSubtitle");
+            throw null;
+        }
+        imageView.setImageResource(this.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
+        String cover = this.seriesCover;
+        if (cover.length() > 0) {
+            RequestBuilder request = Glide.c(this).d(this).p(cover).a(this.coverOptions);
+            ImageView coverView = this.imgCover;
+            if (coverView != null) {
+                request.F(coverView);
+                return;
+            } else {
+                Intrinsics.h("imgCoverBarra");
+                throw null;
+            }
+        }
+        AdsHelper.startThread(false, false, null, 0, new DeviceTask(3, this), 31);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Posted callbacks are cleared before the player is released. This stops queued tasks from
+        // running against a released player.
+        this.uiHandler.removeCallbacksAndMessages(null);
+        this.startHandler.removeCallbacksAndMessages(null);
+        ControlsTask controlsTask = this.hideControlsTask;
+        if (controlsTask != null) {
+            this.hideHandler.removeCallbacks(controlsTask);
+        }
+        // The position has to be saved while the player still exists, because savePosition reads
+        // it.
+        savePosition();
+        try {
+            Player player = this.player;
+            if (player != null) {
+                player.release();
+            }
+        } catch (Exception ignored) {
+        }
+        // After this, every method that checks player for null does nothing with it.
+        this.player = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        // Saves on every pause, so the position survives when the activity is left without being
+        // destroyed.
+        savePosition();
+        super.onPause();
+    }
+
+    public final void saveLastPlayed(String url) {
+        SharedPreferences sharedPreferences = this.prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.h("prefs");
+            throw null;
+        }
+        // All these keys are per series, suffixed with seriesKey(). Two series names that differ
+        // only in case, accents or outer spaces therefore share them.
+        SharedPreferences.Editor edit = sharedPreferences.edit().putString("series_last_url_" + seriesKey(), url);
+        String seasonKey = HashUtils.concat("series_last_season_", seriesKey());
+        int lastSeason = this.season;
+        // With an unknown season (<= 0), "series_last_season_" keeps its previously stored value
+        // (-1 if none). "series_last_seasonnum_" always gets the raw season, including -1, so the
+        // two keys can differ.
+        if (lastSeason <= 0) {
+            SharedPreferences samePrefs = this.prefs;
+            if (samePrefs != null) {
+                lastSeason = samePrefs.getInt("series_last_season_" + seriesKey(), -1);
+            } else {
+                Intrinsics.h("prefs");
+                throw null;
+            }
+        }
+        edit.putInt(seasonKey, lastSeason).putInt(HashUtils.concat("series_last_seasonnum_", seriesKey()), this.season)
+                .putInt(HashUtils.concat("series_last_episodenum_", seriesKey()), this.episode).putInt(HashUtils.concat("series_last_index_", seriesKey()), this.currentIndex).apply();
+    }
+
+    // Chave da série: hash do nome sem acentos e em minúsculas
+    public final String seriesKey() {
+        // Example: " Café " is trimmed, decomposed and stripped to "cafe", and the key is
+        // String.valueOf("cafe".hashCode()). Different names can hash to the same key.
+        String normalize = Normalizer.normalize(StringUtils.trim(this.seriesName).toString(), Normalizer.Form.NFD);
+        Intrinsics.d("normalize(...)", normalize);
+        Pattern compile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
+        Intrinsics.d("compile(...)", compile);
+        String stripped = compile.matcher(normalize).replaceAll("");
+        Intrinsics.d("replaceAll(...)", stripped);
+        Locale locale = Locale.ROOT;
+        String lowerCase = stripped.toLowerCase(locale);
+        Intrinsics.d("toLowerCase(...)", lowerCase);
+        return String.valueOf(lowerCase.hashCode());
+    }
+
+    public final void loadEpisode() {
+        String seasonText;
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        // get() throws if currentIndex is out of range. The "index" extra is used unchecked, so it
+        // must lie inside the playlist.
+        String url = arrayList.get(this.currentIndex);
+        Intrinsics.d("get(...)", url);
+        int seasonValue = this.season;
+        String episodeText = "?";
+        if (seasonValue > 0) {
+            seasonText = String.valueOf(seasonValue);
+        } else {
+            seasonText = "?";
+        }
+        int episodeValue = this.episode;
+        if (episodeValue > 0) {
+            episodeText = String.valueOf(episodeValue);
+        }
+        String rawTitle = this.episodeTitle;
+        if (StringUtils2.isBlank(rawTitle)) {
+            ArrayList<String> titleList = this.titles;
+            if (titleList == null) {
+                Intrinsics.h("titles");
+                throw null;
+            }
+            rawTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
+            if (rawTitle == null) {
+                rawTitle = "";
+            }
+        }
+        String cleanTitle = cleanTitle(rawTitle);
+        TextView textView = this.txtTitle;
+        if (textView == null) {
+            Intrinsics.h("txtTitle");
+            throw null;
+        }
+        textView.setText(this.seriesName);
+        TextView episodeBar = this.txtEpisodeBar;
+        if (episodeBar == null) {
+            Intrinsics.h("txtEpisodioBarra");
+            throw null;
+        }
+        StringBuilder sb = new StringBuilder("Temporada: ");
+        sb.append(seasonText);
+        sb.append(" • Episódio: ");
+        sb.append(episodeText);
+        if (cleanTitle.length() > 0) {
+            sb.append(" • ");
+            sb.append(cleanTitle);
+        }
+        episodeBar.setText(sb.toString());
+        SharedPreferences sharedPreferences = this.prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.h("prefs");
+            throw null;
+        }
+        // A finished episode always starts from 0, and neither stored position is read for it.
+        // Otherwise the later of the two positions wins. For example, prefs 120000 and repository
+        // 90000 resume at 120000. If the repository lookup throws, it counts as 0.
+        boolean done = sharedPreferences.getBoolean("series_done_".concat(url), false);
+        long savedPosition = 0L;
+        if (!done) {
+            SharedPreferences samePrefs = this.prefs;
+            if (samePrefs == null) {
+                Intrinsics.h("prefs");
+                throw null;
+            }
+            savedPosition = samePrefs.getLong("series_pos_".concat(url), 0L);
+        }
+        long repoPosition;
+        if (!done) {
+            try {
+                ContentRepository iptvRepo = this.iptvRepo;
+                if (iptvRepo == null) {
+                    Intrinsics.h("iptvRepo");
+                    throw null;
+                }
+                repoPosition = iptvRepo.getPosition(url);
+            } catch (Exception ignored) {
+                repoPosition = 0L;
+            }
+        } else {
+            repoPosition = 0L;
+        }
+        long max = Math.max(savedPosition, repoPosition);
+        MediaItem.Builder itemBuilder = new MediaItem.Builder().setUri(Uri.parse(url));
+        Intrinsics.d("setUri(...)", itemBuilder);
+        Locale locale = Locale.ROOT;
+        String lowerCase = url.toLowerCase(locale);
+        Intrinsics.d("toLowerCase(...)", lowerCase);
+        String mimeType;
+        // These are substring matches anywhere in the lower-cased URL, not only at its end, so the
+        // order of checks decides the type. A URL containing both ".m3u8" and ".ts" is treated as
+        // HLS. ".isml" already contains ".ism", so both go to Smooth Streaming.
+        if (StringUtils.contains(lowerCase, ".m3u8", false)) {
+            mimeType = "application/x-mpegURL";
+        } else if (StringUtils.contains(lowerCase, ".mpd", false)) {
+            mimeType = "application/dash+xml";
+        } else if (!StringUtils.contains(lowerCase, ".ism", false) && !StringUtils.contains(lowerCase, ".isml", false)) {
+            if (StringUtils.contains(lowerCase, ".mp4", false) || StringUtils.contains(lowerCase, ".m4v", false)) {
+                mimeType = "video/mp4";
+            } else if (StringUtils.contains(lowerCase, ".mkv", false)) {
+                mimeType = "video/x-matroska";
+            } else if (StringUtils.contains(lowerCase, ".webm", false)) {
+                mimeType = "video/webm";
+            } else if (StringUtils.contains(lowerCase, ".ts", false)) {
+                mimeType = "video/mp2t";
+            } else if (StringUtils.contains(lowerCase, ".avi", false)) {
+                mimeType = "video/avi";
+            } else if (StringUtils.contains(lowerCase, ".mov", false)) {
+                mimeType = "video/quicktime";
+            } else if (StringUtils.contains(lowerCase, ".flv", false)) {
+                mimeType = "video/x-flv";
+            } else if (StringUtils.contains(lowerCase, ".3gp", false)) {
+                mimeType = "video/3gpp";
+            } else if (StringUtils.contains(lowerCase, ".3g2", false)) {
+                mimeType = "video/3gpp2";
+            } else if (StringUtils.contains(lowerCase, ".wmv", false)) {
+                mimeType = "video/x-ms-wmv";
+            } else {
+                // With no match, no MIME type is set and ExoPlayer infers the format itself.
+                mimeType = null;
+            }
+        } else {
+            mimeType = "application/vnd.ms-sstr+xml";
+        }
+        if (mimeType != null && mimeType.length() != 0) {
+            itemBuilder.setMimeType(mimeType);
+        }
+        MediaItem build = itemBuilder.build();
+        Intrinsics.d("build(...)", build);
+        Player player = this.player;
+        if (player != null) {
+            // Passing true resets the position. The resume seek therefore has to come after this
+            // call, and before prepare().
+            player.setMediaItem(build, true);
+        }
+        if (max > 0) {
+            Player seekPlayer = this.player;
+            if (seekPlayer != null) {
+                seekPlayer.seekTo(max);
+            }
+        }
+        Player preparePlayer = this.player;
+        if (preparePlayer != null) {
+            preparePlayer.prepare();
+        }
+        Player startPlayer = this.player;
+        if (startPlayer != null) {
+            startPlayer.setPlayWhenReady(true);
+        }
+        saveLastPlayed(url);
+        updateFavoriteIcon();
+        View view = this.playerBar;
+        if (view == null) {
+            Intrinsics.h("barraPlayer");
+            throw null;
+        }
+        // Every load starts with the bar hidden and focus on the video, the same state onCreate
+        // sets up.
+        view.setVisibility(8);
+        this.controlsVisible = false;
+        resetButtons();
+        View focusView = this.playerView;
+        if (focusView == null) {
+            Intrinsics.h("playerView");
+            throw null;
+        }
+        focusView.requestFocus();
+        refreshButtonStyles();
+    }
+
+    public final void reportProgress(long position, long duration, boolean force) {
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
+        if (url == null) {
+            return;
+        }
+        // Unforced reports skip position 0 and the last 1200 ms of a known duration. Example: with
+        // a duration of 600000, positions of 598800 or more are not saved. savePosition always
+        // forces the report.
+        if (!force && duration > 0 && position <= 0) {
+            return;
+        }
+        if (!force && duration > 0 && position >= duration - 1200) {
+            return;
+        }
+        try {
+            ContentRepository iptvRepo = this.iptvRepo;
+            if (iptvRepo == null) {
+                Intrinsics.h("iptvRepo");
+                throw null;
+            }
+            String name = this.seriesName;
+            // A blank series name is replaced by the display title, so the repository never gets
+            // an empty name from here.
+            if (StringUtils2.isBlank(name)) {
+                name = buildDisplayTitle();
+            }
+            iptvRepo.saveProgress("series", name, this.seriesCover, url, buildDisplayTitle(), AdsHelper.coerceAtLeast(position, 0L));
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void seekBack() {
+        try {
+            Player player = this.player;
+            if (player == null) {
+                return;
+            }
+            // Rewinds 15 s, never below 0. Errors from the player are swallowed, like in
+            // seekForward.
+            player.seekTo(AdsHelper.coerceAtLeast(player.getCurrentPosition() - 15000, 0L));
+            savePosition();
+            holdControlsUntil(1200L);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Going back from the first episode (index 0) does not change episode: it restarts the current
+     * one at 0 and saves that position. An empty playlist does nothing at all.
+     */
+    public final void playPrevious() {
+        ArrayList<String> arrayList = this.playlist;
+        if (arrayList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        if (arrayList.isEmpty()) {
+            return;
+        }
+        int index = this.currentIndex;
+        if (index - 1 < 0) {
+            try {
+                Player player = this.player;
+                if (player != null) {
+                    player.seekTo(0L);
+                }
+                savePosition();
+            } catch (Exception ignored) {
+            }
+            return;
+        }
+        ArrayList<String> sameList = this.playlist;
+        if (sameList == null) {
+            Intrinsics.h("playlist");
+            throw null;
+        }
+        String url = (String) CollectionUtils.getOrNull(index, sameList);
+        if (url == null) {
+            return;
+        }
+        SharedPreferences sharedPreferences = this.prefs;
+        if (sharedPreferences == null) {
+            Intrinsics.h("prefs");
+            throw null;
+        }
+        // This zeroes the locally saved position of the episode being left, because the index is
+        // still the old one here. The repository position is not touched. loadEpisode resumes from
+        // the larger of the two, so the repository value alone can still decide where that episode
+        // resumes later.
+        sharedPreferences.edit().putLong("series_pos_".concat(url), 0L).apply();
+        this.currentIndex--;
+        int episodeValue = this.episode;
+        if (episodeValue > 0) {
+            this.episode = episodeValue - 1;
+        }
+        this.pendingSeekMs = -1L;
+        this.resumePosition = 0L;
+        loadEpisode();
+    }
+}
