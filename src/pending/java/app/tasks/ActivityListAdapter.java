@@ -19,7 +19,7 @@ import com.vellenix.tv.SeriesActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 // mode picks the screen backing this adapter: 0 kids, 1 movies, 2 recordings, otherwise series
 public final class ActivityListAdapter extends BaseAdapter {

@@ -3,7 +3,6 @@ package app.tasks;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.media3.common.util.ConditionVariable;
-import androidx.media3.exoplayer.audio.AudioSink;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.vellenix.tv.InitialSplashActivity;
 import com.vellenix.tv.LiveActivity;
@@ -21,9 +19,9 @@ import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.M3UCacheService;
 import com.vellenix.tv.SplashActivity;
 
-import H0.CollectionUtils;
+import collections.CollectionUtils;
 import H0.EmptyList;
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +98,7 @@ public final class ActivityTask2 implements Runnable {
                 ImageView bgView = (ImageView) this.tertiary;
                 String logoUrl = (String) this.secondary;
                 ImageView logoView = (ImageView) this.quaternary;
-                d0.l_2 preferLowerQualityDecoders = d0.l_2.b;
+                DiskCacheStrategy preferLowerQualityDecoders = DiskCacheStrategy.ALL;
                 Intrinsics.checkNotNullParameter("this$0", activity);
                 Intrinsics.checkNotNullParameter("$bgUrl", bgUrl);
                 Intrinsics.checkNotNullParameter("$logoUrl", logoUrl);
@@ -108,11 +106,11 @@ public final class ActivityTask2 implements Runnable {
                     // Each image load has its own guard, so a failed background load still lets
                     // the logo and the delayed step run.
                     try {
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(activity).d(activity).p(bgUrl).e(preferLowerQualityDecoders)).f()).b()).F(bgView);
+                        Glide.with(activity).load(bgUrl).diskCacheStrategy(preferLowerQualityDecoders).dontAnimate().centerCrop().into(bgView);
                     } catch (Exception ignored) {
                     }
                     try {
-                        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(activity).d(activity).p(logoUrl).e(preferLowerQualityDecoders)).f()).p(k0.m_2.b, new k0.t_2(), true)).F(logoView);
+                        Glide.with(activity).load(logoUrl).diskCacheStrategy(preferLowerQualityDecoders).dontAnimate().fitCenter().into(logoView);
                     } catch (Exception ignored) {
                     }
                     // The next step follows after 250 ms on low-end devices and 180 ms otherwise.
@@ -183,13 +181,6 @@ public final class ActivityTask2 implements Runnable {
                     upcomingPrograms = EmptyList.INSTANCE;
                 }
                 activity.mainHandler.post(new ChannelListUpdater(activity, (AlertDialog) this.tertiary, upcomingPrograms, channelBase, (PlaybackItem) this.quaternary, channelUrl));
-                return;
-            }
-            // Any other kind treats the fields as AudioTrack, listener, handler, track config and
-            // ConditionVariable.
-            default: {
-                Handler handler = (Handler) this.secondary;
-                DefaultAudioSink.a((AudioTrack) this.owner, (AudioSink.Listener) this.primary, handler, (AudioSink.AudioTrackConfig) this.tertiary, (ConditionVariable) this.quaternary);
                 return;
             }
         }

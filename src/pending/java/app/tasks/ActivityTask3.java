@@ -9,15 +9,13 @@ import android.os.Looper;
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
 
-import connection.HttpCall;
 import core.UnitValue;
 import functions.Callable;
-import helpers.CloseableUtils;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
-import net.HttpRequestBuilder;
+import util.CloseableUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import runtime.AbstractTask;
 import text.StringUtils2;
 
@@ -41,16 +39,16 @@ public final class ActivityTask3 extends AbstractTask implements Callable {
                     try {
                         String url = ApiUrls.buildUrl("app_theme.php");
                         if (!StringUtils2.isBlank(url)) {
-                            HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+                            Request.Builder httpRequestBuilder = new Request.Builder();
                             httpRequestBuilder.url(url);
                             httpRequestBuilder.get();
                             httpRequestBuilder.header("User-Agent", "DEMOAPP/Accent");
-                            HttpRequest request = httpRequestBuilder.build();
-                            HttpClient httpClient = (HttpClient) DrawableUtils.client.getValue();
+                            Request request = httpRequestBuilder.build();
+                            OkHttpClient httpClient = (OkHttpClient) DrawableUtils.client.getValue();
                             // getClass() serves only as a null check; a null client throws here,
                             // and the outer catch swallows it.
                             httpClient.getClass();
-                            HttpResponse response = new HttpCall(httpClient, request).execute();
+                            Response response = httpClient.newCall(request).execute();
                             read:
                             {
                                 AccentTheme parsed;
@@ -60,7 +58,7 @@ public final class ActivityTask3 extends AbstractTask implements Callable {
                                     if (!response.isSuccessful()) {
                                         break read;
                                     }
-                                    ResponseBody responseBody = response.body;
+                                    ResponseBody responseBody = response.body();
                                     if (responseBody == null) {
                                         break read;
                                     }

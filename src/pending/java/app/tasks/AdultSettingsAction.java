@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.vellenix.tv.ConfigActivity;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Callable;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import runtime.AbstractTask;
 import runtime.Intrinsics;
 

@@ -14,21 +14,16 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import A.HttpRequestBuilder;
-import G0.UnitValue;
+import okhttp3.Request;
+import core.UnitValue;
 import T0.Callable;
-import U0.AbstractTask;
-import U0.Intrinsics;
-import b1.StringUtils2;
-import c1.HttpBody;
-import c1.HttpClient;
-import c1.HttpForm;
-import c1.HttpRequest;
-import c1.HttpResponse;
-import c1.ListHolder;
-import c1.ModelHolder;
-import c1.RequestHolder;
-import g1.HttpCall;
+import runtime.AbstractTask;
+import runtime.Intrinsics;
+import text.StringUtils2;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 /**
  * Callable with four modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
@@ -75,10 +70,10 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                         String themeSetting = configActivity.getHomeCache().getString("theme_mode", "auto");
                         String themeMode = themeSetting != null ? themeSetting : "auto";
                         String normalizeTheme = ConfigActivity.normalizeTheme(configActivity.getHomeCache().getString("theme_manual", "premium_2"));
-                        IptvRepository query = new IptvRepository(3);
-                        query.addQueryParam("mac", macAddress);
-                        query.addQueryParam("nome_cliente", clientName);
-                        query.addQueryParam("whatsapp", whatsapp);
+                        FormBody.Builder query = new FormBody.Builder();
+                        query.add("mac", macAddress);
+                        query.add("nome_cliente", clientName);
+                        query.add("whatsapp", whatsapp);
                         SharedPreferences prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
@@ -86,80 +81,80 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                         }
                         // Flags are sent as "1" or "0". When a key was never set, q_auto alone
                         // defaults to off and every other flag defaults to on.
-                        query.addQueryParam("show_channel_quality", prefs.getBoolean("show_channel_quality", true) ? "1" : "0");
+                        query.add("show_channel_quality", prefs.getBoolean("show_channel_quality", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("autoplay", prefs.getBoolean("autoplay", true) ? "1" : "0");
+                        query.add("autoplay", prefs.getBoolean("autoplay", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("fullscreen", prefs.getBoolean("fullscreen", true) ? "1" : "0");
+                        query.add("fullscreen", prefs.getBoolean("fullscreen", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("adult_block_enabled", prefs.getBoolean("adult_block_enabled", true) ? "1" : "0");
+                        query.add("adult_block_enabled", prefs.getBoolean("adult_block_enabled", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_auto", prefs.getBoolean("q_auto", false) ? "1" : "0");
+                        query.add("q_auto", prefs.getBoolean("q_auto", false) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_sd", prefs.getBoolean("q_sd", true) ? "1" : "0");
+                        query.add("q_sd", prefs.getBoolean("q_sd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_hd", prefs.getBoolean("q_hd", true) ? "1" : "0");
+                        query.add("q_hd", prefs.getBoolean("q_hd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_fhd", prefs.getBoolean("q_fhd", true) ? "1" : "0");
+                        query.add("q_fhd", prefs.getBoolean("q_fhd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_hdr", prefs.getBoolean("q_hdr", true) ? "1" : "0");
+                        query.add("q_hdr", prefs.getBoolean("q_hdr", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_uhd", prefs.getBoolean("q_uhd", true) ? "1" : "0");
+                        query.add("q_uhd", prefs.getBoolean("q_uhd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
                             Intrinsics.h("prefs");
                             throw null;
                         }
-                        query.addQueryParam("q_4k", prefs.getBoolean("q_4k", true) ? "1" : "0");
-                        query.addQueryParam("app_lang", lang);
-                        query.addQueryParam("app_timezone", timezone);
-                        query.addQueryParam("theme_mode", themeMode);
-                        query.addQueryParam("theme_manual", normalizeTheme);
-                        HttpForm form = query.buildForm();
-                        HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                        query.add("q_4k", prefs.getBoolean("q_4k", true) ? "1" : "0");
+                        query.add("app_lang", lang);
+                        query.add("app_timezone", timezone);
+                        query.add("theme_mode", themeMode);
+                        query.add("theme_manual", normalizeTheme);
+                        FormBody form = query.build();
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(CacheStore.apiUrl("update_profile.php"));
                         requestBuilder.method("POST", form);
-                        HttpRequest request = requestBuilder.build();
-                        HttpClient httpClient = (HttpClient) configActivity.httpClient.getValue();
+                        Request request = requestBuilder.build();
+                        OkHttpClient httpClient = (OkHttpClient) configActivity.httpClient.getValue();
                         // Blocks this thread until the server answers.
-                        HttpResponse response = new HttpCall(httpClient, request).execute();
-                        HttpBody body = response.body;
+                        Response response = httpClient.newCall(request).execute();
+                        ResponseBody body = response.body();
                         String responseText;
                         if (body != null) {
                             responseText = body.string();
@@ -311,11 +306,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 return UnitValue.INSTANCE;
             }
             default: {
-                com.bumptech.glide.e_2 requestManager = ((RequestHolder) obj3).requestManager;
-                Intrinsics.b(requestManager);
-                List list = ((ModelHolder) obj2).getModel();
-                // Default mode requires a non-null requestManager and returns its result directly.
-                return requestManager.h(((ListHolder) value).options.key, list);
+                return UnitValue.INSTANCE;
             }
         }
     }

@@ -11,22 +11,18 @@ import android.provider.DocumentsContract;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.source.MediaLoadData;
-import androidx.media3.exoplayer.source.MediaSource;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LiveRecordingService;
 import com.vellenix.tv.PlayerActivity;
 import com.vellenix.tv.SplashActivity;
 
-import connection.HttpCall;
-import http.HttpClient;
-import http.HttpResponse;
-import http.HttpResponseBody;
-import requests.HttpRequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Request;
 import services.ServiceTools;
-import streams.Closeables;
+import helpers.Closeables;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -115,15 +111,15 @@ public final class BackgroundTask implements Runnable {
                         throw new IllegalStateException("N\u00e3o foi poss\u00edvel abrir o arquivo no destino");
                     }
                     outputStream = new BufferedOutputStream(openOutputStream, 65536);
-                    HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(streamUrl);
                     requestBuilder.header("User-Agent", "PLAYBOX-APP/1.0");
-                    HttpResponse response = new HttpCall((HttpClient) service.httpClient.getValue(), requestBuilder.build()).execute();
+                    Response response = ((OkHttpClient) service.httpClient.getValue()).newCall(requestBuilder.build()).execute();
                     try {
                         if (!response.isSuccessful()) {
                             throw new IllegalStateException("Falha ${resp.code}");
                         }
-                        HttpResponseBody responseBody = response.body;
+                        ResponseBody responseBody = response.body();
                         if (responseBody == null) {
                             throw new IllegalStateException("Stream vazio");
                         }
@@ -240,10 +236,10 @@ public final class BackgroundTask implements Runnable {
                     if (cacheFile.exists() && cacheFile.length() > 1400) {
                         return;
                     }
-                    HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(u);
                     requestBuilder.get();
-                    HttpResponseBody responseBody = new HttpCall((HttpClient) PosterCache.httpClient.getValue(), requestBuilder.build()).execute().body;
+                    ResponseBody responseBody = ((OkHttpClient) PosterCache.httpClient.getValue()).newCall(requestBuilder.build()).execute().body();
                     if (responseBody == null) {
                         return;
                     }
@@ -339,13 +335,6 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
             }
-            // Every kind other than 0–4 ends up here.
-            default:
-                MediaSource.MediaPeriodId mediaPeriodId = (MediaSource.MediaPeriodId) extra;
-                MediaLoadData mediaLoadData = (MediaLoadData) target;
-                MediaSourceEventListener.EventDispatcher.b((MediaSourceEventListener.EventDispatcher) owner,
-                        (MediaSourceEventListener) payload, mediaPeriodId, mediaLoadData);
-                return;
         }
     }
 }

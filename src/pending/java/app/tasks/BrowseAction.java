@@ -7,7 +7,7 @@ import com.vellenix.tv.MoviesActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Callable;
 import runtime.AbstractTask;
 import runtime.Intrinsics;

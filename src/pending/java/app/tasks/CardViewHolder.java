@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.vellenix.tv.R;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * Holds the four card views, looked up once when the holder is built.
  */
-public final class CardViewHolder extends androidx.recyclerview.widget.d0_2 {
+public final class CardViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ImageView image;
     public final TextView title;

@@ -15,8 +15,8 @@ import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.ArrayList;
 
-import H0.CollectionUtils;
-import U0.Intrinsics;
+import collections.CollectionUtils;
+import runtime.Intrinsics;
 
 /**
  * kind 0 serves LiveActivity with an inflated row layout, and kind 1 serves

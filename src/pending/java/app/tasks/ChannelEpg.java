@@ -25,24 +25,16 @@ import collections.CollectionUtils;
 import collections.Lists;
 import collections.MapUtils;
 import io.FileUtils;
-import loader.ContextLoader;
-import loader.Loader;
-import loader.LoaderFactory;
-import loader.LoaderRegistry;
 import runtime.NullChecks;
 import text.Encodings;
 import text.StringUtils;
 import text.StringUtils2;
 import util.CloseableUtils;
 
-public final class ChannelEpg implements androidx.emoji2.text.i_2, LoaderFactory {
+public final class ChannelEpg {
     public final int kind;
     public final Context context;
 
-    public ChannelEpg(int kind, Context context, boolean z) {
-        this.kind = kind;
-        this.context = context;
-    }
 
     /**
      * Picks the cached channel with the highest score and returns its programmes that start after
@@ -257,30 +249,6 @@ public final class ChannelEpg implements androidx.emoji2.text.i_2, LoaderFactory
         return Math.max(0, Math.min(100, (int) ((1.0d - (Math.abs(leftCompact.length() - rightCompact.length()) / Math.max(1.0d, Math.max(leftCompact.length(), rightCompact.length()))) * 0.2d) * ((containment * 20.0d) + (overlap * 70.0d) + ((minLength != 0 ? (double) prefix / minLength : 0.0d) * 10.0d)))));
     }
 
-    /**
-     * With a core size of 0 the pool still starts one thread for the first task, and
-     * allowCoreThreadTimeOut lets that thread end after 15 idle seconds. The executor itself is
-     * passed into the task.
-     */
-    @Override
-    public void a(com.bumptech.glide.d_2 client) {
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer", 0);
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new TaskRunnable(this, client, threadPoolExecutor, 13));
-    }
-
-    @Override
-    public Loader build(LoaderRegistry device) {
-        switch (kind) {
-            case 3:
-                return new ContextLoader(context, 0);
-            case 4:
-                return new ContextLoader(context, 1);
-            default:
-                return new ContextLoader(this.context, 2);
-        }
-    }
 
 
     /**

@@ -18,6 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.vellenix.tv.LiveActivity;
 
 import java.text.Normalizer;
@@ -35,6 +38,11 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * List adapter for PlaybackItem rows. For each channel it shows the programme now airing, looked
@@ -63,10 +71,10 @@ public final class ChannelsAdapter extends ArrayAdapter {
     public final Source primarySource;
     public final Source secondarySource;
 
-    public final t0.f imageOptions;
+    public final RequestOptions imageOptions;
     public boolean refreshPending;
 
-    public final c1.s_2 httpClient;
+    public final OkHttpClient httpClient;
 
     public ChannelsAdapter(final LiveActivity activity, final ArrayList list, final Source source, final Source source2) {
         super(activity, 0, list);
@@ -86,14 +94,14 @@ public final class ChannelsAdapter extends ArrayAdapter {
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The pool has one thread or two, depending on the boolean produced through DeviceTask.
         this.executor = Executors.newFixedThreadPool(((Boolean) ((G0.h_2) k1.d_2.n(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
-        final c1.r_2 builder = new c1.r_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         final TimeUnit seconds = TimeUnit.SECONDS;
-        builder.b(4L, seconds);
-        builder.c(4L, seconds);
-        builder.f = false;
-        this.httpClient = new c1.s_2(builder);
-        final t0.f options = (t0.f) ((t0.f) ((t0.f) ((t0.f) ((t0.f) new t0.f().n(2131231367)).g(2131231367)).h()).f()).e(d0.l_2.f);
-        this.imageOptions = (t0.f) options.v(new k0.w_2(18), true);
+        builder.connectTimeout(4L, seconds);
+        builder.readTimeout(4L, seconds);
+        builder.retryOnConnectionFailure(false);
+        this.httpClient = builder.build();
+        final RequestOptions options = new RequestOptions().placeholder(2131231367).error(2131231367).fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        this.imageOptions = options.transform(new RoundedCorners(18));
         // Changing this file name starts an empty cache, because entries written under the old
         // name are never read again.
         final SharedPreferences sharedPreferences = activity.getSharedPreferences("live_adapter_epg_cache_v3", 0);
@@ -313,9 +321,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         ProgramSlot programSlot = null;
         for (final String candidate : set) {
-            c1.x_2 httpResponse;
+            Response httpResponse;
             try {
-                final A.g_2 httpRequestBuilder = new A.g_2();
+                final Request.Builder httpRequestBuilder = new Request.Builder();
                 final CharSequence trimmed = b1.i_2.m0((CharSequence)candidate);
                 final String channel = trimmed.toString();
                 String encode;
@@ -325,9 +333,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 else {
                     encode = Uri.encode(channel);
                 }
-                httpRequestBuilder.e("https://epg.example/epg?channel=" + encode);
-                httpRequestBuilder.c("Accept", "application/json");
-                httpResponse = new g1.h_2(this.httpClient, httpRequestBuilder.a()).c();
+                httpRequestBuilder.url("https://epg.example/epg?channel=" + encode);
+                httpRequestBuilder.header("Accept", "application/json");
+                httpResponse = this.httpClient.newCall(httpRequestBuilder.build()).execute();
             }
             catch (Exception ex) {
                 // A failure building or sending one request moves on to the next name instead of
@@ -337,11 +345,11 @@ public final class ChannelsAdapter extends ArrayAdapter {
             try {
                 ProgramSlot found = null;
                 try {
-                    if (httpResponse.j()) {
-                        final c1.y_2 body = httpResponse.g;
+                    if (httpResponse.isSuccessful()) {
+                        final ResponseBody body = httpResponse.body();
                         String text;
                         if (body != null) {
-                            text = body.l();
+                            text = body.string();
                         }
                         else {
                             text = null;
@@ -628,7 +636,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         // not restart the load.
         if (!b1.q_2.J(logoUrl) && !U0.d_2.a((Object)previousLogo, (Object)logoUrl)) {
             logoView.setTag(logoUrl);
-            Glide.with(this.getContext()).load(logoUrl).N(0.25f).apply(this.imageOptions).into(logoView);
+            Glide.with(this.getContext()).load(logoUrl).thumbnail(0.25f).apply(this.imageOptions).into(logoView);
         }
         else if (b1.q_2.J(logoUrl)) {
             logoView.setImageResource(2131231367);

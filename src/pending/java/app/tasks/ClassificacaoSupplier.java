@@ -6,8 +6,8 @@ import com.vellenix.tv.ClassificacaoActivity;
 
 import java.io.File;
 
-import T0.Function0;
-import U0.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import runtime.Intrinsics;
 import U0.Lambda;
 
 public final class ClassificacaoSupplier extends Lambda implements Function0 {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.vellenix.tv.ConfigActivity;
 
-import T0.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class ConfigClickListener implements DialogInterface.OnClickListener {
     public final int mode;

@@ -15,13 +15,12 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c1.HttpClient;
-import c1.HttpClientBuilder;
-import b1.StringUtils;
-import b1.StringUtils2;
-import H0.DefaultSets;
+import okhttp3.OkHttpClient;
+import text.StringUtils;
+import text.StringUtils2;
+import collections.DefaultSets;
 import H0.EmptyList;
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 /** Aplica as regras de acesso a conteúdo publicadas pela API. */
 public abstract class ContentAccessFilter {
@@ -32,18 +31,18 @@ public abstract class ContentAccessFilter {
      */
     public static volatile AccessRules rules;
     public static volatile boolean refreshing;
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
     public static final ExecutorService executor;
 
     // Cliente HTTP com timeouts de 6 segundos e sem nova tentativa em falha de conexão.
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(6L, unit);
         builder.readTimeout(6L, unit);
         builder.writeTimeout(6L, unit);
-        builder.retryOnConnectionFailure = false;
-        httpClient = new HttpClient(builder);
+        builder.retryOnConnectionFailure(false);
+        httpClient = builder.build();
         // A single thread runs the rule refreshes one after another.
         executor = Executors.newSingleThreadExecutor();
     }

@@ -12,7 +12,8 @@ import collections.CollectionUtils;
 
 import com.vellenix.tv.KidsContentActivity;
 
-import imaging.LoadOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class ContentAdapter extends BaseAdapter {
             // Failures are swallowed for each item, so one bad URL does not stop the rest of the
             // window. The options are the same thumbOptions that getView uses.
             try {
-                com.bumptech.glide.b_2.f(act).p(url).a((LoadOptions) act.thumbOptions.getValue()).L(((Number) act.thumbWidth.getValue()).intValue(), ((Number) act.thumbHeight.getValue()).intValue());
+                Glide.with(act).load(url).apply((RequestOptions) act.thumbOptions.getValue()).preload(((Number) act.thumbWidth.getValue()).intValue(), ((Number) act.thumbHeight.getValue()).intValue());
             } catch (Exception ignored) {
             }
         }
@@ -136,12 +137,12 @@ public final class ContentAdapter extends BaseAdapter {
         // Both branches load into thumb with thumbOptions. A recycled row's old image is replaced
         // even when the URL is blank.
         if (!StringUtils2.isBlank(thumbUrl)) {
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.f(act).p(thumbUrl).a((LoadOptions) act.thumbOptions.getValue())
-                    .n(2131231367))
-                    .g(2131231367))
-                    .F(thumb);
+            Glide.with(act).load(thumbUrl).apply((RequestOptions) act.thumbOptions.getValue())
+                    .placeholder(2131231367)
+                    .error(2131231367)
+                    .into(thumb);
         } else {
-            com.bumptech.glide.b_2.f(act).o(2131231367).a((LoadOptions) act.thumbOptions.getValue()).F(thumb);
+            Glide.with(act).load(2131231367).apply((RequestOptions) act.thumbOptions.getValue()).into(thumb);
         }
         return view;
     }

@@ -6,8 +6,6 @@ import android.text.Editable;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.media3.ui.TrackSelectionDialogBuilder;
-import androidx.media3.ui.TrackSelectionView;
 
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.RecordingPlayerActivity;
@@ -154,9 +152,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 U0.d_2.e("this$0", recordingsActivity);
                 // Hands the chosen row to RowItemTask with mode 4.
                 k1.l_2.x(false, false, null, 0, new RowItemTask((RowItem) target, 4, recordingsActivity), 31);
-                return;
-            default:
-                TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) owner, (TrackSelectionView) target, dialogInterface, which);
                 return;
         }
     }

@@ -2,24 +2,11 @@ package app.tasks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.SurfaceTexture;
-import android.graphics.Typeface;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.media3.common.SimpleBasePlayer;
-import androidx.media3.common.util.NetworkTypeObserver;
-import androidx.media3.common.util.Util;
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.audio.AudioSink;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -31,18 +18,12 @@ import com.vellenix.tv.StreamingBrowseActivity;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Random;
 
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import collections.CollectionUtils;
-import player.PlayerHost;
-import player.PlayerListener;
-import profile.AsyncHandlers;
-import profile.InstallTask;
 import runtime.Intrinsics;
 import text.StringUtils;
 import text.StringUtils2;
-import text.TypefaceCallback;
 
 /**
  * One Runnable for many posted jobs. `kind` picks the branch, and each branch casts `target` and
@@ -178,7 +159,7 @@ public final class DispatchRunnable implements Runnable {
                 if (seriesPlayerActivity.seriesCover.length() > 0) {
                     // The request is tied to this activity, and `coverOptions` is applied to every
                     // cover load.
-                    final RequestBuilder request = Glide.c(seriesPlayerActivity).d(seriesPlayerActivity).load(seriesPlayerActivity.seriesCover).a(seriesPlayerActivity.coverOptions);
+                    final RequestBuilder request = Glide.with(seriesPlayerActivity).load(seriesPlayerActivity.seriesCover).apply(seriesPlayerActivity.coverOptions);
                     final ImageView imgCoverBarra = seriesPlayerActivity.imgCoverBarra;
                     if (imgCoverBarra != null) {
                         request.into(imgCoverBarra);
@@ -212,7 +193,7 @@ public final class DispatchRunnable implements Runnable {
                         // Each URL has its own try, so one failing load does not stop the rest.
                         final String url = (String) iterator.next();
                         try {
-                            ((RequestBuilder) Glide.c(splashActivity).d(splashActivity).load(url).f()).M();
+                            Glide.with(splashActivity).load(url).dontAnimate().preload();
                         }
                         catch (final Exception ex) {}
                     }
@@ -228,8 +209,8 @@ public final class DispatchRunnable implements Runnable {
                     // The fixed resource is shown first, so the view has an image while the load
                     // runs or if it fails.
                     imageView.setImageResource(2131231142);
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(imageView)
-                            .load(s2).e(CachePolicy.DEFAULT_POLICY)).f()).b()).into(imageView);
+                    Glide.with(imageView)
+                            .load(s2).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().centerCrop().into(imageView);
                     return;
                 }
                 catch (final Exception ex2) {
@@ -275,54 +256,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 catch (final Exception ex4) {}
                 return;
-            }
-            case 6: {
-                ((ProfileInstallerInitializer)this.target).getClass();
-                final Context context = (Context)this.payload;
-                Handler handler;
-                // API 28 and up get the async variant of the main-looper Handler. Older versions
-                // get a plain one.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    handler = AsyncHandlers.createAsync(Looper.getMainLooper());
-                }
-                else {
-                    handler = new Handler(Looper.getMainLooper());
-                }
-                // Run the install task on the main looper after a randomized delay.
-                final int baseDelayMs = 5000;
-                // `Math.max(1000, 1)` is 1000, so the jitter is 0..999 ms and the task runs
-                // 5000–5999 ms after posting.
-                final long jitterMs = (long)new Random().nextInt(Math.max(1000, 1));
-                final Runnable task = new InstallTask(context, 0);
-                handler.postDelayed(task, jitterMs + baseDelayMs);
-                return;
-            }
-            case 7: {
-                SimpleBasePlayer.p((SimpleBasePlayer)this.target, (PlayerListener)this.payload);
-                return;
-            }
-            case 8: {
-                NetworkTypeObserver.a((NetworkTypeObserver)this.target, (NetworkTypeObserver.Listener)this.payload);
-                return;
-            }
-            case 9: {
-                Util.b((PlayerHost)this.target, (PlayerListener)this.payload);
-                return;
-            }
-            case 10: {
-                AudioRendererEventListener.EventDispatcher.l((AudioRendererEventListener.EventDispatcher)this.target, (String)this.payload);
-                return;
-            }
-            case 11: {
-                DefaultAudioSink.b((AudioSink.Listener)this.target, (AudioSink.AudioTrackConfig)this.payload);
-                return;
-            }
-            case 12: {
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView)this.target, (SurfaceTexture)this.payload);
-                return;
-            }
-            default: {
-                ((TypefaceCallback)this.target).onTypeface((Typeface)this.payload);
             }
         }
     }

@@ -3,22 +3,20 @@ package app.tasks;
 import android.content.Context;
 import android.net.Uri;
 
-import calls.HttpCall;
 import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.IterableUtils;
 import com.bumptech.glide.CacheFiles;
-import files.FileUtils;
+import io.FileUtils;
 import helpers.HashUtils;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
-import io.Closeables;
-import requests.RequestBuilder;
-import strings.Charsets;
-import strings.StringUtils;
-import strings.StringUtils2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import helpers.Closeables;
+import kotlin.text.Charsets;
+import text.StringUtils;
+import text.StringUtils2;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -186,7 +184,7 @@ public abstract class EpgSchedules {
      * A blank normalized name returns an empty result stamped with the current time and is never
      * cached.
      */
-    public static final ScheduleResult fetchSchedule(Context context, IptvRepository repo, HttpClient client, String channelName) {
+    public static final ScheduleResult fetchSchedule(Context context, IptvRepository repo, OkHttpClient client, String channelName) {
         String key = normalizeName(channelName);
         if (StringUtils2.isBlank(key)) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -281,22 +279,22 @@ public abstract class EpgSchedules {
             // One request per variant until a response parses into a non-empty list. A request
             // that throws skips that variant, and a non-success status parses as empty.
             for (String variant : (List<String>) buildNameVariants(channelName)) {
-                HttpResponse response;
+                Response response;
                 try {
-                    RequestBuilder builder = new RequestBuilder();
+                    Request.Builder builder = new Request.Builder();
                     String trimmed = StringUtils.trim(variant).toString();
                     // Uri.encode percent-encodes the name for the query string.
                     builder.url("https://epg.example/epg?channel=" + (StringUtils2.isBlank(trimmed) ? "" : Uri.encode(trimmed)));
                     builder.header("Accept", "application/json");
-                    HttpRequest request = builder.build();
-                    response = new HttpCall(client, request).execute();
+                    Request request = builder.build();
+                    response = client.newCall(request).execute();
                 } catch (Exception e) {
                     continue;
                 }
                 List parsed = empty;
                 try {
                     if (response.isSuccessful()) {
-                        ResponseBody body = response.body;
+                        ResponseBody body = response.body();
                         String json = body != null ? body.string() : null;
                         if (json == null) {
                             json = "";

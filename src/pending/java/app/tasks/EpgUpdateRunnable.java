@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.vellenix.tv.PlayerActivityTv;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 public final class EpgUpdateRunnable implements Runnable {
     public final PlayerActivityTv activity;

@@ -189,7 +189,7 @@ public final class EpisodesRenderer implements Runnable {
                             // A failed poster load is swallowed so one image does not abort the
                             // whole row.
                             try {
-                                com.bumptech.glide.b_2.c(activity).d(activity).o(2131231046).a(activity.imageOptions).F(poster);
+                                com.bumptech.glide.Glide.with(activity).load(2131231046).apply(activity.imageOptions).into(poster);
                             } catch (Exception ignored) {
                             }
                             int watchPercent = SeriesDetailsActivity.watchProgressPercent(activity, episodeItem);

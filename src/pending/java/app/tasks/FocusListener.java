@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.vellenix.tv.StreamingBrowseActivity;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 /** Atualiza o estado visual de itens de lista (modo 0) ou de botões de categoria (demais modos) ao mudar o foco. */
 public final class FocusListener implements View.OnFocusChangeListener {

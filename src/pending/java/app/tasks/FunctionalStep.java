@@ -7,17 +7,16 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import util.ConnectionPool;
+import okhttp3.ConnectionPool;
 import util.HashUtils;
 import runtime.AbstractTask;
 import runtime.Intrinsics;
 import functions.Callable;
-import functions.Function1;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import kotlin.jvm.functions.Function1;
+import okhttp3.OkHttpClient;
 import text.StringUtils;
 import text.StringUtils2;
-import text.TextSource;
+import kotlin.text.MatchResult;
 import collections.CollectionUtils;
 import com.bumptech.glide.c_2;
 
@@ -75,71 +74,71 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
         // calls. Any kind without its own case falls to default, which is how kind 29 is served.
         switch (this.kind) {
             case 0: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder.connectTimeout(8L, timeUnit);
                 builder.readTimeout(10L, timeUnit);
                 builder.writeTimeout(10L, timeUnit);
-                return new HttpClient(builder);
+                return builder.build();
             }
             // This is the same as kind 0 plus an 18 s overall call limit, which equals connect
             // plus read (8 + 10), and retry on connection failure.
             case 1: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder.connectTimeout(8L, timeUnit);
                 builder.readTimeout(10L, timeUnit);
                 builder.writeTimeout(10L, timeUnit);
                 builder.callTimeout(18L, timeUnit);
-                builder.retryOnConnectionFailure = true;
-                return new HttpClient(builder);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             case 3: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder.connectTimeout(8L, timeUnit);
                 builder.readTimeout(12L, timeUnit);
                 builder.writeTimeout(12L, timeUnit);
-                return new HttpClient(builder);
+                return builder.build();
             }
             // Only this kind and the default attach a ConnectionPool. They also use longer limits
             // than kinds 0, 1 and 3.
             case 5: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder.connectTimeout(10L, timeUnit);
                 builder.readTimeout(20L, timeUnit);
                 builder.writeTimeout(20L, timeUnit);
-                builder.retryOnConnectionFailure = true;
-                builder.connectionPool = new ConnectionPool(8, TimeUnit.MINUTES);
-                return new HttpClient(builder);
+                builder.retryOnConnectionFailure(true);
+                builder.connectionPool(new ConnectionPool(8, 5, TimeUnit.MINUTES));
+                return builder.build();
             }
             case 21:
                 // A single-thread executor runs submitted tasks one at a time, in submission
                 // order.
                 return Executors.newSingleThreadExecutor(new NamedThreadFactory(0));
             case 27: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder.connectTimeout(12L, timeUnit);
                 builder.readTimeout(15L, timeUnit);
                 builder.writeTimeout(15L, timeUnit);
                 // The call timeout is set to 0 explicitly. No other kind passes 0 here.
                 builder.callTimeout(0L, timeUnit);
-                builder.retryOnConnectionFailure = true;
-                return new HttpClient(builder);
+                builder.retryOnConnectionFailure(true);
+                return builder.build();
             }
             // The default case serves kind 29. It allows reads of up to 180 s, against 10 to 20 s
             // in the other kinds.
             default: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder.connectTimeout(15L, timeUnit);
                 builder.readTimeout(180L, timeUnit);
                 builder.writeTimeout(40L, timeUnit);
-                builder.retryOnConnectionFailure = true;
-                builder.connectionPool = new ConnectionPool(8, TimeUnit.MINUTES);
-                return new HttpClient(builder);
+                builder.retryOnConnectionFailure(true);
+                builder.connectionPool(new ConnectionPool(8, 5, TimeUnit.MINUTES));
+                return builder.build();
             }
         }
     }
@@ -244,9 +243,9 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             // trimmed and uppercased with Locale.ROOT, so the result does not depend on the device
             // locale.
             case 22:
-                TextSource match = (TextSource) obj;
+                MatchResult match = (MatchResult) obj;
                 Intrinsics.checkParameterIsNotNull("it", match);
-                String group = (String) CollectionUtils.valueAt(1, match.get());
+                String group = (String) CollectionUtils.valueAt(1, match.getGroupValues());
                 objA = StringUtils.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkExpressionValueIsNotNull("toUpperCase(...)", objA);
                 break;

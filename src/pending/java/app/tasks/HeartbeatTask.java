@@ -2,11 +2,10 @@ package app.tasks;
 
 import com.vellenix.tv.PlayerActivityTv;
 
-import calls.HttpCall;
-import http.FormBody;
-import http.HttpRequest;
-import io.CloseableUtils;
-import net.HttpRequestBuilder;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import util.CloseableUtils;
 import runtime.Intrinsics;
 
 /**
@@ -44,7 +43,7 @@ public final class HeartbeatTask implements Runnable {
         final PlayerActivityTv activity = this.activity;
         Intrinsics.e("this$0", activity);
         try {
-            final IptvRepository form = new IptvRepository(3);
+            final FormBody.Builder form = new FormBody.Builder();
             final String macAddress = this.macAddress;
             final String title = this.title;
             final String logo = this.logo;
@@ -53,26 +52,26 @@ public final class HeartbeatTask implements Runnable {
             final long durationMs = this.durationMs;
             // Always reported as "live", whatever the URL points to.
             final String contentType = "live";
-            form.addQueryParam("mac", macAddress);
-            form.addQueryParam("content_type", contentType);
-            form.addQueryParam("content_title", title);
-            form.addQueryParam("content_logo", logo);
-            form.addQueryParam("content_url", url);
+            form.add("mac", macAddress);
+            form.add("content_type", contentType);
+            form.add("content_title", title);
+            form.add("content_logo", logo);
+            form.add("content_url", url);
             // Position and duration are sent as decimal strings of the millisecond longs.
-            form.addQueryParam("position_ms", String.valueOf(positionMs));
-            form.addQueryParam("duration_ms", String.valueOf(durationMs));
-            form.addQueryParam("is_playing", String.valueOf(this.isPlaying));
-            form.addQueryParam("app_screen", "PlayerActivityTv");
-            form.addQueryParam("app_version", this.appVersion);
-            final FormBody body = form.buildRequest();
-            final HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
+            form.add("position_ms", String.valueOf(positionMs));
+            form.add("duration_ms", String.valueOf(durationMs));
+            form.add("is_playing", String.valueOf(this.isPlaying));
+            form.add("app_screen", "PlayerActivityTv");
+            form.add("app_version", this.appVersion);
+            final FormBody body = form.build();
+            final Request.Builder httpRequestBuilder = new Request.Builder();
             // Uses the activity's `longHttpClient`. The call runs synchronously and blocks the
             // calling thread until the server answers.
             httpRequestBuilder.url(ApiUrls.endpoint("heartbeat.php"));
             httpRequestBuilder.method("POST", body);
-            final HttpRequest request = httpRequestBuilder.build();
+            final Request request = httpRequestBuilder.build();
             activity.longHttpClient.getClass();
-            final HttpCall call = new HttpCall(activity.longHttpClient, request);
+            final Call call = activity.longHttpClient.newCall(request);
             // The response is closed without being read. Only the side effect on the server
             // matters.
             CloseableUtils.closeFinally(call.execute(), null);

@@ -9,7 +9,7 @@ import com.vellenix.tv.LoginActivity;
 
 import java.util.concurrent.Future;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * Dialog button handler. Mode 0 stops background work and returns to LoginActivity; any other mode

@@ -4,7 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-public final class ImageLoadListener implements t0.e_2 {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public final class ImageLoadListener implements RequestListener<Drawable> {
     public final ImageView imageView;
     public final String url;
 
@@ -18,7 +23,7 @@ public final class ImageLoadListener implements t0.e_2 {
      * from posting are swallowed.
      */
     @Override
-    public final boolean a(u0.g_2 target) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         U0.d_2.e("target", target);
         try {
             View view = this.imageView;
@@ -28,7 +33,13 @@ public final class ImageLoadListener implements t0.e_2 {
         return true;
     }
 
+    // Glide's success callback. R8 had unboxed the DataSource enum in b() to ordinal + 1 (0 is null).
     @Override
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        b(resource, dataSource.ordinal() + 1, model);
+        return false;
+    }
+
     public final void b(Object resource, int dataSource, Object model) {
         Drawable drawable = (Drawable) resource;
         U0.d_2.e("model", model);

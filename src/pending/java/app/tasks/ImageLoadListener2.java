@@ -6,25 +6,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import errors.LoadError;
-import imageload.LoadListener;
-import imageload.LoadOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import text.StringUtils2;
 
 /**
  * Image load callback for an EPG channel logo (kind 0) or a card poster (any other kind). key is
  * the model that was requested and url is the alternate source.
  */
-public final class ImageLoadListener2 implements LoadListener {
+public final class ImageLoadListener2 implements RequestListener<Drawable> {
     public final int kind;
     public final Object key;
     public final String url;
     public final RecyclerView.Adapter holder;
-    public final LoadOptions requestOptions;
+    public final RequestOptions requestOptions;
     public final RecyclerView.ViewHolder target;
     public final String fallbackUrl;
 
-    public ImageLoadListener2(Object key, String url, RecyclerView.Adapter holder, LoadOptions requestOptions, RecyclerView.ViewHolder target, String fallbackUrl, int kind) {
+    public ImageLoadListener2(Object key, String url, RecyclerView.Adapter holder, RequestOptions requestOptions, RecyclerView.ViewHolder target, String fallbackUrl, int kind) {
         this.kind = kind;
         this.key = key;
         this.url = url;
@@ -35,7 +37,7 @@ public final class ImageLoadListener2 implements LoadListener {
     }
 
     @Override
-    public final boolean onError(LoadError error) {
+    public final boolean onLoadFailed(GlideException error, Object failedModel, Target<Drawable> glideTarget, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
                 Object model = this.key;
@@ -57,7 +59,13 @@ public final class ImageLoadListener2 implements LoadListener {
         }
     }
 
+    // Glide's success callback. R8 had unboxed the DataSource enum in onSuccess to ordinal + 1 (0 is null).
     @Override
+    public final boolean onResourceReady(Drawable resource, Object readyModel, Target<Drawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
+        onSuccess(resource, dataSource.ordinal() + 1, readyModel);
+        return false;
+    }
+
     public final void onSuccess(Object resource, int index, Object extra) {
         switch (this.kind) {
             case 0:

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.Collection;
@@ -34,7 +36,7 @@ public final class ImagePreloadRunnable implements Runnable {
                         // Each URL has its own try, so one bad URL does not stop the rest from
                         // loading.
                         try {
-                            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity).d(initialSplashActivity).p(url).e(d0.l_2.b)).f()).M();
+                            Glide.with(initialSplashActivity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().preload();
                         } catch (Exception ignored) {
                         }
                     }
@@ -47,7 +49,7 @@ public final class ImagePreloadRunnable implements Runnable {
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     for (String url : collection) {
                         try {
-                            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(initialSplashActivity).d(initialSplashActivity).p(url).e(d0.l_2.b)).f()).M();
+                            Glide.with(initialSplashActivity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().preload();
                         } catch (Exception ignored) {
                         }
                     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import runtime.AbstractTask;
 import functions.Callable;
-import core.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Starts the background service, then hands the login data to UiUpdateTask2 kind 0 to open the

@@ -12,12 +12,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.ListUtils;
-import iteration.StepIterator;
+import kotlin.sequences.SequencesKt;
 import ranges.RangeUtils;
 import runtime.Checks;
-import sequences.StepSequence;
+import kotlin.sequences.Sequence;
 import sources.SequenceSource;
 import text.StringUtils;
 
@@ -160,9 +160,9 @@ public final class LiveActivityAction implements Runnable {
                 ordered.add(activity.favoritesLabel);
 
                 SequenceSource source = new SequenceSource(5, remoteCategories);
-                StepSequence trimmed = new StepSequence(source, FunctionalStep.TRIM_TEXT);
-                StepSequence nonBlank = new StepSequence(trimmed, FunctionalStep.NOT_BLANK);
-                StepIterator iterator = new StepIterator(nonBlank);
+                Sequence trimmed = SequencesKt.map(source, FunctionalStep.TRIM_TEXT);
+                Sequence nonBlank = SequencesKt.filter(trimmed, FunctionalStep.NOT_BLANK);
+                java.util.Iterator iterator = nonBlank.iterator();
                 while (iterator.hasNext()) {
                     ordered.add((String) iterator.next());
                 }

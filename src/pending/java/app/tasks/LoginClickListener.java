@@ -7,8 +7,7 @@ import android.widget.EditText;
 
 import com.vellenix.tv.LoginActivity;
 
-import dialogs.AppAlertDialog;
-import dialogs.DialogBuilder;
+import android.app.AlertDialog;
 import runtime.NullChecks;
 import text.StringUtils;
 
@@ -61,9 +60,8 @@ public final class LoginClickListener implements View.OnClickListener {
                     EditText etPass = (EditText) viewInflate.findViewById(2131427794);
                     Button btnCancel = (Button) viewInflate.findViewById(2131427449);
                     Button btnOk = (Button) viewInflate.findViewById(2131427466);
-                    DialogBuilder builder = new DialogBuilder(activity2).setView(viewInflate);
-                    builder.params.getClass();
-                    AppAlertDialog alertDialogCreate = builder.create();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity2).setView(viewInflate);
+                    AlertDialog alertDialogCreate = builder.create();
                     NullChecks.checkValue("create(...)", alertDialogCreate);
                     Window window = alertDialogCreate.getWindow();
                     if (window != null) {

@@ -7,9 +7,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vellenix.tv.LoginActivity;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 // Each mode is a separate task that LoginActivity posts
 public final class LoginRunnable implements Runnable {
@@ -28,7 +29,7 @@ public final class LoginRunnable implements Runnable {
     @Override
     public final void run() {
         // The same cache setting is passed to every preload below.
-        d0.l_2 cacheStrategy = d0.l_2.b;
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
         LoginActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
@@ -63,7 +64,7 @@ public final class LoginRunnable implements Runnable {
                         throw null;
                     }
                     mainCardsRow.setVisibility(0);
-                    RequestManager requestManager = Glide.c(activity).d(activity);
+                    RequestManager requestManager = Glide.with(activity);
                     ImageView loadingGif = activity.loadingGif;
                     if (loadingGif == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("loadingGif");
@@ -202,19 +203,19 @@ public final class LoginRunnable implements Runnable {
             case 15:
                 // warm the image cache with the login artwork
                 try {
-                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
-                            .p(AssetUrls.forName("fundo_login.jpg")).e(cacheStrategy)).M();
+                    Glide.with(activity.getApplicationContext())
+                            .load(AssetUrls.forName("fundo_login.jpg")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 // Each preload has its own try so one failing image does not stop the others.
                 try {
-                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
-                            .p(AssetUrls.forName("logo.png")).e(cacheStrategy)).M();
+                    Glide.with(activity.getApplicationContext())
+                            .load(AssetUrls.forName("logo.png")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 try {
-                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
-                            .p(AssetUrls.forName("qrcode.png")).e(cacheStrategy)).M();
+                    Glide.with(activity.getApplicationContext())
+                            .load(AssetUrls.forName("qrcode.png")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -227,13 +228,13 @@ public final class LoginRunnable implements Runnable {
                 } catch (Exception ignored) {
                 }
                 try {
-                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
-                            .p(AssetUrls.forName("fundo_login.jpg")).e(cacheStrategy)).M();
+                    Glide.with(activity.getApplicationContext())
+                            .load(AssetUrls.forName("fundo_login.jpg")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 try {
-                    ((RequestBuilder) Glide.g(activity.getApplicationContext())
-                            .p(AssetUrls.forName("logo.png")).e(cacheStrategy)).M();
+                    Glide.with(activity.getApplicationContext())
+                            .load(AssetUrls.forName("logo.png")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 return;

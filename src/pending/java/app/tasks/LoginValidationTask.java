@@ -14,6 +14,9 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Validates the login against the server and reports the outcome to {@link LoginActivity}.
  */
@@ -52,16 +55,16 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
         LoginActivity activity = this.activity;
         try {
             // The first request is built with a null server, before any server has been chosen.
-            c1.x_2 response = new g1.h_2(activity.httpClient, LoginActivity.buildRequest(this.user, this.password, this.mac, null)).c();
+            Response response = activity.httpClient.newCall(LoginActivity.buildAuthRequest(this.user, this.password, this.mac, null)).execute();
             try {
-                if (!response.j()) {
-                    int code = response.d;
+                if (!response.isSuccessful()) {
+                    int code = response.code();
                     // 401 and 403 mean bad credentials and 500–599 means the server is
                     // unavailable. Any other non-success code gets the generic message.
                     LoginActivity.postToast(this.requestId, activity, code == 401 || code == 403 ? "Usuário ou senha inválidos" : (500 <= code && code < 600) ? "Servidor indisponível no momento" : "Não foi possível validar seu acesso agora");
                 } else {
-                    final c1.y_2 responseBody = response.g;
-                    final String bodyText = responseBody != null ? b1.i_2.m0(responseBody.l()).toString() : null;
+                    final ResponseBody responseBody = response.body();
+                    final String bodyText = responseBody != null ? b1.i_2.m0(responseBody.string()).toString() : null;
                     // A missing body becomes "", so the check below handles both the null and
                     // empty cases.
                     String str = bodyText == null ? "" : bodyText;
@@ -128,7 +131,7 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
                                         // This second request with the chosen server is made, but
                                         // its outcome and any exception have no effect on whether
                                         // LoginTask runs.
-                                        k1.d_2.e(new g1.h_2(activity.httpClient, LoginActivity.buildRequest(this.user, this.password, this.mac, server)).c(), null);
+                                        k1.d_2.e(activity.httpClient.newCall(LoginActivity.buildAuthRequest(this.user, this.password, this.mac, server)).execute(), null);
                                     } catch (Exception unused) {
                                     }
                                     activity.runOnUiThread(new LoginTask(this.requestId, activity, this.mac, this.user, this.password, server, serverList, this.apiName, json, this.whatsappApi, this.expiry));

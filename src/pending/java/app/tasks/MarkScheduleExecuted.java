@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import runtime.AbstractTask;
 import runtime.Intrinsics;
 import functions.Callable;
-import core.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Marks one row of epg_agendamentos as EXECUTADO, matched by scheduleId.

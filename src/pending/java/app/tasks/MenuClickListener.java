@@ -11,7 +11,7 @@ import com.vellenix.tv.M3UCacheService;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * Menu click handler for the movies screen. kind selects the destination, and any kind above 5

@@ -4,7 +4,7 @@ import com.vellenix.tv.MoviesActivity;
 
 import runtime.AbstractTask;
 import functions.Callable;
-import core.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * All three kinds run the same search with query, so kind changes nothing in the outcome.

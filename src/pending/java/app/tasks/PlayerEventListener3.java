@@ -14,7 +14,6 @@ import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
-import androidx.media3.common.d_2;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.ui.PlayerView;
 
@@ -30,27 +29,27 @@ import text.BlankChecks;
 public final class PlayerEventListener3 implements Player.Listener {
 
     @Override public void onEvents(Player player, Player.Events events) {
-        d_2.h(this, player, events);
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override public void onPlayerErrorChanged(PlaybackException error) {
-        d_2.u(this, error);
+        Player.Listener.super.onPlayerErrorChanged(error);
     }
 
     @Override public void onMediaMetadataChanged(MediaMetadata metadata) {
-        d_2.n(this, metadata);
+        Player.Listener.super.onMediaMetadataChanged(metadata);
     }
 
     @Override public void onVolumeChanged(float f) {
-        d_2.K(this, f);
+        Player.Listener.super.onVolumeChanged(f);
     }
 
     @Override public void onTimelineChanged(Timeline timeline, int reason) {
-        d_2.G(this, timeline, reason);
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override public void onPlaybackParametersChanged(PlaybackParameters params) {
-        d_2.q(this, params);
+        Player.Listener.super.onPlaybackParametersChanged(params);
     }
 
     @Override
@@ -118,99 +117,99 @@ public final class PlayerEventListener3 implements Player.Listener {
     }
 
     @Override public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        d_2.y(this, oldPosition, newPosition, reason);
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override public void onPositionDiscontinuity(int reason) {
-        d_2.x(this, reason);
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override public void onRepeatModeChanged(int repeatMode) {
-        d_2.A(this, repeatMode);
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override public void onAudioSessionIdChanged(int sessionId) {
-        d_2.b(this, sessionId);
+        Player.Listener.super.onAudioSessionIdChanged(sessionId);
     }
 
     @Override public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
-        d_2.E(this, skipSilenceEnabled);
+        Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled);
     }
 
     @Override public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
-        d_2.f(this, deviceInfo);
+        Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
     @Override public void onCues(List list) {
-        d_2.e(this, list);
+        Player.Listener.super.onCues(list);
     }
 
     @Override public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
-        d_2.l(this, maxSeekToPreviousPositionMs);
+        Player.Listener.super.onMaxSeekToPreviousPositionChanged(maxSeekToPreviousPositionMs);
     }
 
     @Override public void onDeviceVolumeChanged(int volume, boolean muted) {
-        d_2.g(this, volume, muted);
+        Player.Listener.super.onDeviceVolumeChanged(volume, muted);
     }
 
     @Override public void onCues(CueGroup cueGroup) {
-        d_2.d(this, cueGroup);
+        Player.Listener.super.onCues(cueGroup);
     }
 
     @Override public void onTracksChanged(Tracks tracks) {
-        d_2.I(this, tracks);
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override public void onVideoSizeChanged(VideoSize videoSize) {
-        d_2.J(this, videoSize);
+        Player.Listener.super.onVideoSizeChanged(videoSize);
     }
 
     @Override public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
-        d_2.w(this, mediaMetadata);
+        Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
     }
 
     @Override public void onAudioAttributesChanged(AudioAttributes attributes) {
-        d_2.a(this, attributes);
+        Player.Listener.super.onAudioAttributesChanged(attributes);
     }
 
     @Override public void onLoadingChanged(boolean isLoading) {
-        d_2.k(this, isLoading);
+        Player.Listener.super.onLoadingChanged(isLoading);
     }
 
     @Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        d_2.D(this, shuffleModeEnabled);
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override public void onSeekForwardIncrementChanged(long seekForwardIncrementMs) {
-        d_2.C(this, seekForwardIncrementMs);
+        Player.Listener.super.onSeekForwardIncrementChanged(seekForwardIncrementMs);
     }
 
     @Override public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
-        d_2.B(this, seekBackIncrementMs);
+        Player.Listener.super.onSeekBackIncrementChanged(seekBackIncrementMs);
     }
 
     @Override public void onMetadata(Metadata metadata) {
-        d_2.o(this, metadata);
+        Player.Listener.super.onMetadata(metadata);
     }
 
     @Override public void onSurfaceSizeChanged(int width, int height) {
-        d_2.F(this, width, height);
+        Player.Listener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override public void onAvailableCommandsChanged(Player.Commands availableCommands) {
-        d_2.c(this, availableCommands);
+        Player.Listener.super.onAvailableCommandsChanged(availableCommands);
     }
 
     @Override public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
-        d_2.H(this, parameters);
+        Player.Listener.super.onTrackSelectionParametersChanged(parameters);
     }
 
     @Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        d_2.v(this, playWhenReady, playbackState);
+        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override public void onPlaybackSuppressionReasonChanged(int reason) {
-        d_2.s(this, reason);
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(reason);
     }
 
     @Override public void onPlayerError(PlaybackException error) {
@@ -231,11 +230,11 @@ public final class PlayerEventListener3 implements Player.Listener {
     }
 
     @Override public void onIsLoadingChanged(boolean isLoading) {
-        d_2.i(this, isLoading);
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        d_2.m(this, mediaItem, reason);
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
     @Override public void onRenderedFirstFrame() {

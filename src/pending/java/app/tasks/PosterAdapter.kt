@@ -11,6 +11,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -32,13 +38,13 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
     private var notifyPending = false
     private val imageWidth = 150
     private val imageHeight = 220
-    private val imageOptions = t0.f()
-        .i(b0.a_2.PREFER_RGB_565) // Otimizado
-        .m(imageWidth, imageHeight)
-        .e(d0.l_2.b)
-        .u(false)
-        .f()
-        .y(k0.g_2(), k0.w_2(24)) as t0.f
+    private val imageOptions = RequestOptions()
+        .format(DecodeFormat.PREFER_RGB_565) // Otimizado
+        .override(imageWidth, imageHeight)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .skipMemoryCache(false)
+        .dontAnimate()
+        .transform(CenterCrop(), RoundedCorners(24))
 
     private var lastPosition = -1
     private var visibleFrom = -1
@@ -243,18 +249,18 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
 
         if (!subtitle.isBlank()) {
             subtitles.put(name, subtitle)
-            com.bumptech.glide.b_2.f(activity)
-                .p(subtitle)
-                .a(imageOptions)
-                .n(2131231367).g(2131231367)
-                .F(holder.img)
+            Glide.with(activity)
+                .load(subtitle)
+                .apply(imageOptions)
+                .placeholder(2131231367).error(2131231367)
+                .into(holder.img)
         } else {
             // With no URL a placeholder is still loaded, so a recycled view does not keep the
             // previous row's poster.
-            com.bumptech.glide.b_2.f(activity)
-                .o(2131231367)
-                .a(imageOptions)
-                .F(holder.img)
+            Glide.with(activity)
+                .load(2131231367)
+                .apply(imageOptions)
+                .into(holder.img)
 
             if (!name.isBlank()) {
                 val cachedSub = subtitles.get(name)

@@ -5,10 +5,10 @@ import com.vellenix.tv.Premium4UnifiedActivity;
 import base.VoidResult;
 import functions.NullaryFunction;
 import functions.UnaryFunction;
-import imageoptions.BaseImageOptions;
-import imageoptions.ImageOptions;
-import imagetransforms.CenterCropTransform;
-import imagetransforms.RoundedCornersTransform;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import runtime.Checks;
 import runtime.FunctionBase;
 
@@ -38,12 +38,12 @@ public final class PremiumRequestCallback extends FunctionBase
 
     @Override
     public Object buildRequest() {
-        BaseImageOptions baseRequest = new ImageOptions();
+        BaseRequestOptions baseRequest = new RequestOptions();
         // Crop runs before rounding, so the corners are cut from the centre-cropped image, using
         // 22 converted by dpToPx.
-        BaseImageOptions roundedRequest = baseRequest.transform(
-                new CenterCropTransform(),
-                new RoundedCornersTransform(activity.dpToPx(22))
+        BaseRequestOptions roundedRequest = baseRequest.transform(
+                new CenterCrop(),
+                new RoundedCorners(activity.dpToPx(22))
         );
         return roundedRequest.lock();
     }

@@ -3,12 +3,9 @@ package app.tasks;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.ArrayAdapter;
-
-import androidx.appcompat.widget.SearchView;
 
 import com.vellenix.tv.EpisodesJsonViewerActivity;
 import com.vellenix.tv.KidsContentActivity;
@@ -207,25 +204,6 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 return;
             }
-            default: {
-                // 8 is GONE and 0 is VISIBLE. w becomes visible only when U is set, N is not, and
-                // the query is empty, and u is then hidden.
-                int visibility = 8;
-                SearchView searchView = (SearchView) target;
-                Editable query = searchView.p.getText();
-                searchView.V = query;
-                boolean isEmpty = TextUtils.isEmpty(query);
-                searchView.w(!isEmpty);
-                if (searchView.U && !searchView.N && isEmpty) {
-                    searchView.u.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.w.setVisibility(visibility);
-                searchView.s();
-                searchView.v();
-                charSequence.toString();
-            }
-            // default falls through to this return after its work.
             case 5:
                 return;
         }

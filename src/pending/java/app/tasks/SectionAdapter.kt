@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
@@ -163,10 +164,10 @@ class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.A
 
             vh.descriptionView.text = standing.goalDiff
 
-            com.bumptech.glide.b_2.g(vh.itemView.context)
-                .p(standing.badge)
-                .f()
-                .F(vh.logoView)
+            Glide.with(vh.itemView.context)
+                .load(standing.badge)
+                .dontAnimate()
+                .into(vh.logoView)
 
             return
         }
@@ -207,15 +208,15 @@ class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.A
             val channel = info.channel.ifBlank { "Sem canal informado" }
             vh.info.text = channel
 
-            com.bumptech.glide.b_2.g(vh.itemView.context)
-                .p(info.homeLogo)
-                .f()
-                .F(vh.icon)
+            Glide.with(vh.itemView.context)
+                .load(info.homeLogo)
+                .dontAnimate()
+                .into(vh.icon)
 
-            com.bumptech.glide.b_2.g(vh.itemView.context)
-                .p(info.awayLogo)
-                .f()
-                .F(vh.thumbnail)
+            Glide.with(vh.itemView.context)
+                .load(info.awayLogo)
+                .dontAnimate()
+                .into(vh.thumbnail)
 
             if (info.channelLogo.isBlank()) {
                 vh.badge.visibility = View.GONE
@@ -223,10 +224,10 @@ class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.A
                 // VISIBLE is set explicitly because a recycled holder may have been hidden for a
                 // row without a channel logo.
                 vh.badge.visibility = View.VISIBLE
-                com.bumptech.glide.b_2.g(vh.itemView.context)
-                    .p(info.channelLogo)
-                    .f()
-                    .F(vh.badge)
+                Glide.with(vh.itemView.context)
+                    .load(info.channelLogo)
+                    .dontAnimate()
+                    .into(vh.badge)
             }
         }
     }

@@ -3,16 +3,13 @@ package app.tasks;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import androidx.media3.common.Format;
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
 
 import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
 
-import D0.LicenseCallback;
-import H0.CollectionUtils;
-import U0.Intrinsics;
+import collections.CollectionUtils;
+import runtime.Intrinsics;
 
 /**
  * Runnable with two modes picked by kind. Mode 0 rebuilds the series category list, and mode 1
@@ -99,23 +96,7 @@ public final class SeriesCategoryTask implements Runnable {
                 }
                 return;
             }
-            default: {
-                LicenseCallback licenseCallback = (LicenseCallback) this.second;
-                int number = this.number;
-                byte[] keySetId = (byte[]) this.first;
-                // Mode 1 only repackages a call, so every field must hold the type cast here.
-                OfflineLicenseHelper.d((OfflineLicenseHelper) this.owner, number, keySetId, licenseCallback, (Format) this.third);
-                return;
-            }
         }
     }
 
-    public SeriesCategoryTask(OfflineLicenseHelper helper, int number, byte[] keySetId, LicenseCallback licenseCallback, Format format) {
-        this.kind = 1;
-        this.owner = helper;
-        this.number = number;
-        this.first = keySetId;
-        this.second = licenseCallback;
-        this.third = format;
-    }
 }

@@ -5,8 +5,8 @@ import com.vellenix.tv.SeriesActivity;
 import java.util.List;
 
 import collections.CollectionUtils;
-import collections.EmptyList;
-import net.HttpClient;
+import kotlin.collections.EmptyList;
+import okhttp3.OkHttpClient;
 import runtime.Intrinsics;
 
 /**
@@ -45,7 +45,7 @@ public final class SeriesLoadTask implements Runnable {
                 Intrinsics.checkNotNullParameter("this$0", seriesActivity);
                 Intrinsics.checkNotNullParameter("$q", str);
                 try {
-                    HttpClient httpClient = ContentAccessFilter.httpClient;
+                    OkHttpClient httpClient = ContentAccessFilter.httpClient;
                     ContentRepository contentRepository = seriesActivity.repository;
                     if (contentRepository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");

@@ -2,10 +2,10 @@ package app.tasks;
 
 import com.vellenix.tv.SeriesActivity;
 
-import b1.StringUtils;
-import H0.CollectionUtils;
+import text.StringUtils;
+import collections.CollectionUtils;
 import H0.EmptyList;
-import U0.Intrinsics;
+import runtime.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

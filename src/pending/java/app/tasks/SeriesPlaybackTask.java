@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import H0.g_2;
-import c1.j_2;
+import okhttp3.FormBody;
 import k1.l_2;
 
 /**
@@ -47,12 +47,12 @@ public final class SeriesPlaybackTask implements Runnable {
                             playlist
                         );
                         if (url != null) {
-                            ContentRepository form = new ContentRepository(3);
-                            form.addQueryParam("mac", mac);
-                            form.addQueryParam("content_type", "series");
-                            form.addQueryParam("content_title", activity.seriesName);
-                            form.addQueryParam("content_logo", activity.seriesCover);
-                            form.addQueryParam("content_url", url);
+                            FormBody.Builder form = new FormBody.Builder();
+                            form.add("mac", mac);
+                            form.add("content_type", "series");
+                            form.add("content_title", activity.seriesName);
+                            form.add("content_logo", activity.seriesCover);
+                            form.add("content_url", url);
 
                             Player player = activity.player;
 
@@ -66,7 +66,7 @@ public final class SeriesPlaybackTask implements Runnable {
                             if (value == null) {
                                 value = "0";
                             }
-                            form.addQueryParam("position_ms", value);
+                            form.add("position_ms", value);
                             player = activity.player;
                             if (player != null) {
                                 // Unknown duration is C.TIME_UNSET, and that value is sent as is.
@@ -78,16 +78,16 @@ public final class SeriesPlaybackTask implements Runnable {
                             if (value == null) {
                                 value = "0";
                             }
-                            form.addQueryParam("duration_ms", value);
+                            form.add("duration_ms", value);
 
                             player = activity.player;
                             boolean playing = player != null && player.isPlaying();
                             value = playing ? "1" : "0";
-                            form.addQueryParam("is_playing", value);
-                            form.addQueryParam("app_screen", "SeriesPlayerActivity");
-                            form.addQueryParam("app_version", "1.0");
+                            form.add("is_playing", value);
+                            form.add("app_screen", "SeriesPlayerActivity");
+                            form.add("app_version", "1.0");
 
-                            j_2 body = form.buildRequest();
+                            FormBody body = form.build();
 
                             l_2.x(
                                 false,

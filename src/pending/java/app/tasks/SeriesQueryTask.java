@@ -11,10 +11,10 @@ import java.util.Locale;
 import D.HashUtils;
 import H0.EmptyList;
 import T0.BiCallable;
-import U0.AbstractTask;
-import U0.Intrinsics;
-import b1.StringUtils2;
-import k1.CloseableUtils;
+import runtime.AbstractTask;
+import runtime.Intrinsics;
+import text.StringUtils2;
+import util.CloseableUtils;
 
 /**
  * Paged lookup taking (offset, limit). Kind 0 delegates to searchSeriesPaged, and any other kind

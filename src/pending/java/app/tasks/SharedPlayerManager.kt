@@ -26,6 +26,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -785,17 +786,17 @@ object SharedPlayerManager {
             } catch (_: Exception) {
             }
         }
-        val requestBody = ContentRepository(3).apply {
-            addQueryParam("mac", mac)
-            addQueryParam("content_type", "live")
-            addQueryParam("content_title", currentTitle)
-            addQueryParam("content_logo", currentLogo)
-            addQueryParam("content_url", currentUrl)
-            addQueryParam("position_ms", positionMs.toString())
-            addQueryParam("duration_ms", durationMs.toString())
-            addQueryParam("is_playing", isPlaying)
-            addQueryParam("app_screen", "SharedPlayerManager")
-            addQueryParam(
+        val requestBody = FormBody.Builder().apply {
+            add("mac", mac)
+            add("content_type", "live")
+            add("content_title", currentTitle)
+            add("content_logo", currentLogo)
+            add("content_url", currentUrl)
+            add("position_ms", positionMs.toString())
+            add("duration_ms", durationMs.toString())
+            add("is_playing", isPlaying)
+            add("app_screen", "SharedPlayerManager")
+            add(
                 "app_version",
                 try {
                     context.packageManager.getPackageInfo(context.packageName, 0).versionName
@@ -804,7 +805,7 @@ object SharedPlayerManager {
                     "1.0"
                 }
             )
-        }.buildRequest()
+        }.build()
         statsExecutor.execute(
             StatsUploadTask(6, requestBody)
         )

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import data.TrendingRequest;
+import lang.TrendingRequest;
 
 import helpers.LocaleHelper;
 
@@ -28,8 +28,8 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.mode) {
             case 0:
-                HttpResponse c = (HttpResponse) obj;
-                HttpResponse c2 = (HttpResponse) obj2;
+                StandingItem c = (StandingItem) obj;
+                StandingItem c2 = (StandingItem) obj2;
                 // A missing or non-numeric position becomes Integer.MAX_VALUE, so such entries
                 // share the key of an explicit MAX_VALUE position.
                 Integer intF = IntUtils.toIntOrNull(c.position);

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import U0.Intrinsics;
-import b1.StringUtils;
-import b1.StringUtils2;
-import k1.AdsHelper;
+import runtime.Intrinsics;
+import text.StringUtils;
+import text.StringUtils2;
+import util.AdsHelper;
 
 /**
  * Both modes do nothing once the activity is inactive, finishing or destroyed, because this

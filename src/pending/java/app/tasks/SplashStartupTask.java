@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.vellenix.tv.InitialSplashActivity;
 
-import core.LazyHolder;
+import lang.LazyHolder;
 import core.UnitValue;
 import functions.Callable;
-import helpers.ThreadUtils;
+import util.ThreadUtils;
 import runtime.AbstractTask;
 import runtime.Checks;
 import text.StringUtils2;

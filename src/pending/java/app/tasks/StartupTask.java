@@ -3,7 +3,7 @@ package app.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import base.UnitValue;
+import core.UnitValue;
 
 import com.vellenix.tv.EPGCacheService;
 import com.vellenix.tv.InitialSplashActivity;

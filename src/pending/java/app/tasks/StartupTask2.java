@@ -13,18 +13,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import connection.HttpCall;
 import core.Results;
 import functions.Callable;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RequestContent;
-import http.ResponseContent;
-import request.HttpRequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.ResponseBody;
 import runtime.AbstractTask;
 import runtime.NullChecks;
-import runtime.ValueHolder;
+import U0.g_2;
 import text.StringUtils;
 import text.StringUtils2;
 import util.ThreadUtils;
@@ -133,25 +131,25 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                 String customerName = this.name;
                 LoginActivity loginActivity = (LoginActivity) this.activity;
                 try {
-                    IptvRepository form = new IptvRepository(3);
-                    form.addQueryParam("mac", this.mac);
-                    form.addQueryParam("nome", customerName);
-                    form.addQueryParam("whatsapp", customerWhatsapp);
-                    RequestContent requestBody = form.buildRequest();
-                    HttpClient httpClient = loginActivity.httpClient;
-                    HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                    httpRequestBuilder.setUrl((String) this.endpoint);
+                    FormBody.Builder form = new FormBody.Builder();
+                    form.add("mac", this.mac);
+                    form.add("nome", customerName);
+                    form.add("whatsapp", customerWhatsapp);
+                    FormBody requestBody = form.build();
+                    OkHttpClient httpClient = loginActivity.httpClient;
+                    Request.Builder httpRequestBuilder = new Request.Builder();
+                    httpRequestBuilder.url((String) this.endpoint);
                     httpRequestBuilder.method("POST", requestBody);
-                    HttpRequest httpRequest = httpRequestBuilder.build();
+                    Request httpRequest = httpRequestBuilder.build();
                     // Throws on a null client, which ends in the catch with code 14.
                     httpClient.getClass();
-                    HttpResponse httpResponse = new HttpCall(httpClient, httpRequest).execute();
+                    Response httpResponse = httpClient.newCall(httpRequest).execute();
                     if (!httpResponse.isSuccessful()) {
                         httpResponse.close();
                         loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 9));
                         break;
                     }
-                    ResponseContent responseBody = httpResponse.body;
+                    ResponseBody responseBody = httpResponse.body();
                     // A missing body parses as an empty object, which has no status and so gives
                     // code 12.
                     String responseText = responseBody != null ? responseBody.string() : "{}";
@@ -197,12 +195,12 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                             break;
                         } else {
                             ArrayList dnsList = LoginActivity.parseDnsList(loginActivity, response);
-                            ValueHolder selectedDns = new ValueHolder(0);
+                            U0.g_2 selectedDns = new U0.g_2(0);
                             String savedDns = response.optString("dns_salva", "");
                             NullChecks.checkNotNullExpressionValue("optString(...)", savedDns);
                             // The saved DNS is trimmed and loses its trailing '/'.
-                            selectedDns.value = StringUtils.removeTrailing(StringUtils.trim(savedDns).toString(), '/');
-                            if (StringUtils2.isBlank((String) selectedDns.value)) {
+                            selectedDns.b = StringUtils.removeTrailing(StringUtils.trim(savedDns).toString(), '/');
+                            if (StringUtils2.isBlank((String) selectedDns.b)) {
                                 // Without a saved DNS, a valid one from the list is used, else the first listed
                                 String validDns = LoginActivity.findValidDns(loginActivity, dnsList, username, password);
                                 if (validDns == null) {
@@ -210,7 +208,7 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                                     // string.
                                     validDns = !dnsList.isEmpty() ? (String) dnsList.get(0) : "";
                                 }
-                                selectedDns.value = validDns;
+                                selectedDns.b = validDns;
                             }
                             ((LoginActivity) this.activity).runOnUiThread(new LoginRetryTask(loginActivity, username, password, selectedDns, this.mac, dnsList, clientName, clientWhatsapp, expiry));
                             break;

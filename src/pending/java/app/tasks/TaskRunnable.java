@@ -8,19 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.media3.common.Format;
-import androidx.media3.common.util.Util;
-import androidx.media3.exoplayer.DecoderReuseEvaluation;
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.drm.DrmSessionEventListener;
-import androidx.media3.exoplayer.source.MediaLoadData;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
-import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
-import base.LazyHolder;
+import lang.LazyHolder;
 
-import calls.HttpCall;
 
+import com.bumptech.glide.Glide;
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.InitialSplashActivity;
@@ -30,24 +22,17 @@ import com.vellenix.tv.Premium4UnifiedActivity;
 import helpers.Closeables;
 import helpers.Ranges;
 
-import http.FormPayload;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseContent;
-import http.UrlCodec;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 
-import playback.PlaybackEvent;
-import playback.PlaybackHandler;
-import playback.PlaybackSource;
 
-import requests.RequestBuilder;
 
 import runtime.Checks;
 
@@ -106,33 +91,6 @@ public final class TaskRunnable implements Runnable {
         this.arg = str;
         this.extra = messageId;
         this.target = messageToken;
-    }
-
-    /**
-     * Kind 13. Any failure while setting up the loader, including a missing font config, is passed
-     * to the callback. The executor is then shut down so it accepts no more work.
-     */
-    private final void initEmojiCompat() {
-        EmojiLoader emojiLoader = (EmojiLoader) this.target;
-        com.bumptech.glide.d_2 loaderCallback = (com.bumptech.glide.d_2) this.arg;
-        ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
-        // Only forces a NullPointerException when target is null, before any setup begins.
-        emojiLoader.getClass();
-        try {
-            androidx.emoji2.text.g_2 config = com.bumptech.glide.c_2.r(emojiLoader.context);
-            if (config == null) {
-                throw new RuntimeException("EmojiCompat font provider not available on this device.");
-            }
-            androidx.emoji2.text.i_2 repoLoader = (androidx.emoji2.text.i_2) config.b;
-            androidx.emoji2.text.n_2 fontLoader = (androidx.emoji2.text.n_2) repoLoader;
-            synchronized (fontLoader.d) {
-                fontLoader.f_2 = threadPoolExecutor;
-            }
-            repoLoader.a(new androidx.emoji2.text.k_2(loaderCallback, threadPoolExecutor));
-        } catch (Throwable th) {
-            loaderCallback.A(th);
-            threadPoolExecutor.shutdown();
-        }
     }
 
     @Override
@@ -213,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                 // by the URL. This lets the poster be requested again whether the preload
                 // succeeded or failed. Failures are swallowed.
                 try {
-                    com.bumptech.glide.b_2.f(moviesAdapter.context).p(poster).a(moviesAdapter.requestOptions).L(moviesAdapter.posterWidth, moviesAdapter.posterHeight);
+                    Glide.with(moviesAdapter.context).load(poster).apply(moviesAdapter.requestOptions).preload(moviesAdapter.posterWidth, moviesAdapter.posterHeight);
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -291,25 +249,21 @@ public final class TaskRunnable implements Runnable {
                 SharedPreferences sharedPreferences = (SharedPreferences) this.target;
                 Activity activity = (Activity) this.extra;
                 try {
-                    ArrayList names = new ArrayList();
-                    ArrayList values = new ArrayList();
                     // The field name and the mac are encoded with the same character set and
                     // flags, so both halves of the form match.
-                    names.add(UrlCodec.canonicalize("mac", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                    values.add(UrlCodec.canonicalize(mac, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-                    FormPayload form = new FormPayload(names, values);
-                    RequestBuilder builder = new RequestBuilder();
+                    FormBody form = new FormBody.Builder().add("mac", mac).build();
+                    Request.Builder builder = new Request.Builder();
                     builder.url(ApiUrls.endpoint("get_mac_message.php"));
                     builder.method("POST", form);
-                    HttpRequest request = builder.build();
-                    HttpClient client = ActivityTracker.httpClient;
+                    Request request = builder.build();
+                    OkHttpClient client = ActivityTracker.httpClient;
                     client.getClass();
-                    HttpResponse response = new HttpCall(client, request).execute();
+                    Response response = client.newCall(request).execute();
                     // The response is closed either way; a failure is passed along while closing
                     try {
-                        ResponseContent content = response.body;
+                        ResponseBody content = response.body();
                         // A missing body is treated as empty, and an empty body is never parsed.
-                        String body = content != null ? content.text() : null;
+                        String body = content != null ? content.string() : null;
                         if (body == null) {
                             body = "";
                         }
@@ -369,18 +323,18 @@ public final class TaskRunnable implements Runnable {
                 // Sends the acknowledgement and closes the response without reading it. Any
                 // failure is dropped.
                 try {
-                    IptvRepository builder = new IptvRepository(3);
-                    builder.addField("mac", mac);
-                    builder.addField("message_id", messageId);
-                    builder.addField("message_token", messageToken);
-                    FormPayload form = builder.buildForm();
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    FormBody.Builder builder = new FormBody.Builder();
+                    builder.add("mac", mac);
+                    builder.add("message_id", messageId);
+                    builder.add("message_token", messageToken);
+                    FormBody form = builder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(ApiUrls.endpoint("ack_mac_message.php"));
                     requestBuilder.method("POST", form);
-                    HttpRequest request = requestBuilder.build();
-                    HttpClient client = ActivityTracker.httpClient;
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = ActivityTracker.httpClient;
                     client.getClass();
-                    new HttpCall(client, request).execute().close();
+                    client.newCall(request).execute().close();
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -393,7 +347,7 @@ public final class TaskRunnable implements Runnable {
                 String name = (String) this.extra;
                 // Same as kind 4, but the loadingPosters entry is keyed by name.
                 try {
-                    com.bumptech.glide.b_2.f(posterAdapter.context).p(poster).a(posterAdapter.requestOptions).L(posterAdapter.posterWidth, posterAdapter.posterHeight);
+                    Glide.with(posterAdapter.context).load(poster).apply(posterAdapter.requestOptions).preload(posterAdapter.posterWidth, posterAdapter.posterHeight);
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -425,46 +379,6 @@ public final class TaskRunnable implements Runnable {
                 } catch (Exception ignored) {
                     return;
                 }
-            }
-            case 13:
-                initEmojiCompat();
-                return;
-            case 14: {
-                PlaybackHandler handler = (PlaybackHandler) this.arg;
-                PlaybackEvent event = (PlaybackEvent) this.extra;
-                // Kinds 14-18 and the default case forward media events to their dispatcher
-                // helpers on whatever thread runs this task.
-                Util.c((PlaybackSource) this.target, handler, event);
-                return;
-            }
-            case 15:
-                Util.a((PlaybackHandler) this.target, (Runnable) this.arg, this.extra);
-                return;
-            case 16: {
-                Format format = (Format) this.arg;
-                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.extra;
-                AudioRendererEventListener.EventDispatcher.h((AudioRendererEventListener.EventDispatcher) this.target, format, evaluation);
-                return;
-            }
-            case 17: {
-                DrmSessionEventListener listener = (DrmSessionEventListener) this.arg;
-                Exception error = (Exception) this.extra;
-                DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher) this.target, listener, error);
-                return;
-            }
-            case 18: {
-                MediaSourceEventListener listener = (MediaSourceEventListener) this.arg;
-                MediaLoadData loadData = (MediaLoadData) this.extra;
-                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.target, listener, loadData);
-                return;
-            }
-            // Any kind not listed above, including values above 18, is handled as the video
-            // decoder event.
-            default: {
-                Format format = (Format) this.arg;
-                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.extra;
-                VideoRendererEventListener.EventDispatcher.h((VideoRendererEventListener.EventDispatcher) this.target, format, evaluation);
-                return;
             }
         }
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import androidx.media3.common.util.ListenerSet;
-import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 
 import com.vellenix.tv.KidsContentActivity;
 import com.vellenix.tv.M3UCacheService;
@@ -486,31 +484,6 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
 
-            case 9: {
-                // For this kind, generation carries the event id.
-                int eventId = this.generation;
-                S.a_2 sender = (S.a_2) target;
-                Serializable eventData = (Serializable) payload;
-                sender.b.c(eventId, eventData);
-                return;
-            }
-
-            case 10: {
-                // For this kind, generation carries the message passed to the listener set.
-                int msg = this.generation;
-                ListenerSet.a((CopyOnWriteArraySet) target, msg, (ListenerSet.Event) payload);
-                return;
-            }
-
-            default: {
-                DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher) target;
-                // Every kind outside 0 to 10 lands here, with generation carrying the state passed
-                // to the dispatcher.
-                int state = this.generation;
-                DrmSessionEventListener listener = (DrmSessionEventListener) payload;
-                DrmSessionEventListener.EventDispatcher.c(dispatcher, listener, state);
-                return;
-            }
 
         }
 

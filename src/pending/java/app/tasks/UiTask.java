@@ -18,18 +18,18 @@ import android.widget.Toast;
 
 import androidx.media3.common.MediaItem;
 
-import calls.HttpCall;
-import collections.EmptyList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.collections.EmptyList;
 import compat.ForegroundCompat;
 import functions.Action;
-import gif.AnimatedGifDrawable;
-import http.FormBody;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RequestBody;
-import http.ResponseBody;
-import http.UrlEncoder;
-import request.HttpRequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 import text.Strings;
 import util.AdsHelper;
 import util.CloseableUtils;
@@ -166,20 +166,14 @@ public final class UiTask implements Runnable {
                     SharedPreferences prefs = (SharedPreferences) this.payload;
                     // This branch does network I/O, so it must not run on the main thread.
                     try {
-                        ArrayList<String> names = new ArrayList<>();
-                        ArrayList<String> values = new ArrayList<>();
-                        names.add(UrlEncoder.encode("mac", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
-                                false, null, 91));
-                        values.add(UrlEncoder.encode(mac, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
-                                false, null, 91));
-                        FormBody formBody = new FormBody(names, values);
-                        HttpRequestBuilder builder = new HttpRequestBuilder();
+                        FormBody formBody = new FormBody.Builder().add("mac", mac).build();
+                        Request.Builder builder = new Request.Builder();
                         builder.url(ApiUrls.buildUrl("get_access_rules.php"));
                         builder.method("POST", formBody);
-                        HttpRequest request = builder.build();
-                        HttpResponse response = new HttpCall(AccessRules.client, request).execute();
+                        Request request = builder.build();
+                        Response response = AccessRules.client.newCall(request).execute();
                         try {
-                            ResponseBody responseBody = response.body;
+                            ResponseBody responseBody = response.body();
                             String json;
                             if (responseBody != null) {
                                 json = responseBody.string();
@@ -271,19 +265,13 @@ public final class UiTask implements Runnable {
                     // mainHandler.
                     try {
                         String mac = activity.getMacAddress();
-                        ArrayList<String> names = new ArrayList<>();
-                        ArrayList<String> values = new ArrayList<>();
-                        names.add(UrlEncoder.encode("mac", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
-                                false, null, 91));
-                        values.add(UrlEncoder.encode(mac, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true,
-                                false, null, 91));
-                        FormBody formBody = new FormBody(names, values);
-                        HttpRequestBuilder builder = new HttpRequestBuilder();
+                        FormBody formBody = new FormBody.Builder().add("mac", mac).build();
+                        Request.Builder builder = new Request.Builder();
                         builder.url(ApiUrls.buildUrl("get_theme.php"));
                         builder.method("POST", formBody);
-                        HttpRequest request = builder.build();
-                        HttpResponse response = new HttpCall(activity.httpClient, request).execute();
-                        ResponseBody responseBody = response.body;
+                        Request request = builder.build();
+                        Response response = activity.httpClient.newCall(request).execute();
+                        ResponseBody responseBody = response.body();
                         String body;
                         if (responseBody != null) {
                             body = responseBody.string();
@@ -387,10 +375,10 @@ public final class UiTask implements Runnable {
                         // A blank message falls back to a default loading text.
                         activity.loadingText.setText(Strings.isBlank(text) ? "Preparando acesso..." : text);
                         try {
-                            com.bumptech.glide.l_2 gifRequest = (com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(activity)
-                                    .d(activity).l(AnimatedGifDrawable.class).a(com.bumptech.glide.n_2.l)
-                                    .I(2131231299).f();
-                            gifRequest.F(activity.loadingGif);
+                            RequestBuilder<GifDrawable> gifRequest = Glide.with(activity)
+                                    .asGif()
+                                    .load(2131231299).dontAnimate();
+                            gifRequest.into(activity.loadingGif);
                         } catch (Exception e) {
                             activity.loadingGif.setImageResource(2131231299);
                         }
@@ -626,17 +614,17 @@ public final class UiTask implements Runnable {
                         order.put("total", plano.optDouble("valor", 0.0));
 
                         String orderJson = order.toString();
-                        RequestBody requestBody = android.support.v4.media.session.b_2.j(orderJson,
-                                CloseableUtils.mediaTypeOf("application/json"));
+                        RequestBody requestBody = RequestBody.create(orderJson,
+                                MediaType.get("application/json"));
 
-                        HttpRequestBuilder builder = new HttpRequestBuilder();
+                        Request.Builder builder = new Request.Builder();
                         builder.url(ApiUrls.buildUrl("acme_gerar_pix.php"));
                         builder.method("POST", requestBody);
-                        HttpRequest request = builder.build();
+                        Request request = builder.build();
 
-                        HttpResponse response = new HttpCall(activity.httpClient, request).execute();
+                        Response response = activity.httpClient.newCall(request).execute();
                         try {
-                            ResponseBody responseBody = response.body;
+                            ResponseBody responseBody = response.body();
                             String body;
                             if (responseBody != null) {
                                 body = responseBody.string();
@@ -650,7 +638,7 @@ public final class UiTask implements Runnable {
                             // A non-2xx status becomes an error that includes the status code and
                             // the raw body.
                             if (!response.isSuccessful()) {
-                                throw new Exception("HTTP " + response.code + ": " + body);
+                                throw new Exception("HTTP " + response.code() + ": " + body);
                             }
 
                             JSONObject output = new JSONObject(body);

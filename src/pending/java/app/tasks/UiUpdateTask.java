@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.R;
@@ -18,6 +22,11 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import U0.d_2;
 import b1.i_2;
@@ -84,16 +93,16 @@ public final class UiUpdateTask implements Runnable {
                 String category = (String) payload;
                 U0.e_2 onFound = (U0.e_2) callbackArg;
                 try {
-                    A.g_2 requestBuilder = new A.g_2();
-                    requestBuilder.e(text);
-                    c1.u_2 request = requestBuilder.a();
-                    c1.s_2 httpClient = homeActivity.httpClient;
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(text);
+                    Request request = requestBuilder.build();
+                    OkHttpClient httpClient = homeActivity.httpClient;
                     httpClient.getClass();
-                    c1.x_2 response = new g1.h_2(httpClient, request).c();
+                    Response response = httpClient.newCall(request).execute();
                     String body;
                     try {
-                        c1.y_2 responseBody = response.g;
-                        body = responseBody != null ? responseBody.l() : null;
+                        ResponseBody responseBody = response.body();
+                        body = responseBody != null ? responseBody.string() : null;
                     } catch (Throwable th) {
                         // close the response with the failure as cause, then rethrow
                         k1.d_2.e(response, th);
@@ -230,8 +239,8 @@ public final class UiUpdateTask implements Runnable {
                                     // The 28 dp corner radius is converted to pixels. At density
                                     // 2.0 this is 56 px.
                                     int radius = (int) (28 * resultActivity.getResources().getDisplayMetrics().density);
-                                    ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.c(resultActivity).d(resultActivity).p(posterUrl).f()).N(0.08f)
-                                            .v(new b0.f(new k0.g_2(), new k0.w_2(radius)), true)).F(posterView);
+                                    Glide.with(resultActivity).load(posterUrl).dontAnimate().thumbnail(0.08f)
+                                            .transform(new CenterCrop(), new RoundedCorners(radius)).into(posterView);
                                 } catch (Exception unused5) {
                                 }
                             }

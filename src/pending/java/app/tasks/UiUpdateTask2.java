@@ -13,7 +13,7 @@ import com.vellenix.tv.Premium4UnifiedActivity;
 
 import runtime.AbstractTask;
 import runtime.Intrinsics;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import text.StringUtils2;
 
 import java.io.Serializable;

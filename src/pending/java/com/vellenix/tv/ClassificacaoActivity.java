@@ -50,11 +50,10 @@ import text.StringUtils;
 import text.StringUtils2;
 import text.TextCharsets;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpRequest;
-import http.HttpResponse;
-import c1.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -73,9 +72,7 @@ import common.CloseableUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import request.HttpRequestBuilder;
-import calls.HttpCall;
-import files.FileUtils;
+import io.FileUtils;
 import U0.d_2;
 
 /**
@@ -86,7 +83,7 @@ import U0.d_2;
 public final class ClassificacaoActivity extends Activity {
 
     public static final int DEFAULT_MODE = 0;
-    public final HttpClient client;
+    public final OkHttpClient client;
     public final Handler mainHandler;
     public final ExecutorService executor;
     public RecyclerView recycler;
@@ -108,14 +105,14 @@ public final class ClassificacaoActivity extends Activity {
     public final long cacheMaxAgeMs;
 
     public ClassificacaoActivity() {
-        final HttpClientBuilder builder = new HttpClientBuilder();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Each request may wait up to 10 s to connect and 15 s per read or write, and
         // fetchRemoteData makes five such requests one after another.
-        builder.retryOnConnectionFailure = true;
+        builder.retryOnConnectionFailure(true);
         builder.connectTimeout(10L, TimeUnit.SECONDS);
         builder.readTimeout(15L, TimeUnit.SECONDS);
         builder.writeTimeout(15L, TimeUnit.SECONDS);
-        this.client = new HttpClient(builder);
+        this.client = builder.build();
         // With a single thread, a second submitted load waits for the first instead of running
         // alongside it.
         this.executor = Executors.newSingleThreadExecutor();
@@ -410,15 +407,15 @@ public final class ClassificacaoActivity extends Activity {
     public final JSONObject fetchJson(final String url) {
         JSONObject result = null;
         try {
-            final HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            final Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
-            final HttpRequest request = requestBuilder.build();
-            final HttpClient client = this.client;
-            final HttpResponse response = new HttpCall(client, request).execute();
-            final y_2 body = response.body;
+            final Request request = requestBuilder.build();
+            final OkHttpClient client = this.client;
+            final Response response = client.newCall(request).execute();
+            final ResponseBody body = response.body();
             String text;
             if (body != null) {
-                text = body.l();
+                text = body.string();
             } else {
                 text = null;
             }
@@ -600,10 +597,10 @@ public final class ClassificacaoActivity extends Activity {
                     throw null;
                 }
                 background3.setBackgroundColor(0);
-                final RequestBuilder b = (RequestBuilder) ((RequestBuilder) Glide.c(this).d(this).p(AssetPathHelper.resolve("fundofut.webp")).f()).N(0.03f).b();
+                final RequestBuilder b = Glide.with(this).load(AssetPathHelper.resolve("fundofut.webp")).dontAnimate().thumbnail(0.03f).centerCrop();
                 final ImageView background4 = this.background;
                 if (background4 != null) {
-                    b.F(background4);
+                    b.into(background4);
                 }
                 else {
                     d_2.h("bgClassificacao");

@@ -29,7 +29,7 @@ import collections.CollectionUtils;
 import collections.ArrayUtils;
 import collections.DefaultSets;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,7 +73,7 @@ import java.util.Set;
 import util.CloseableUtils;
 import util.AdsHelper;
 
-import checks.Intrinsics;
+import runtime.Intrinsics;
 
 /**
  * The view and preference fields stay null until onCreate assigns them. Methods that touch them

@@ -30,7 +30,7 @@ import lang.IllegalContentException;
 import lang.LazyHolder;
 
 import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -664,8 +664,8 @@ public final class KidsContentActivity extends Activity {
         }
         // A failed background image load leaves the view as it is.
         try {
-            RequestBuilder background = Glide.c(this).d(this).p(AssetPathHelper.resolve("fundo.png"));
-            background.F(bgFundo);
+            RequestBuilder background = Glide.with(this).load(AssetPathHelper.resolve("fundo.png"));
+            background.into(bgFundo);
         } catch (Exception e) {
         }
         CloseableUtils.applyLogo(imgLogo);

@@ -1,6 +1,6 @@
 package com.vellenix.tv
 
-import net.HttpRequestBuilder
+import okhttp3.Request.Builder as HttpRequestBuilder
 
 import compat.ServiceLauncher
 
@@ -35,15 +35,15 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 
 import com.bumptech.glide.Glide
 
-import http.HttpClient
-import http.HttpClientBuilder
-import http.HttpRequest
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.OkHttpClient.Builder as HttpClientBuilder
+import okhttp3.Request as HttpRequest
 
-import call.HttpCall
+import okhttp3.FormBody
 
 import helper.AdsHelper
 
@@ -83,15 +83,15 @@ class LoginActivity : Activity() {
     lateinit var loadingGif: ImageView
     lateinit var textLoading: TextView
 
-    val httpClient: HttpClient = HttpClient(
+    val httpClient: HttpClient = (
         HttpClientBuilder().apply {
             connectTimeout(6, TimeUnit.SECONDS)
             readTimeout(10, TimeUnit.SECONDS)
             writeTimeout(10, TimeUnit.SECONDS)
             callTimeout(20, TimeUnit.SECONDS)
-            retryOnConnectionFailure = true
+            retryOnConnectionFailure(true)
         }
-    )
+    ).build()
 
     @Volatile var loginStartTime = 0L
     @Volatile var autoLoginStarted = false
@@ -524,14 +524,14 @@ class LoginActivity : Activity() {
 
         @JvmStatic
         fun buildAuthRequest(user: String, pass: String, mac: String, dnsSelected: String?): HttpRequest {
-            val spec = IptvRepository(3)
-            spec.addQueryParam("username", user)
-            spec.addQueryParam("password", pass)
-            spec.addQueryParam("mac", mac)
+            val spec = FormBody.Builder()
+            spec.add("username", user)
+            spec.add("password", pass)
+            spec.add("mac", mac)
             if (!dnsSelected.isNullOrBlank()) {
-                spec.addQueryParam("dns_selected", dnsSelected)
+                spec.add("dns_selected", dnsSelected)
             }
-            val apiBody = spec.buildRequest()
+            val apiBody = spec.build()
             return HttpRequestBuilder()
                 .url(CacheStore.apiUrl("auth.php"))
                 .method("POST", apiBody)
@@ -559,11 +559,11 @@ class LoginActivity : Activity() {
 
                 try {
                     val request = HttpRequestBuilder().url(url).get().build()
-                    val res = HttpCall(activity.httpClient, request).execute()
-                    val body = if (res.isSuccessful()) res.body?.string() ?: "{}" else ""
+                    val res = activity.httpClient.newCall(request).execute()
+                    val body = if (res.isSuccessful) res.body?.string() ?: "{}" else ""
                     res.close()
 
-                    if (res.isSuccessful() && body.isNotEmpty()) {
+                    if (res.isSuccessful && body.isNotEmpty()) {
                         val json = JSONObject(body)
                         val userInfo = json.optJSONObject("user_info")
                         val auth = userInfo?.optInt("auth", 0) ?: 0

@@ -24,12 +24,12 @@ import app.tasks.MoviesAdapter;
 import app.tasks.PinCheckListener;
 import app.tasks.SearchTextWatcher;
 
-import lazy.LazyHolder;
+import lang.LazyHolder;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import collections.DefaultSets;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import functions.Callable;
 
@@ -63,6 +63,7 @@ import text.StringUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import helpers.HashUtils;
 
@@ -407,7 +408,7 @@ public final class MoviesActivity extends Activity {
         ContentAccessFilter.refreshRules(this);
         try {
             ImageView bg = (ImageView) findViewById(R.id.bgRoot);
-            Glide.c(this).d(this).p(AssetPathHelper.path("fundo.png")).a((t0.f) this.backgroundOptions.getValue()).F(bg);
+            Glide.with(this).load(AssetPathHelper.path("fundo.png")).apply((RequestOptions) this.backgroundOptions.getValue()).into(bg);
         } catch (Exception ignored) {
         }
         try {
@@ -539,7 +540,7 @@ public final class MoviesActivity extends Activity {
             ImageView bg = (ImageView) findViewById(R.id.bgRoot);
             bg.setVisibility(View.VISIBLE);
             bg.setAlpha(1.0f);
-            ((RequestBuilder) ((RequestBuilder) Glide.c(this).d(this).p(AssetPathHelper.path("fundo.png")).f()).N(0.03f).b()).F(bg);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(AssetPathHelper.path("fundo.png")).dontAnimate()).thumbnail(0.03f).centerCrop()).into(bg);
         } catch (Exception ignored) {
             try {
                 ((ImageView) findViewById(R.id.bgRoot)).setImageDrawable(null);

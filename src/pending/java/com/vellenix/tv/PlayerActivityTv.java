@@ -1,21 +1,19 @@
 package com.vellenix.tv;
 
-import call.HttpCall;
+import okhttp3.Call;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import helpers.HashUtils;
 import helpers.WindowInsetsHelper;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import request.HttpRequestBuilder;
 
 import app.tasks.ActivityTask;
 import tasks.ChannelEntry;
@@ -119,21 +117,21 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     public long epgEndMillis = 0L;
     public int sampleIndex = 0;
     public int targetProgress;
-    public final HttpClient httpClient;
-    public final HttpClient longHttpClient;
+    public final OkHttpClient httpClient;
+    public final OkHttpClient longHttpClient;
     public final ActivityTask epgTickTask;
 
     public PlayerActivityTv() {
         // Both clients use 6-second timeouts. The second client also limits writes.
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(6L, TimeUnit.SECONDS);
         builder.readTimeout(6L, TimeUnit.SECONDS);
-        this.httpClient = new HttpClient(builder);
-        HttpClientBuilder longBuilder = new HttpClientBuilder();
+        this.httpClient = builder.build();
+        OkHttpClient.Builder longBuilder = new OkHttpClient.Builder();
         longBuilder.connectTimeout(6L, TimeUnit.SECONDS);
         longBuilder.readTimeout(6L, TimeUnit.SECONDS);
         longBuilder.writeTimeout(6L, TimeUnit.SECONDS);
-        this.longHttpClient = new HttpClient(longBuilder);
+        this.longHttpClient = longBuilder.build();
         this.epgTickTask = new ActivityTask(this, 2);
     }
 
@@ -227,18 +225,18 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         try {
             String cleanName = StringUtils.trim(stripQualitySuffix(channelName)).toString();
             String encodedName = StringUtils2.isBlank(cleanName) ? "" : Uri.encode(cleanName);
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url("https://epg.example/epg?channel=" + encodedName);
             requestBuilder.get();
-            HttpRequest request = requestBuilder.build();
-            HttpCall call = new HttpCall(this.httpClient, request);
-            try (HttpResponse response = call.execute()) {
+            Request request = requestBuilder.build();
+            Call call = this.httpClient.newCall(request);
+            try (Response response = call.execute()) {
                 if (!response.isSuccessful()) {
                     return (List) EmptyList.INSTANCE;
                 }
 
                 String body = "";
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 String text = responseBody != null ? responseBody.string() : null;
                 if (text != null) {
                     body = text;
@@ -1067,7 +1065,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         if (!StringUtils2.isBlank(PlayerManager2.currentLogo)) {
             try {
-                ((RequestBuilder) Glide.getRetriever(this).get(this).load(PlayerManager2.currentLogo).placeholder(2131231179)).into(logoView);
+                ((RequestBuilder) Glide.with(this).load(PlayerManager2.currentLogo).placeholder(2131231179)).into(logoView);
             } catch (Exception e2) {
                 logoView.setImageResource(2131231179);
             }

@@ -1,7 +1,6 @@
 package com.vellenix.tv;
 
 import core.BannerRotator;
-import core.HttpRequestBuilder;
 
 import app.tasks.AssetPathHelper;
 import tasks.ChannelPaneState;
@@ -24,14 +23,14 @@ import lang.LazyHolder;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.ListUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import helpers.HashUtils;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,10 +59,10 @@ import androidx.media3.ui.PlayerView;
 import text.StringUtils;
 import text.StringUtils2;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -82,7 +81,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import calls.HttpCall;
+import okhttp3.Call;
 
 public final class Premium4UnifiedActivity extends Activity {
 
@@ -254,13 +253,12 @@ public final class Premium4UnifiedActivity extends Activity {
         // Any failure while loading the background is ignored, so the screen still opens without
         // it.
         try {
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.c(this)
-                            .d(this)
-                            .p(AssetPathHelper.assetPath("fundo.png"))
-                            .f())
-                            .b();
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this)
+                            .load(AssetPathHelper.assetPath("fundo.png"))
+                            .dontAnimate())
+                            .centerCrop();
             ImageView imageView = bgRoot;
-            request.F(imageView);
+            request.into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -404,18 +402,18 @@ public final class Premium4UnifiedActivity extends Activity {
 
     /** Busca no TMDB e retorna o primeiro resultado válido normalizado. */
     public final TmdbEntry fetchFirstResult(String url, String fallbackSection) throws JSONException {
-        HttpClient client = (HttpClient) clientLazy.getValue();
-        HttpRequestBuilder builder = new HttpRequestBuilder();
+        OkHttpClient client = (OkHttpClient) clientLazy.getValue();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
-        HttpRequest okRequest = builder.build();
+        Request okRequest = builder.build();
         String body2 = "";
-        HttpCall httpCall = new HttpCall(client, okRequest);
+        Call httpCall = client.newCall(okRequest);
         // execute() is waited on right here, so this method blocks its caller and must not run on
         // the main looper.
-        HttpResponse response = httpCall.execute();
+        Response response = httpCall.execute();
         Throwable th = null;
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             String body3 = body != null ? body.string() : null;
             if (body3 == null) {
                 body3 = "";
@@ -481,7 +479,7 @@ public final class Premium4UnifiedActivity extends Activity {
         onOpen.invoke(entry);
         title.setText(entry.title);
         card.setAlpha(1.0f);
-        Glide.c(this).d(this).p(entry.posterUrl).a((ImageOptions) imageOptionsLazy.getValue()).F(image);
+        Glide.with(this).load(entry.posterUrl).apply((RequestOptions) imageOptionsLazy.getValue()).into(image);
         // bind banner items
         List<TmdbEntry> banner = CollectionUtils.take(ListUtils.asList(featuredFirst, featuredSecond, featuredThird), 3);
         // The list is refilled only when there is something to show, so an empty result keeps the
@@ -515,11 +513,11 @@ public final class Premium4UnifiedActivity extends Activity {
             // showBanner(true) runs with items present.
             return;
         }
-        RequestBuilder request = Glide.c(this).d(this)
-                .p((!StringUtils2.isBlank(entry.backdropUrl) ? entry.backdropUrl : entry.posterUrl))
-                .a((ImageOptions) imageOptionsLazy.getValue());
+        RequestBuilder request = Glide.with(this)
+                .load((!StringUtils2.isBlank(entry.backdropUrl) ? entry.backdropUrl : entry.posterUrl))
+                .apply((RequestOptions) imageOptionsLazy.getValue());
         ImageView imageView = bannerImage;
-        request.F(imageView);
+        request.into(imageView);
 
         TextView title2 = txtBannerTitle;
         title2.setText(entry.title);
@@ -556,7 +554,7 @@ public final class Premium4UnifiedActivity extends Activity {
 
     public final void setIconButton(Button button, int drawableId, String desc) {
         button.setContentDescription(desc);
-        Drawable d = android.support.v4.media.session.b_2.p(this, drawableId);
+        Drawable d = getDrawable(drawableId);
         if (d != null) d = d.mutate();
 
         int w = dpToPx(58);

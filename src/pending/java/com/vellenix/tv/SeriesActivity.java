@@ -23,11 +23,11 @@ import app.tasks.SeriesItem;
 import app.tasks.SeriesLoadTask2;
 import app.tasks.UiTask;
 
-import lazy.LazyHolder;
+import lang.LazyHolder;
 
 import collections.CollectionUtils;
 import collections.DefaultSets;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import functions.Callable;
 

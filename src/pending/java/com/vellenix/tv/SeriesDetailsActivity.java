@@ -1,6 +1,5 @@
 package com.vellenix.tv;
 
-import net.HttpRequestBuilder;
 
 import app.tasks.BackgroundTask2;
 import app.tasks.CacheStore;
@@ -15,7 +14,7 @@ import tasks.SeriesClickListener;
 import tasks.SeriesDelayedTask;
 import tasks.SeriesTask;
 
-import lazy.LazyHolder;
+import lang.LazyHolder;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -37,24 +36,22 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import load.Option;
+import com.bumptech.glide.load.Option;
 
 import text.StringUtils;
 import text.StringUtils2;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import helpers.HashUtils;
-
-import calls.HttpCall;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -67,18 +64,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import bitmap.Downsampler;
-import bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import util.AdsHelper;
 import util.CloseableUtils;
 
-import options.BaseRequestOptions;
-import options.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import runtime.Intrinsics;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 /**
  * Series detail screen: loads the header, season buttons and episode row, and remembers watch
@@ -119,7 +116,7 @@ public final class SeriesDetailsActivity extends Activity {
     public String serieName = "";
     public String posterUrl = "";
     public String category = "";
-    public final HttpClient httpClient = new HttpClient();
+    public final OkHttpClient httpClient = new OkHttpClient();
     public final String tmdbApiKey;
     public final LazyHolder lazyHttpClient;
     public final RequestOptions posterOptions;
@@ -144,16 +141,16 @@ public final class SeriesDetailsActivity extends Activity {
         lazyHttpClient = CloseableUtils.lazy(HttpClientProvider.INSTANCE);
         // Posters get 22 px rounded corners, thumbnails 18 px, and backdrops none; all three share
         // the disk cache strategy.
-        BaseRequestOptions rounded = (RequestOptions) new RequestOptions().transform(new RoundedCorners(22), true);
-        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.f;
-        BaseRequestOptions posterBase = (RequestOptions) ((RequestOptions) ((RequestOptions) rounded.diskCacheStrategy(cacheStrategy)).u(false)).f();
+        BaseRequestOptions rounded = (RequestOptions) new RequestOptions().transform(new RoundedCorners(22));
+        DiskCacheStrategy cacheStrategy = DiskCacheStrategy.AUTOMATIC;
+        BaseRequestOptions posterBase = (RequestOptions) ((RequestOptions) ((RequestOptions) rounded.diskCacheStrategy(cacheStrategy)).skipMemoryCache(false)).dontAnimate();
         // Hardware bitmaps are disallowed for all image options.
         Option allowHardwareConfig = Downsampler.ALLOW_HARDWARE_CONFIG;
         Boolean disallow = Boolean.FALSE;
         posterOptions = (RequestOptions) posterBase.set(allowHardwareConfig, disallow);
-        BaseRequestOptions backdropBase = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(cacheStrategy)).u(false)).f();
+        BaseRequestOptions backdropBase = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(cacheStrategy)).skipMemoryCache(false)).dontAnimate();
         backdropOptions = (RequestOptions) backdropBase.set(allowHardwareConfig, disallow);
-        BaseRequestOptions thumbBase = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(18), true)).diskCacheStrategy(cacheStrategy)).u(false)).f();
+        BaseRequestOptions thumbBase = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(18))).diskCacheStrategy(cacheStrategy)).skipMemoryCache(false)).dontAnimate();
         thumbOptions = (RequestOptions) thumbBase.set(allowHardwareConfig, disallow);
         lastMetaKey = "";
         EmptyList empty = EmptyList.INSTANCE;
@@ -363,19 +360,19 @@ public final class SeriesDetailsActivity extends Activity {
      */
     public final String httpGet(String url) {
         try {
-            HttpRequestBuilder builder = new HttpRequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.get();
             builder.header("User-Agent", "IPTV/AndroidTV");
             builder.header("Accept", "application/json");
             builder.header("Connection", "Keep-Alive");
-            HttpRequest request = builder.build();
-            HttpClient client = (HttpClient) lazyHttpClient.getValue();
-            HttpResponse response = new HttpCall(client, request).execute();
+            Request request = builder.build();
+            OkHttpClient client = (OkHttpClient) lazyHttpClient.getValue();
+            Response response = client.newCall(request).execute();
             String body = null;
             try {
                 if (response.isSuccessful()) {
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         body = responseBody.string();
                     }
@@ -686,8 +683,8 @@ public final class SeriesDetailsActivity extends Activity {
         }
         episodesScrollView.setFocusable(false);
         try {
-            RequestBuilder builder = Glide.c(this).d(this).load(baseUrl + "/api/img/logo.png")
-                    .apply(((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.f)).u(false)).f());
+            RequestBuilder builder = Glide.with(this).load(baseUrl + "/api/img/logo.png")
+                    .apply(((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(false)).dontAnimate());
             ImageView logo = this.imgLogo;
             if (logo == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgLogo");
@@ -696,7 +693,7 @@ public final class SeriesDetailsActivity extends Activity {
             builder.into(logo);
         } catch (Exception e) {}
         try {
-            RequestBuilder builder = Glide.c(this).d(this).load(2131231141).apply(backdropOptions);
+            RequestBuilder builder = Glide.with(this).load(2131231141).apply(backdropOptions);
             ImageView backdrop = this.imgBackdrop;
             if (backdrop == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");
@@ -709,7 +706,7 @@ public final class SeriesDetailsActivity extends Activity {
         if (posterUrl.length() > 0) {
             String url = posterUrl;
             try {
-                RequestBuilder builder = Glide.c(this).d(this).load(url).apply(posterOptions);
+                RequestBuilder builder = Glide.with(this).load(url).apply(posterOptions);
                 ImageView poster = this.imgSeriePoster;
                 if (poster == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imgSeriePoster");

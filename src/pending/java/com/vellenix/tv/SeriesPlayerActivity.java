@@ -44,13 +44,12 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
-import strings.IntUtils;
+import text.IntUtils;
 import strings.MatchResult;
-import strings.StringUtils;
-import strings.StringUtils2;
+import text.StringUtils;
+import text.StringUtils2;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -64,12 +63,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import imaging.OptionKeys;
-import imaging.SizeTransform;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import util.AdsHelper;
 
-import options.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class SeriesPlayerActivity extends Activity {
 
@@ -81,12 +80,12 @@ public final class SeriesPlayerActivity extends Activity {
 
     public ContentRepository iptvRepo;
 
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
 
     public final RequestOptions coverOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-            .v(new SizeTransform(24), true))
-            .f())
-            .r(OptionKeys.HARDWARE_CONFIG, Boolean.FALSE);
+            .transform(new RoundedCorners(24)))
+            .dontAnimate())
+            .set(Downsampler.ALLOW_HARDWARE_CONFIG, Boolean.FALSE);
 
     public int currentIndex;
 
@@ -107,11 +106,11 @@ public final class SeriesPlayerActivity extends Activity {
     public long pendingSeekMs = -1L;
 
     public SeriesPlayerActivity() {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(7L, unit);
         builder.readTimeout(10L, unit);
-        this.httpClient = new HttpClient(builder);
+        this.httpClient = builder.build();
     }
 
     // ============================================================
@@ -1033,10 +1032,10 @@ public final class SeriesPlayerActivity extends Activity {
         imageView.setImageResource(this.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
         String cover = this.seriesCover;
         if (cover.length() > 0) {
-            RequestBuilder request = Glide.c(this).d(this).p(cover).a(this.coverOptions);
+            RequestBuilder request = Glide.with(this).load(cover).apply(this.coverOptions);
             ImageView coverView = this.imgCover;
             if (coverView != null) {
-                request.F(coverView);
+                request.into(coverView);
                 return;
             } else {
                 Intrinsics.h("imgCoverBarra");

@@ -23,7 +23,7 @@ import app.tasks.SeriesSourceCursor;
 import app.tasks.StreamingSelectionListener;
 import app.tasks.TaskRunnable2;
 
-import lazyinit.LazyHolder;
+import lang.LazyHolder;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
@@ -48,8 +48,7 @@ import android.widget.TextView;
 import text.StringUtils;
 import text.StringUtils2;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -144,11 +143,10 @@ public final class StreamingBrowseActivity extends Activity {
          categoryList = findViewById(R.id.categoryList);
          gridView = findViewById(R.id.netflixGrid);
 
-         ((l_2) b_2.c(this)
-                 .d(this)
-                 .p(AssetPathHelper.assetPath("fundo.png"))
-                 .b())
-                 .F(background);
+         Glide.with(this)
+                 .load(AssetPathHelper.assetPath("fundo.png"))
+                 .centerCrop()
+                 .into(background);
 
          CloseableUtils.recycle(imgLogo);
          updateProviderHeader(currentProvider);

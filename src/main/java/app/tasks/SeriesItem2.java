@@ -1,6 +1,6 @@
 package app.tasks;
 
-import U0.Intrinsics;
+import runtime.Intrinsics;
 import D.HashUtils;
 
 public final class SeriesItem2 {

@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.ArrayDeque;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import runtime.AbstractTask;
 import runtime.Intrinsics;
 
