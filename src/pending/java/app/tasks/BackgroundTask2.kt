@@ -131,7 +131,7 @@ class BackgroundTask2 private constructor(
                 val act = target as SeriesDetailsActivity
                 try {
                     val q = URLEncoder.encode(act.cleanTitle(payload as String), "UTF-8")
-                    val url = "https://api.themoviedb.org/3/search/tv?api_key=${act.tmdbApiKey}&language=pt-BR&query=$q"
+                    val url = com.vellenix.tv.Hosts.tmdb(act) + "/3/search/tv?api_key=${act.tmdbApiKey}&language=pt-BR&query=$q"
                     val req = Request.Builder().url(url).build()
                     val call = act.httpClient.newCall(req)
                     val resp = call.execute()

@@ -333,7 +333,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 else {
                     encode = Uri.encode(channel);
                 }
-                httpRequestBuilder.url("https://epg.example/epg?channel=" + encode);
+                httpRequestBuilder.url(com.vellenix.tv.Hosts.epg(this.getContext()) + "/epg?channel=" + encode);
                 httpRequestBuilder.header("Accept", "application/json");
                 httpResponse = this.httpClient.newCall(httpRequestBuilder.build()).execute();
             }

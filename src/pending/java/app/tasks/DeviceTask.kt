@@ -98,7 +98,7 @@ class DeviceTask private constructor(
             try {
                 val cleaned = act.seriesName.trim().toString()
                 val q = URLEncoder.encode(cleaned, "UTF-8")
-                val url = "https://api.themoviedb.org/3/search/tv?api_key=YOUR_TMDB_API_KEY&query=$q&language=pt-BR"
+                val url = com.vellenix.tv.Hosts.tmdb(act) + "/3/search/tv?api_key=YOUR_TMDB_API_KEY&query=$q&language=pt-BR"
                 val req = Request.Builder().url(url).get().build()
 
                 val call = act.httpClient.newCall(req)
@@ -113,7 +113,7 @@ class DeviceTask private constructor(
                     // Prefers poster_path and falls back to backdrop_path. Empty on both gives a
                     // null poster.
                     val pick = if (p.isNotEmpty()) p else b
-                    if (pick.isNotEmpty()) "https://image.tmdb.org/t/p/w500$pick" else null
+                    if (pick.isNotEmpty()) com.vellenix.tv.Hosts.tmdbImages(act) + "/t/p/w500$pick" else null
                 } else null
             } catch (_: Exception) {}
             // Always posts, with a null poster after any failure, so the UI is never left waiting.

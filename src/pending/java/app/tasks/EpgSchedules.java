@@ -284,7 +284,7 @@ public abstract class EpgSchedules {
                     Request.Builder builder = new Request.Builder();
                     String trimmed = StringUtils.trim(variant).toString();
                     // Uri.encode percent-encodes the name for the query string.
-                    builder.url("https://epg.example/epg?channel=" + (StringUtils2.isBlank(trimmed) ? "" : Uri.encode(trimmed)));
+                    builder.url(com.vellenix.tv.Hosts.epg(context) + "/epg?channel=" + (StringUtils2.isBlank(trimmed) ? "" : Uri.encode(trimmed)));
                     builder.header("Accept", "application/json");
                     Request request = builder.build();
                     response = client.newCall(request).execute();

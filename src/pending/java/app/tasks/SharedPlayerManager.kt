@@ -312,7 +312,7 @@ object SharedPlayerManager {
         // A blank name still sends the request, with an empty channel parameter.
         val encodedName = if (normalized.isBlank()) "" else Uri.encode(normalized)
         val request = Request.Builder()
-            .url("https://epg.example/epg?channel=$encodedName")
+            .url(com.vellenix.tv.Hosts.epg(appContext!!) + "/epg?channel=$encodedName")
             .get()
             .build()
         // execute() blocks the calling thread, so this must run off the main thread. Network

@@ -160,12 +160,12 @@ public final class UiUpdateTask implements Runnable {
                                 if (!q_2.J(title)) {
                                     d_2.b(posterPath);
                                     if (!q_2.J(posterPath)) {
-                                        String posterUrl = "https://image.tmdb.org/t/p/w500".concat(posterPath);
+                                        String posterUrl = (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w500").concat(posterPath);
                                         d_2.b(backdropPath);
                                         // With no backdrop_path, the backdrop uses the w780 size
                                         // of the poster instead of w1280. So a kept entry always
                                         // has both URLs.
-                                        String backdropUrl = !q_2.J(backdropPath) ? "https://image.tmdb.org/t/p/w1280".concat(backdropPath) : "https://image.tmdb.org/t/p/w780".concat(posterPath);
+                                        String backdropUrl = !q_2.J(backdropPath) ? (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w1280").concat(backdropPath) : (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w780").concat(posterPath);
                                         String overview = entry.optString("overview");
                                         if (overview == null) {
                                             overview = "";

@@ -335,11 +335,11 @@ public final class ClassificacaoActivity extends Activity {
     public final JSONObject fetchRemoteData() {
         try {
             final JSONObject data = new JSONObject();
-            final JSONObject brasileirao = this.fetchJson("https://data.example/classification/brasileirao");
-            final JSONObject copaDoBrasil = this.fetchJson("https://data.example/classification/copa-do-brasil");
-            final JSONObject libertadores = this.fetchJson("https://data.example/classification/libertadores");
-            final JSONObject jogosHoje = this.fetchJson("https://data.example/jogos-hoje");
-            final JSONObject jogosAmanha = this.fetchJson("https://data.example/jogos-amanha");
+            final JSONObject brasileirao = this.fetchJson(Hosts.sports(this) + "/classification/brasileirao");
+            final JSONObject copaDoBrasil = this.fetchJson(Hosts.sports(this) + "/classification/copa-do-brasil");
+            final JSONObject libertadores = this.fetchJson(Hosts.sports(this) + "/classification/libertadores");
+            final JSONObject jogosHoje = this.fetchJson(Hosts.sports(this) + "/jogos-hoje");
+            final JSONObject jogosAmanha = this.fetchJson(Hosts.sports(this) + "/jogos-amanha");
             // Failed fetches are stored as empty objects, so their tabs show the generic
             // "unavailable" or "no games" text. The no-response note appears only when a key is
             // absent.

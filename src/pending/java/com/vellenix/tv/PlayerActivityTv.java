@@ -226,7 +226,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             String cleanName = StringUtils.trim(stripQualitySuffix(channelName)).toString();
             String encodedName = StringUtils2.isBlank(cleanName) ? "" : Uri.encode(cleanName);
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://epg.example/epg?channel=" + encodedName);
+            requestBuilder.url(Hosts.epg(this) + "/epg?channel=" + encodedName);
             requestBuilder.get();
             Request request = requestBuilder.build();
             Call call = this.httpClient.newCall(request);

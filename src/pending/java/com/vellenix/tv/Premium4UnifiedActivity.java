@@ -297,7 +297,7 @@ public final class Premium4UnifiedActivity extends Activity {
         TextView cmTxt = txtTrendingMovieTitle;
         loadSection(
                 CACHE_TRENDING_MOVIE_IMG,
-                ((("https://api.themoviedb.org/3/trending/movie/week?api_key=" + TMDB_API_KEY) + "&language=pt-BR") + "&include_adult=false"),
+                (((Hosts.tmdb(this) + "/3/trending/movie/week?api_key=" + TMDB_API_KEY) + "&language=pt-BR") + "&include_adult=false"),
                 cmCard,
                 cmImg,
                 cmTxt,
@@ -311,7 +311,7 @@ public final class Premium4UnifiedActivity extends Activity {
         TextView tsTxt = txtTrendingSeriesTitle;
         loadSection(
                 CACHE_TRENDING_SERIES_IMG,
-                ((("https://api.themoviedb.org/3/trending/tv/week?api_key=" + TMDB_API_KEY) + "&language=pt-BR") + "&include_adult=false"),
+                (((Hosts.tmdb(this) + "/3/trending/tv/week?api_key=" + TMDB_API_KEY) + "&language=pt-BR") + "&include_adult=false"),
                 tsCard,
                 tsImg,
                 tsTxt,
@@ -325,7 +325,7 @@ public final class Premium4UnifiedActivity extends Activity {
         TextView relTxt = txtReleasesTitle;
         loadSection(
                 CACHE_RELEASES_IMG,
-                ((("https://api.themoviedb.org/3/movie/now_playing?api_key=" + TMDB_API_KEY) + "&language=pt-BR") + "&region=BR"),
+                (((Hosts.tmdb(this) + "/3/movie/now_playing?api_key=" + TMDB_API_KEY) + "&language=pt-BR") + "&region=BR"),
                 relCard,
                 relImg,
                 relTxt,
@@ -339,7 +339,7 @@ public final class Premium4UnifiedActivity extends Activity {
         TextView kidsTxt = txtKidsTitle;
         loadSection(
             CACHE_KIDS_IMG,
-            ((("https://api.themoviedb.org/3/discover/movie?api_key=" + TMDB_API_KEY) + "&language=pt-BR&sort_by=popularity.desc&include_adult=false") + "&with_genres=16,10751"),
+            (((Hosts.tmdb(this) + "/3/discover/movie?api_key=" + TMDB_API_KEY) + "&language=pt-BR&sort_by=popularity.desc&include_adult=false") + "&with_genres=16,10751"),
             kidsCard,
             kidsImg,
             kidsTxt,
@@ -353,7 +353,7 @@ public final class Premium4UnifiedActivity extends Activity {
         TextView novTxt = txtNovelasTitle;
         loadSection(
             CACHE_NOVELAS_IMG,
-            ((("https://api.themoviedb.org/3/search/tv?api_key=" + TMDB_API_KEY) + "&language=pt-BR&query=novela")),
+            (((Hosts.tmdb(this) + "/3/search/tv?api_key=" + TMDB_API_KEY) + "&language=pt-BR&query=novela")),
             novCard,
             novImg,
             novTxt,
@@ -460,10 +460,10 @@ public final class Premium4UnifiedActivity extends Activity {
                 // wins. Null means no item qualified.
                 if (!StringUtils2.isBlank(title) && !StringUtils2.isBlank(posterPath)) {
                     String mediaTypeNormalized = (item.has("first_air_date") || item.has("name")) ? "tv" : "movie";
-                    String posterUrl = "https://image.tmdb.org/t/p/w500" + posterPath;
+                    String posterUrl = Hosts.tmdbImages(this) + "/t/p/w500" + posterPath;
                     String backdropUrl = !StringUtils2.isBlank(backdropPath)
-                            ? "https://image.tmdb.org/t/p/w1280" + backdropPath
-                            : "https://image.tmdb.org/t/p/w780" + posterPath;
+                            ? Hosts.tmdbImages(this) + "/t/p/w1280" + backdropPath
+                            : Hosts.tmdbImages(this) + "/t/p/w780" + posterPath;
                     String overview = item.optString("overview");
                     // "kids" wins over the media type, so a kids card stays in the kids section
                     // even for series.
