@@ -131,7 +131,9 @@ public final class StubServer {
             case "/check_update.php": return update(q);
             case "/acme_gerar_pix.php": return createOrder(q);
             case "/acme_status_pix.php": return orderStatus(q);
+            case "/acme_planos.php": return json(200, m("success", true, "planos", obj(data.get("payment")).getOrDefault("plans", List.of())));
             case "/free_trial.php": case "/signup.php": return trial(q);
+            case "/validate_device.php": return validateDevice(q);
             case "/purchase_key.php": return json(200, m("status", "denied", "key", "", "message", "Chave de compra não encontrada"));
             case "/verify_signature.php": return json(200, m("status", "invalid", "valid", false, "message", "Assinatura do domínio inválida"));
             case "/license.php": return json(200, m("status", "denied", "licensed", false, "blocked", false, "message", "Licença não encontrada"));
@@ -251,6 +253,17 @@ public final class StubServer {
         if (have >= n(u, "version_code")) return json(200, m("update", false, "version_code", n(u, "version_code")));
         return json(200, m("update", true, "version_code", n(u, "version_code"), "titulo", s(u, "titulo"), "mensagem", s(u, "mensagem"),
                 "apk_url", q.base + "/api/apk/" + s(u, "apk"), "force", u.get("force")));
+    }
+
+    // The launcher's device binding: the account bound to this MAC, or why the device may not go on.
+    private Res validateDevice(Req q) {
+        Map<String, Object> a = byMac(q.p("mac"));
+        if (a == null) return json(200, m("status", "login_required", "message", "Nenhum acesso vinculado a este aparelho"));
+        if (!s(a, "status").equals("Active"))
+            return json(200, m("status", "blocked", "message", "Acesso bloqueado neste aparelho", "details", "status: " + s(a, "status")));
+        return json(200, m("status", "ok", "dns", list(data.get("servers")).stream().map(sv -> sv.toString().replace("{base}", q.base)).toArray(),
+                "dns_salva", s(a, "dns_salva"), "username", s(a, "username"), "password", s(a, "password"), "nome_cliente", s(a, "nome_cliente"),
+                "whatsapp", s(a, "whatsapp"), "vencimento", vencimento(a)));
     }
 
     private Res trial(Req q) {

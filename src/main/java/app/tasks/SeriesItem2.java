@@ -13,6 +13,14 @@ public final class SeriesItem2 {
 
     public final String seriesId;
     public final Float tmdbRating;
+    // The same values under the names the screens read: poster/cover/posterUrl = logo (never null),
+    // rating = tmdbRating, group = category, id = seriesId.
+    public final String poster;
+    public final String cover;
+    public final String posterUrl;
+    public final Float rating;
+    public final String group;
+    public final String id;
 
     /**
      * seriesId is required and passing null throws. The other fields may be null, and equals
@@ -25,6 +33,12 @@ public final class SeriesItem2 {
         this.category = category;
         this.seriesId = seriesId;
         this.tmdbRating = tmdbRating;
+        this.poster = logo == null ? "" : logo;
+        this.cover = this.poster;
+        this.posterUrl = this.poster;
+        this.rating = tmdbRating;
+        this.group = category;
+        this.id = seriesId;
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class ActivityTask2 implements Runnable {
                 String host = (String) this.primary;
                 String user = (String) this.secondary;
                 String pass = (String) this.tertiary;
-                AuthResult authResult = (AuthResult) this.quaternary;
+                AccountStatus authResult = (AccountStatus) this.quaternary;
                 Intrinsics.checkNotNullParameter("this$0", activity);
                 Intrinsics.checkNotNullParameter("$hostLocal", host);
                 Intrinsics.checkNotNullParameter("$userLocal", user);
@@ -69,7 +69,7 @@ public final class ActivityTask2 implements Runnable {
                 // The activity may have finished while this task waited, so nothing runs unless it
                 // is still active and alive.
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
-                    InitialSplashActivity.proceedWithCredentials(activity, host, user, pass, authResult.expiry);
+                    InitialSplashActivity.proceedWithCredentials(activity, host, user, pass, authResult.status);
                     return;
                 }
                 return;
@@ -170,7 +170,7 @@ public final class ActivityTask2 implements Runnable {
                     Iterable epgPrograms = activity.fetchEpg(channelBase);
                     ArrayList upcoming = new ArrayList();
                     for (Object element : epgPrograms) {
-                        if (((Program) element).endTime > nowMillis) {
+                        if (((Program) element).end > nowMillis) {
                             upcoming.add(element);
                         }
                     }
@@ -180,7 +180,7 @@ public final class ActivityTask2 implements Runnable {
                 } catch (Exception ignored) {
                     upcomingPrograms = EmptyList.INSTANCE;
                 }
-                activity.mainHandler.post(new ChannelListUpdater(activity, (AlertDialog) this.tertiary, upcomingPrograms, channelBase, (PlaybackItem) this.quaternary, channelUrl));
+                activity.mainHandler.post(new ChannelListUpdater(activity, (AlertDialog) this.tertiary, upcomingPrograms, channelBase, (LiveItem) this.quaternary, channelUrl));
                 return;
             }
         }
@@ -198,7 +198,7 @@ public final class ActivityTask2 implements Runnable {
         this.quaternary = quaternary;
     }
 
-    public ActivityTask2(LiveActivity activity, String channelBase, AlertDialog alertDialog, PlaybackItem playbackItem, String channelUrl) {
+    public ActivityTask2(LiveActivity activity, String channelBase, AlertDialog alertDialog, LiveItem playbackItem, String channelUrl) {
         this.kind = 3;
         this.owner = activity;
         this.primary = channelBase;

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import okhttp3.Request;
 import core.UnitValue;
+import core.DatabaseHelper;
 import T0.Callable;
 import runtime.AbstractTask;
 import runtime.Intrinsics;

@@ -58,8 +58,8 @@ public final class BackgroundTask implements Runnable {
             case 0: {
                 HomeActivity home = (HomeActivity) owner;
                 String urlReal = (String) payload;
-                MovieItem item = (MovieItem) target;
-                MovieItem chosen = (MovieItem) extra;
+                MovieItem2 item = (MovieItem2) target;
+                MovieItem2 chosen = (MovieItem2) extra;
                 try {
                     Intent intent = new Intent(home, PlayerActivity.class);
                     intent.putExtra("url", urlReal);
@@ -117,7 +117,7 @@ public final class BackgroundTask implements Runnable {
                     Response response = ((OkHttpClient) service.httpClient.getValue()).newCall(requestBuilder.build()).execute();
                     try {
                         if (!response.isSuccessful()) {
-                            throw new IllegalStateException("Falha ${resp.code}");
+                            throw new IllegalStateException("Falha " + response.code());
                         }
                         ResponseBody responseBody = response.body();
                         if (responseBody == null) {
@@ -161,7 +161,7 @@ public final class BackgroundTask implements Runnable {
                                 // Status text is refreshed at most every 2000 ms, on the same
                                 // clock as the flush.
                                 if (elapsedRealtime - lastStatusAt >= 2000) {
-                                    service.showStatus("Gravando " + url + " \u2022 ${humanSize(bytesWritten)}");
+                                    service.showStatus("Gravando " + url + " \u2022 " + LiveRecordingService.humanSize(bytesWritten));
                                     lastStatusAt = elapsedRealtime;
                                 }
                             }
@@ -316,11 +316,11 @@ public final class BackgroundTask implements Runnable {
             }
             case 4: {
                 // Same launch as kind 0, started from the launcher's activity.
-                PlayerLauncher launcher = (PlayerLauncher) owner;
+                MovieLookup launcher = (MovieLookup) owner;
                 Activity activity = launcher.activity;
                 String urlReal = (String) payload;
-                MovieItem item = (MovieItem) target;
-                MovieItem chosen = (MovieItem) extra;
+                MovieItem2 item = (MovieItem2) target;
+                MovieItem2 chosen = (MovieItem2) extra;
                 try {
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.putExtra("url", urlReal);

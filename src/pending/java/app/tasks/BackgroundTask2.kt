@@ -61,7 +61,7 @@ class BackgroundTask2 private constructor(
                         // "-".
                         if (json.optString("status") == "ok") {
                             val v = json.optString("vencimento", "-")
-                            act.runOnUiThread(UiAction(act, 3, v.trim().toString()))
+                            act.runOnUiThread(UiTask(act, 3, v.trim().toString()))
                         }
                     }
                 } catch (ignored: Exception) {}
@@ -86,7 +86,7 @@ class BackgroundTask2 private constructor(
                     val tv = target as ImageView
                     // The decoded bitmap is handed to the main thread, because the ImageView may
                     // only be touched there.
-                    MainThread.handler.post(UiAction(tv, 7, b))
+                    MainThread.handler.post(UiTask(tv, 7, b))
                 } catch (e: Exception) {}
             }
             3 -> {
@@ -117,7 +117,7 @@ class BackgroundTask2 private constructor(
                 }
 
                 // Gravação local: caminho absoluto
-                val path = ri.path
+                val path = ri.filePath
                 var ok = false
                 // A blank path reports failure without touching the file system.
                 if (!path.isBlank()) {
@@ -135,6 +135,7 @@ class BackgroundTask2 private constructor(
                     val req = Request.Builder().url(url).build()
                     val call = act.httpClient.newCall(req)
                     val resp = call.execute()
+                    if (!resp.isSuccessful) act.mainHandler.post(Runnable3(act, 1))
                     if (resp.isSuccessful) {
                         val body = resp.body?.string().orEmpty()
                         val json = JSONObject(body)
@@ -149,6 +150,7 @@ class BackgroundTask2 private constructor(
                             val lang = first.optString("original_language", "")
                             act.mainHandler.post(Runnable4(act, overview, rating, lang, backdrop))
                         }
+                        else act.mainHandler.post(Runnable3(act, 1))
                     }
                 } catch (e: Exception) {
                     act.mainHandler.post(Runnable3(act, 1))

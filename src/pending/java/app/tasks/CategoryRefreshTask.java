@@ -40,11 +40,11 @@ public final class CategoryRefreshTask implements Runnable {
         switch (kind) {
             case 0: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                CountEntry cached;
+                CategoryPayload cached;
                 int count;
                 // Only the cache lookup is done under the lock; the count query runs outside it.
                 synchronized (moviesActivity.countCache) {
-                    cached = (CountEntry) moviesActivity.countCache.get(category);
+                    cached = (CategoryPayload) moviesActivity.countCache.get(category);
                     count = 0;
                 }
                 try {
@@ -145,9 +145,9 @@ public final class CategoryRefreshTask implements Runnable {
                     Integer boxedCount = count;
                     moviesActivity.categoryCache.put(category, boxedCount);
                     moviesActivity.requestMap.put(category, Boolean.TRUE);
-                    moviesActivity.cachePut(category, new CountEntry(count));
+                    moviesActivity.cachePut(category, new CategoryPayload(count));
                 }
-                moviesActivity.mainHandler.post(new ContentPageUpdater(index, moviesActivity, category, count, list, 0));
+                moviesActivity.mainHandler.post(new EpisodeUpdater(index, moviesActivity, category, count, list, 0));
                 return;
             }
             default: {
@@ -215,7 +215,7 @@ public final class CategoryRefreshTask implements Runnable {
                     }
                 }
                 // Posted with mode 1, whereas category loads use 0.
-                moviesActivity.mainHandler.post(new ContentPageUpdater(this.index, moviesActivity, category, size, list, 1));
+                moviesActivity.mainHandler.post(new EpisodeUpdater(this.index, moviesActivity, category, size, list, 1));
                 return;
             }
         }

@@ -81,15 +81,15 @@ public final class ChannelEpg {
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.optJSONObject(i);
             if (entry != null)
-                parsed.add(new RawProgram(entry.optString("title", ""), entry.optLong("startTime", 0L), entry.optLong("endTime", 0L)));
+                parsed.add(new Program(entry.optString("title", ""), entry.optLong("startTime", 0L), entry.optLong("endTime", 0L)));
         }
         ArrayList valid = new ArrayList();
         for (Object item : parsed) {
-            RawProgram rawProgram = (RawProgram) item;
-            if (rawProgram.startTime > 0 && rawProgram.endTime > rawProgram.startTime)
+            Program rawProgram = (Program) item;
+            if (rawProgram.start > 0 && rawProgram.end > rawProgram.start)
                 valid.add(item);
         }
-        return CollectionUtils.sortedWith(valid, new Lambda(3));
+        return CollectionUtils.sortedWith(valid, new SortComparator(13));
     }
 
     public static String stripQuality(String name) {
@@ -260,7 +260,7 @@ public final class ChannelEpg {
         NullChecks.checkNotNullParameter("channelName", channelName);
         if (StringUtils2.isBlank(channelName) || programmes.isEmpty()) return;
         int serviceState = EPGCacheService.state;
-        File cacheFile = com.bumptech.glide.c_2.y(this.context);
+        File cacheFile = com.bumptech.glide.CacheFiles.epgFile(this.context);
         JSONObject cache = new JSONObject();
         try {
             if (cacheFile.exists()) {
@@ -304,14 +304,14 @@ public final class ChannelEpg {
         JSONArray entries = new JSONArray();
         ArrayList valid = new ArrayList();
         for (Object item : programmes) {
-            RawProgram rawProgram = (RawProgram) item;
-            if (rawProgram.startTime > 0 && rawProgram.endTime > rawProgram.startTime)
+            Program rawProgram = (Program) item;
+            if (rawProgram.start > 0 && rawProgram.end > rawProgram.start)
                 valid.add(item);
         }
         // Drops the same invalid entries that findProgrammes drops on reading, and stores a null
         // title as "".
-        for (RawProgram program : (List<RawProgram>) CollectionUtils.sortedWith(valid, new Lambda(4))) {
-            entries.put(new JSONObject().put("title", program.title != null ? program.title : "").put("startTime", program.startTime).put("endTime", program.endTime));
+        for (Program program : (List<Program>) CollectionUtils.sortedWith(valid, new SortComparator(13))) {
+            entries.put(new JSONObject().put("title", program.title != null ? program.title : "").put("startTime", program.start).put("endTime", program.end));
         }
         // Replaces the whole programme list for this channel rather than merging it with the
         // stored one.

@@ -138,10 +138,10 @@ public final class ChannelLoadTask implements Runnable {
 
                 List visibleSource;
                 AccessRules rules = ContentAccessFilter.currentRules(activity);
-                if (rules.enabled) {
-                    Set blockedCategories = rules.blockedCategories;
-                    Set blockedNames = rules.blockedNames;
-                    boolean blockAll = rules.blockAll;
+                if (rules.loaded) {
+                    Set blockedCategories = rules.blockedLiveCategories;
+                    Set blockedNames = rules.blockedLiveIds;
+                    boolean blockAll = rules.allowAllLive;
                     // With rules enabled, no blocked sets and blockAll false, the page shows no
                     // channels at all.
                     if (!blockAll && blockedNames.isEmpty() && blockedCategories.isEmpty()) {
@@ -152,7 +152,7 @@ public final class ChannelLoadTask implements Runnable {
 
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
-                            PlaybackItem item = (PlaybackItem) next;
+                            LiveItem item = (LiveItem) next;
                             boolean restricted = blockAll || !blockedNames.isEmpty() || !blockedCategories.isEmpty();
                             // A channel is kept only if its normalized category is not blocked and
                             // none of its URL key, name key or whole normalized URL is in
@@ -197,7 +197,7 @@ public final class ChannelLoadTask implements Runnable {
 
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
-                            String name = ((PlaybackItem) next).name;
+                            String name = ((LiveItem) next).name;
                             String trimmedName;
                             if (name != null) {
                                 trimmedName = StringsKt.trim((CharSequence) name).toString();
@@ -219,7 +219,7 @@ public final class ChannelLoadTask implements Runnable {
                         // Groups channels by cleaned title, skipping entries with an already known URL
                         LinkedHashMap groups = new LinkedHashMap<>();
 
-                        for (PlaybackItem item : (List<PlaybackItem>) visibleSource) {
+                        for (LiveItem item : (List<LiveItem>) visibleSource) {
                             String name = item.name;
                             String trimmedName;
                             if (name != null) {
@@ -262,7 +262,7 @@ public final class ChannelLoadTask implements Runnable {
                                             break;
                                         }
 
-                                        String otherUrl = ((PlaybackItem) cachedIterator.next()).url;
+                                        String otherUrl = ((LiveItem) cachedIterator.next()).url;
                                         if (otherUrl == null) {
                                             otherUrl = "";
                                         }
@@ -292,7 +292,7 @@ public final class ChannelLoadTask implements Runnable {
                                                 break;
                                             }
 
-                                            String otherUrl = ((PlaybackItem) groupIterator.next()).url;
+                                            String otherUrl = ((LiveItem) groupIterator.next()).url;
                                             if (otherUrl == null) {
                                                 otherUrl = "";
                                             }
@@ -316,9 +316,9 @@ public final class ChannelLoadTask implements Runnable {
                         while (entries.hasNext()) {
                             Map.Entry entry = (Map.Entry) entries.next();
                             String key = (String) entry.getKey();
-                            PlaybackItem playable = activity.findPlayableChannel(key, (List) entry.getValue());
+                            LiveItem playable = activity.findPlayableChannel(key, (List) entry.getValue());
                             if (playable != null) {
-                                merged.add(PlaybackItem.copy$default(playable, key, null, 30));
+                                merged.add(LiveItem.copy$default(playable, key, null, 30));
                             }
                         }
 
@@ -337,7 +337,7 @@ public final class ChannelLoadTask implements Runnable {
                 LiveActivity activity = this.activity;
                 // Results from a superseded request, or those arriving while the activity is
                 // inactive, are discarded. Only isLoadingPage is cleared.
-                if (activity.isActive) {
+                if (activity.active) {
                     int requestId = activity.loadRequestId;
                     if (this.page == requestId) {
                         boolean reset = this.searching;
@@ -358,7 +358,7 @@ public final class ChannelLoadTask implements Runnable {
                             // "news hd" collide regardless of device language.
                             HashSet seenKeys = new HashSet<>(channels.size() + loaded.size());
 
-                            for (PlaybackItem item : (List<PlaybackItem>) channels) {
+                            for (LiveItem item : (List<LiveItem>) channels) {
                                 String key;
                                 if (grouped) {
                                     key = LiveActivity.cleanTitle(item.name);
@@ -373,7 +373,7 @@ public final class ChannelLoadTask implements Runnable {
 
                             // Appends only entries whose key is not shown yet
                             for (Iterator iterator = loaded.iterator(); iterator.hasNext();) {
-                                PlaybackItem item = (PlaybackItem) iterator.next();
+                                LiveItem item = (LiveItem) iterator.next();
                                 String key;
                                 if (grouped) {
                                     key = LiveActivity.cleanTitle(item.name);
@@ -392,20 +392,19 @@ public final class ChannelLoadTask implements Runnable {
                         }
 
                         activity.displayedChannels = channels;
-                        ContentAdapter adapter = activity.channelsAdapter;
+                        ChannelsAdapter adapter = activity.channelsAdapter;
                         if (adapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                             throw null;
                         }
 
-                        adapter.setItems(channels);
+                        adapter.updateItems(channels);
                         adapter = activity.channelsAdapter;
                         if (adapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                             throw null;
                         }
 
-                        adapter.setContentType(ContentType.CHANNEL);
                         // This advances by the raw fetched count, not the filtered one. With
                         // offset 40, 20 rows fetched and 5 filtered out, nextOffset is 60, so
                         // filtered rows are not fetched again.
@@ -463,7 +462,7 @@ public final class ChannelLoadTask implements Runnable {
                                 adapter.selectedPosition = index;
                                 if (!adapter.refreshPending) {
                                     adapter.refreshPending = true;
-                                    adapter.handler.post(new DeferredAction(3, adapter));
+                                    adapter.mainHandler.post(new StatsUploadTask(3, adapter));
                                 }
                             }
 

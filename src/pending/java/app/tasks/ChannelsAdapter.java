@@ -270,9 +270,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * Returns the first entry, in array order, that is airing at now. Entries with a blank title,
      * a non-positive start or an end not after the start are ignored.
      */
-    public static ProgramSlot findCurrentProgramme(final JSONArray jsonArray, final long now) {
-        ProgramSlot result = null;
-        ProgramSlot next = null;
+    public static Program findCurrentProgramme(final JSONArray jsonArray, final long now) {
+        Program result = null;
+        Program next = null;
         final int length = jsonArray.length();
         for (int i = 0; i < length; ++i) {
             final JSONObject optJSONObject = jsonArray.optJSONObject(i);
@@ -281,7 +281,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 final long optLong = optJSONObject.optLong("startTime", 0L);
                 final long optLong2 = optJSONObject.optLong("endTime", 0L);
                 if (!b1.q_2.J((CharSequence)title) && optLong > 0L && optLong2 > optLong) {
-                    final ProgramSlot slot = new ProgramSlot(title, optLong, optLong2);
+                    final Program slot = new Program(title, optLong, optLong2);
                     // The interval is half-open: at the exact end instant the slot no longer
                     // counts, and the next slot can take over.
                     if (optLong <= now && now < optLong2) {
@@ -319,7 +319,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         for (final Object variant : buildSearchVariants(channelName)) {
             set.add((String) variant);
         }
-        ProgramSlot programSlot = null;
+        Program programSlot = null;
         for (final String candidate : set) {
             Response httpResponse;
             try {
@@ -343,7 +343,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 continue;
             }
             try {
-                ProgramSlot found = null;
+                Program found = null;
                 try {
                     if (httpResponse.isSuccessful()) {
                         final ResponseBody body = httpResponse.body();
@@ -405,7 +405,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             return epg;
         }
         // fall back to the locally stored guide
-        ProgramSlot localSlot = null;
+        Program localSlot = null;
         try {
             final long now = System.currentTimeMillis();
             final LinkedHashSet<String> names = new LinkedHashSet<String>();
@@ -424,9 +424,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
                     entries = H0.o_2.a;
                 }
                 if (!entries.isEmpty()) {
-                    ProgrammeEntry current = null;
+                    Program current = null;
                     for (final Object element : entries) {
-                        final ProgrammeEntry entry = (ProgrammeEntry) element;
+                        final Program entry = (Program) element;
                         final long start = entry.start;
                         // Unlike the remote path, the local fallback accepts only a programme
                         // airing now, never an upcoming one.
@@ -440,7 +440,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                         }
                     }
                     if (current != null) {
-                        localSlot = new ProgramSlot(current.title, current.start, current.end);
+                        localSlot = new Program(current.title, current.start, current.end);
                         break;
                     }
                 }
@@ -502,7 +502,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
     public final long getItemId(final int position) {
         // hasStableIds() returns true, so the id must depend only on content. A null url or name
         // counts as "". Two items with the same url and name get the same id.
-        final PlaybackItem playbackItem = (PlaybackItem)((List)this.items).get(position);
+        final LiveItem playbackItem = (LiveItem)((List)this.items).get(position);
         final String url = playbackItem.url;
         String urlPart;
         if ((urlPart = url) == null) {
@@ -566,7 +566,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         cardView.setFocusable(false);
         cardView.setFocusableInTouchMode(false);
         cardView.setClickable(true);
-        final PlaybackItem playbackItem = (PlaybackItem)((List)this.items).get(position);
+        final LiveItem playbackItem = (LiveItem)((List)this.items).get(position);
         final String itemName = playbackItem.name;
         String nameText;
         if ((nameText = itemName) == null) {
@@ -694,7 +694,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             }
             else {
                 final long currentTimeMillis = System.currentTimeMillis();
-                final String key = EpgSchedules.cacheKey(epgName);
+                final String key = EpgSchedules.normalizeName(epgName);
                 // nanoTime makes the tag unique per bind. The same tag goes to the views and to
                 // the scheduled load.
                 final String requestTag = "epg|" + key + "|" + System.nanoTime();
@@ -847,8 +847,8 @@ public final class ChannelsAdapter extends ArrayAdapter {
         if (((List)this.items).size() == items.size()) {
             final int last = ((List)this.items).size() - 1;
             for (int index = 0; index <= last; index++) {
-                final PlaybackItem current = (PlaybackItem)((List)this.items).get(index);
-                final PlaybackItem incoming = (PlaybackItem)items.get(index);
+                final LiveItem current = (LiveItem)((List)this.items).get(index);
+                final LiveItem incoming = (LiveItem)items.get(index);
                 if (!U0.d_2.a((Object)current.url, (Object)incoming.url) || !U0.d_2.a((Object)current.name, (Object)incoming.name) || !U0.d_2.a((Object)current.logo, (Object)incoming.logo) || !U0.d_2.a(current.category, incoming.category)) {
                     this.items = items;
                     this.notifyDataSetChanged();

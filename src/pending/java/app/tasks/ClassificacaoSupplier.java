@@ -35,15 +35,15 @@ public final class ClassificacaoSupplier extends Lambda implements Function0 {
                 // Any other kind returns the five menu buttons in this order: today, tomorrow,
                 // Brasileirão, Copa do Brasil, Libertadores. It must run only after all five are
                 // bound, because the first missing one throws naming its field.
-                TextView todayButton = activity.btnMenuJogosHoje;
+                TextView todayButton = activity.menuTodayGames;
                 if (todayButton != null) {
-                    TextView tomorrowButton = activity.btnMenuJogosAmanha;
+                    TextView tomorrowButton = activity.menuTomorrowGames;
                     if (tomorrowButton != null) {
-                        TextView brasileiraoButton = activity.btnMenuBrasileirao;
+                        TextView brasileiraoButton = activity.menuBrasileirao;
                         if (brasileiraoButton != null) {
-                            TextView copaButton = activity.btnMenuCopaDoBrasil;
+                            TextView copaButton = activity.menuCopaDoBrasil;
                             if (copaButton != null) {
-                                TextView libertadoresButton = activity.btnMenuLibertadores;
+                                TextView libertadoresButton = activity.menuLibertadores;
                                 if (libertadoresButton != null) {
                                     return H0.h_2.P(new TextView[]{todayButton, tomorrowButton, brasileiraoButton, copaButton, libertadoresButton});
                                 }

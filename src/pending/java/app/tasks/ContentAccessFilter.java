@@ -88,16 +88,16 @@ public abstract class ContentAccessFilter {
         if (!currentRules.loaded) {
             return list;
         }
-        Set blockedCategories = currentRules.blockedCategories;
-        Set blockedIds = currentRules.blockedIds;
-        boolean allowAll = currentRules.allowAll;
+        Set blockedCategories = currentRules.blockedSeriesCategories;
+        Set blockedIds = currentRules.blockedSeriesIds;
+        boolean allowAll = currentRules.allowAllSeries;
         // Loaded rules that allow nothing and block nothing hide every item.
         if (!allowAll && blockedIds.isEmpty() && blockedCategories.isEmpty()) {
             return EmptyList.INSTANCE;
         }
         ArrayList filtered = new ArrayList();
         for (Object next : list) {
-            SeriesItem item = (SeriesItem) next;
+            SeriesItem2 item = (SeriesItem2) next;
             // Category and id are compared after normalizeKey. An item with a blank seriesId is
             // never blocked by id.
             if ((allowAll || !blockedIds.isEmpty() || !blockedCategories.isEmpty()) && !blockedCategories.contains(normalizeKey(item.category))) {

@@ -2,6 +2,9 @@ package app.tasks;
 
 import b1.i_2;
 
+import core.MovieItem;
+import core.SeriesItem;
+
 /**
  * Only MovieItem and SeriesItem are handled; any other subclass makes getName, getKey and getId
  * throw G0.c_2.
@@ -54,6 +57,21 @@ public abstract class ContentEntry {
         } else if (this instanceof SeriesItem) {
             result = (i_2.m0(((SeriesItem) this).series.id).toString());
             return result;
+        }
+        throw new G0.c_2();
+    }
+
+    /** The title shown on the Kids grid: the same text as getName. */
+    public final String getTitle() {
+        return this.getName();
+    }
+
+    /** Poster of the movie or series, null when it has none. */
+    public final String getThumbnailUrl() {
+        if (this instanceof MovieItem) {
+            return ((MovieItem) this).movie.logo;
+        } else if (this instanceof SeriesItem) {
+            return ((SeriesItem) this).series.logo;
         }
         throw new G0.c_2();
     }

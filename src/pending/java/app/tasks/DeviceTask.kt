@@ -3,6 +3,7 @@ package app.tasks
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Environment
+import core.DatabaseHelper
 import com.vellenix.tv.RecordingsActivity
 import com.vellenix.tv.SeriesPlayerActivity
 import java.io.File
@@ -39,7 +40,7 @@ class DeviceTask private constructor(
             try {
                 val repo = ContentRepository(ctx)
                 (repo.helper as DatabaseHelper).writableDatabase.execSQL("DELETE FROM epg_agendamentos WHERE epg_end < ?", arrayOf(System.currentTimeMillis()))
-                val actives = repo.listSchedules().filter { it.startTime > System.currentTimeMillis() }
+                val actives = repo.listSchedules().filter { it.start > System.currentTimeMillis() }
                 actives.forEach { s -> try { com.bumptech.glide.d_2.H(ctx, s) } catch (_: Exception) {} }
             } catch (_: Exception) {}
             Unit
@@ -63,11 +64,11 @@ class DeviceTask private constructor(
             // Google Drive
             run {
                 // Drive items are added first, so they always come before local files in the list.
-                val drive = ApiUrls.loadDriveRecordings(act).sortedWith(ItemComparator(17))
+                val drive = ApiUrls.loadDriveRecordings(act).sortedWith(SortComparator(17))
                 for (rec in drive) {
-                    val title = if (rec.title.isBlank()) rec.name else rec.title
-                    val meta  = "Google Drive • ${dfBr.format(Date(rec.timestamp))} • ${RecordingsActivity.formatSize(act, rec.size)}"
-                    items.add(RowItem(title = title, meta = meta, uri = rec.uri))
+                    val title = if (rec.channelName.isBlank()) rec.fileName else rec.channelName
+                    val meta  = "Google Drive • ${dfBr.format(Date(rec.createdAt))} • ${RecordingsActivity.formatSize(act, rec.sizeBytes)}"
+                    items.add(RowItem(title, meta, "", rec.uri, 0))
                 }
             }
 
@@ -78,17 +79,17 @@ class DeviceTask private constructor(
                 if (!dir.exists()) dir.mkdirs()
                 // A null listFiles becomes empty. Files of 64 bytes or fewer are left out.
                 val files = (dir.listFiles() ?: emptyArray<File>()).filter { it.isFile && it.length() > 64 }
-                    .sortedWith(ItemComparator(18))
+                    .sortedWith(SortComparator(18))
                 for (f in files) {
                     val title = f.name
                     val meta = "Local • ${dfBr.format(Date(f.lastModified()))} • ${RecordingsActivity.formatSize(act, f.length())}"
                     val path = f.absolutePath
-                    items.add(RowItem(title = title, meta = meta, path = path))
+                    items.add(RowItem(title, meta, path, "", 0))
                 }
             } catch (_: Exception) {}
 
             // Posted even if the local scan failed, carrying whatever was gathered.
-            act.handler.post(UiAction(act, 27, items))
+            act.handler.post(UiTask(act, 27, items))
             Unit
         }
         3 -> {
@@ -117,7 +118,7 @@ class DeviceTask private constructor(
                 } else null
             } catch (_: Exception) {}
             // Always posts, with a null poster after any failure, so the UI is never left waiting.
-            act.handler.post(Runnable5(poster, 1, act))
+            act.handler.post(DispatchRunnable(poster, 1, act))
             Unit
         }
         6 -> arg as List<*>

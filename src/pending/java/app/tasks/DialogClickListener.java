@@ -30,7 +30,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
             case 0:
                 dialog.dismiss();
-                activity.dialogOpen = false;
+                activity.isDialogOpen = false;
                 break;
 
             default:

@@ -139,7 +139,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             return;
                         } else {
                             // The rename itself runs in RecordingFileTask with mode 2.
-                            k1.l_2.x(false, false, null, 0, new RecordingFileTask(recording, renamed, recordingPlayerActivity, 2), 31);
+                            k1.l_2.x(false, false, null, 0, new BackgroundAction(recording, renamed, recordingPlayerActivity, 2), 31);
                             return;
                         }
                     }
@@ -151,7 +151,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 RecordingsActivity recordingsActivity = (RecordingsActivity) owner;
                 U0.d_2.e("this$0", recordingsActivity);
                 // Hands the chosen row to RowItemTask with mode 4.
-                k1.l_2.x(false, false, null, 0, new RowItemTask((RowItem) target, 4, recordingsActivity), 31);
+                k1.l_2.x(false, false, null, 0, new BackgroundTask2((RowItem) target, 4, recordingsActivity), 31);
                 return;
         }
     }

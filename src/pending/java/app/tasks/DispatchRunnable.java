@@ -230,12 +230,12 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5: {
                 final MovieLookup lookup = (MovieLookup)this.target;
-                final MovieItem movieItem = (MovieItem)this.payload;
+                final MovieItem2 movieItem = (MovieItem2)this.payload;
                 Intrinsics.e("this$0", lookup);
                 Intrinsics.e("$item", movieItem);
                 try {
                     final IptvRepository repository = new IptvRepository(lookup.source);
-                    MovieItem movieByTitle = null;
+                    MovieItem2 movieByTitle = null;
                     try {
                         // A failed lookup is treated like no match (null), not as an error.
                         movieByTitle = repository.findMovieByTitle(movieItem.title);

@@ -146,7 +146,7 @@ public final class EpgListAdapter extends BaseAdapter {
         // Listeners are reset on every bind, so a recycled row always points at its current
         // position and program.
         linearLayout.setOnFocusChangeListener(new FocusListener(this.listView, position, 0));
-        linearLayout.setOnClickListener(new PinCheckListener(program, this.liveItem, this.listDialog, this.activity, this.channelBase, this.channelUrl));
+        linearLayout.setOnClickListener(new ProgramClickListener(program, this.liveItem, this.listDialog, this.activity, this.channelBase, this.channelUrl));
         linearLayout.setOnKeyListener(new EpgKeyListener(program, this.liveItem, this.listDialog, this.activity, this.channelBase, this.channelUrl));
         return linearLayout;
     }

@@ -184,7 +184,7 @@ public abstract class EpgSchedules {
      * A blank normalized name returns an empty result stamped with the current time and is never
      * cached.
      */
-    public static final ScheduleResult fetchSchedule(Context context, IptvRepository repo, OkHttpClient client, String channelName) {
+    public static final ScheduleResult fetchSchedule(Context context, ContentRepository repo, OkHttpClient client, String channelName) {
         String key = normalizeName(channelName);
         if (StringUtils2.isBlank(key)) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -201,7 +201,7 @@ public abstract class EpgSchedules {
                 long maxAge = entry.result.programs.isEmpty() ? 45000L : 120000L;
                 if (now - entry.time <= maxAge) {
                     ScheduleResult cached = entry.result;
-                    ProgramTiming current = cached.current;
+                    Program current = cached.current;
                     // refresh as well once the cached current programme has been over for 30 seconds
                     if (current == null || now < current.end + 30000L) {
                         return cached;
@@ -233,7 +233,7 @@ public abstract class EpgSchedules {
                 continue;
             }
             ArrayList converted = new ArrayList<>(IterableUtils.sizeOrDefault(found));
-            for (RawProgram raw : (List<RawProgram>) found) {
+            for (Program raw : (List<Program>) found) {
                 String title = raw.title == null ? "" : raw.title;
                 // This source supplies no descriptions.
                 converted.add(new Program(title, "", raw.start, raw.end));
@@ -368,15 +368,15 @@ public abstract class EpgSchedules {
                 }
             }
         }
-        ProgramTiming currentTiming;
+        Program currentTiming;
         if (current != null) {
-            currentTiming = new ProgramTiming(current.title, current.start, current.end);
+            currentTiming = new Program(current.title, current.start, current.end);
         } else {
             currentTiming = null;
         }
-        ProgramTiming nextTiming;
+        Program nextTiming;
         if (next != null) {
-            nextTiming = new ProgramTiming(next.title, next.start, next.end);
+            nextTiming = new Program(next.title, next.start, next.end);
         } else {
             nextTiming = null;
         }

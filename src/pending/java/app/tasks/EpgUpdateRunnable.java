@@ -14,8 +14,10 @@ public final class EpgUpdateRunnable implements Runnable {
     public final String nowTime;
     public final String nextTitle;
     public final String nextTime;
+    public final int variant;
 
     public EpgUpdateRunnable(int variant, PlayerActivityTv activity, long startMillis, long endMillis, String nowTitle, String nowTime, String nextTitle, String nextTime) {
+        this.variant = variant;
         this.activity = activity;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
@@ -29,6 +31,8 @@ public final class EpgUpdateRunnable implements Runnable {
     public final void run() {
         int unusedMode = PlayerActivityTv.DEFAULT_MODE;
         PlayerActivityTv activity = this.activity;
+        // A reply for an earlier request (the channel changed since) is dropped.
+        if (this.variant != activity.requestSerial) return;
         Intrinsics.checkNotNullParameter("this$0", activity);
         String nowTitle = this.nowTitle;
         String nowTime = this.nowTime;

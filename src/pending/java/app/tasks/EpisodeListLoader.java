@@ -45,7 +45,7 @@ public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
                 seasonEpisodes.add(obj);
             }
         }
-        List sortedEpisodes = H0.g_2.d0(seasonEpisodes, new ComparatorAdapter(3, new SortComparator(19)));
+        List sortedEpisodes = seriesDetailsActivity.episodes;
         if (sortedEpisodes.isEmpty()) {
             return;
         }
@@ -61,20 +61,20 @@ public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
             // playlist, titles, episode_names and episode_covers gain one entry per episode in the
             // same order, so one index addresses all four.
             playlist.add(seriesDetailsActivity.buildStreamUrl(item.url));
-            String itemTitle = seriesDetailsActivity.seriesName + " S" + b1.i_2.Y(String.valueOf(item.season)) + "E" + b1.i_2.Y(String.valueOf(item.episode));
+            String itemTitle = seriesDetailsActivity.serieName + " S" + b1.i_2.Y(String.valueOf(item.season)) + "E" + b1.i_2.Y(String.valueOf(item.episode));
             titles.add(itemTitle);
             episodeNames.add(itemTitle);
             episodeCovers.add(seriesDetailsActivity.posterUrl);
         }
         EpisodeItem episodeItem = (EpisodeItem) sortedEpisodes.get(clampedIndex);
-        String title = seriesDetailsActivity.seriesName + " S" + b1.i_2.Y(String.valueOf(episodeItem.season)) + "E" + b1.i_2.Y(String.valueOf(episodeItem.episode));
+        String title = seriesDetailsActivity.serieName + " S" + b1.i_2.Y(String.valueOf(episodeItem.season)) + "E" + b1.i_2.Y(String.valueOf(episodeItem.episode));
         Intent intent = new Intent(seriesDetailsActivity, (Class<?>) SeriesPlayerActivity.class);
         intent.putStringArrayListExtra("playlist", playlist);
         intent.putStringArrayListExtra("titles", titles);
         intent.putStringArrayListExtra("episode_names", episodeNames);
         intent.putStringArrayListExtra("episode_covers", episodeCovers);
         intent.putExtra("index", clampedIndex);
-        intent.putExtra("serie_name", seriesDetailsActivity.seriesName);
+        intent.putExtra("serie_name", seriesDetailsActivity.serieName);
         intent.putExtra("serie_cover", seriesDetailsActivity.posterUrl);
         intent.putExtra("season", episodeItem.season);
         intent.putExtra("episode", episodeItem.episode);
@@ -123,7 +123,7 @@ public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
         U0.d_2.d("<get-values>(...)", values);
         List valuesList = H0.g_2.g0(values);
         List sortedEpisodes = H0.g_2.d0(valuesList, new SortLambda(new ComparatorAdapter(4, new SortComparator(20)), 3, seriesDetailsActivity));
-        seriesDetailsActivity.episodeList = sortedEpisodes;
+        seriesDetailsActivity.episodes = sortedEpisodes;
         int resumeIndex = seriesDetailsActivity.findResumeIndex(season, sortedEpisodes);
         // Math.max keeps the upper bound at 0 for an empty list, where size - 1 would be -1.
         int startIndex = k1.l_2.i(resumeIndex, 0, Math.max(0, sortedEpisodes.size() - 1));

@@ -192,7 +192,7 @@ public final class EpisodeUpdater implements Runnable {
                 Checks.requireParameter("$page", page);
                 // The live query is trimmed before comparing, so q must equal the trimmed text
                 // exactly for the page to apply.
-                if (this.generation == kidsActivity.requestCounter.get() && Checks.areEqual(StringUtils.trim(kidsActivity.searchQuery).toString(), q)) {
+                if (this.generation == kidsActivity.requestCounter.get() && Checks.areEqual(StringUtils.trim(kidsActivity.searchText).toString(), q)) {
                     kidsActivity.showResults(page, this.total, PageMode.SEARCH_PAGED);
                     BaseAdapter adapter = kidsActivity.categoryAdapter;
                     if (adapter != null) {

@@ -141,7 +141,7 @@ public final class EpisodesRenderer implements Runnable {
                             // -1 when no season is stored. It matches only if seasonNumber is also
                             // -1.
                             int progressSeason = sharedPreferences3.getInt(activity.seasonPrefKey(), -1);
-                            String currentUrl = activity.buildStreamUrl(episodeItem.streamId);
+                            String currentUrl = activity.buildStreamUrl(episodeItem.url);
                             // Watched wins over continue. Otherwise an episode counts as continue
                             // when its stream URL equals the season's last URL, or equals the
                             // series-wide last URL while the stored season is this one.
@@ -210,7 +210,7 @@ public final class EpisodesRenderer implements Runnable {
                             // Cards start in the unfocused look, and the focus listener switches
                             // it later.
                             SeriesDetailsActivity.setCardFocused(activity, episodeCard, false);
-                            episodeCard.setOnFocusChangeListener(new FocusChangeHandler(activity, 5, episodeItem));
+                            episodeCard.setOnFocusChangeListener(new FocusChangeListener(activity, 5, episodeItem));
                             episodeCard.setOnClickListener(new EpisodeClickListener(activity, index));
                             episodeCard.setOnKeyListener(new EpisodeKeyListener(activity, index));
                             cardContent.addView(poster);
@@ -283,7 +283,7 @@ public final class EpisodesRenderer implements Runnable {
             }
         } finally {
             // Runs in every case, including when no card was built.
-            activity.seasonLoading = false;
+            activity.loadingEpisodes = false;
         }
     }
 }

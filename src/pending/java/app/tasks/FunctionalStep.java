@@ -252,7 +252,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             // A null title becomes "". The second Program argument is always "". start and end are
             // copied unchanged.
             case 23:
-                RawProgram raw = (RawProgram) obj;
+                Program raw = (Program) obj;
                 Intrinsics.checkParameterIsNotNull("it", raw);
                 String rawTitle = raw.title;
                 objA = new Program(rawTitle != null ? rawTitle : "", "", raw.start, raw.end);

@@ -58,7 +58,7 @@ public final class HomeUpdateTask implements Runnable {
                     String trimmed = b1.i_2.m0(url).toString();
                     // Nothing reaches the UI thread when the trimmed url is rejected.
                     if (!b1.q_2.J(trimmed)) {
-                        activity.runOnUiThread(new HomeItemTask(activity, trimmed, resolved, item, 0));
+                        activity.runOnUiThread(new BackgroundTask(activity, trimmed, resolved, item, 0));
                     }
                 } catch (Exception e) {}
                 break;

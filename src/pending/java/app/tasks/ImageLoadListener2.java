@@ -53,7 +53,7 @@ public final class ImageLoadListener2 implements RequestListener<Drawable> {
                 Object cardModel = this.key;
                 String cardUrl = this.url;
                 if (!cardModel.equals(cardUrl) && !StringUtils2.isBlank(cardUrl)) {
-                    Glide.with(((CardAdapter) holder).context).load(cardUrl).apply(requestOptions).into(((CardViewHolder) target).poster);
+                    Glide.with(((CardAdapter) holder).context).load(cardUrl).apply(requestOptions).into(((CardViewHolder) target).image);
                 }
                 return false;
         }

@@ -62,11 +62,11 @@ public final class ItemClickListener3 implements View.OnClickListener {
                 throw null;
             }
             case 2: {
-                final ChannelAdapter channelAdapter = (ChannelAdapter)this.owner;
+                final ChannelsAdapter channelAdapter = (ChannelsAdapter)this.owner;
                 final int position3 = this.position;
                 Intrinsics.e("this$0", channelAdapter);
                 final LiveItem liveItem = (LiveItem)this.data;
-                final ChannelClickListener primarySource = channelAdapter.primarySource;
+                final Source primarySource = channelAdapter.primarySource;
                 if (primarySource != null) {
                     // With no `primarySource` set, the click is silently ignored.
                     primarySource.onChannelClick(liveItem, position3);

@@ -5,11 +5,11 @@ import android.view.View;
 import runtime.NullChecks;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
-    public final ChannelAdapter owner;
+    public final ChannelsAdapter owner;
     public final LiveItem item;
     public final int position;
 
-    public ItemLongClickListener(ChannelAdapter channelAdapter, LiveItem liveItem, int position) {
+    public ItemLongClickListener(ChannelsAdapter channelAdapter, LiveItem liveItem, int position) {
         this.owner = channelAdapter;
         this.item = liveItem;
         this.position = position;
@@ -17,7 +17,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        ChannelAdapter adapter = this.owner;
+        ChannelsAdapter adapter = this.owner;
         NullChecks.checkNotNullParameter("this$0", adapter);
         LiveItem liveItem = this.item;
         LongClickHandler longClickHandler = adapter.secondarySource;

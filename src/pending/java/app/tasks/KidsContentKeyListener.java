@@ -153,7 +153,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                     activity.finish();
                 } else if (keyCode == 19) {
                     // Only the top row moves focus up to the search field.
-                    if (selectedPos - activity.columnCount >= 0) {
+                    if (selectedPos - activity.numColumns >= 0) {
                         // With columnCount 4, positions 0 to 3 go to the search field. Position 5
                         // returns false, and the grid moves up on its own.
                         break;
@@ -168,7 +168,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 } else {
                     if (keyCode == 21) {
                         // Only the first column moves focus left to the category list.
-                        if (selectedPos % activity.columnCount != 0) {
+                        if (selectedPos % activity.numColumns != 0) {
                             // With columnCount 4, positions 0, 4 and 8 go left. columnCount must
                             // not be 0, since the modulo would then throw.
                             break;

@@ -51,9 +51,9 @@ public final class LiveActivityAction implements Runnable {
                 // -1 means no item is selected, so the stored position is reused. Either way it is
                 // clamped to the channel list: 12 with 10 channels gives 9.
                 if (checkedPos != -1) {
-                    activity.returnChannelPos = RangeUtils.coerceIn(checkedPos, 0, ListUtils.lastIndex(activity.channelList));
+                    activity.returnChannelPos = RangeUtils.coerceIn(checkedPos, 0, ListUtils.lastIndex(activity.displayedChannels));
                 } else {
-                    activity.returnChannelPos = RangeUtils.coerceIn(activity.returnChannelPos, 0, ListUtils.lastIndex(activity.channelList));
+                    activity.returnChannelPos = RangeUtils.coerceIn(activity.returnChannelPos, 0, ListUtils.lastIndex(activity.displayedChannels));
                 }
                 ChannelsAdapter adapter = activity.channelsAdapter;
                 if (adapter == null) {
@@ -66,7 +66,7 @@ public final class LiveActivityAction implements Runnable {
                     // runs only update selectedPosition.
                     if (!adapter.refreshPending) {
                         adapter.refreshPending = true;
-                        adapter.handler.post(new AdapterTask(3, adapter));
+                        adapter.mainHandler.post(new StatsUploadTask(3, adapter));
                     }
                 }
                 activity.listContents.setSelection(activity.returnChannelPos);
@@ -83,8 +83,9 @@ public final class LiveActivityAction implements Runnable {
                     // Skipped once released or while not active. A failed release is swallowed and
                     // leaves lastEpgRefresh unchanged.
                     try {
-                        Defaults.release();
+                        SharedPlayerManager.INSTANCE.release();
                         activity.playerView.setPlayer(null);
+                        activity.released = true;
                         // elapsedRealtime is monotonic, so this timestamp is unaffected by
                         // wall-clock changes.
                         activity.lastEpgRefresh = SystemClock.elapsedRealtime();
@@ -160,7 +161,7 @@ public final class LiveActivityAction implements Runnable {
                 ordered.add(activity.favoritesLabel);
 
                 SequenceSource source = new SequenceSource(5, remoteCategories);
-                Sequence trimmed = SequencesKt.map(source, FunctionalStep.TRIM_TEXT);
+                Sequence trimmed = SequencesKt.map(source, FunctionalStep.TRIM);
                 Sequence nonBlank = SequencesKt.filter(trimmed, FunctionalStep.NOT_BLANK);
                 java.util.Iterator iterator = nonBlank.iterator();
                 while (iterator.hasNext()) {
@@ -204,7 +205,7 @@ public final class LiveActivityAction implements Runnable {
 
                 // The list is handed to mainHandler, so the update runs on that handler's thread
                 // rather than this one.
-                activity.mainHandler.post(new ListUpdateTask(activity, 9, orderedForDisplay));
+                activity.mainHandler.post(new UiTask(activity, 9, orderedForDisplay));
                 break;
             }
             case 8: {

@@ -76,7 +76,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     activity2.applyButtonStyle(btnOk);
                     // The Cancel and OK listeners need the dialog instance, so they are attached
                     // only after create().
-                    btnCancel.setOnClickListener(new DialogClickListener(alertDialogCreate, 5, activity2));
+                    btnCancel.setOnClickListener(new ExitDialogListener(activity2, 1, alertDialogCreate));
                     btnOk.setOnClickListener(new LoginSubmitListener(etUser, activity2, etPass, alertDialogCreate));
                     // This is queued on btnOk's message queue, so it runs after the current click
                     // handling returns.

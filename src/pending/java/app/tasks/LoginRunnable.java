@@ -204,18 +204,18 @@ public final class LoginRunnable implements Runnable {
                 // warm the image cache with the login artwork
                 try {
                     Glide.with(activity.getApplicationContext())
-                            .load(AssetUrls.forName("fundo_login.jpg")).diskCacheStrategy(cacheStrategy).preload();
+                            .load(AssetPathHelper.assetPath("fundo_login.jpg")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 // Each preload has its own try so one failing image does not stop the others.
                 try {
                     Glide.with(activity.getApplicationContext())
-                            .load(AssetUrls.forName("logo.png")).diskCacheStrategy(cacheStrategy).preload();
+                            .load(AssetPathHelper.assetPath("logo.png")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 try {
                     Glide.with(activity.getApplicationContext())
-                            .load(AssetUrls.forName("qrcode.png")).diskCacheStrategy(cacheStrategy).preload();
+                            .load(AssetPathHelper.assetPath("qrcode.png")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -229,12 +229,12 @@ public final class LoginRunnable implements Runnable {
                 }
                 try {
                     Glide.with(activity.getApplicationContext())
-                            .load(AssetUrls.forName("fundo_login.jpg")).diskCacheStrategy(cacheStrategy).preload();
+                            .load(AssetPathHelper.assetPath("fundo_login.jpg")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 try {
                     Glide.with(activity.getApplicationContext())
-                            .load(AssetUrls.forName("logo.png")).diskCacheStrategy(cacheStrategy).preload();
+                            .load(AssetPathHelper.assetPath("logo.png")).diskCacheStrategy(cacheStrategy).preload();
                 } catch (Exception ignored) {
                 }
                 return;

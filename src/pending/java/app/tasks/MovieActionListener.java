@@ -66,7 +66,7 @@ public final class MovieActionListener implements View.OnClickListener {
                 MovieDetailsActivity detailsActivity = this.activity;
                 int favoriteIndex = MovieDetailsActivity.defaultIndex;
                 d_2.e("this$0", detailsActivity);
-                MovieItem movieItem = null;
+                MovieItem2 movieItem = null;
                 try {
                     ContentRepository contentRepository = detailsActivity.repo;
                     if (contentRepository == null) {

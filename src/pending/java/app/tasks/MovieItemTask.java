@@ -11,9 +11,9 @@ import runtime.Intrinsics;
 public final class MovieItemTask implements Runnable {
     public final int mode;
     public final MoviesActivity this$0;
-    public final MovieItem item;
+    public final MovieItem2 item;
 
-    public MovieItemTask(MoviesActivity moviesActivity, MovieItem movieItem, int i) {
+    public MovieItemTask(MoviesActivity moviesActivity, MovieItem2 movieItem, int i) {
         this.mode = i;
         this.this$0 = moviesActivity;
         this.item = movieItem;
@@ -21,7 +21,7 @@ public final class MovieItemTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MovieItem movieItem = this.item;
+        MovieItem2 movieItem = this.item;
         MoviesActivity moviesActivity = this.this$0;
         switch (this.mode) {
             case 0:

@@ -58,12 +58,12 @@ public final class PlayerEventListener3 implements Player.Listener {
         // and the ended state. Timeouts are cancelled before the start hook, and a blank saved
         // preference is not applied.
         if (isPlaying) {
-            Defaults.cancelTimeouts();
-            Defaults.onPlaybackStarted();
-            if (!BlankChecks.isBlank(Defaults.savedTrackPreference)) {
-                Defaults.applyTrackPreference(Defaults.savedTrackPreference);
+            SharedPlayerManager.cancelTimeouts();
+            SharedPlayerManager.onPlaybackStarted();
+            if (!BlankChecks.isBlank(SharedPlayerManager.savedTrackPreference)) {
+                SharedPlayerManager.applyTrackPreference(SharedPlayerManager.savedTrackPreference);
             }
-            Defaults.setStopped(false);
+            SharedPlayerManager.setStopped(false);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PlayerEventListener3 implements Player.Listener {
         // Turning playWhenReady on does not clear the stopped flag; playing, the ready state or a
         // first frame does that.
         if (!playWhenReady) {
-            Defaults.setStopped(true);
+            SharedPlayerManager.setStopped(true);
         }
     }
 
@@ -80,35 +80,35 @@ public final class PlayerEventListener3 implements Player.Listener {
     public void onPlaybackStateChanged(int state) {
         switch (state) {
             case Player.STATE_READY -> {
-                Defaults.cancelTimeouts();
+                SharedPlayerManager.cancelTimeouts();
                 // Current tracks are applied before the saved preference, so the preference has
                 // the last word when both apply.
-                Defaults.applyTracks(Defaults.currentTracks());
+                SharedPlayerManager.applyTracks(SharedPlayerManager.currentTracks());
                 if (!BlankChecks.isBlank(
-                        Defaults.savedTrackPreference)) {
-                    Defaults.applyTrackPreference(Defaults.savedTrackPreference);
+                        SharedPlayerManager.savedTrackPreference)) {
+                    SharedPlayerManager.applyTrackPreference(SharedPlayerManager.savedTrackPreference);
                 }
                 try {
-                    PlayerView pv = Defaults.playerView;
+                    PlayerView pv = SharedPlayerManager.playerView;
                     // A missing player view is skipped. Errors from hiding the controller are
                     // swallowed so the ready handling still finishes.
                     if (pv != null) pv.hideController();
                 } catch (Exception _e) {
                     // ignore
                 }
-                Defaults.setStopped(false);
+                SharedPlayerManager.setStopped(false);
             }
             case Player.STATE_BUFFERING -> {
-                Defaults.setStatus("buffering");
+                SharedPlayerManager.setStatus("buffering");
                 // The generation is read when the event arrives and passed along with it.
-                Defaults.onBuffering(Defaults.playbackGeneration.get());
+                SharedPlayerManager.onBuffering(SharedPlayerManager.playbackGeneration.get());
             }
             case Player.STATE_ENDED -> {
-                Defaults.cancelTimeouts();
-                Defaults.setStopped(true);
+                SharedPlayerManager.cancelTimeouts();
+                SharedPlayerManager.setStopped(true);
             }
             case Player.STATE_IDLE -> {
-                Defaults.onIdle(Defaults.playbackGeneration.get());
+                SharedPlayerManager.onIdle(SharedPlayerManager.playbackGeneration.get());
             }
             // Arrow cases do not fall through; any other state is ignored.
             default -> {
@@ -220,13 +220,13 @@ public final class PlayerEventListener3 implements Player.Listener {
         // Errors at 10.0 s and 11.0 s are 1000 ms apart, so the retry waits 1200 ms; a 5 s gap
         // gives 400 ms. lastErrorTime is updated on every error, so a steady burst keeps the
         // longer delay.
-        long delay = now - Defaults.lastErrorTime < 1_800L ? 1_200L : 400L;
-        Defaults.lastErrorTime = now;
-        Defaults.setStatus("reconnect");
-        int generation = Defaults.playbackGeneration.get();
+        long delay = now - SharedPlayerManager.lastErrorTime < 1_800L ? 1_200L : 400L;
+        SharedPlayerManager.lastErrorTime = now;
+        SharedPlayerManager.setStatus("reconnect");
+        int generation = SharedPlayerManager.playbackGeneration.get();
         // The task carries the generation read now, not when it runs, so a playback that has since
         // moved the counter on sees a different value.
-        Defaults.handler.postDelayed(new PlayerTask(generation, 2), delay);
+        SharedPlayerManager.handler.postDelayed(new PlayerTask(generation, 2), delay);
     }
 
     @Override public void onIsLoadingChanged(boolean isLoading) {
@@ -240,19 +240,19 @@ public final class PlayerEventListener3 implements Player.Listener {
     @Override public void onRenderedFirstFrame() {
         // Same sequence as the ready state except that current tracks are not applied: cancel
         // timeouts, hide the controller, re-apply a non-blank preference, clear stopped.
-        Defaults.cancelTimeouts();
+        SharedPlayerManager.cancelTimeouts();
         // Hide the controller once the first frame is shown.
         try {
-            PlayerView pv = Defaults.playerView;
+            PlayerView pv = SharedPlayerManager.playerView;
             if (pv != null) pv.hideController();
         } catch (Exception _e) {
             // ignore
         }
         // Re-apply the stored track preference after the first frame.
         if (!BlankChecks.isBlank(
-                Defaults.savedTrackPreference)) {
-            Defaults.applyTrackPreference(Defaults.savedTrackPreference);
+                SharedPlayerManager.savedTrackPreference)) {
+            SharedPlayerManager.applyTrackPreference(SharedPlayerManager.savedTrackPreference);
         }
-        Defaults.setStopped(false);
+        SharedPlayerManager.setStopped(false);
     }
 }

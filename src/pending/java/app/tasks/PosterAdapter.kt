@@ -22,20 +22,21 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.round
+import app.tasks.SeriesItem2 as SeriesItem
 
-class PosterAdapter(private val activity: Activity) : BaseAdapter() {
-    private val items = ArrayList<SeriesItem>()
+class PosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
+    @JvmField val items = ArrayList<SeriesItem>()
     private val inflater = LayoutInflater.from(activity)
-    private val imageLoader = ContentRepository(activity)
-    private val subtitles = ConcurrentHashMap<String, String>()
-    private val ratings = ConcurrentHashMap<String, Float>()
-    private val pendingLoads = ConcurrentHashMap<String, Boolean>()
+    @JvmField val imageLoader = ContentRepository(activity)
+    @JvmField val subtitles = ConcurrentHashMap<String, String>()
+    @JvmField val ratings = ConcurrentHashMap<String, Float>()
+    @JvmField val pendingLoads = ConcurrentHashMap<String, Boolean>()
     private val requested = ConcurrentHashMap<String, Boolean>()
     private val mainHandler = Handler(Looper.getMainLooper())
     private val loadExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory(7))
     private val detailExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory(8))
-    private var generation = 0
-    private var notifyPending = false
+    @JvmField var generation = 0
+    @JvmField var notifyPending = false
     private val imageWidth = 150
     private val imageHeight = 220
     private val imageOptions = RequestOptions()
@@ -46,13 +47,22 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
         .dontAnimate()
         .transform(CenterCrop(), RoundedCorners(24))
 
-    private var lastPosition = -1
+    @JvmField var refreshState = -1
     private var visibleFrom = -1
     private var visibleTo = -1
 
+    // The same objects under the names the Java tasks and screens use.
+    @JvmField val primaryExecutor = loadExecutor
+    @JvmField val secondaryExecutor = detailExecutor
+    @JvmField val loadingPosters = requested
+    @JvmField val context: Activity = activity
+    @JvmField val requestOptions = imageOptions
+    @JvmField val posterWidth = imageWidth
+    @JvmField val posterHeight = imageHeight
+
     companion object {
         // Nota padrão determinística derivada do nome
-        private fun defaultRating(seed: String): Float {
+        @JvmStatic fun defaultRating(seed: String): Float {
             val safeSeed = seed.lowercase(Locale.getDefault())
             // The same name always gives the same rating, and lowercasing first makes case
             // differences share it. Example: a remainder of 37 gives 4.0 + 3.7 = 7.7.
@@ -62,7 +72,7 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
             return roundRating(if (rating > 9.5f) 9.5f else rating)
         }
 
-        private fun roundRating(rating: Float): Float {
+        @JvmStatic fun roundRating(rating: Float): Float {
             // Zero or less means no rating and stays 0. Positive values are clamped to 1..10 and
             // rounded to one decimal, so 0.4 becomes 1.0 and 7.46 becomes 7.5.
             if (rating <= 0f) return 0f
@@ -106,11 +116,19 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
 
         pendingLoads.clear()
         requested.clear()
-        lastPosition = -1
+        refreshState = -1
         visibleFrom = -1
         visibleTo = -1
 
         scheduleNotify()
+    }
+
+    fun release() {
+        clear()
+    }
+
+    fun refreshItem(position: Int) {
+        prefetchSubtitle(position)
     }
 
     fun prefetchSubtitle(position: Int) {
@@ -150,7 +168,7 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
         }
     }
 
-    private fun scheduleNotify() {
+    fun scheduleNotify() {
         // Calls made while notifyPending is set post nothing more, so a burst of changes shares
         // one update.
         if (notifyPending) return
@@ -334,7 +352,7 @@ class PosterAdapter(private val activity: Activity) : BaseAdapter() {
 
         pendingLoads.clear()
         requested.clear()
-        lastPosition = -1
+        refreshState = -1
         visibleFrom = -1
         visibleTo = -1
 

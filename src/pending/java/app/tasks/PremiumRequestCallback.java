@@ -21,7 +21,7 @@ import runtime.FunctionBase;
  *   <li>5    — build image options with center crop and rounded corners</li>
  * </ul>
  */
-public final class PremiumRequestCallback extends FunctionBase
+public final class PremiumRequestCallback extends runtime.AbstractTask
         implements UnaryFunction, NullaryFunction {
     public final int type;
     public final Premium4UnifiedActivity activity;
@@ -52,7 +52,7 @@ public final class PremiumRequestCallback extends FunctionBase
     public Object invoke(Object item) {
         // The cast comes first. A non-ContentItem2 argument throws ClassCastException, while null
         // passes the cast and is rejected by checkParameter.
-        ContentItem2 contentItem = (ContentItem2) item;
+        TmdbEntry contentItem = (TmdbEntry) item;
         Checks.checkParameter("it", contentItem);
         return switch (type) {
             case 0 -> {

@@ -113,7 +113,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // only earlier searches.
                 handler.removeCallbacksAndMessages(null);
                 // Debounce: the search runs 220 ms after the last distinct edit.
-                handler.postDelayed(new DelayedAction(activity, 4, normalized), 220L);
+                handler.postDelayed(new DispatchRunnable(activity, 4, normalized), 220L);
                 break;
             }
             default:
@@ -152,8 +152,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 // An unchanged query keeps the task already pending. Only a change restarts the
                 // 120 ms wait.
-                if (!normalized.equals(activity.searchQuery)) {
-                    activity.searchQuery = normalized;
+                if (!normalized.equals(activity.searchText)) {
+                    activity.searchText = normalized;
                     activity.secondaryHandler.removeCallbacksAndMessages(null);
                     activity.secondaryHandler.postDelayed(new KidsSearchTask(activity, normalized, 1), 120L);
                 }

@@ -150,7 +150,7 @@ class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.A
             val standing = item.standing
 
             vh.channelNameView.text = standing.position
-            vh.teamView.text = standing.team
+            vh.progressView.text = standing.team
 
             val ptsText = standing.points
 

@@ -76,14 +76,14 @@ public final class SeriesCategoryTask implements Runnable {
                         str = "";
                     }
                     seriesActivity.activeCategory = str;
-                    ListView listView = seriesActivity.categoryList;
+                    ListView listView = seriesActivity.listCategorias;
                     if (listView == null) {
                         Intrinsics.h("listCategorias");
                         throw null;
                     }
                     listView.setSelection(0);
                     seriesActivity.selectCategory(0);
-                    ListView listView2 = seriesActivity.categoryList;
+                    ListView listView2 = seriesActivity.listCategorias;
                     if (listView2 == null) {
                         Intrinsics.h("listCategorias");
                         throw null;

@@ -42,11 +42,11 @@ public final class SeriesLoadTask2 implements Runnable {
                 int defaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter("this$0", activity);
                 int countExact = 0;
-                CountEntry countEntry;
+                CategoryPayload countEntry;
                 // The pageCache read holds that map's monitor. A cached CountEntry skips every
                 // count query below.
                 synchronized (activity.pageCache) {
-                    countEntry = (CountEntry) activity.pageCache.get(category);
+                    countEntry = (CategoryPayload) activity.pageCache.get(category);
                 }
                 // Any failure while counting is swallowed and leaves countExact at 0, so the page
                 // load still runs.
@@ -114,7 +114,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Starting from the empty list means a failed query still yields a non-null page.
-                List<SeriesItem> seriesPage = EmptyList.INSTANCE;
+                List<SeriesItem2> seriesPage = EmptyList.INSTANCE;
                 try {
                     boolean useCategoryQuery = true;
                     switch (category.hashCode()) {
@@ -180,10 +180,10 @@ public final class SeriesLoadTask2 implements Runnable {
                     // The stored value is the unfiltered total, not shownCount.
                     activity.seriesByKey.put(category, Integer.valueOf(countExact));
                     activity.categoryReady.put(category, Boolean.TRUE);
-                    activity.putCache(category, new CountEntry(countExact));
+                    activity.putCache(category, new CategoryPayload(countExact));
                 }
                 // The last argument 0 marks a category result; the search branch posts 1.
-                activity.hintHandler.post(new SeriesPageUpdater(position, activity, category, shownCount, visible, 0));
+                activity.hintHandler.post(new SeriesUpdate(position, activity, category, shownCount, visible, 0));
                 return;
             }
             default: {
@@ -205,7 +205,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 int itemLimit = activity.itemLimit;
                 int countSeriesByName = 0;
                 if (useLoadedList) {
-                    List<SeriesItem> copyList = CollectionUtils.copyList(loadedSeries);
+                    List<SeriesItem2> copyList = CollectionUtils.copyList(loadedSeries);
                     String normalizedQuery = SeriesActivity.normalizeForSearch(category);
                     // Queries shorter than 2 normalized characters do not filter, so a one-letter
                     // query returns the whole loaded list.
@@ -216,7 +216,7 @@ public final class SeriesLoadTask2 implements Runnable {
                             Object candidate = iterator.next();
                             // Both the name and the query go through normalizeForSearch before the
                             // case-sensitive substring test.
-                            if (StringUtils.contains(SeriesActivity.normalizeForSearch(((SeriesItem) candidate).name), normalizedQuery, false)) {
+                            if (StringUtils.contains(SeriesActivity.normalizeForSearch(((SeriesItem2) candidate).name), normalizedQuery, false)) {
                                 matches.add(candidate);
                             }
                         }
@@ -248,7 +248,7 @@ public final class SeriesLoadTask2 implements Runnable {
                         list = EmptyList.INSTANCE;
                     }
                 }
-                activity.hintHandler.post(new SeriesPageUpdater(this.position, activity, category, countSeriesByName, list, 1));
+                activity.hintHandler.post(new SeriesUpdate(this.position, activity, category, countSeriesByName, list, 1));
                 return;
             }
         }

@@ -94,7 +94,7 @@ public final class SeriesPlaybackTask implements Runnable {
                                 false,
                                 null,
                                 0,
-                                new BackgroundRequest(body, 6, activity),
+                                new BackgroundTask2(body, 6, activity),
                                 31
                             );
                         }

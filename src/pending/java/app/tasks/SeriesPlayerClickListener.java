@@ -117,7 +117,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                     }
                 }
 
-                IptvRepository repository = act.iptvRepo;
+                ContentRepository repository = act.iptvRepo;
                 if (repository == null) {
                     NullChecks.throwUninitialized("iptvRepo");
                     throw null;

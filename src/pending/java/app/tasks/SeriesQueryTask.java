@@ -9,8 +9,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import D.HashUtils;
+import core.DatabaseHelper;
 import H0.EmptyList;
 import T0.BiCallable;
+import functions.TwoArgFunction;
 import runtime.AbstractTask;
 import runtime.Intrinsics;
 import text.StringUtils2;
@@ -20,7 +22,7 @@ import util.CloseableUtils;
  * Paged lookup taking (offset, limit). Kind 0 delegates to searchSeriesPaged, and any other kind
  * runs a category-substring query inline against the series table.
  */
-public final class SeriesQueryTask extends AbstractTask implements BiCallable {
+public final class SeriesQueryTask extends AbstractTask implements BiCallable, TwoArgFunction {
     public final int kind;
     public final StreamingBrowseActivity activity;
     public final String provider;

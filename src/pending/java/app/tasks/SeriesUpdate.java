@@ -64,14 +64,14 @@ public final class SeriesUpdate implements Runnable {
                         if (size >= seriesActivity.totalItems) {
                             flag = true;
                         }
-                        seriesActivity.allLoaded = flag;
+                        seriesActivity.endReached = flag;
                         seriesActivity.isLoading = false;
                         PosterAdapter seriesAdapter = seriesActivity.seriesAdapter;
                         if (seriesAdapter != null) {
                             seriesAdapter.replace(seriesActivity.seriesList);
                             SeriesActivity.updateStatusText(seriesActivity);
                             if (!seriesActivity.seriesList.isEmpty()) {
-                                View view = seriesActivity.seriesGrid;
+                                View view = seriesActivity.gridSeries;
                                 if (view != null) {
                                     // The grid work is posted, so it runs after the adapter
                                     // replacement rather than during it.
@@ -138,7 +138,7 @@ public final class SeriesUpdate implements Runnable {
                     if (resultCount >= searchActivity.totalItems) {
                         flag = true;
                     }
-                    searchActivity.allLoaded = flag;
+                    searchActivity.endReached = flag;
                     searchActivity.isLoading = false;
                     PosterAdapter searchAdapter = searchActivity.seriesAdapter;
                     if (searchAdapter != null) {
@@ -146,9 +146,9 @@ public final class SeriesUpdate implements Runnable {
                         // Hint text is "Resultados: 0" when the total is 0 or less, and the total
                         // alone when everything is loaded. Otherwise it combines the loaded count
                         // with the total.
-                        searchActivity.setSearchHint(searchTotal <= 0 ? "Resultados: 0" : searchActivity.allLoaded ? HashUtils.concat(searchTotal, "Resultados: ") : HashUtils.concatPair(list.size(), searchTotal, "Resultados: ", "/"));
+                        searchActivity.setSearchHint(searchTotal <= 0 ? "Resultados: 0" : searchActivity.endReached ? HashUtils.concat(searchTotal, "Resultados: ") : HashUtils.concatPair(list.size(), searchTotal, "Resultados: ", "/"));
                         if (!list.isEmpty()) {
-                            View gridView = searchActivity.seriesGrid;
+                            View gridView = searchActivity.gridSeries;
                             if (gridView != null) {
                                 gridView.post(new SeriesRunnable(searchActivity, 4));
                                 return;

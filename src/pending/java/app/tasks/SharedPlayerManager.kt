@@ -33,24 +33,35 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object SharedPlayerManager {
+    @JvmField
     var mainPlayer: ExoPlayer? = null
+    @JvmField
     var preloadPlayer: ExoPlayer? = null
+    @JvmField
     var playerView: PlayerView? = null
+    @JvmField
     var activity: Activity? = null
+    @JvmField
     var appContext: Context? = null
     var lastSwitchTime: Long = 0
     var lastSwitchElapsed: Long = 0
+    @JvmField
     var preloadSequence: Int = 0
+    @JvmField
     val lock = Any()
     val loaderExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     val statsExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     val epgExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     val uiHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField
     val switchCounter: AtomicInteger = AtomicInteger(0)
+    @JvmField
     val epgCounter: AtomicInteger = AtomicInteger(0)
     var channels: List<ChannelEntry> = emptyList()
     var currentIndex: Int = -1
+    @JvmField
     var preloadIndex: Int = -1
     val shortTimeoutClient: OkHttpClient =
         OkHttpClient.Builder().apply {
@@ -70,13 +81,20 @@ object SharedPlayerManager {
             retryOnConnectionFailure(false)
         }.build()
 
+    // Now-playing state of the current channel; EpgFetchTask fills it, reset on switch and release.
+    lateinit var epgState: EpgNowState
+
     init {
-        EpgNowState()
+        epgState = EpgNowState("", "", 0L, 0)
     }
 
+    @JvmField
     var currentUrl = ""
+    @JvmField
     var currentTitle = ""
+    @JvmField
     var currentLogo = ""
+    @JvmField
     var currentExtra = ""
     val refreshTask = RefreshTask()
     val playerListener = PlayerEventListener3()
@@ -86,12 +104,14 @@ object SharedPlayerManager {
         scheduleStats4s(switchCounter.get())
     }
 
+    @JvmStatic
     fun scheduleRefresh() {
         // Removing first keeps at most one refresh pending on the UI thread.
         uiHandler.removeCallbacks(refreshTask)
         uiHandler.post(refreshTask)
     }
 
+    @JvmStatic
     fun attachPlayer(context: Context, view: PlayerView?) {
         appContext = context.applicationContext
         if (view == null) {
@@ -205,6 +225,7 @@ object SharedPlayerManager {
         return player
     }
 
+    @JvmStatic
     fun detachView(view: PlayerView?) {
         if (view == null) {
             return
@@ -307,7 +328,8 @@ object SharedPlayerManager {
         return 0L
     }
 
-    fun fetchEpg(channelName: String): List<EpgProgram> {
+    @JvmStatic
+    fun fetchEpg(channelName: String): List<Program> {
         val normalized = normalizeName(channelName).trim()
         // A blank name still sends the request, with an empty channel parameter.
         val encodedName = if (normalized.isBlank()) "" else Uri.encode(normalized)
@@ -344,7 +366,7 @@ object SharedPlayerManager {
             } catch (_: Exception) {
                 JSONArray()
             }
-            val programs = ArrayList<EpgProgram>(items.length())
+            val programs = ArrayList<Program>(items.length())
             for (i in 0 until items.length()) {
                 val obj = items.optJSONObject(i) ?: continue
                 var title = obj.optString("title")
@@ -359,13 +381,14 @@ object SharedPlayerManager {
                 // Entries without a positive start, or whose end is not after the start, are
                 // dropped. A title can still be blank when none of title, program or name is set.
                 if (start > 0L && end > start) {
-                    programs.add(EpgProgram(title, start, end))
+                    programs.add(Program(title, "", start, end))
                 }
             }
             return programs.sortedBy { it.start }
         }
     }
 
+    @JvmStatic
     fun formatTime(timeMillis: Long): String {
         return try {
             // Formatted in the device's default locale and time zone. Returns an empty string on
@@ -377,6 +400,7 @@ object SharedPlayerManager {
         }
     }
 
+    @JvmStatic
     fun getOrCreatePlayer(context: Context): ExoPlayer {
         appContext = context.applicationContext
         // Creation is under the lock so concurrent callers share one main player. Removing the
@@ -407,6 +431,7 @@ object SharedPlayerManager {
         (activity as ResultCallback?)?.onCancel()
     }
 
+    @JvmStatic
     fun isSameChannel(url: String?): Boolean {
         // Null or blank URLs never match. Surrounding whitespace is ignored on both sides.
         return url != null && !url.isBlank() && currentUrl.trim() == url.trim()
@@ -455,6 +480,7 @@ object SharedPlayerManager {
         view.isLongClickable = false
     }
 
+    @JvmStatic
     fun switchChannel(context: Context, channel: ChannelEntry, index: Int) {
         appContext = context.applicationContext
         val targetUrl = channel.url.trim()
@@ -477,7 +503,7 @@ object SharedPlayerManager {
         currentTitle = channel.title
         currentLogo = channel.logo
         currentExtra = channel.extra
-        EpgNowState(channelName = normalizeName(channel.title))
+        epgState = EpgNowState(normalizeName(channel.title), "", 0L, 0)
         notifyStatus("switch")
         val player = getOrCreatePlayer(context)
         val currentMediaUrl = try {
@@ -520,7 +546,7 @@ object SharedPlayerManager {
                 currentTitle = channel.title
                 currentLogo = channel.logo
                 currentExtra = channel.extra
-                EpgNowState(channelName = normalizeName(channel.title))
+                epgState = EpgNowState(normalizeName(channel.title), "", 0L, 0)
                 try {
                     preloadPlayer1.playWhenReady = true
                     preloadPlayer1.play()
@@ -556,6 +582,7 @@ object SharedPlayerManager {
         reportStats(false)
     }
 
+    @JvmStatic
     fun playIndex(
         context: Context,
         index: Int
@@ -631,7 +658,7 @@ object SharedPlayerManager {
         val cleanName = normalizeName(channelName)
         // A blank name resets the EPG state and sends no request.
         if (cleanName.isBlank()) {
-            EpgNowState()
+            epgState = EpgNowState("", "", 0L, 0)
             return
         }
         // Each request gets a new id, one higher than the last. Requests run one at a time on the
@@ -645,6 +672,7 @@ object SharedPlayerManager {
         )
     }
 
+    @JvmStatic
     fun release() {
         uiHandler.removeCallbacksAndMessages(null)
         // The final report goes out before titles, URL and appContext are cleared, because it
@@ -675,7 +703,7 @@ object SharedPlayerManager {
         currentTitle = ""
         currentLogo = ""
         currentExtra = ""
-        EpgNowState()
+        epgState = EpgNowState("", "", 0L, 0)
         channels = emptyList()
         activity = null
         appContext = null
@@ -698,6 +726,7 @@ object SharedPlayerManager {
         preloadIndex = -1
     }
 
+    @JvmStatic
     fun normalizeName(name: String?): String {
         val cleanName = name?.trim().orEmpty()
         if (cleanName.isBlank()) {
@@ -740,6 +769,7 @@ object SharedPlayerManager {
         )
     }
 
+    @JvmStatic
     fun reportStats(force: Boolean) {
         val context = appContext
             ?: getAppContext()
@@ -811,6 +841,7 @@ object SharedPlayerManager {
         )
     }
 
+    @JvmStatic
     fun setChannels(currentIndex: Int, channels: List<ChannelEntry>) {
         this.channels = channels
         // The index is clamped to the list: 10 with 3 channels becomes 2, and any index with an
@@ -833,5 +864,109 @@ object SharedPlayerManager {
         return context != null && !isLowEndDevice(
             context
         ) && channels.size > 1
+    }
+
+    // Playback watchdog used by PlayerEventListener3: errors, stalls and idle states reconnect the
+    // current stream, unless a newer switch (playbackGeneration) or a stop came in between.
+    @JvmField var savedTrackPreference: String = ""
+    @JvmField var lastErrorTime: Long = 0L
+    @JvmField val playbackGeneration: AtomicInteger = switchCounter
+    @JvmField val handler: Handler = mainHandler
+    var playbackStopped = false
+    var lastTracks: Any? = null
+    var timeoutTask: Runnable? = null
+
+    @JvmStatic
+    fun setStatus(status: String) {
+        notifyStatus(status)
+    }
+
+    @JvmStatic
+    fun setStopped(stopped: Boolean) {
+        playbackStopped = stopped
+    }
+
+    @JvmStatic
+    fun cancelTimeouts() {
+        timeoutTask?.let { handler.removeCallbacks(it) }
+        timeoutTask = null
+    }
+
+    @JvmStatic
+    fun onPlaybackStarted() {
+        // Playing again: the status overlay is hidden.
+        notifyFailure()
+    }
+
+    @JvmStatic
+    fun onBuffering(generation: Int) {
+        // Still buffering after 8 s counts as a stall (PlayerTask kind 0).
+        armTimeout(PlayerTask(generation, 0), 8000L)
+    }
+
+    @JvmStatic
+    fun onIdle(generation: Int) {
+        // Idle while it should play: reconnect after 1.5 s (PlayerTask kind 1).
+        if (!playbackStopped && currentUrl.isNotBlank()) {
+            armTimeout(PlayerTask(generation, 1), 1500L)
+        }
+    }
+
+    fun armTimeout(task: Runnable, delayMs: Long) {
+        cancelTimeouts()
+        timeoutTask = task
+        handler.postDelayed(task, delayMs)
+    }
+
+    @JvmStatic
+    fun reconnect(generation: Int) {
+        if (generation != playbackGeneration.get()) {
+            return
+        }
+        val player = mainPlayer ?: return
+        val url = currentUrl
+        if (url.isBlank()) {
+            return
+        }
+        cancelTimeouts()
+        try {
+            player.playWhenReady = true
+            player.setMediaItem(MediaItem.fromUri(Uri.parse(url)), true)
+            player.prepare()
+            player.play()
+        } catch (_: Exception) {
+        }
+    }
+
+    @JvmStatic
+    fun currentTracks(): Any? {
+        return lastTracks
+    }
+
+    @JvmStatic
+    fun applyTracks(tracks: Any?) {
+        lastTracks = tracks
+        // Without a saved preference text tracks stay off, as createPlayer sets them.
+        if (savedTrackPreference.isBlank()) {
+            val player = mainPlayer ?: return
+            try {
+                player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                    .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+                    .build()
+            } catch (_: Exception) {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun applyTrackPreference(preference: String) {
+        val player = mainPlayer ?: return
+        try {
+            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+                .setPreferredTextLanguage(preference)
+                .build()
+        } catch (_: Exception) {
+        }
     }
 }

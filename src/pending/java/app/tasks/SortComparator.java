@@ -39,8 +39,8 @@ public final class SortComparator implements Comparator {
 
             case 1:
                 // Les dates vides sont classées en dernier.
-                DatedItem a = (DatedItem) obj;
-                DatedItem b = (DatedItem) obj2;
+                GameItem a = (GameItem) obj;
+                GameItem b = (GameItem) obj2;
                 // Every blank date gets the same sentinel, so blank dates tie with each other and
                 // with a literal "9999-12-31".
                 String dateA = StringUtils2.isBlank(a.date) ? "9999-12-31" : a.date;
@@ -136,8 +136,8 @@ public final class SortComparator implements Comparator {
 
             case 17:
                 // createdAt values are compared as text, in reversed argument order.
-                String cr1 = ((RecordingEntry) obj2).createdAt;
-                String cr2 = ((RecordingEntry) obj).createdAt;
+                long cr1 = ((RecordingEntry) obj2).createdAt;
+                long cr2 = ((RecordingEntry) obj).createdAt;
                 return com.bumptech.glide.e_2.j(cr1, cr2);
 
             case 18:
@@ -165,8 +165,8 @@ public final class SortComparator implements Comparator {
 
             // Any mode outside 0..21 lands here and expects EpgProgram elements.
             default:
-                String s1 = ((EpgProgram) obj).title;
-                String s2 = ((EpgProgram) obj2).title;
+                String s1 = ((Program) obj).title;
+                String s2 = ((Program) obj2).title;
                 return com.bumptech.glide.e_2.j(s1, s2);
         }
     }

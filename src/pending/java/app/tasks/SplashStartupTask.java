@@ -74,7 +74,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                         final InitialSplashActivity splash = this.activity;
                         splash.runOnUiThread(new SplashRunnable2(splash, 7));
                     } else {
-                        AuthResult auth = InitialSplashActivity.validateDevice(this.activity, this.login, this.appKey, this.password, this.deviceToken);
+                        SplashAuthResult auth = InitialSplashActivity.validateDevice(this.activity, this.login, this.appKey, this.password, this.deviceToken);
                         // Routing depends on enum order: 0 is valid credentials, 1 is blocked with
                         // a message, 2 is stored credentials, and 3 with apiConfig enabled is the
                         // API config screen. Reordering the enum changes this routing.
@@ -87,7 +87,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                                         // all non-blank. Otherwise, or when the result is neither
                                         // licensed nor blocked, outcome 5 is shown.
                                         if (!StringUtils2.isBlank(this.domain) && !StringUtils2.isBlank(this.domainUrl) && !StringUtils2.isBlank(this.host)) {
-                                            LicenseCheck licenseCheck = InitialSplashActivity.verifyHostLicense(this.activity, this.domain, this.domainUrl, this.host);
+                                            AccountStatus licenseCheck = InitialSplashActivity.verifyHostLicense(this.activity, this.domain, this.domainUrl, this.host);
                                             if (licenseCheck.licensed) {
                                                 try {
                                                     // A failure to schedule auto update does not stop a
@@ -113,18 +113,18 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                                     }
                                 } else {
                                     InitialSplashActivity.clearBlockState(this.activity);
-                                    CredentialsInfo credentialsInfo = null;
+                                    LoginConfig credentialsInfo = null;
                                     try {
                                         LazyHolder cache = AdsHelper.cache;
                                         credentialsInfo = AdsHelper.loadCredentials(this.activity);
                                     } catch (Exception e) {
                                         // ignored
                                     }
-                                    LicenseCheck licenseCheck = null;
+                                    AccountStatus licenseCheck = null;
                                     // Stored credentials are checked only when they are complete;
                                     // otherwise outcome 3 is shown.
                                     if (credentialsInfo != null && credentialsInfo.isComplete()) {
-                                        licenseCheck = InitialSplashActivity.verifyHostLicense(this.activity, credentialsInfo.login, credentialsInfo.password, credentialsInfo.deviceToken);
+                                        licenseCheck = InitialSplashActivity.verifyHostLicense(this.activity, credentialsInfo.dns, credentialsInfo.user, credentialsInfo.pass);
                                     }
                                     if (licenseCheck != null && licenseCheck.licensed) {
                                         final InitialSplashActivity splash = this.activity;
@@ -152,7 +152,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                             }
                         } else {
                             InitialSplashActivity.clearBlockState(this.activity);
-                            XtreamAccountStatus accountStatus = InitialSplashActivity.fetchAccountStatus(this.activity, auth.login, auth.password, auth.deviceToken);
+                            XtreamAccountStatus accountStatus = InitialSplashActivity.fetchAccountStatus(this.activity, auth.dns, auth.user, auth.pass);
                             // An expired account stops here, before any credentials are saved.
                             if (accountStatus != null && accountStatus.expired) {
                                 final Activity splash = this.activity;
@@ -162,13 +162,13 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                             // When the validated credentials equal the ones passed in, they are
                             // saved, auto update is scheduled, and outcome 2 follows. Otherwise
                             // they are saved and UiTask 8 takes over.
-                            if (Checks.areEqual(auth.login, this.domain) && Checks.areEqual(auth.password, this.domainUrl) && Checks.areEqual(auth.deviceToken, this.host)) {
+                            if (Checks.areEqual(auth.dns, this.domain) && Checks.areEqual(auth.user, this.domainUrl) && Checks.areEqual(auth.pass, this.host)) {
                                 final InitialSplashActivity splash = this.activity;
                                 splash.getClass();
                                 try {
                                     // The remaining fields are saved as "[]" and empty strings. A
                                     // save failure is ignored.
-                                    AdsHelper.saveCredentials(splash, auth.login, auth.password, auth.deviceToken, "[]", "", "", "");
+                                    AdsHelper.saveCredentials(splash, auth.dns, auth.user, auth.pass, "[]", "", "", "");
                                 } catch (Exception e) {
                                     // ignored
                                 }
@@ -183,7 +183,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                                 final InitialSplashActivity splash = this.activity;
                                 splash.getClass();
                                 try {
-                                    AdsHelper.saveCredentials(splash, auth.login, auth.password, auth.deviceToken, "[]", "", "", "");
+                                    AdsHelper.saveCredentials(splash, auth.dns, auth.user, auth.pass, "[]", "", "", "");
                                 } catch (Exception e) {
                                     // ignored
                                 }

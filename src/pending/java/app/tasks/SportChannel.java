@@ -10,11 +10,11 @@ import java.util.Objects;
 public final class SportChannel {
     public final String epg;
     public final String imageUrl;
-    public final PlaybackItem liveItem;
+    public final LiveItem liveItem;
     public final String name;
     public final String streamUrl;
 
-    public SportChannel(String name, String imageUrl, String streamUrl, String epg, PlaybackItem liveItem) {
+    public SportChannel(String name, String imageUrl, String streamUrl, String epg, LiveItem liveItem) {
         this.name = name;
         this.imageUrl = imageUrl;
         this.streamUrl = streamUrl;
@@ -42,7 +42,7 @@ public final class SportChannel {
      */
     public final int hashCode() {
         int result = HashUtils.combine(HashUtils.combine(HashUtils.combine(this.name.hashCode() * 31, 31, this.imageUrl), 31, this.streamUrl), 31, this.epg);
-        PlaybackItem playbackItem = this.liveItem;
+        LiveItem playbackItem = this.liveItem;
         return result + (playbackItem == null ? 0 : playbackItem.hashCode());
     }
 

@@ -122,7 +122,7 @@ public final class TaskRunnable implements Runnable {
                     ApiUrls.cacheResult(details);
                     // This step is best-effort: if it fails, the details are still applied.
                     try {
-                        android.support.v4.media.session.b_2.I(homeActivity, details);
+                        MovieDetails.preload(homeActivity, details);
                     } catch (Exception ignored) {
                     }
                     homeActivity.applyDetails(details, movieItem2);
@@ -157,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                 SplashCredentials splashCredentials = (SplashCredentials) this.arg;
                 XtreamAccountStatus xtreamAccountStatus = (XtreamAccountStatus) this.extra;
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
-                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, splashCredentials.host, splashCredentials.username, splashCredentials.password, xtreamAccountStatus.status);
+                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, splashCredentials.host, splashCredentials.username, splashCredentials.password, xtreamAccountStatus.expirationText);
                     return;
                 }
                 return;
@@ -356,7 +356,7 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 11: {
-                PosterHolder posterHolder = (PosterHolder) this.target;
+                EpgChannelAdapter posterHolder = (EpgChannelAdapter) this.target;
                 String urlPoster = (String) this.arg;
                 String key = (String) this.extra;
                 // Caching failures are swallowed, so a poster that fails to cache leaves no trace.
@@ -369,7 +369,7 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 12: {
-                BackdropHolder backdropHolder = (BackdropHolder) this.target;
+                CardAdapter backdropHolder = (CardAdapter) this.target;
                 String urlPoster = (String) this.arg;
                 String key = (String) this.extra;
                 try {

@@ -472,10 +472,10 @@ public final class TaskRunnable2 implements Runnable {
                 List results = activity.mergeSourceResults(state);
                 // Results are cached in the state only once, only before the state is finished,
                 // and only when there are some.
-                if (state.cachedResults == null && !state.finished) {
+                if (state.pending == null && !state.exhausted) {
                     List resultsToCache = activity.mergeSourceResults(state);
                     if (!resultsToCache.isEmpty()) {
-                        state.cachedResults = resultsToCache;
+                        state.pending = resultsToCache;
                     }
                 }
                 // Posted as kind 7 with the same generation, so the staleness check happens on the

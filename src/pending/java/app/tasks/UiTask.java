@@ -250,9 +250,9 @@ public final class UiTask implements Runnable {
                                 updateButton.setOnClickListener(new UpdateClickListener(dialog, activity, apkUrl, 0));
                             }
                             if (cancelButton != null) {
-                                cancelButton.setOnClickListener(new CancelClickListener(dialog, activity, 0));
+                                cancelButton.setOnClickListener(new DialogClickListener(dialog, activity, 0));
                             }
-                            dialog.setOnDismissListener(new UpdateDismissListener(0, activity));
+                            dialog.setOnDismissListener(new DismissHandler(0, activity));
                             dialog.show();
                         }
                     }
@@ -529,7 +529,7 @@ public final class UiTask implements Runnable {
                                 }
                                 activity.categoryCounts.put(category, total);
                                 countLoaded.put(category, Boolean.TRUE);
-                                activity.updateCategoryCount(category, new CategoryCount(total));
+                                activity.updateCategoryCount(category, new CountEntry(total));
                                 activity.handler.post(new DelayedRunnable(activity, 5));
                             }
                         }

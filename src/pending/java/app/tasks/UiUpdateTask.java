@@ -191,7 +191,7 @@ public final class UiUpdateTask implements Runnable {
                     homeActivity.runOnUiThread(new UiUpdateTask(homeActivity, found, anchorView, labelView, category, (T0.l_2) onFound, logoView));
                 } catch (Exception unused2) {
                     // Any network or JSON failure shows the fallback label instead of a result.
-                    homeActivity.runOnUiThread(new FallbackLabelTask(labelView, category, anchorView, 0));
+                    homeActivity.runOnUiThread(new FallbackTitleTask(labelView, category, anchorView, 0));
                 }
                 break;
             case 1:
@@ -325,7 +325,7 @@ public final class UiUpdateTask implements Runnable {
                 d_2.e("$cacheKey", cacheKey);
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    EpgBinding binding = (EpgBinding) it.next();
+                    ViewPair binding = (ViewPair) it.next();
                     try {
                         TextView bindingLabel = binding.label;
                         Object tag = bindingLabel.getTag();

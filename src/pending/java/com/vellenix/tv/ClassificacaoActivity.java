@@ -16,7 +16,7 @@ import app.tasks.Function2Wrapper;
 import app.tasks.GameItem;
 import app.tasks.InfoSection;
 import app.tasks.KeyListener2;
-import app.tasks.MatchSection;
+import app.tasks.EpgSection;
 import app.tasks.MenuClickListener;
 import app.tasks.SectionAdapter;
 import app.tasks.SortComparator;
@@ -83,6 +83,7 @@ import U0.d_2;
 public final class ClassificacaoActivity extends Activity {
 
     public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_TAB_INDEX = DEFAULT_MODE;
     public final OkHttpClient client;
     public final Handler mainHandler;
     public final ExecutorService executor;
@@ -146,7 +147,7 @@ public final class ClassificacaoActivity extends Activity {
         } else {
             final Iterator iterator = list2.iterator();
             while (iterator.hasNext()) {
-                list.add(new MatchSection((StandingItem) iterator.next()));
+                list.add(new EpgSection((StandingItem) iterator.next()));
             }
         }
         return list;
@@ -539,7 +540,7 @@ public final class ClassificacaoActivity extends Activity {
             this.getWindow().getDecorView().setBackgroundColor(-16777216);
             this.setContentView(R.layout.activity_classificacao);
             DrawableUtils.INSTANCE.applyWindowStyle(this, true);
-            com.bumptech.glide.c_2.b(this, SportCategory.SPORTS);
+            SportCategory.enter(this, SportCategory.SPORTS);
             final View viewById = this.findViewById(R.id.bgClassificacao);
             d_2.d("findViewById(...)", viewById);
             this.background = (ImageView)viewById;

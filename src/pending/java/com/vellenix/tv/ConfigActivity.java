@@ -9,7 +9,7 @@ import app.tasks.IptvRepository;
 import app.tasks.BlockedItemClickListener;
 import app.RestartRunnable;
 import app.SaveCategoriesListener;
-import app.FocusRunnable;
+import app.tasks.FocusRunnable;
 import app.ImageClickListener;
 import app.tasks.ClickKeyListener;
 import app.tasks.FocusBorderListener;
@@ -20,6 +20,7 @@ import app.tasks.AssetPathHelper;
 import app.tasks.CacheStore;
 import app.tasks.DrawableUtils;
 import app.CategoryComparator;
+import app.tasks.LogoHelper;
 
 import lang.TrendingRequest;
 import lang.LazyHolder;
@@ -102,7 +103,11 @@ public final class ConfigActivity extends Activity {
    public final String cacheTag = CacheStore.LOG_TAG;
    public String clientName = "";
    public String clientPhone = "";
-   public final LazyHolder logTag = CloseableUtils.lazy(FunctionalStep.CACHE_MEDIUM);
+   public final LazyHolder httpClient = CloseableUtils.lazy(FunctionalStep.MEDIUM_TIMEOUT_CLIENT);
+   public static final int ZERO = STABILITY;
+   /** The name and WhatsApp just typed in the profile dialog (TaskRunnable 0), saved by saveSettings. */
+   public String serverName = "";
+   public String serverWhatsapp = "";
 
    /**
     * Wraps the base context in a configuration carrying the stored language, so resources resolve
@@ -156,6 +161,18 @@ public final class ConfigActivity extends Activity {
       } catch (Exception e) {
       }
 
+   }
+
+   /** Takes the profile typed in the settings as the client's and sends it to the panel. */
+   public final void saveSettings() {
+      this.clientName = this.serverName;
+      this.clientPhone = this.serverWhatsapp;
+      this.sendClientData();
+   }
+
+   /** The theme mode "auto": the panel's theme. */
+   public final void applyAutoTheme() {
+      this.applyStoredTheme();
    }
 
    /**
@@ -912,7 +929,7 @@ public final class ConfigActivity extends Activity {
          }
       }
 
-      CloseableUtils.applyLogo((ImageView)this.findViewById(2131427753));
+      LogoHelper.applyLogo((ImageView)this.findViewById(2131427753));
       this.repo = new IptvRepository((Context)this);
       SharedPreferences playerPrefs = this.getSharedPreferences("player", 0);
       Intrinsics.checkExpression("getSharedPreferences(...)", playerPrefs);

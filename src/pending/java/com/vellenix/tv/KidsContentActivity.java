@@ -18,10 +18,11 @@ import app.tasks.KidsContentKeyListener;
 import app.tasks.KidsSelectionListener;
 import core.LazyTaskFactory;
 import core.LoadPageTask;
+import app.tasks.LogoHelper;
 import core.MovieItem;
 import app.tasks.MovieItem2;
 import app.tasks.PageMode;
-import core.SearchTask;
+import app.tasks.TaskRunnable2;
 import app.tasks.SearchTextWatcher;
 import core.SeriesItem;
 import app.tasks.SeriesItem2;
@@ -77,6 +78,7 @@ import org.json.JSONObject;
 
 public final class KidsContentActivity extends Activity {
     public static final int INITIAL_POSITION = 0;
+    public static final int INITIAL_STATE = INITIAL_POSITION;
 
     /**
      * Number of entries currently in visibleItems for the active list.
@@ -101,24 +103,30 @@ public final class KidsContentActivity extends Activity {
     public ImageView imgLogo;
 
     public GridView grid;
+    public GridView gridView;
 
     public TextView txtStatus;
 
     public ImageView btnHome;
 
     public EditText edtBuscar;
+    public EditText searchEdit;
 
     public ImageButton btnFilme;
 
     public ImageButton btnSerie;
 
     public ListView listCategorias;
+    public ListView categoryList;
 
     public ActivityListAdapter categoriasAdapter;
+    public ActivityListAdapter categoryAdapter;
 
     public ContentAdapter adapter;
+    public ContentAdapter gridAdapter;
 
     public IptvRepository repo;
+    public IptvRepository repository;
 
     public final int debounceMs = 500;
 
@@ -129,10 +137,13 @@ public final class KidsContentActivity extends Activity {
     public final String otherCategory = "Outros";
 
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public final Handler primaryHandler = uiHandler;
 
     public final Handler searchHandler = new Handler(Looper.getMainLooper());
+    public final Handler secondaryHandler = searchHandler;
 
     public final Handler focusHandler = new Handler(Looper.getMainLooper());
+    public final Handler selectionHandler = focusHandler;
 
     public final LazyHolder executorLazy = CloseableUtils.lazy(FunctionalStep.SINGLE_THREAD_EXECUTOR);
 
@@ -152,10 +163,12 @@ public final class KidsContentActivity extends Activity {
     public final int loadMoreThreshold = 12;
 
     public final ArrayList categorias = new ArrayList<>();
+    public final ArrayList categoryNames = categorias;
 
     public final ArrayList categoriasLabels = new ArrayList<>();
 
     public final LinkedHashMap categoriaCounts = new LinkedHashMap<>();
+    public final LinkedHashMap categoryCounts = categoriaCounts;
 
     /**
      * Full list while in PageMode.MEMORY; empty when results come from showResults.
@@ -173,6 +186,11 @@ public final class KidsContentActivity extends Activity {
     public final LazyHolder normalStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 1));
 
     public final LazyHolder baseStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 0));
+
+    /** Thumbnail Glide options, width and height of the grid cards (LazyTaskFactory 0, 1, 2). */
+    public final LazyHolder thumbOptions = baseStyle;
+    public final LazyHolder thumbWidth = normalStyle;
+    public final LazyHolder thumbHeight = focusStyle;
 
     /**
      * Both states keep a transparent 16dp rounded background; only a focused card gets a 5dp
@@ -389,7 +407,7 @@ public final class KidsContentActivity extends Activity {
             // identifies the latest request.
             int requestId = requestCounter.incrementAndGet();
             txtStatus.setText("Buscando...");
-            getExecutor().execute(new SearchTask(this, query, requestId, 0));
+            getExecutor().execute(new TaskRunnable2(this, query, requestId, 0));
             return;
         }
         // A category missing from categoriaItems is treated as empty.
@@ -617,16 +635,20 @@ public final class KidsContentActivity extends Activity {
         setContentView(2131623982);
         DrawableUtils.INSTANCE.applyStyle(this, true);
         this.repo = new IptvRepository(this);
+        this.repository = this.repo;
         getSharedPreferences("kids_content_ui", 0);
         bgFundo = (ImageView) findViewById(2131427418);
         imgLogo = (ImageView) findViewById(2131427752);
         grid = (GridView) findViewById(2131427682);
+        gridView = grid;
         txtStatus = (TextView) findViewById(2131428194);
         btnHome = (ImageView) findViewById(2131427486);
         edtBuscar = (EditText) findViewById(2131427595);
+        searchEdit = edtBuscar;
         btnFilme = (ImageButton) findViewById(2131427480);
         btnSerie = (ImageButton) findViewById(2131427520);
         listCategorias = (ListView) findViewById(2131427853);
+        categoryList = listCategorias;
         try {
             View sidebar = findViewById(2131427847);
             if (sidebar != null) {
@@ -668,14 +690,16 @@ public final class KidsContentActivity extends Activity {
             background.into(bgFundo);
         } catch (Exception e) {
         }
-        CloseableUtils.applyLogo(imgLogo);
+        LogoHelper.applyLogo(imgLogo);
         btnHome.setOnClickListener(new KidsClickListener(this, 0));
         btnHome.setOnKeyListener(new KidsContentKeyListener(this, 0));
         btnFilme.setOnClickListener(new KidsClickListener(this, 1));
         btnSerie.setOnClickListener(new KidsClickListener(this, 2));
         categoriasAdapter = new ActivityListAdapter(this, 0);
+        categoryAdapter = categoriasAdapter;
         listCategorias.setAdapter(categoriasAdapter);
         adapter = new ContentAdapter(this);
+        gridAdapter = adapter;
         grid.setAdapter(adapter);
         grid.setOnScrollListener(new GridScrollListener(0, this));
         edtBuscar.setOnKeyListener(new KidsContentKeyListener(this, 1));
@@ -930,6 +954,54 @@ public final class KidsContentActivity extends Activity {
                             : allLoaded ? selectedCategory + ": " + total : selectedCategory + ": " + shown + "/" + total;
         }
         txtStatus.setText(status);
+    }
+
+    /** Same as normalize. */
+    public static String normalizeText(String s) {
+        return normalize(s);
+    }
+
+    /** Same as applyCategoryFocus. */
+    public static final void styleCategoryItem(KidsContentActivity activity, LinearLayout layout, TextView title,
+            TextView subtitle, TextView count, TextView extra, boolean focused) {
+        applyCategoryFocus(activity, layout, title, subtitle, count, extra, focused);
+    }
+
+    /** Same as applyCardFocus. */
+    public static final void setItemHighlighted(KidsContentActivity activity, View view, boolean focused) {
+        applyCardFocus(activity, view, focused);
+    }
+
+    public final void openItemDetails(int position) {
+        openItem(position);
+    }
+
+    public final List loadSearchPage(int offset, int limit, String query) {
+        return searchPage(offset, limit, query);
+    }
+
+    /**
+     * Shows more of the grid once the last visible card is within loadMoreThreshold of the end: the
+     * next pageSize entries of a list held in memory, or the next page read in the background
+     * (core.LoadPageTask 1 for "Todos", 2 for a search).
+     */
+    public static final void maybeLoadMore(KidsContentActivity activity, int lastVisibleIndex) {
+        int size = activity.visibleItems.size();
+        if (size == 0 || lastVisibleIndex < size - activity.loadMoreThreshold || activity.loadingMore || activity.allLoaded) {
+            return;
+        }
+        if (activity.pageMode == PageMode.MEMORY) {
+            int end = Math.min(activity.loadedCount + activity.pageSize, activity.memoryItems.size());
+            ArrayList next = new ArrayList(activity.memoryItems.subList(activity.loadedCount, end));
+            activity.visibleItems.addAll(next);
+            activity.loadedCount = end;
+            activity.allLoaded = end >= activity.memoryItems.size();
+            activity.adapter.addItems(next);
+            activity.updateStatus();
+            return;
+        }
+        activity.loadingMore = true;
+        activity.getExecutor().execute(new LoadPageTask(activity, activity.requestCounter.get(), activity.pageMode == PageMode.SEARCH_PAGED ? 2 : 1));
     }
 
     // Rethrows any throwable without declaring it as a checked exception

@@ -4,7 +4,7 @@ import okhttp3.Request.Builder as HttpRequestBuilder
 
 import compat.ServiceLauncher
 
-import app.tasks.ActivityTask
+import app.tasks.LoginRunnable as ActivityTask
 import app.tasks.AssetPathHelper
 import app.tasks.BackgroundExecutor
 import app.tasks.CacheStore
@@ -18,7 +18,7 @@ import app.tasks.LoginStatusTask
 import app.tasks.LoginValidationTask
 import app.tasks.SessionFetcher
 import app.tasks.SessionStore
-import app.tasks.UiMessageTask
+import app.tasks.UiTask as UiMessageTask
 
 import android.app.Activity
 import android.content.Context
@@ -62,9 +62,9 @@ import org.json.JSONObject
 
 class LoginActivity : Activity() {
 
-    @Volatile var navigatedToSplash = false
+    @JvmField @Volatile var navigatedToSplash = false
     @Volatile var cacheServiceStarted = false
-    @Volatile var loading = false
+    @JvmField @Volatile var loading = false
 
     lateinit var inputUser: EditText
     lateinit var inputPass: EditText
@@ -82,8 +82,11 @@ class LoginActivity : Activity() {
     lateinit var footerView: View
     lateinit var loadingGif: ImageView
     lateinit var textLoading: TextView
+    lateinit var loadingText: TextView
+    lateinit var loadingOverlay: View
+    lateinit var mainCardsRow: View
 
-    val httpClient: HttpClient = (
+    @JvmField val httpClient: HttpClient = (
         HttpClientBuilder().apply {
             connectTimeout(6, TimeUnit.SECONDS)
             readTimeout(10, TimeUnit.SECONDS)
@@ -93,7 +96,7 @@ class LoginActivity : Activity() {
         }
     ).build()
 
-    @Volatile var loginStartTime = 0L
+    @JvmField @Volatile var loginStartTime = 0L
     @Volatile var autoLoginStarted = false
 
     var macAddress: String = ""
@@ -120,6 +123,9 @@ class LoginActivity : Activity() {
         footerView = findViewById(R.id.footerView)
         loadingGif = findViewById(R.id.loadingGif)
         textLoading = findViewById(R.id.textLoading)
+        loadingText = textLoading
+        loadingOverlay = findViewById(R.id.loadingOverlay)
+        mainCardsRow = findViewById(R.id.mainCardsRow)
 
         inputUser = findViewById(R.id.inputUser)
         inputPass = findViewById(R.id.inputPass)
@@ -247,6 +253,23 @@ class LoginActivity : Activity() {
             btnLogin.post(ActivityTask(this, 5))
         }
     }
+
+    // The Java tasks call these members under their own names.
+    fun proceed() = focusLoginButton()
+
+    fun refreshState() = refreshStyles()
+
+    fun showTestResult(message: String?, isLoading: Boolean) = setLoading(message, isLoading)
+
+    fun updateLoading(message: String?, isLoading: Boolean) = setLoading(message, isLoading)
+
+    // Ends a trial attempt: a late answer of the attempt is then dropped.
+    fun resetLoginState() {
+        loading = false
+        loginStartTime = 0L
+    }
+
+    fun hideTestLoading() = resetLoginState()
 
     fun focusLoginButton() {
         if (loading) return
@@ -515,12 +538,41 @@ class LoginActivity : Activity() {
                 prefillNome,
                 prefillWhatsapp,
                 prefillVencimento
-            )
+            ) as () -> Unit
         )
     }
 
     companion object {
         const val defaultCode = 0
+        const val DEFAULT_MODE = defaultCode
+
+        @JvmStatic
+        fun buildRequest(user: String, pass: String, mac: String, dnsSelected: String?): HttpRequest =
+            buildAuthRequest(user, pass, mac, dnsSelected)
+
+        @JvmStatic
+        fun parseServers(activity: LoginActivity, json: JSONObject): ArrayList<String> = parseDnsList(activity, json)
+
+        @JvmStatic
+        fun pickServer(activity: LoginActivity, dnsList: ArrayList<String>, user: String, pass: String): String? =
+            findValidDns(activity, dnsList, user, pass)
+
+        @JvmStatic
+        fun extractErrorMessage(activity: LoginActivity, json: JSONObject): String = translateLoginError(activity, json)
+
+        // The trial hands its generated account on like a checked login.
+        @JvmStatic
+        fun beginLogin(
+            activity: LoginActivity,
+            mac: String,
+            user: String,
+            pass: String,
+            dnsSelected: String,
+            dnsList: ArrayList<String>,
+            clientName: String,
+            whatsapp: String,
+            apiData: String?
+        ) = saveCredentials(activity, mac, user, pass, dnsSelected, dnsList, clientName, whatsapp, apiData)
 
         @JvmStatic
         fun buildAuthRequest(user: String, pass: String, mac: String, dnsSelected: String?): HttpRequest {
@@ -593,7 +645,7 @@ class LoginActivity : Activity() {
                 }
             }
 
-            val single = json.optString("dns", "").trimEnd('/')
+            val single = if (arr != null) "" else json.optString("dns", "").trimEnd('/')
             if (single.isNotBlank() && !result.contains(single)) {
                 result.add(0, single)
             }
@@ -732,7 +784,7 @@ class LoginActivity : Activity() {
         }
 
         // Falls back to the Android ID when no hardware address is available.
-        private fun macVery(activity: Activity): String {
+        @JvmStatic fun macVery(activity: Activity): String {
             try {
                 val macBytes = Collections.list(NetworkInterface.getNetworkInterfaces())
                     .mapNotNull { it.hardwareAddress }

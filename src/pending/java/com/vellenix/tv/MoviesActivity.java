@@ -4,7 +4,7 @@ import app.tasks.ActivityListAdapter;
 import app.tasks.ActivityTracker;
 import app.tasks.AssetPathHelper;
 import app.tasks.BrowseAction;
-import app.CachedImage;
+import app.tasks.CategoryPayload;
 import app.tasks.CategoryRefreshTask;
 import app.tasks.ContentAccessFilter;
 import app.tasks.DelayedRunnable;
@@ -17,8 +17,9 @@ import app.tasks.ItemClickListener;
 import app.tasks.ItemSelectedListener;
 import app.tasks.KeyListener;
 import app.tasks.LoadRunnable;
+import app.tasks.LogoHelper;
 import app.tasks.MenuClickListener;
-import app.MovieItem;
+import app.tasks.MovieItem2;
 import app.tasks.MovieItemTask;
 import app.tasks.MoviesAdapter;
 import app.tasks.PinCheckListener;
@@ -89,29 +90,39 @@ import utils.CloseableUtils;
  */
 public final class MoviesActivity extends Activity {
     public static final int INITIAL_INDEX = 0;
+    public static final int UNUSED_FLAG = INITIAL_INDEX;
 
     public SharedPreferences prefs;
     public EditText inputBuscar;
 
     public ListView listCategorias;
+    public ListView categoriesList;
     public final ArrayList<String> categorias = new ArrayList<>();
+    public final ArrayList<String> categories = categorias;
     public ActivityListAdapter categoriasAdapter;
+    public ActivityListAdapter categoriesAdapter;
     /**
      * -1 means no category is selected. Lookups by this index then fall back to an empty name,
      * which is never blocked by the list or the keywords.
      */
-    public int categoriaSelecionada = -1;
+    public int selectedCategory = -1;
 
     public GridView gridFilmes;
+    public GridView moviesGrid;
     public MoviesAdapter filmesAdapter;
-    public final ArrayList<MovieItem> filmes = new ArrayList<>();
+    public MoviesAdapter moviesAdapter;
+    public final ArrayList<MovieItem2> filmes = new ArrayList<>();
+    public final ArrayList<MovieItem2> movies = filmes;
 
     public ImageButton btnTV, btnUpdate, btnSerie, btnFilme, btnConfig, btnAgendarDescanso;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final Handler handler = mainHandler;
 
     public final Handler handlerBusca = new Handler(Looper.getMainLooper());
+    public final Handler searchHandler = handlerBusca;
     // Access-ordered map used as a small LRU cache
-    public final LinkedHashMap<String, CachedImage> imageCache = new LinkedHashMap<>(20, 0.75f, true);
+    public final LinkedHashMap<String, CategoryPayload> imageCache = new LinkedHashMap<>(20, 0.75f, true);
+    public final LinkedHashMap<String, CategoryPayload> countCache = imageCache;
     /**
      * Matches the map's initial capacity of 20. cachePut keeps the cache at or below this size.
      */
@@ -137,11 +148,13 @@ public final class MoviesActivity extends Activity {
     public final LazyHolder executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT_EXECUTOR);
 
     public TextView txtBuscarHint;
+    public TextView searchHintText;
     /**
      * Incremented for every load or search, so each background task gets a distinct, increasing
      * id.
      */
     public final AtomicInteger requestId = new AtomicInteger(0);
+    public final AtomicInteger requestCounter = requestId;
     public String pendingSearch = "";
     public String searchQuery = "";
     public boolean searchPending = false;
@@ -154,11 +167,15 @@ public final class MoviesActivity extends Activity {
     public boolean longPressFired = false;
 
     public IptvRepository helper;
+    public IptvRepository repo;
     public final Handler handlerUpdate = new Handler(Looper.getMainLooper());
     public final int ITEM_SPACING = 36;
+    public final int itemSpacing = ITEM_SPACING;
     public final HashSet<String> seenIds = new HashSet<>();
-    public final ConcurrentHashMap<Integer, String> requestMap = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Boolean> requestMap = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Boolean> countLoaded = requestMap;
     public final LinkedHashMap categoryCache = new LinkedHashMap<>();
+    public final LinkedHashMap categoryCounts = categoryCache;
     /**
      * Names unlocked with the PIN. Cleared in onCreate, onResume, onPause and onDestroy, so
      * leaving the screen locks them again.
@@ -265,7 +282,7 @@ public final class MoviesActivity extends Activity {
      * PIN and hands the position to BrowseAction.
      */
     public final void selectMovie(int position) {
-        String strCategory = (String) CollectionUtils.getOrNull(this.categoriaSelecionada, this.categorias);
+        String strCategory = (String) CollectionUtils.getOrNull(this.selectedCategory, this.categorias);
         if (strCategory == null) {
             strCategory = "";
         }
@@ -320,7 +337,7 @@ public final class MoviesActivity extends Activity {
         }
         // Remembered so onResume can act on the last opened item when the list is still populated.
         this.selectedMovie = i;
-        MovieItem movieItem = this.filmes.get(i);
+        MovieItem2 movieItem = this.filmes.get(i);
         // Runs on the background executor before the next screen starts, so it must not touch
         // views directly.
         getExecutor().execute(new MovieItemTask(this, movieItem, 0));
@@ -405,6 +422,7 @@ public final class MoviesActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue("getSharedPreferences(...)", sharedPreferences);
         this.prefs = sharedPreferences;
         this.helper = new IptvRepository((Activity) this);
+        this.repo = this.helper;
         ContentAccessFilter.refreshRules(this);
         try {
             ImageView bg = (ImageView) findViewById(R.id.bgRoot);
@@ -412,7 +430,7 @@ public final class MoviesActivity extends Activity {
         } catch (Exception ignored) {
         }
         try {
-            CloseableUtils.recycle((ImageView) findViewById(R.id.topImage));
+            LogoHelper.recycle((ImageView) findViewById(R.id.topImage));
         } catch (Exception ignored) {
         }
         ((ImageView) findViewById(R.id.btnMenu)).setOnClickListener(new MenuClickListener(this, 0));
@@ -424,12 +442,15 @@ public final class MoviesActivity extends Activity {
         View viewFindViewById3 = findViewById(R.id.txtBuscarHint);
         Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById3);
         this.txtBuscarHint = (TextView) viewFindViewById3;
+        this.searchHintText = this.txtBuscarHint;
         View viewFindViewById4 = findViewById(R.id.listCategorias);
         Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById4);
         this.listCategorias = (ListView) viewFindViewById4;
+        this.categoriesList = this.listCategorias;
         View viewFindViewById5 = findViewById(R.id.gridFilmes);
         Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById5);
         this.gridFilmes = (GridView) viewFindViewById5;
+        this.moviesGrid = this.gridFilmes;
         View viewFindViewById6 = findViewById(R.id.footerText);
         Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById6);
         this.footerText = (TextView) viewFindViewById6;
@@ -488,6 +509,7 @@ public final class MoviesActivity extends Activity {
         }
         imageView8.setOnClickListener(new MenuClickListener(this, 6));
         this.categoriasAdapter = new ActivityListAdapter(this, 1);
+        this.categoriesAdapter = this.categoriasAdapter;
         ListView listView = this.listCategorias;
         if (listView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
@@ -496,6 +518,7 @@ public final class MoviesActivity extends Activity {
         listView.setAdapter(this.categoriasAdapter);
         MoviesAdapter moviesAdapter = new MoviesAdapter(this, new ArrayList());
         this.filmesAdapter = moviesAdapter;
+        this.moviesAdapter = this.filmesAdapter;
         GridView gridView = this.gridFilmes;
         if (gridView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
@@ -511,7 +534,7 @@ public final class MoviesActivity extends Activity {
         }
         gridView2.setNumColumns(this.columns);
         DrawableUtils.INSTANCE.setFlags(this, true);
-        CloseableUtils.recycle((ImageView) findViewById(R.id.loaderIndicator));
+        LogoHelper.recycle((ImageView) findViewById(R.id.loaderIndicator));
         this.mainHandler.postDelayed(new DelayedRunnable(this, 10), 500L);
         AbsListView absListView = this.gridFilmes;
         if (absListView == null) {
@@ -625,7 +648,7 @@ public final class MoviesActivity extends Activity {
      * hint unless a search is active.
      */
     public final String decorateHint(String countText) {
-        String category = (String) CollectionUtils.getOrNull(this.categoriaSelecionada, this.categorias);
+        String category = (String) CollectionUtils.getOrNull(this.selectedCategory, this.categorias);
         if (category == null) {
             category = "";
         }
@@ -800,14 +823,14 @@ public final class MoviesActivity extends Activity {
         }
     }
 
-    public final void cachePut(String url, CachedImage img) {
+    public final void cachePut(String url, CategoryPayload img) {
         // Lock on the map itself. get() also reorders an access-ordered map, so reads must hold
         // this same lock.
         synchronized (this.imageCache) {
             this.imageCache.put(url, img);
             // Evict least recently used entries beyond the limit
             while (this.imageCache.size() > this.MAX_CACHE_SIZE) {
-                Iterator<Map.Entry<String, CachedImage>> it = this.imageCache.entrySet().iterator();
+                Iterator<Map.Entry<String, CategoryPayload>> it = this.imageCache.entrySet().iterator();
                 if (!it.hasNext()) {
                     break;
                 }
@@ -833,7 +856,7 @@ public final class MoviesActivity extends Activity {
             activityListAdapter = null;
         }
         activityListAdapter.notifyDataSetChanged();
-        String currentName = (String) CollectionUtils.getOrNull(this.categoriaSelecionada, this.categorias);
+        String currentName = (String) CollectionUtils.getOrNull(this.selectedCategory, this.categorias);
         if (currentName == null) {
             currentName = "";
         }
@@ -929,5 +952,36 @@ public final class MoviesActivity extends Activity {
         } catch (Exception ignored2) {
         }
         super.onDestroy();
+    }
+
+    /** Same as normalizeText. */
+    public static String normalize(String input) {
+        return normalizeText(input);
+    }
+
+    /** Same as isBrowsable: the two built-in lists have no count. */
+    public static boolean isRegularCategory(String category) {
+        return isBrowsable(category);
+    }
+
+    public final String formatHint(String countText) {
+        return decorateHint(countText);
+    }
+
+    public final void updateCategoryCount(String category, CategoryPayload count) {
+        cachePut(category, count);
+    }
+
+    /**
+     * Starts the next page once the last visible poster is within 10 of the loaded end, unless a
+     * load or a page is already running or everything is loaded (LoadRunnable mode 1).
+     */
+    public static final void maybeLoadMore(MoviesActivity activity, int lastVisibleIndex) {
+        int size = activity.filmes.size();
+        if (size == 0 || lastVisibleIndex < size - 10 || activity.isLoading || activity.isPaging || activity.allLoaded) {
+            return;
+        }
+        activity.isPaging = true;
+        activity.getExecutor().execute(new LoadRunnable(activity, activity.requestId.get(), 1));
     }
 }

@@ -16,14 +16,14 @@ import okhttp3.ResponseBody;
 
 
 import app.tasks.ActivityTask;
-import tasks.ChannelEntry;
+import app.tasks.ChannelEntry;
 import app.tasks.DrawableUtils;
 import app.tasks.FadeOutAction;
 import app.tasks.HeartbeatTask;
 import app.tasks.KeyListener2;
-import app.tasks.PlayerManager2;
+import app.tasks.SharedPlayerManager;
 import app.tasks.PlayerUiTask;
-import app.tasks.ProgramEntry;
+import app.tasks.Program;
 import app.tasks.ResultCallback;
 import app.tasks.SortComparator;
 import app.tasks.TaskRunnable2;
@@ -145,6 +145,26 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         runOnUiThread(new PlayerUiTask(this, 0));
     }
 
+    /** Kotlin companion constants that other files read; no meaning of their own. */
+    public static final int UNUSED_FLAG = 0;
+    public static final int NO_FLAGS = 0;
+    public static final int DEFAULT_MODE = 0;
+
+    /** Status from the shared player (UiTask code 20): shown in the speed overlay. */
+    public final void updateStatus(String status) {
+        showSpeedOverlay(status);
+    }
+
+    /** The MAC of the logged-in device (table user), the one every other heartbeat sends. */
+    public final String sessionMac() {
+        try {
+            java.util.HashMap session = new app.tasks.SessionFetcher(this, 1).readSession();
+            return session == null ? null : (String) session.get("mac");
+        } catch (Exception ignored) {
+            return null;
+        }
+    }
+
     /**
      * API 30 and above hide the bars through the insets controller. Older versions use decor view
      * flags. Failures are ignored so the window still opens.
@@ -186,24 +206,24 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         } catch (Exception ignored) {
         }
         try {
-            PlayerManager2.detachView(this.playerView);
+            SharedPlayerManager.detachView(this.playerView);
         } catch (Exception ignored) {
         }
         try {
-            PlayerManager2.activity = null;
+            SharedPlayerManager.activity = null;
         } catch (Exception ignored) {
         }
         // With reuse_shared_player set, ownsPlayer is false and the shared player is left as it
         // is.
         if (this.ownsPlayer) {
             try {
-                Player player = PlayerManager2.getOrCreatePlayer(this);
+                Player player = SharedPlayerManager.getOrCreatePlayer(this);
                 player.pause();
                 player.setPlayWhenReady(false);
             } catch (Exception ignored) {
             }
             try {
-                PlayerManager2.release();
+                SharedPlayerManager.release();
             } catch (Exception ignored) {
             }
         }
@@ -221,7 +241,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      * empty body or an unrecognised JSON shape gives an empty list. Transport and read errors are
      * rethrown unchecked through sneakyThrow, so callers must catch them.
      */
-    public final List<ProgramEntry> fetchEpg(final String channelName) {
+    public final List<Program> fetchEpg(final String channelName) {
         try {
             String cleanName = StringUtils.trim(stripQualitySuffix(channelName)).toString();
             String encodedName = StringUtils2.isBlank(cleanName) ? "" : Uri.encode(cleanName);
@@ -268,7 +288,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                     arr = new JSONArray();
                 }
 
-                ArrayList<ProgramEntry> list = new ArrayList<ProgramEntry>();
+                ArrayList<Program> list = new ArrayList<Program>();
                 int arrLen = arr.length();
 
                 for (int i = 0; i < arrLen; i++) {
@@ -282,7 +302,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                         // Entries need a positive start and an end after it. The title may still
                         // be blank if none of the three keys has text.
                         if (startTime > 0L && endTime > startTime)
-                            list.add(new ProgramEntry(title, startTime, endTime));
+                            list.add(new Program(title, "", startTime, endTime));
                     }
                 }
 
@@ -586,7 +606,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         // Device id candidates, in order of preference; the Android id is the last resort
         String[] candidates = new String[5];
         candidates[0] = getIntent().getStringExtra("mac");
-        candidates[1] = getSharedPreferences("THEFULL_PREFS", 0).getString("mac", null);
+        candidates[1] = sessionMac();
         candidates[2] = getSharedPreferences("APP_PREFS", 0).getString("mac", null);
         candidates[3] = getSharedPreferences(getPackageName(), 0).getString("mac", null);
         candidates[4] = Settings.Secure.getString(getContentResolver(), "android_id");
@@ -616,7 +636,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         }
 
         try {
-            player = PlayerManager2.getOrCreatePlayer(this);
+            player = SharedPlayerManager.getOrCreatePlayer(this);
         } catch (Exception ignored) {
         }
 
@@ -654,9 +674,9 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             }
         }
 
-        String title = StringUtils2.isBlank(PlayerManager2.currentTitle) ? "Ao vivo" : PlayerManager2.currentTitle;
-        String logo = PlayerManager2.currentLogo;
-        String url = PlayerManager2.currentUrl;
+        String title = StringUtils2.isBlank(SharedPlayerManager.currentTitle) ? "Ao vivo" : SharedPlayerManager.currentTitle;
+        String logo = SharedPlayerManager.currentLogo;
+        String url = SharedPlayerManager.currentUrl;
         String version = "1.0";
 
         try {
@@ -894,23 +914,23 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
             // The channel list is set before switchChannel runs, so the switch can use listIndex
             // against it.
-            PlayerManager2.setChannels(listIndex, channelList);
+            SharedPlayerManager.setChannels(listIndex, channelList);
         }
 
         // Switches unless the URL is blank, or the shared player is being reused and already plays
         // this URL. The index passed is -1 when no list came with the intent.
-        if (!StringUtils2.isBlank(intentUrl) && (!reuseShared || !PlayerManager2.isSameChannel(intentUrl))) {
+        if (!StringUtils2.isBlank(intentUrl) && (!reuseShared || !SharedPlayerManager.isSameChannel(intentUrl))) {
             try {
-                PlayerManager2.switchChannel(this, new ChannelEntry(intentUrl, intentName, intentLogo, intentCategory), urls.isEmpty() ? -1 : listIndex);
+                SharedPlayerManager.switchChannel(this, new ChannelEntry(intentUrl, intentName, intentLogo, intentCategory), urls.isEmpty() ? -1 : listIndex);
             } catch (Exception ignored) {
             }
         }
 
         // Registered before attachPlayer and before updateChannelInfo, which reads the
         // PlayerManager2 fields that the switch above sets.
-        PlayerManager2.activity = this;
+        SharedPlayerManager.activity = this;
         this.buildSpeedOverlay();
-        PlayerManager2.attachPlayer(this, this.playerView);
+        SharedPlayerManager.attachPlayer(this, this.playerView);
         this.showSpeedOverlay("switch");
         this.updateChannelInfo();
 
@@ -966,17 +986,17 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         } catch (Exception ignored) {
         }
         try {
-            PlayerManager2.detachView(playerView);
+            SharedPlayerManager.detachView(playerView);
         } catch (Exception ignored) {
         }
         try {
-            PlayerManager2.activity = null;
+            SharedPlayerManager.activity = null;
         } catch (Exception ignored) {
         }
 
         if (ownsPlayer) {
             try {
-                Player player = PlayerManager2.getOrCreatePlayer(this);
+                Player player = SharedPlayerManager.getOrCreatePlayer(this);
                 player.pause();
                 player.setPlayWhenReady(false);
             } catch (Exception ignored) {
@@ -988,11 +1008,11 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     public final void onResume() {
         super.onResume();
         hideSystemUi();
-        PlayerManager2.activity = this;
+        SharedPlayerManager.activity = this;
 
         try {
-            PlayerManager2.attachPlayer(this, playerView);
-            Player player = PlayerManager2.getOrCreatePlayer(this);
+            SharedPlayerManager.attachPlayer(this, playerView);
+            Player player = SharedPlayerManager.getOrCreatePlayer(this);
             player.setPlayWhenReady(true);
             player.play();
         } catch (Exception ignored) {
@@ -1060,12 +1080,12 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     }
 
     public final void updateChannelInfo() {
-        titleView.setText(!StringUtils2.isBlank(PlayerManager2.currentTitle) ? PlayerManager2.currentTitle : "Ao vivo");
-        categoryView.setText(StringUtils2.isBlank(PlayerManager2.currentExtra) ? "Canal ao vivo" : PlayerManager2.currentExtra);
+        titleView.setText(!StringUtils2.isBlank(SharedPlayerManager.currentTitle) ? SharedPlayerManager.currentTitle : "Ao vivo");
+        categoryView.setText(StringUtils2.isBlank(SharedPlayerManager.currentExtra) ? "Canal ao vivo" : SharedPlayerManager.currentExtra);
 
-        if (!StringUtils2.isBlank(PlayerManager2.currentLogo)) {
+        if (!StringUtils2.isBlank(SharedPlayerManager.currentLogo)) {
             try {
-                ((RequestBuilder) Glide.with(this).load(PlayerManager2.currentLogo).placeholder(2131231179)).into(logoView);
+                ((RequestBuilder) Glide.with(this).load(SharedPlayerManager.currentLogo).placeholder(2131231179)).into(logoView);
             } catch (Exception e2) {
                 logoView.setImageResource(2131231179);
             }
@@ -1100,7 +1120,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      * starting a request.
      */
     public final void refreshEpgInfo() {
-        String currentTitle = stripQualitySuffix(PlayerManager2.currentTitle);
+        String currentTitle = stripQualitySuffix(SharedPlayerManager.currentTitle);
         if (StringUtils2.isBlank(currentTitle)) {
             epgNowTitleView.setText("Sem programação");
             epgNowTimeView.setText("");

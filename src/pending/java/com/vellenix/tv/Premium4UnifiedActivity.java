@@ -15,9 +15,14 @@ import tasks.NavClickListener;
 import app.tasks.PremiumRequestCallback;
 import app.tasks.Section;
 import app.tasks.SplashCache;
-import tasks.StatsUploadTask;
+import app.tasks.StatsUploadTask;
 import app.tasks.TmdbEntry;
 import app.tasks.UiUpdateTask2;
+import app.tasks.LogoHelper;
+import app.tasks.MovieItem2;
+import app.tasks.UiTask;
+import app.tasks.LiveItem;
+import android.widget.ArrayAdapter;
 
 import lang.LazyHolder;
 
@@ -125,12 +130,19 @@ public final class Premium4UnifiedActivity extends Activity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public ImageView imgLogoTop, bgRoot;
     public static final int START_SERVER_DELAY_MS = 0;
+    public static final int startFlag = START_SERVER_DELAY_MS;
+    public static final int INITIAL_INDEX = START_SERVER_DELAY_MS;
 
     // Categorias em destaque (Kids)
     private static final List<String> KIDS_HIGHLIGHTS = ArrayUtils.asList("Filmes Kids", "Séries Kids");
 
     // Cache/prefs
     public ContentRepository prefsHelper;
+    /** The catalogue the channel pane and the cards look things up in (the same object as prefsHelper). */
+    public ContentRepository repo;
+    /** The channel pane: the items of the open category and the list adapter showing their names. */
+    public List<Object> channelItems = new ArrayList<Object>();
+    public ArrayAdapter<String> channelAdapter;
     /**
      * 30 min × 60 s × 1000 ms = 1,800,000 ms.
      */
@@ -595,6 +607,7 @@ public final class Premium4UnifiedActivity extends Activity {
         setContentView(2131623993);
 
         prefsHelper = new ContentRepository(this);
+        repo = prefsHelper;
 
         bgRoot = (ImageView) findViewById(R.id.bgRoot);
 
@@ -671,7 +684,7 @@ public final class Premium4UnifiedActivity extends Activity {
         // Animação do logo
         try {
             ImageView imgLogoTop = this.imgLogoTop;
-            CloseableUtils.startLogoAnimation(imgLogoTop);
+            LogoHelper.startLogoAnimation(imgLogoTop);
         } catch (Exception ignored) {
         }
 
@@ -703,10 +716,16 @@ public final class Premium4UnifiedActivity extends Activity {
         if (iconId == 0) iconId = getResources().getIdentifier("esportes", "drawable", getPackageName());
         if (iconId != 0) setIconButton(btnSports, iconId, "Esportes");
 
-        com.bumptech.glide.c_2.b(this, HomeTab.EXPLORE);
+        app.tasks.SportCategory.enter(this, HomeTab.EXPLORE);
 
         tabExplore.setOnClickListener(new NavClickListener(this, 0));
         findViewById(2131427514).setOnClickListener(new NavClickListener(this, 1));
+        tabTv.setOnClickListener(new NavClickListener(this, 2));
+        tabMovies.setOnClickListener(new NavClickListener(this, 3));
+        tabSeries.setOnClickListener(new NavClickListener(this, 4));
+        tabKids.setOnClickListener(new NavClickListener(this, 5));
+        btnSports.setOnClickListener(new NavClickListener(this, 6));
+        btnChannelBack.setOnClickListener(v -> showChannelCategories());
 
         // Home loading starts before the intent is checked, so these requests are queued even when
         // the activity goes on to another screen.
@@ -768,6 +787,58 @@ public final class Premium4UnifiedActivity extends Activity {
         } else {
             showHomeTab();
         }
+    }
+
+    /** Opens the channel pane: the live categories load off the main thread; a category's items load through UiTask 23. */
+    public final void showChannelsTab() {
+        currentSection = Section.CHANNELS;
+        styleTab(tabExplore, false);
+        styleTab(tabTv, true);
+        contentHome.setVisibility(View.GONE);
+        contentCatalog.setVisibility(View.GONE);
+        contentChannels.setVisibility(View.VISIBLE);
+        showChannelCategories();
+        executor.execute(() -> {
+            List<String> categories;
+            try {
+                categories = repo.getLiveCategories();
+            } catch (Exception e) {
+                categories = new ArrayList<String>();
+            }
+            final List<String> shown = categories;
+            mainHandler.post(() -> {
+                listChannelCategories.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, shown));
+                listChannelCategories.setOnItemClickListener((parent, view, position, id) -> executor.execute(new UiTask(this, 23, shown.get(position))));
+                txtEmptyChannels.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
+            });
+        });
+    }
+
+    /** Shows one category's items (TaskRunnable 7); picking a channel plays it, picking a movie opens its details. */
+    public final void showChannels(String category, List items) {
+        channelPane = ChannelPaneState.CHANNELS;
+        channelItems = new ArrayList<Object>(items);
+        List<String> names = new ArrayList<String>();
+        for (Object item : channelItems) {
+            names.add(item instanceof LiveItem ? ((LiveItem) item).name : item instanceof MovieItem2 ? ((MovieItem2) item).title : String.valueOf(item));
+        }
+        channelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
+        txtChannelPaneTitle.setText(category);
+        btnChannelBack.setVisibility(View.VISIBLE);
+        listChannelCategories.setVisibility(View.GONE);
+        listChannels.setAdapter(channelAdapter);
+        listChannels.setVisibility(View.VISIBLE);
+        listChannels.setOnItemClickListener((parent, view, position, id) -> {
+            Object item = channelItems.get(position);
+            if (item instanceof LiveItem) {
+                LiveItem channel = (LiveItem) item;
+                startActivity(new Intent(this, PlayerActivityTv.class).putExtra("url", channel.url).putExtra("canal_nome", channel.name).putExtra("canal_logo", channel.logo));
+            } else if (item instanceof MovieItem2) {
+                new UiTask(item, 22, this).run();
+            }
+        });
+        txtEmptyChannels.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+        listChannels.requestFocus();
     }
 
     /** Exibe a lista de categorias e esconde a lista de canais. */

@@ -19,7 +19,8 @@ import app.tasks.NavClickListener2;
 import app.tasks.PinCheckListener;
 import app.tasks.PosterAdapter;
 import app.tasks.SearchTextWatcher;
-import app.tasks.SeriesItem;
+import app.tasks.SeriesItem2;
+import app.tasks.SeriesLoadTask;
 import app.tasks.SeriesLoadTask2;
 import app.tasks.UiTask;
 
@@ -81,6 +82,10 @@ public final class SeriesActivity extends Activity {
 
     public static final int NONE;
 
+    // The same value under the names the tasks read.
+    public static final int defaultFlags = 0;
+    public static final int UNUSED_FLAG = 0;
+
     static {
         NONE = 0;
     }
@@ -120,8 +125,8 @@ public final class SeriesActivity extends Activity {
     public final Handler pendingHandler = new Handler(Looper.getMainLooper());
     public String lastSearch = "";
     public int lastCategoryIndex = -1;
-    public int selectedCategoryIndex = -1;
-    public String searchQuery = "";
+    public int selectedCategory = -1;
+    public String searchText = "";
     public final ArrayList seriesList = new ArrayList();
     public final int itemsPageLimit = 36;
     public final int maxPagesPerCategory = 10;
@@ -136,9 +141,18 @@ public final class SeriesActivity extends Activity {
     public final int maxPageCache = 20;
     public final HashSet unlockedSeriesCats = new HashSet();
     public final AtomicInteger seriesLoadReq = new AtomicInteger(0);
+    // The tasks reach these objects under other names: one object each.
+    public final AtomicInteger requestCounter = seriesLoadReq;
+    public final int itemLimit = itemsPageLimit;
+    public final LinkedHashMap seriesByKey = categoryMap;
+    public final ConcurrentHashMap categoryReady = seriesCache;
+    public final ConcurrentHashMap countLoaded = seriesCache;
+    public final ConcurrentHashMap seriesIds = seriesCache;
+    public final HashSet pendingKeys = pendingPages;
+    public IptvRepository repository;
     public String pendingCategory = "";
     public String activeCategory = "";
-    public final String unlockSessionKey = "adult_unlocked_session";
+    public final String unlockSessionKey = "adult_session_unlocked";
     public int pendingPosition = -1;
     public final LazyHolder imgRequestOptions$delegate = CloseableUtils.lazy(ExecutorProvider.REQUEST_OPTIONS);
 
@@ -150,7 +164,7 @@ public final class SeriesActivity extends Activity {
      * The key has the form "SERIE:<name>|<category>", with each part passed through
      * StringUtils.trim first. For example, name Lost and category Drama give "SERIE:Lost|Drama".
      */
-    public static String buildSeriesKey(SeriesItem item) {
+    public static String buildSeriesKey(SeriesItem2 item) {
         return "SERIE:" + StringUtils.trim(item.name).toString() + "|" + StringUtils.trim(item.category).toString();
     }
 
@@ -164,6 +178,35 @@ public final class SeriesActivity extends Activity {
                 Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         return pattern.matcher(decomposed).replaceAll("");
+    }
+
+    public static String normalizeForSearch(String s) {
+        return normalize(s);
+    }
+
+    public final void updateCategoryCount(String key, CategoryPayload payload) {
+        putCache(key, payload);
+    }
+
+    /**
+     * Starts the next page once the last visible cell is within 6 of the loaded end: a search page
+     * while a search is shown, else a page of the selected category. hasMore marks a page in
+     * flight; SeriesResultTask clears it.
+     */
+    public static final void maybeLoadMore(SeriesActivity activity, int lastVisibleIndex) {
+        int size = activity.seriesList.size();
+        if (size == 0 || lastVisibleIndex < size - 6 || activity.isLoading || activity.hasMore || activity.endReached) {
+            return;
+        }
+        // A blocked category shows no posters, so size 0 has already returned above.
+        String active = activity.activeCategory;
+        activity.hasMore = true;
+        int reqId = activity.seriesLoadReq.get();
+        if (active.startsWith("__BUSCA__")) {
+            activity.getExecutor().execute(new SeriesLoadTask(activity, active.substring(9), activity.pageIndex, reqId));
+        } else {
+            activity.getExecutor().execute(new SeriesLoadTask(active, activity, activity.pageIndex, reqId));
+        }
     }
 
     public static boolean isRegularCategory(String cat) {
@@ -202,7 +245,7 @@ public final class SeriesActivity extends Activity {
 
     public final void openSeriesDetails(int pos) {
         ArrayList cats = categoryNames;
-        String category = (String) CollectionUtils.getOrNull(selectedCategoryIndex, cats);
+        String category = (String) CollectionUtils.getOrNull(selectedCategory, cats);
         if (category == null) category = "";
 
         // The lock check comes before the bounds check, so a blocked category asks for the PIN
@@ -215,7 +258,7 @@ public final class SeriesActivity extends Activity {
 
         // A stale or negative position does nothing rather than throwing.
         if (pos < 0 || pos >= seriesList.size()) return;
-        SeriesItem s = (SeriesItem) seriesList.get(pos);
+        SeriesItem2 s = (SeriesItem2) seriesList.get(pos);
 
         getExecutor().execute(
                 new UiTask(this, 28, s));
@@ -291,7 +334,7 @@ public final class SeriesActivity extends Activity {
         if (text.length() > 0) {
             searchHandler.removeCallbacksAndMessages(null);
             inputBuscar.setText("");
-            searchQuery = "";
+            searchText = "";
             searchHintShown = false;
             setSearchHint("");
         }
@@ -401,7 +444,7 @@ public final class SeriesActivity extends Activity {
         ArrayList names = categoryNames;
         if (index >= names.size()) return;
 
-        selectedCategoryIndex = index;
+        selectedCategory = index;
         searchHintShown = false;
         setSearchHint("");
 
@@ -484,6 +527,7 @@ public final class SeriesActivity extends Activity {
                 "player", MODE_PRIVATE);
         prefs = shared;
         this.repo = new IptvRepository(this);
+        this.repository = repo;
         ContentAccessFilter.refreshRules(this);
 
         try {

@@ -4,9 +4,9 @@ package com.vellenix.tv;
 import app.tasks.BackgroundTask2;
 import app.tasks.CacheStore;
 import app.tasks.DrawableUtils;
-import tasks.Episode;
-import tasks.EpisodesLoader;
-import tasks.FocusListener;
+import app.tasks.EpisodeItem;
+import app.tasks.EpisodeListLoader;
+import app.tasks.FocusScaleListener;
 import tasks.HttpClientProvider;
 import app.tasks.IptvRepository;
 import tasks.ScrollTask;
@@ -123,7 +123,7 @@ public final class SeriesDetailsActivity extends Activity {
     public final RequestOptions backdropOptions;
     public final RequestOptions thumbOptions;
     public String lastMetaKey;
-    public Object seasonData;
+    public List placeholderValue;
     public int requestedSeason;
     public List episodes;
     /**
@@ -131,6 +131,15 @@ public final class SeriesDetailsActivity extends Activity {
      * it.
      */
     public final ExecutorService executor;
+
+    public static final int DEFAULT_SEASON = 0;
+    // The same objects under the names the tasks read.
+    public final Handler mainHandler = handler;
+    public RequestOptions imageOptions;
+    /** Set once the season buttons are built (DispatchRunnable kind 0). */
+    public boolean rowsLoaded;
+    /** The season button that last took focus. */
+    public View focusedView;
 
     static {
         DEFAULT_STATE = 0;
@@ -152,11 +161,12 @@ public final class SeriesDetailsActivity extends Activity {
         backdropOptions = (RequestOptions) backdropBase.set(allowHardwareConfig, disallow);
         BaseRequestOptions thumbBase = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().transform(new RoundedCorners(18))).diskCacheStrategy(cacheStrategy)).skipMemoryCache(false)).dontAnimate();
         thumbOptions = (RequestOptions) thumbBase.set(allowHardwareConfig, disallow);
+        imageOptions = thumbOptions;
         lastMetaKey = "";
         EmptyList empty = EmptyList.INSTANCE;
         // Season data and episodes start as the shared empty list rather than null, so readers can
         // iterate before any load.
-        seasonData = empty;
+        placeholderValue = empty;
         requestedSeason = -1;
         episodes = empty;
         executor = Executors.newSingleThreadExecutor();
@@ -212,7 +222,7 @@ public final class SeriesDetailsActivity extends Activity {
     }
 
     // Watch progress of an episode in percent.
-    public static final int episodeProgress(SeriesDetailsActivity activity, Episode episode) {
+    public static final int episodeProgress(SeriesDetailsActivity activity, EpisodeItem episode) {
         // Any exception below leaves the result at 0, so a bad stored value never fails the
         // caller.
         int progress = 0;
@@ -393,7 +403,7 @@ public final class SeriesDetailsActivity extends Activity {
      * Watched if either the per-URL "series_done_" flag or the repository says so. Any error while
      * reading returns false.
      */
-    public final boolean isEpisodeWatched(Episode episode) {
+    public final boolean isEpisodeWatched(EpisodeItem episode) {
         int season;
         int number;
         boolean markedDone;
@@ -441,6 +451,35 @@ public final class SeriesDetailsActivity extends Activity {
      * Different from the "series_last_season_" key that selectSeason writes; findResumeIndex reads
      * this one.
      */
+    public final String seasonPrefKey() {
+        return lastSeasonNumKey();
+    }
+
+    public final String cleanTitle(String title) {
+        return normalizeTitle(this, title);
+    }
+
+    public static final String stripQueryString(SeriesDetailsActivity activity, String value) {
+        return stripQuery(activity, value);
+    }
+
+    public static final int watchProgressPercent(SeriesDetailsActivity activity, EpisodeItem episode) {
+        return episodeProgress(activity, episode);
+    }
+
+    public static final void setCardFocused(SeriesDetailsActivity activity, View view, boolean focused) {
+        applyFocusStyle(activity, view, focused);
+    }
+
+    public final void scrollEpisodeIntoView(View view) {
+        scrollToEpisode(view);
+    }
+
+    // A focused season button is scrolled into view.
+    public final void onViewFocused(View view) {
+        scrollToSeason(view);
+    }
+
     public final String lastSeasonNumKey() {
         return HashUtils.concat("series_last_seasonnum_", seriesKey());
     }
@@ -557,7 +596,7 @@ public final class SeriesDetailsActivity extends Activity {
         // never becomes the resume point.
         if (!StringUtils2.isBlank(seasonUrl)) {
             int index = 0;
-            for (Episode episode : (List<Episode>) list) {
+            for (EpisodeItem episode : (List<EpisodeItem>) list) {
                 if (Intrinsics.areEqual(buildStreamUrl(episode.url), seasonUrl) && !isEpisodeWatched(episode)) {
                     return index;
                 }
@@ -568,7 +607,7 @@ public final class SeriesDetailsActivity extends Activity {
         // season.
         if (!StringUtils2.isBlank(lastUrl) && lastSeason == season) {
             int index = 0;
-            for (Episode episode : (List<Episode>) list) {
+            for (EpisodeItem episode : (List<EpisodeItem>) list) {
                 if (Intrinsics.areEqual(buildStreamUrl(episode.url), lastUrl) && !isEpisodeWatched(episode)) {
                     return index;
                 }
@@ -577,7 +616,7 @@ public final class SeriesDetailsActivity extends Activity {
         }
         int firstUnwatched = -1;
         int index = 0;
-        for (Episode episode : (List<Episode>) list) {
+        for (EpisodeItem episode : (List<EpisodeItem>) list) {
             if (!isEpisodeWatched(episode)) {
                 firstUnwatched = index;
                 break;
@@ -737,7 +776,7 @@ public final class SeriesDetailsActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
             throw null;
         }
-        heart3.setOnFocusChangeListener(new FocusListener(1));
+        heart3.setOnFocusChangeListener(new FocusScaleListener(1));
         View heart4 = btnFavHeartSerie;
         if (heart4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
@@ -876,7 +915,7 @@ public final class SeriesDetailsActivity extends Activity {
             if (season > 0) {
                 if (!loadingEpisodes) {
                     loadingEpisodes = true;
-                    AdsHelper.startThread(false, false, null, 0, new EpisodesLoader(this, season, false), 31);
+                    AdsHelper.startThread(false, false, null, 0, new EpisodeListLoader(this, season, false), 31);
                 }
             } else {
                 AdsHelper.startThread(false, false, null, 0, new SeriesTask(this, 1), 31);
@@ -951,7 +990,7 @@ public final class SeriesDetailsActivity extends Activity {
         // second loader starts.
         if (!loadingEpisodes) {
             loadingEpisodes = true;
-            AdsHelper.startThread(false, false, null, 0, new EpisodesLoader(this, season, true), 31);
+            AdsHelper.startThread(false, false, null, 0, new EpisodeListLoader(this, season, true), 31);
         }
     }
 

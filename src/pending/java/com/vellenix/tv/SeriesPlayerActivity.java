@@ -2,7 +2,7 @@ package com.vellenix.tv;
 
 import helpers.HashUtils;
 
-import app.ContentRepository;
+import app.tasks.ContentRepository;
 import app.ControlsTask;
 import app.tasks.DeviceTask;
 import app.tasks.DrawableUtils;
@@ -205,13 +205,13 @@ public final class SeriesPlayerActivity extends Activity {
     public SeekBar seekBar;
     public ImageButton btnForward;
 
-    public TextView txtElapsed;
+    public TextView txtCurrentTime;
     public List<View> focusableViews;
 
-    public TextView txtDuration;
+    public TextView txtTotalTime;
     public TextView txtEpisodeBar;
 
-    public ImageView imgCover;
+    public ImageView imgCoverBarra;
 
     public boolean subtitlesEnabled;
 
@@ -387,6 +387,8 @@ public final class SeriesPlayerActivity extends Activity {
     // UI ACTIONS
     // ============================================================
     public final Handler startHandler = new Handler(Looper.getMainLooper());
+    /** Main-thread handler DeviceTask posts the cover lookup result to. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     public final void updateFavoriteIcon() {
         ArrayList<String> arrayList = this.playlist;
@@ -650,6 +652,19 @@ public final class SeriesPlayerActivity extends Activity {
         }
     }
 
+    /** Read as overlayVisible by FocusChangeHandler: the control bar is showing. */
+    public final boolean getOverlayVisible() {
+        return this.controlsVisible;
+    }
+
+    /** Focus moved inside the shown bar: the button highlights follow it. */
+    public final void updateControls(boolean show) {
+        if (show) {
+            showControls(false);
+        }
+        refreshButtonStyles();
+    }
+
     public final void refreshButtonStyles() {
         Iterable<View> iterable = this.focusableViews;
         if (iterable == null) {
@@ -807,10 +822,10 @@ public final class SeriesPlayerActivity extends Activity {
         this.seekBar = (SeekBar) seekBarById;
         View elapsedById = findViewById(2131428140);
         Intrinsics.d("findViewById(...)", elapsedById);
-        this.txtElapsed = (TextView) elapsedById;
+        this.txtCurrentTime = (TextView) elapsedById;
         View durationById = findViewById(2131428294);
         Intrinsics.d("findViewById(...)", durationById);
-        this.txtDuration = (TextView) durationById;
+        this.txtTotalTime = (TextView) durationById;
         try {
             DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
             SeekBar seekBar = this.seekBar;
@@ -823,7 +838,7 @@ public final class SeriesPlayerActivity extends Activity {
         }
         View coverById = findViewById(2131427743);
         Intrinsics.d("findViewById(...)", coverById);
-        this.imgCover = (ImageView) coverById;
+        this.imgCoverBarra = (ImageView) coverById;
         View nameBarById = findViewById(2131428256);
         Intrinsics.d("findViewById(...)", nameBarById);
         this.txtSeriesNameBar = (TextView) nameBarById;
@@ -1033,7 +1048,7 @@ public final class SeriesPlayerActivity extends Activity {
         String cover = this.seriesCover;
         if (cover.length() > 0) {
             RequestBuilder request = Glide.with(this).load(cover).apply(this.coverOptions);
-            ImageView coverView = this.imgCover;
+            ImageView coverView = this.imgCoverBarra;
             if (coverView != null) {
                 request.into(coverView);
                 return;
@@ -1087,6 +1102,7 @@ public final class SeriesPlayerActivity extends Activity {
         // All these keys are per series, suffixed with seriesKey(). Two series names that differ
         // only in case, accents or outer spaces therefore share them.
         SharedPreferences.Editor edit = sharedPreferences.edit().putString("series_last_url_" + seriesKey(), url);
+        edit.putString("series_last_url_" + seriesKey() + "_s" + this.season, url);
         String seasonKey = HashUtils.concat("series_last_season_", seriesKey());
         int lastSeason = this.season;
         // With an unknown season (<= 0), "series_last_season_" keeps its previously stored value

@@ -67,6 +67,7 @@ import checks.ObjectChecks;
 
 public final class StreamingBrowseActivity extends Activity {
    public static final int DEFAULT_POSITION = 0;
+   public static final int INITIAL_STATE = 0;
 
    public IptvRepository repo;
    public ArrayList categories;
@@ -366,7 +367,7 @@ public final class StreamingBrowseActivity extends Activity {
       if (lastVisibleIndex >= (threshold < 0 ? 0 : threshold)) {
          PageState state = activity.currentQuery;
 
-         if (state == null || activity.loading || activity.loadingMore || state.exhausted) {
+         if (state == null || activity.loading || activity.loadingMore || (state.exhausted && state.pending == null)) {
             return;
          }
 
@@ -643,6 +644,8 @@ public final class StreamingBrowseActivity extends Activity {
          startActivity(
                  (new Intent(this, SeriesDetailsActivity.class))
                          .putExtra("serie", item.name)
+                         .putExtra("poster", item.poster)
+                         .putExtra("series_id", item.seriesId)
                          .putExtra("category", currentProvider)
          );
       }

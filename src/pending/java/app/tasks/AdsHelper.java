@@ -1,0 +1,53 @@
+package app.tasks;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.vellenix.tv.M3UCacheService;
+import com.vellenix.tv.M3UIndexForegroundService;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import lang.LazyHolder;
+
+/**
+ * The launcher's credential store (the session in prefs "iptv", SessionStore, with the last read kept
+ * in memory) and the notice that the list index finished or failed.
+ */
+public final class AdsHelper {
+    public static final LazyHolder<ConcurrentHashMap<String, CredentialsInfo>> cache = util.CloseableUtils.lazy(() -> new ConcurrentHashMap<String, CredentialsInfo>());
+
+    private AdsHelper() {
+    }
+
+    public static void init(Context context) {
+        ApiUrls.attach(context);
+        cache.getValue().clear();
+    }
+
+    public static CredentialsInfo loadCredentials(Context context) {
+        CredentialsInfo info = SessionStore.load(context);
+        cache.getValue().put("session", info);
+        return info;
+    }
+
+    public static void saveCredentials(Context context, String dns, String user, String pass, String dnsListJson, String nome, String whatsapp, String vencimento) {
+        SessionStore.save(context, dns, user, pass, dnsListJson, nome, whatsapp, vencimento);
+        cache.getValue().remove("session");
+    }
+
+    public static void notifyIndexFinished(M3UIndexForegroundService service) {
+        notifyIndex(service, "Lista atualizada");
+    }
+
+    public static void notifyIndexFailed(M3UIndexForegroundService service) {
+        notifyIndex(service, "Não foi possível atualizar a lista");
+    }
+
+    private static void notifyIndex(Context context, String text) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.notify(M3UCacheService.NOTIFICATION_ID + 2, M3UCacheService.notification(context, text, false));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.tasks;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.vellenix.tv.MoviesActivity;
+
+/**
+ * Clicks on MoviesActivity's lists: mode 0 chooses a category (a blocked one asks for the PIN and
+ * then loads), mode 1 opens a movie of the grid.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final MoviesActivity activity;
+    public final int mode;
+
+    public ItemClickListener(MoviesActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        MoviesActivity act = this.activity;
+        if (this.mode != 0) {
+            act.selectMovie(position);
+            return;
+        }
+        String category = (String) collections.CollectionUtils.getOrNull(position, act.categories);
+        if (category == null) {
+            return;
+        }
+        act.selectedCategory = position;
+        act.categoriasAdapter.notifyDataSetChanged();
+        if (act.isCategoryBlocked(category)) {
+            act.selectCategory(position, true);
+            act.requestPin(category, new MovieCategoryTask(0, act, category));
+            return;
+        }
+        act.selectCategory(position, true);
+    }
+}

@@ -1,0 +1,12 @@
+package app.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** The main-thread handler background work posts its view updates to. */
+public final class MainThread {
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private MainThread() {
+    }
+}

@@ -1,0 +1,42 @@
+package app.tasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The logged-in session in prefs "iptv": host (the chosen DNS), user, pass, dns_list (JSON array),
+ * nome, whatsapp, vencimento. The series screens read host/user/pass from here.
+ */
+public final class SessionStore {
+    public static final String PREFS = "iptv";
+
+    private SessionStore() {
+    }
+
+    public static SharedPreferences prefs(Context context) {
+        ApiUrls.attach(context);
+        return context.getSharedPreferences(PREFS, 0);
+    }
+
+    public static void save(Context context, String dns, String user, String pass, String dnsListJson, String nome, String whatsapp, String vencimento) {
+        prefs(context).edit()
+                .putString("host", dns == null ? "" : dns)
+                .putString("user", user == null ? "" : user)
+                .putString("pass", pass == null ? "" : pass)
+                .putString("dns_list", dnsListJson == null ? "[]" : dnsListJson)
+                .putString("nome", nome == null ? "" : nome)
+                .putString("whatsapp", whatsapp == null ? "" : whatsapp)
+                .putString("vencimento", vencimento == null ? "" : vencimento)
+                .apply();
+    }
+
+    public static CredentialsInfo load(Context context) {
+        SharedPreferences p = prefs(context);
+        return new CredentialsInfo(p.getString("host", ""), p.getString("user", ""), p.getString("pass", ""), p.getString("nome", ""),
+                p.getString("whatsapp", ""), p.getString("vencimento", ""), p.getString("dns_list", "[]"));
+    }
+
+    public static void clear(Context context) {
+        prefs(context).edit().remove("host").remove("user").remove("pass").remove("dns_list").remove("nome").remove("whatsapp").remove("vencimento").apply();
+    }
+}

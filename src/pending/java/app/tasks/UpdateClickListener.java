@@ -1,0 +1,45 @@
+package app.tasks;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.vellenix.tv.HomeActivity;
+
+import text.StringUtils2;
+
+/**
+ * The Update button of the app-update dialog (UiTask 5): hands apk_url to the system (browser or
+ * download manager, which passes the APK to the package installer) and closes the dialog.
+ */
+public final class UpdateClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Dialog dialog;
+    public final HomeActivity activity;
+    public final String apkUrl;
+
+    public UpdateClickListener(Dialog dialog, HomeActivity activity, String apkUrl, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+        this.activity = activity;
+        this.apkUrl = apkUrl;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (apkUrl == null || StringUtils2.isBlank(apkUrl)) {
+            Toast.makeText(activity, "Link da atualização indisponível", 0).show();
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl.trim()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+            dialog.dismiss();
+        } catch (Exception e) {
+            Toast.makeText(activity, "Não foi possível abrir a atualização", 0).show();
+        }
+    }
+}

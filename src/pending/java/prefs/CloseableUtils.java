@@ -1,0 +1,13 @@
+package prefs;
+
+import android.content.Context;
+
+/** The app's default preferences (the settings' start-tab choice, "inicio"). */
+public final class CloseableUtils {
+    private CloseableUtils() {
+    }
+
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit().putString(key, value).apply();
+    }
+}
