@@ -1,6 +1,6 @@
 // Stand-in for every outside server the app calls, in one JDK-only program on one loopback port:
 // the service's panel API (auth.php, themes, messages, access rules, heartbeat, profile, payment, trial,
-// licence), the Xtream IPTV server (player_api.php, get.php M3U, xmltv.php, /live /movie /series streams),
+// licence, device binding), the Xtream IPTV server (player_api.php, get.php M3U, xmltv.php, /live /movie /series streams),
 // TMDB (/3/... and images /t/p/...), the EPG JSON source (/epg) and the football source (/classification/...,
 // /jogos-hoje, /jogos-amanha). Every answer is computed from the request and the data file (data.json).
 // Run: java stubs/server/stubserver/StubServer.java [port] [datafile]   (port 0 = any free port)

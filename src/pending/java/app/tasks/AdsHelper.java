@@ -15,7 +15,7 @@ import lang.LazyHolder;
  * in memory) and the notice that the list index finished or failed.
  */
 public final class AdsHelper {
-    public static final LazyHolder<ConcurrentHashMap<String, CredentialsInfo>> cache = util.CloseableUtils.lazy(() -> new ConcurrentHashMap<String, CredentialsInfo>());
+    public static final LazyHolder<ConcurrentHashMap<String, LoginConfig>> cache = util.CloseableUtils.lazy(() -> new ConcurrentHashMap<String, LoginConfig>());
 
     private AdsHelper() {
     }
@@ -25,9 +25,13 @@ public final class AdsHelper {
         cache.getValue().clear();
     }
 
-    public static CredentialsInfo loadCredentials(Context context) {
-        CredentialsInfo info = SessionStore.load(context);
-        cache.getValue().put("session", info);
+    public static LoginConfig loadCredentials(Context context) {
+        LoginConfig info = SessionStore.load(context);
+        if (info != null) {
+            cache.getValue().put("session", info);
+        } else {
+            cache.getValue().remove("session");
+        }
         return info;
     }
 

@@ -293,7 +293,7 @@ public final class BackgroundTask implements Runnable {
                 SharedPreferences prefs = (SharedPreferences) payload;
                 ProgressBar progress = (ProgressBar) extra;
                 TextView status = (TextView) target;
-                // Runs off the UI thread. The result always goes back through UiTask kind 4 on the
+                // Runs off the UI thread. The result always goes back through StatusRunnable on the
                 // UI thread, including the incomplete-credentials case.
                 Credentials credentials = CredentialStore.load(activity);
                 LoginResult loginResult;
@@ -311,7 +311,7 @@ public final class BackgroundTask implements Runnable {
                         CredentialStore.clear(activity);
                     }
                 }
-                activity.runOnUiThread(new UiTask(activity, loginResult, prefs, progress, status, 4));
+                activity.runOnUiThread(new StatusRunnable(activity, loginResult));
                 return;
             }
             case 4: {

@@ -50,7 +50,7 @@ class BackgroundTask2 private constructor(
                 try {
                     val form = FormBody.Builder().add("mac", payload as String).build()
                     val request = Request.Builder().url(ApiUrls.endpoint("get_usuario.php")).post(form).build()
-                    val call = act.httpClient.newCall(request)
+                    val call = (act.httpClient.value as okhttp3.OkHttpClient).newCall(request)
                     val resp = call.execute()
                     val body = resp.body?.string() ?: ""
                     resp.close()

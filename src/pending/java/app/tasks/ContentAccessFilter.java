@@ -70,7 +70,7 @@ public abstract class ContentAccessFilter {
         if (latest != null && latest.loaded && fetchAt < 300000L) {
             return;
         }
-        String baseUrl = android.support.v4.media.session.b_2.B(applicationContext);
+        String baseUrl = SessionFetcher.mac(applicationContext);
         // With no base URL there is nowhere to fetch from, and the current rules stay as they are.
         if (StringUtils2.isBlank(baseUrl)) {
             return;

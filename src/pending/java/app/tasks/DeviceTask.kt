@@ -41,7 +41,7 @@ class DeviceTask private constructor(
                 val repo = ContentRepository(ctx)
                 (repo.helper as DatabaseHelper).writableDatabase.execSQL("DELETE FROM epg_agendamentos WHERE epg_end < ?", arrayOf(System.currentTimeMillis()))
                 val actives = repo.listSchedules().filter { it.start > System.currentTimeMillis() }
-                actives.forEach { s -> try { com.bumptech.glide.d_2.H(ctx, s) } catch (_: Exception) {} }
+                actives.forEach { s -> try { EpgScheduleAlarm.arm(ctx, s) } catch (_: Exception) {} }
             } catch (_: Exception) {}
             Unit
         }

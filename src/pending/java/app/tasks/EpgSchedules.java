@@ -322,6 +322,7 @@ public abstract class EpgSchedules {
                 }
                 if (!parsed.isEmpty()) {
                     remote = parsed;
+                    try { new ChannelEpg(context, 1).cacheProgrammes(channelName, new ArrayList(parsed)); } catch (Exception e) { }
                     break;
                 }
             }

@@ -32,7 +32,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 3: {
                 View card = (View) second;
                 card.setBackground(DrawableUtils.createCardBackground(card.getContext(), has));
-                float scale = has ? 1.04f : 1.0f;
+                float scale = has ? 1.05f : 1.0f;
                 card.animate().scaleX(scale).scaleY(scale).setDuration(120L).start();
                 return;
             }

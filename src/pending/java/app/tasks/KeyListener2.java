@@ -5,7 +5,7 @@ import android.view.View;
 import com.vellenix.tv.PlayerActivityTv;
 
 /**
- * Remote keys: kind 0 the football screen's back button (OK presses it), kind 1 the live player (up/down and
+ * Remote keys: kind 0 the football screen's back button (OK closes the screen), kind 1 the live player (up/down and
  * channel +/- change channel, OK shows the channel card).
  */
 public final class KeyListener2 implements View.OnKeyListener {
@@ -23,7 +23,7 @@ public final class KeyListener2 implements View.OnKeyListener {
         boolean ok = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER;
         if (kind == 0) {
             if (!ok) return false;
-            v.performClick();
+            ((android.app.Activity) activity).finish();
             return true;
         }
         PlayerActivityTv player = (PlayerActivityTv) activity;

@@ -221,10 +221,10 @@ public final class LoginRunnable implements Runnable {
                 return;
             default:
                 // Default warms only the background and logo, not the QR code, after calling
-                // b_2.G. A failure there is ignored and preloading still runs.
+                // LoginArt.reloadTheme. A failure there is ignored and preloading still runs.
                 Intrinsics.checkNotNullParameter("$context", activity);
                 try {
-                    android.support.v4.media.session.b_2.G(activity);
+                    LoginArt.reloadTheme(activity);
                 } catch (Exception ignored) {
                 }
                 try {

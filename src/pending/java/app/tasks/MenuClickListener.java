@@ -20,14 +20,29 @@ import runtime.Intrinsics;
 public final class MenuClickListener implements View.OnClickListener {
     public final int kind;
     public final MoviesActivity activity;
+    public final com.vellenix.tv.ClassificacaoActivity football;
+    public final ClassificacaoEntry tab;
 
     public MenuClickListener(MoviesActivity moviesActivity, int kind) {
         this.kind = kind;
         this.activity = moviesActivity;
+        this.football = null;
+        this.tab = null;
+    }
+
+    public MenuClickListener(com.vellenix.tv.ClassificacaoActivity activity, int kind, ClassificacaoEntry tab) {
+        this.kind = kind;
+        this.activity = null;
+        this.football = activity;
+        this.tab = tab;
     }
 
     @Override
     public final void onClick(View view) {
+        if (this.football != null) {
+            this.football.selectTab(this.tab, false);
+            return;
+        }
         MoviesActivity activity = this.activity;
         switch (this.kind) {
             case 0: {

@@ -9,4 +9,17 @@ public class SessionFetcher extends DatabaseHelper {
     public SessionFetcher(Context context, int mode) {
         super(context, mode);
     }
+
+    /** The device MAC stored with the session (table user), "" when there is no session. */
+    public static String mac(Context context) {
+        SessionFetcher fetcher = new SessionFetcher(context, 1);
+        java.util.HashMap session;
+        try {
+            session = fetcher.readSession();
+        } finally {
+            fetcher.close();
+        }
+        Object mac = session == null ? null : session.get("mac");
+        return mac == null ? "" : mac.toString();
+    }
 }

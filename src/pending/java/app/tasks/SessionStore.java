@@ -30,10 +30,14 @@ public final class SessionStore {
                 .apply();
     }
 
-    public static CredentialsInfo load(Context context) {
+    /** The stored session, or null when nothing is stored. */
+    public static LoginConfig load(Context context) {
         SharedPreferences p = prefs(context);
-        return new CredentialsInfo(p.getString("host", ""), p.getString("user", ""), p.getString("pass", ""), p.getString("nome", ""),
-                p.getString("whatsapp", ""), p.getString("vencimento", ""), p.getString("dns_list", "[]"));
+        if (!p.contains("host") && !p.contains("user") && !p.contains("pass")) {
+            return null;
+        }
+        return new LoginConfig(p.getString("host", ""), p.getString("user", ""), p.getString("pass", ""), p.getString("dns_list", "[]"),
+                p.getString("nome", ""), p.getString("whatsapp", ""), p.getString("vencimento", ""));
     }
 
     public static void clear(Context context) {

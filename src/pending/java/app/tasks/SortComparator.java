@@ -59,14 +59,14 @@ public final class SortComparator implements Comparator {
                 return com.bumptech.glide.e_2.j(aLower, bLower);
 
             case 3:
-                String tvgIdA = ((RawProgram) obj).tvgId;
-                String tvgIdB = ((RawProgram) obj2).tvgId;
+                long tvgIdA = ((Program) obj).start;
+                long tvgIdB = ((Program) obj2).start;
                 return com.bumptech.glide.e_2.j(tvgIdA, tvgIdB);
 
             // This uses the same key and argument order as mode 3.
             case 4:
-                String ka = ((RawProgram) obj).tvgId;
-                String kb = ((RawProgram) obj2).tvgId;
+                long ka = ((Program) obj).start;
+                long kb = ((Program) obj2).start;
                 return com.bumptech.glide.e_2.j(ka, kb);
 
             case 5:
@@ -105,33 +105,33 @@ public final class SortComparator implements Comparator {
                 String tid2 = ((Program) obj2).title;
                 return com.bumptech.glide.e_2.j(tid1, tid2);
 
-            // Modes 10 to 14 all use Program.title with the same argument order.
+            // Modes 10 and 11 use Program.title, 12 to 14 Program.start, with the same argument order.
             case 11:
                 String t1 = ((Program) obj).title;
                 String t2 = ((Program) obj2).title;
                 return com.bumptech.glide.e_2.j(t1, t2);
 
             case 12:
-                String id1 = ((Program) obj).title;
-                String id2 = ((Program) obj2).title;
+                long id1 = ((Program) obj).start;
+                long id2 = ((Program) obj2).start;
                 return com.bumptech.glide.e_2.j(id1, id2);
 
             case 13:
-                String idA = ((Program) obj).title;
-                String idB = ((Program) obj2).title;
+                long idA = ((Program) obj).start;
+                long idB = ((Program) obj2).start;
                 return com.bumptech.glide.e_2.j(idA, idB);
 
             case 14:
-                String idX = ((Program) obj).title;
-                String idY = ((Program) obj2).title;
+                long idX = ((Program) obj).start;
+                long idY = ((Program) obj2).start;
                 return com.bumptech.glide.e_2.j(idX, idY);
 
             case 15:
                 return com.bumptech.glide.e_2.j((Integer) ((TrendingRequest) obj2).first, (Integer) ((TrendingRequest) obj).first);
 
             case 16:
-                String stA = ((ProgramEntry) obj).startTime;
-                String stB = ((ProgramEntry) obj2).startTime;
+                long stA = ((Program) obj).start;
+                long stB = ((Program) obj2).start;
                 return com.bumptech.glide.e_2.j(stA, stB);
 
             case 17:

@@ -39,8 +39,8 @@ public final class StartupTask extends FunctionBase implements Producer {
                     if (!iptvRepository.isEpgFresh()) {
                         int importedCount = 0;
                         try {
-                            com.bumptech.glide.e_2.o(context);
-                            com.bumptech.glide.e_2.B(context, false);
+                            EpgCacheSteps.clearSchedules(context);
+                            EpgCacheSteps.removeStaleFile(context, false);
                         } catch (Exception ignored) {
                         }
                         try {

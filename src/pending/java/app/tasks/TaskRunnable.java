@@ -143,21 +143,21 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
                 String info = (String) this.arg;
-                SplashCredentials splashCredentials = (SplashCredentials) this.extra;
+                SplashAuthResult splashCredentials = (SplashAuthResult) this.extra;
                 // The splash may have closed while the check ran, so navigation only happens while
                 // it is still active and not finishing or destroyed.
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
-                    InitialSplashActivity.openBlockedScreen(initialSplashActivity, info, splashCredentials.reason);
+                    InitialSplashActivity.openBlockedScreen(initialSplashActivity, info, splashCredentials.details);
                     return;
                 }
                 return;
             }
             case 3: {
                 InitialSplashActivity initialSplashActivity = (InitialSplashActivity) this.target;
-                SplashCredentials splashCredentials = (SplashCredentials) this.arg;
+                SplashAuthResult splashCredentials = (SplashAuthResult) this.arg;
                 XtreamAccountStatus xtreamAccountStatus = (XtreamAccountStatus) this.extra;
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
-                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, splashCredentials.host, splashCredentials.username, splashCredentials.password, xtreamAccountStatus.expirationText);
+                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, splashCredentials.dns, splashCredentials.user, splashCredentials.pass, xtreamAccountStatus.expirationText);
                     return;
                 }
                 return;
@@ -241,8 +241,8 @@ public final class TaskRunnable implements Runnable {
                 int initialIndex = Premium4UnifiedActivity.INITIAL_INDEX;
                 Premium4UnifiedActivity premium4UnifiedActivity = (Premium4UnifiedActivity) this.target;
                 String category = (String) this.arg;
-                Checks.throwUninitialized("channelAdapter");
-                throw null;
+                premium4UnifiedActivity.showChannels(category, (java.util.List) this.extra);
+                return;
             }
             case 8: {
                 String mac = (String) this.arg;

@@ -89,7 +89,7 @@ public final class TaskRunnable2 implements Runnable {
                     // the total stays 0 when counting fails
                 }
                 List items = activity.loadSearchPage(0, activity.pageSize, query);
-                activity.primaryHandler.post(new ContentPageUpdater(generation, activity, query, items, searchTotal));
+                activity.primaryHandler.post(new EpisodeUpdater(generation, activity, query, items, searchTotal));
                 return;
             }
             case 1: {
@@ -267,18 +267,18 @@ public final class TaskRunnable2 implements Runnable {
                             index = -1;
                             break;
                         }
-                        ProgramEntry entry = (ProgramEntry) programIterator.next();
-                        long startMs = entry.startMs;
+                        Program entry = (Program) programIterator.next();
+                        long startMs = entry.start;
                         if (startMs > 0) {
-                            long endMs = entry.endMs;
+                            long endMs = entry.end;
                             if (endMs > startMs && now < endMs && startMs <= now) {
                                 break;
                             }
                         }
                         index++;
                     }
-                    ProgramEntry current = index >= 0 ? (ProgramEntry) programs.get(index) : null;
-                    ProgramEntry next;
+                    Program current = index >= 0 ? (Program) programs.get(index) : null;
+                    Program next;
                     // The entry right after the current one is used when it exists. Otherwise the
                     // first entry that starts after now and has a valid range is used. In the 9:30
                     // example, nothing follows index 1, so the scan runs; if it finds nothing,
@@ -290,14 +290,14 @@ public final class TaskRunnable2 implements Runnable {
                                 next = null;
                                 break;
                             }
-                            ProgramEntry candidate = (ProgramEntry) upcomingIterator.next();
-                            if (candidate.startMs > now && candidate.endMs > candidate.startMs) {
+                            Program candidate = (Program) upcomingIterator.next();
+                            if (candidate.start > now && candidate.end > candidate.start) {
                                 next = candidate;
                                 break;
                             }
                         }
                     } else {
-                        next = (ProgramEntry) programs.get(index + 1);
+                        next = (Program) programs.get(index + 1);
                     }
                     // A missing or blank title shows "Sem programação" for now and "-" for next.
                     // The time text is empty when there is no entry.
@@ -310,7 +310,7 @@ public final class TaskRunnable2 implements Runnable {
                     if (!b1.q_2.J(trimmedNowTitle)) {
                         nowTitle = trimmedNowTitle;
                     }
-                    String nowTime = current != null ? PlayerActivityTv.formatTime(current.startMs) + " - " + PlayerActivityTv.formatTime(current.endMs) : "";
+                    String nowTime = current != null ? PlayerActivityTv.formatTime(current.start) + " - " + PlayerActivityTv.formatTime(current.end) : "";
                     String rawNextTitle;
                     if (next == null || (rawNextTitle = next.title) == null) {
                         rawNextTitle = "-";
@@ -319,13 +319,13 @@ public final class TaskRunnable2 implements Runnable {
                     if (b1.q_2.J(nextTitle)) {
                         nextTitle = "-";
                     }
-                    String nextTime = next != null ? PlayerActivityTv.formatTime(next.startMs) + " - " + PlayerActivityTv.formatTime(next.endMs) : "";
+                    String nextTime = next != null ? PlayerActivityTv.formatTime(next.start) + " - " + PlayerActivityTv.formatTime(next.end) : "";
                     // With no current program, the range sent to the UI is 0 to 0.
-                    long cacheStart = current != null ? current.startMs : 0L;
-                    long cacheEnd = current != null ? current.endMs : 0L;
-                    Object lockBefore = PlayerManager2.lock;
+                    long cacheStart = current != null ? current.start : 0L;
+                    long cacheEnd = current != null ? current.end : 0L;
+                    Object lockBefore = SharedPlayerManager.lock;
                     new EpgNowState(channelName, nowTitle, nowTime, cacheStart, cacheEnd, now);
-                    Object lockAfter = PlayerManager2.lock;
+                    Object lockAfter = SharedPlayerManager.lock;
                     activity.runOnUiThread(new EpgUpdateRunnable(generation, activity, cacheStart, cacheEnd, nowTitle, nowTime, nextTitle, nextTime));
                     return;
                 } catch (Exception e) {

@@ -31,7 +31,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.MediaType;
 import text.Strings;
-import util.AdsHelper;
 import util.CloseableUtils;
 
 import com.vellenix.tv.ClassificacaoActivity;
@@ -101,7 +100,7 @@ public final class UiTask implements Runnable {
             switch (this.code) {
                 case 0: {
                     Activity activity = (Activity) this.target;
-                    ViewConfig config = (ViewConfig) this.payload;
+                    AccentTheme config = (AccentTheme) this.payload;
                     DrawableUtils utils = DrawableUtils.INSTANCE;
                     Window window = activity.getWindow();
                     View decorView;
@@ -133,11 +132,11 @@ public final class UiTask implements Runnable {
                             activity.cachedPayload = new JSONObject(cached);
                             activity.render("cache de até 2h");
                         } else {
-                            activity.progressClassificacao.setVisibility(8);
-                            activity.recyclerClassificacao.setVisibility(8);
-                            TextView errorText = activity.txtErroClassificacao;
+                            activity.progress.setVisibility(8);
+                            activity.recycler.setVisibility(8);
+                            TextView errorText = activity.errorText;
                             errorText.setVisibility(0);
-                            activity.txtErroClassificacao.setText("Erro ao carregar área de futebol");
+                            activity.errorText.setText("Erro ao carregar área de futebol");
                             Toast.makeText(activity, "Erro ao carregar área de futebol", 0).show();
                         }
                     }
@@ -171,7 +170,7 @@ public final class UiTask implements Runnable {
                         builder.url(ApiUrls.buildUrl("get_access_rules.php"));
                         builder.method("POST", formBody);
                         Request request = builder.build();
-                        Response response = AccessRules.client.newCall(request).execute();
+                        Response response = ContentAccessFilter.httpClient.newCall(request).execute();
                         try {
                             ResponseBody responseBody = response.body();
                             String json;
@@ -193,7 +192,7 @@ public final class UiTask implements Runnable {
                                 // milliseconds.
                                 prefs.edit().putString("json", json).putLong("fetch_at", System.currentTimeMillis())
                                         .apply();
-                                AccessRules.rules = AccessRules.parse(json);
+                                ContentAccessFilter.rules = ContentAccessFilter.parseRules(json);
                             }
                         } catch (Throwable t) {
                             CloseableUtils.closeFinally(response, t);
@@ -204,7 +203,7 @@ public final class UiTask implements Runnable {
                     } finally {
                         // Always cleared, whatever the outcome, so the next fetch is not blocked
                         // by a flag left set.
-                        AccessRules.fetching = false;
+                        ContentAccessFilter.refreshing = false;
                     }
                     return;
                 }
@@ -336,7 +335,7 @@ public final class UiTask implements Runnable {
                         // results arrive.
                         if (!activity.loginStarted) {
                             activity.loginStarted = true;
-                            AdsHelper.startThread(true, true, null, 0,
+                            util.AdsHelper.startThread(true, true, null, 0,
                                     new LaunchLoginTask(activity, dns, user, pass, name, whatsapp, expiry, dnsList), 28);
                         }
                     }
@@ -529,7 +528,7 @@ public final class UiTask implements Runnable {
                                 }
                                 activity.categoryCounts.put(category, total);
                                 countLoaded.put(category, Boolean.TRUE);
-                                activity.updateCategoryCount(category, new CountEntry(total));
+                                activity.updateCategoryCount(category, new CategoryPayload(total));
                                 activity.handler.post(new DelayedRunnable(activity, 5));
                             }
                         }

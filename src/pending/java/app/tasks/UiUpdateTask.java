@@ -271,15 +271,15 @@ public final class UiUpdateTask implements Runnable {
                         // An epg that holds for q_2.J becomes "Ao vivo" in the ChannelEntry.
                         // currentChannel below keeps the raw epg.
                         String epgLabel = q_2.J(epg) ? "Ao vivo" : epg;
-                        Defaults.switchChannel(liveActivity, new ChannelEntry(absoluteUrl, channelName, group, epgLabel), 0);
+                        SharedPlayerManager.switchChannel(liveActivity, new ChannelEntry(absoluteUrl, channelName, group, epgLabel), 0);
                         PlayerView playerView = liveActivity.playerView;
                         if (playerView == null) {
                             d_2.h("playerView");
                             throw null;
                         }
-                        Defaults.attachPlayer(liveActivity, playerView);
+                        SharedPlayerManager.attachPlayer(liveActivity, playerView);
                         liveActivity.showLoadingOverlay("switch", false);
-                        liveActivity.currentChannel = new PlaybackItem(channelName, group, text, "", epg);
+                        liveActivity.currentChannel = new LiveItem(channelName, group, text, "", epg);
                         liveActivity.currentChannelName = q_2.J(displayName) ? LiveActivity.cleanTitle(channelName) : displayName;
                         // qualityMode is only ever "AUTO" or "". For AUTO or a q_2.J quality, the
                         // label is taken from the channel name.

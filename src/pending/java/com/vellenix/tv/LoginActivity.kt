@@ -112,7 +112,7 @@ class LoginActivity : Activity() {
         } catch (_: Exception) {
         }
         try {
-            android.support.v4.media.session.b_2.G(this)
+            app.tasks.LoginArt.reloadTheme(this)
         } catch (_: Exception) {
         }
 
@@ -142,7 +142,7 @@ class LoginActivity : Activity() {
         val logoApp: ImageView = findViewById(R.id.logoApp)
         val qrcode: ImageView = findViewById(R.id.qrcode)
 
-        com.bumptech.glide.d_2.z(logoCliente)
+        app.tasks.LogoHelper.applyLogo(logoCliente)
 
         try {
             DrawableUtils.applyTheme(this, true)
@@ -153,7 +153,7 @@ class LoginActivity : Activity() {
         scheduleUiRefresh()
         BackgroundExecutor.executor.execute(ActivityTask(this, 15))
 
-        com.bumptech.glide.d_2.C(this)
+        app.tasks.LoginArt.showBackground(this)
 
         ImageLoader.load(logoApp, AssetPathHelper.assetPath("logo.png"))
         ImageLoader.load(qrcode, AssetPathHelper.assetPath("qrcode.png"))

@@ -413,7 +413,7 @@ public final class Premium4UnifiedActivity extends Activity {
     }
 
     /** Busca no TMDB e retorna o primeiro resultado válido normalizado. */
-    public final TmdbEntry fetchFirstResult(String url, String fallbackSection) throws JSONException {
+    public final TmdbEntry fetchFirstResult(String url, String fallbackSection) throws JSONException, java.io.IOException {
         OkHttpClient client = (OkHttpClient) clientLazy.getValue();
         Request.Builder builder = new Request.Builder();
         builder.url(url);

@@ -15,6 +15,7 @@ import app.tasks.ItemClickListener2;
 import app.tasks.ItemSelectedListener;
 import app.tasks.KeyNavListener;
 import app.tasks.LockedCategoryTask;
+import app.tasks.LogoHelper;
 import app.tasks.NavClickListener2;
 import app.tasks.PinCheckListener;
 import app.tasks.PosterAdapter;
@@ -539,7 +540,7 @@ public final class SeriesActivity extends Activity {
         } catch (Exception ignored) {
         }
 
-        CloseableUtils.loadLogo((ImageView) findViewById(R.id.imgLogo));
+        LogoHelper.loadLogo((ImageView) findViewById(R.id.imgLogo));
 
         ImageView top = findViewById(R.id.top_menu_area);
         top.setOnClickListener(new NavClickListener2(this, 0));

@@ -13,6 +13,7 @@ import app.tasks.ItemClickHandler;
 import app.tasks.KeyListener;
 import app.tasks.LoadResultsTask;
 import app.tasks.LruCache2;
+import app.tasks.LogoHelper;
 import app.tasks.NavClickListener;
 import app.tasks.PageState;
 import app.tasks.PosterAdapter;
@@ -149,7 +150,7 @@ public final class StreamingBrowseActivity extends Activity {
                  .centerCrop()
                  .into(background);
 
-         CloseableUtils.recycle(imgLogo);
+         LogoHelper.recycle(imgLogo);
          updateProviderHeader(currentProvider);
 
          android.graphics.drawable.GradientDrawable searchBg =
