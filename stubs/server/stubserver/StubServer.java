@@ -509,7 +509,8 @@ public final class StubServer {
             return text(200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + seq
                     + "\n#EXTINF:2.0,\n" + id + "_" + seq + ".ts\n#EXTINF:2.0,\n" + id + "_" + (seq + 1) + ".ts\n");
         }
-        return new Res(200, file.endsWith(".ts") ? "video/mp2t" : "video/mp4", tsBytes(64));
+        // A live channel runs on: 512 packets (96 KB) give a recorder more than its 64 KiB minimum.
+        return new Res(200, file.endsWith(".ts") ? "video/mp2t" : "video/mp4", tsBytes(seg[1].equals("live") ? 512 : 64));
     }
 
     /** count MPEG-TS null packets (188 bytes each): a plain byte stream a recorder can write. */

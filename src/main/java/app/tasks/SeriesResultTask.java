@@ -60,7 +60,6 @@ public final class SeriesResultTask implements Runnable {
                         z = false;
                     }
                     seriesActivity.endReached = z;
-                    CollectionUtils.sortInPlace(arrayList);
                     PosterAdapter posterAdapter = seriesActivity.seriesAdapter;
                     if (posterAdapter != null) {
                         posterAdapter.append(list);
@@ -94,7 +93,6 @@ public final class SeriesResultTask implements Runnable {
                     arrayList2.addAll(list);
                     seriesActivity.pageIndex += list.size();
                     seriesActivity.endReached = seriesActivity.pageIndex >= seriesActivity.totalItems;
-                    CollectionUtils.sortInPlace(arrayList2);
                     PosterAdapter posterAdapter2 = seriesActivity.seriesAdapter;
                     if (posterAdapter2 != null) {
                         posterAdapter2.append(list);

@@ -67,7 +67,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import common.CloseableUtils;
+import util.CloseableUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

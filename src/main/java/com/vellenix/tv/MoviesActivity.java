@@ -82,7 +82,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-import utils.CloseableUtils;
+import util.CloseableUtils;
 
 /**
  * Screen that lists movie categories and shows the movies of the chosen one in a grid. Categories

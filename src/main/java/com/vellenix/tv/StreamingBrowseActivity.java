@@ -62,7 +62,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
-import common.CloseableUtils;
+import util.CloseableUtils;
 
 import checks.ObjectChecks;
 

@@ -28,6 +28,11 @@ public final class StubServerRule extends ExternalResource {
                 .putString("host_epg", base())
                 .putString("host_sports", base())
                 .commit();
+        // ApiUrls keeps the first Application it sees; Robolectric makes a new one for each test.
+        java.lang.reflect.Field appContext = app.tasks.ApiUrls.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        app.tasks.ApiUrls.attach(context);
     }
 
     @Override

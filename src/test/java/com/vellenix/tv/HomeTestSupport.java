@@ -1,0 +1,72 @@
+package com.vellenix.tv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import app.tasks.SessionFetcher;
+import app.tasks.SessionStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What HomeTest shares: the session the login leaves behind, a catalogue row as the index writes it, a bounded wait. */
+final class HomeTestSupport {
+    static final String DEMO_MAC = "00:1A:79:00:00:01";
+
+    private HomeTestSupport() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * ApiUrls keeps the first application context it sees, and with it the hosts of the first test;
+     * in a real process there is only one. Each test has its own application and server port.
+     */
+    static void forgetEarlierApplication() throws Exception {
+        java.lang.reflect.Field field = app.tasks.ApiUrls.class.getDeclaredField("appContext");
+        field.setAccessible(true);
+        field.set(null, null);
+        app.tasks.ApiUrls.attach(app());
+    }
+
+    /** The rows LoginActivity.saveCredentials writes for the demo account: table user and prefs "iptv". */
+    static void loggedIn(StubServerRule stub, String mac) {
+        SQLiteDatabase db = new SessionFetcher(app(), 1).getWritableDatabase();
+        db.execSQL("DELETE FROM user");
+        db.execSQL("INSERT INTO user (mac, dns, username, password, vencimento, nome_cliente, whatsapp) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{mac, stub.base(), "demo", "demo123", "01/01/2100", "Cliente Demo", "5511999990001"});
+        SessionStore.save(app(), stub.base(), "demo", "demo123", "[\"" + stub.base() + "\"]", "Cliente Demo", "5511999990001", "01/01/2100");
+    }
+
+    /** The catalogue row M3UIndexForegroundService writes for the stand-in's movie 101 (the Home tests need no other). */
+    static void catalogue(StubServerRule stub) {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("name", "Rota de Fuga");
+        v.put("logo", stub.base() + "/img/vod-101.png");
+        v.put("url", stub.base() + "/movie/demo/demo123/101.mp4");
+        v.put("category", "Filmes | Ação");
+        v.put("movie_id", "101");
+        v.put("rating", 7.5);
+        v.put("added", 0);
+        v.put("position", 0);
+        new SessionFetcher(app(), 0).getWritableDatabase().insert("movies", null, v);
+    }
+
+    /** Runs the main looper in small steps until the condition holds (at most ~10 s). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.nanoTime() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

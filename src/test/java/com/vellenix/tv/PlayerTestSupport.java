@@ -1,0 +1,76 @@
+package com.vellenix.tv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.tasks.SessionFetcher;
+import app.tasks.SessionStore;
+
+/** T9's shared steps: the state the login leaves (session, catalogue), and bounded polling. */
+final class PlayerTestSupport {
+    static final String MAC = "00:1A:79:00:00:01";
+
+    private PlayerTestSupport() {
+    }
+
+    static android.app.Application ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * ApiUrls keeps the first Application it saw; each Robolectric test has a new one (and a new
+     * stand-in port), so forget the old one, as a fresh process would.
+     */
+    static void freshProcess() throws Exception {
+        java.lang.reflect.Field field = app.tasks.ApiUrls.class.getDeclaredField("appContext");
+        field.setAccessible(true);
+        field.set(null, null);
+        app.tasks.ApiUrls.attach(ctx());
+    }
+
+    /** What LoginActivity.saveCredentials stores for demo/demo123 on this device. */
+    static void session(StubServerRule stub) {
+        Context ctx = ctx();
+        new SessionFetcher(ctx, 1).getWritableDatabase().execSQL(
+                "INSERT INTO user (mac, dns, username, password, vencimento, nome_cliente, whatsapp) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {MAC, stub.base(), "demo", "demo123", "31/12/2099", "Cliente Demo", "5511999990001"});
+        SessionStore.save(ctx, stub.base(), "demo", "demo123", "[\"" + stub.base() + "\"]", "Cliente Demo", "5511999990001", "31/12/2099");
+    }
+
+    /** The M3U download and index the login starts (M3UCacheService, then M3UIndexForegroundService). */
+    static void catalogue() throws Exception {
+        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(new Intent());
+        M3UIndexForegroundService index = Robolectric.buildService(M3UIndexForegroundService.class).create().get();
+        assertTrue(index.buildIndex(ctx().getSharedPreferences("iptv", 0)));
+        shadowOf(ctx()).clearStartedServices();
+    }
+
+    /** Live with the first regular category chosen, its first channel playing in the preview. */
+    static LiveActivity livePlaying() throws InterruptedException {
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        until("categories", () -> live.categoryKeys.size() > 2);
+        shadowOf(live.listCategories).performItemClick(2);
+        until("preview plays", () -> live.currentChannel != null);
+        return live;
+    }
+
+    /** Idles the main looper in small steps until the condition holds (at most 10 s). */
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

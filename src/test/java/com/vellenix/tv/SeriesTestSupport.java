@@ -1,0 +1,58 @@
+package com.vellenix.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.tasks.SessionFetcher;
+import app.tasks.SessionStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.ReflectionHelpers;
+
+/** State the program has behind the purchase-key check: the demo session and the downloaded catalogue. */
+final class SeriesTestSupport {
+    private SeriesTestSupport() {
+    }
+
+    /** What LoginActivity.saveCredentials and the cache services leave: table user, prefs "iptv", the indexed catalogue. */
+    static void loggedInWithCatalogue(StubServerRule stub) throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // A TV has no touch screen: focus and list selection work as with the remote.
+        ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "setInTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        new SessionFetcher(ctx, 1).getWritableDatabase().execSQL(
+                "INSERT INTO user (mac, dns, username, password, vencimento, nome_cliente, whatsapp) VALUES (?,?,?,?,?,?,?)",
+                new Object[] {"00:1A:79:00:00:01", stub.base(), "demo", "demo123", "", "Cliente Demo", "5511999990001"});
+        SessionStore.save(ctx, stub.base(), "demo", "demo123", "[\"" + stub.base() + "\"]", "Cliente Demo", "5511999990001", "");
+        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(new Intent());
+        M3UIndexForegroundService index = Robolectric.buildService(M3UIndexForegroundService.class).create().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services the download starts have been run above
+        }
+        if (!index.buildIndex(ctx.getSharedPreferences("iptv", 0))) {
+            throw new AssertionError("catalogue not indexed");
+        }
+    }
+
+    /** Runs the main looper and background work until done holds (deadline 10 s). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
