@@ -27,9 +27,8 @@ import okhttp3.FormBody;
 import okhttp3.Response;
 
 /**
- * Callable with four modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
- * for 0, (activity, Uri, File) for 1, (source File, target File, activity) for 2, and
- * (RequestHolder, ModelHolder, ListHolder) otherwise.
+ * Callable with three modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
+ * for 0, (activity, Uri, File) for 1, (source File, target File, activity) for 2.
  */
 public final class BackgroundAction extends AbstractTask implements Callable {
     public final int kind;

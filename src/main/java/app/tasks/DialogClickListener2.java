@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 /**
  * Dialog button handler whose owner and target types depend on mode. Mode 0: the PIN field and
  * ConfigActivity. Mode 1: the name field and the player. Mode 2: the recordings screen and a
- * RowItem. Otherwise: a track selection builder and its view.
+ * RowItem.
  */
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final int mode;

@@ -239,7 +239,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
                     break;
                 }
                 break;
-            // Reads element 1 of match.get(). A missing element becomes "". The text is then
+            // Reads element 1 of match.getGroupValues(). A missing element becomes "". The text is then
             // trimmed and uppercased with Locale.ROOT, so the result does not depend on the device
             // locale.
             case 22:

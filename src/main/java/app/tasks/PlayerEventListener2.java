@@ -24,8 +24,7 @@ import U0.d_2;
 /**
  * Player listener for the kids live player. Only onPlayerError has logic of its own. Every other
  * callback, including the older onLoadingChanged, onPlayerStateChanged,
- * onPositionDiscontinuity(int) and onCues(List) forms, passes this and its arguments to
- * androidx.media3.common.d_2.
+ * onPositionDiscontinuity(int) and onCues(List) forms, hands on to Player.Listener's default.
  */
 public final class PlayerEventListener2 implements Player.Listener {
     public final KidsLivePlayerActivity activity;

@@ -12,9 +12,7 @@ import collections.CollectionUtils;
 import runtime.Intrinsics;
 
 /**
- * Runnable with two modes picked by kind. Mode 0 rebuilds the series category list, and mode 1
- * forwards its stored arguments to OfflineLicenseHelper.d. The fields are reused by both modes, so
- * the casts in run only hold for the constructor that set kind.
+ * Runnable that rebuilds the series category list.
  */
 public final class SeriesCategoryTask implements Runnable {
     public final int kind;

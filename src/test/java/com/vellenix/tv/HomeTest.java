@@ -28,7 +28,6 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = {"app.tasks.MessageDialogTask", "app.tasks.CountdownRunnable"})
 public class HomeTest {
     @Rule public StubServerRule stub = new StubServerRule();
-
-    @Before public void panelOfThisTest() throws Exception {
-        forgetEarlierApplication();
-    }
 
     private static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -26,17 +26,6 @@ final class HomeTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * ApiUrls keeps the first application context it sees, and with it the hosts of the first test;
-     * in a real process there is only one. Each test has its own application and server port.
-     */
-    static void forgetEarlierApplication() throws Exception {
-        java.lang.reflect.Field field = app.tasks.ApiUrls.class.getDeclaredField("appContext");
-        field.setAccessible(true);
-        field.set(null, null);
-        app.tasks.ApiUrls.attach(app());
-    }
-
     /** The rows LoginActivity.saveCredentials writes for the demo account: table user and prefs "iptv". */
     static void loggedIn(StubServerRule stub, String mac) {
         SQLiteDatabase db = new SessionFetcher(app(), 1).getWritableDatabase();

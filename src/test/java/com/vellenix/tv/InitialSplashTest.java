@@ -29,7 +29,6 @@ import app.tasks.XtreamAccountStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InitialSplashTest {
     @Rule public StubServerRule stub = new StubServerRule();
-
-    @Before public void setUp() throws Exception {
-        T6Support.thisTestsApplication();
-    }
 
     private static InitialSplashActivity launcher() {
         return Robolectric.buildActivity(InitialSplashActivity.class).setup().get();

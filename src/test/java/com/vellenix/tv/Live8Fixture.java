@@ -37,11 +37,8 @@ final class Live8Fixture {
     static void loggedIn(StubServerRule stub, String user, String pass, String mac) throws Exception {
         Context ctx = app();
         // Static state of an earlier test in the same process (a new process starts without it):
-        // the rules and the application context ApiUrls keeps (with that test's server in its "hosts").
+        // the access rules, the EPG schedules and the shared player's channel.
         waitFor(() -> !ContentAccessFilter.refreshing);
-        java.lang.reflect.Field appContext = app.tasks.ApiUrls.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, null);
         ContentAccessFilter.rules = null;
         ContentAccessFilter.refreshing = false;
         EpgSchedules.scheduleCache.clear();

@@ -23,7 +23,6 @@ import app.tasks.SessionStore;
 import java.net.ServerSocket;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule public StubServerRule stub = new StubServerRule();
-
-    @Before public void setUp() throws Exception {
-        T6Support.thisTestsApplication();
-    }
 
     private LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -27,17 +27,6 @@ final class PlayerTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * ApiUrls keeps the first Application it saw; each Robolectric test has a new one (and a new
-     * stand-in port), so forget the old one, as a fresh process would.
-     */
-    static void freshProcess() throws Exception {
-        java.lang.reflect.Field field = app.tasks.ApiUrls.class.getDeclaredField("appContext");
-        field.setAccessible(true);
-        field.set(null, null);
-        app.tasks.ApiUrls.attach(ctx());
-    }
-
     /** What LoginActivity.saveCredentials stores for demo/demo123 on this device. */
     static void session(StubServerRule stub) {
         Context ctx = ctx();

@@ -42,10 +42,6 @@ import app.tasks.SharedPlayerManager;
 public class PlayersTest {
     @Rule public StubServerRule stub = new StubServerRule();
 
-    @org.junit.Before public void freshProcess() throws Exception {
-        PlayerTestSupport.freshProcess();
-    }
-
     @After public void releasePlayers() {
         SharedPlayerManager.release();
         PlayerManager.release();

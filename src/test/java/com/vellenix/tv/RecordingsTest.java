@@ -20,7 +20,6 @@ import androidx.media3.common.Player;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +34,6 @@ import app.tasks.SharedPlayerManager;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     @Rule public StubServerRule stub = new StubServerRule();
-
-    @Before public void freshProcess() throws Exception {
-        PlayerTestSupport.freshProcess();
-    }
 
     private static File folder() {
         return new File(ctx().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings");

@@ -16,7 +16,6 @@ import app.tasks.SessionStore;
 
 import java.net.ServerSocket;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Rule public StubServerRule stub = new StubServerRule();
-
-    @Before public void setUp() throws Exception {
-        T6Support.thisTestsApplication();
-    }
 
     /** What LoginActivity.saveCredentials leaves behind: table user and the session prefs. */
     private static void loggedIn(String dns, String user, String pass) {

@@ -17,14 +17,6 @@ final class T6Support {
     private T6Support() {
     }
 
-    /** ApiUrls keeps the first Application it sees (one a process on a device); each test has its own, and its own port. */
-    static void thisTestsApplication() throws Exception {
-        java.lang.reflect.Field field = app.tasks.ApiUrls.class.getDeclaredField("appContext");
-        field.setAccessible(true);
-        field.set(null, null);
-        app.tasks.ApiUrls.attach(app());
-    }
-
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }
