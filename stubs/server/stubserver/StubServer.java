@@ -89,6 +89,11 @@ public final class StubServer {
             r = json(500, m("error", String.valueOf(e)));
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
+        if (r.code == 200 && r.type.startsWith("image/")) {
+            CRC32 crc = new CRC32();
+            crc.update(r.body);
+            ex.getResponseHeaders().set("ETag", "\"" + Long.toHexString(crc.getValue()) + "\"");
+        }
         boolean empty = r.body.length == 0 || ex.getRequestMethod().equals("HEAD");
         ex.sendResponseHeaders(r.code, empty ? -1 : r.body.length);
         if (!empty) ex.getResponseBody().write(r.body);

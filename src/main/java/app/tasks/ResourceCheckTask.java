@@ -1,5 +1,6 @@
 package app.tasks;
 
+import com.bumptech.glide.Glide;
 import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +51,10 @@ public final class ResourceCheckTask extends AbstractTask implements Callable {
                             signature = response.header("Content-Length", "");
                         }
                         check.changed = !signature.equals(check.storedSignature);
+                        if (check.changed) {
+                            // The server copy changed: the cached copy must not be shown again.
+                            Glide.get(this.activity).clearDiskCache();
+                        }
                         check.prefs.edit().putString(check.signatureKey, signature).putLong(check.lastCheckKey, System.currentTimeMillis()).apply();
                     }
                 } finally {

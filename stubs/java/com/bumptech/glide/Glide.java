@@ -39,7 +39,18 @@ public final class Glide {
 
     private static OkHttpClient httpClient;
 
+    private static final Glide INSTANCE = new Glide();
+
     private Glide() {
+    }
+
+    public static Glide get(Context context) {
+        return INSTANCE;
+    }
+
+    /** The stand-in keeps no disk cache: it drops the decoded bitmaps, so every model is fetched again. */
+    public void clearDiskCache() {
+        MEMORY_CACHE.evictAll();
     }
 
     public static RequestManager with(Context context) {

@@ -58,6 +58,8 @@ public class InitialSplashTest {
         await("splash artwork", false, () -> background.getDrawable() != null && logo.getDrawable() != null);
         SharedPreferences assets = app().getSharedPreferences(splash.assetsCachePrefsName, 0);
         assertTrue(assets.getLong(splash.bgLastCheckKey, 0) > 0 && assets.getLong(splash.logoLastCheckKey, 0) > 0);
+        // The server copy's signature is kept, so a later change of the image is seen.
+        assertFalse(assets.getString(splash.bgSignatureKey, "").isEmpty());
         // Checked again only when the last check is old.
         assertFalse(InitialSplashActivity.checkResourceChanged(splash, "u", splash.bgSignatureKey, splash.bgLastCheckKey, assets).due);
         assertFalse(splash.isFinishing());
