@@ -92,9 +92,9 @@ public class ConfigTest {
         ViewGroup form = (ViewGroup) shadowOf(latestAlert()).getView();
         ((EditText) form.getChildAt(0)).setText("Maria Souza");
         typeAndConfirm((EditText) form.getChildAt(1), "+55 (11) 98888-7777");
+        await("the panel's answer", () -> "5511988887777".equals(activity.clientPhone));
         await("the saved toast", () -> "Salvo".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Maria Souza", FcFixture.serverAccount(stub.server, FcFixture.DEMO_MAC).get("nome_cliente"));
-        assertEquals("5511988887777", activity.clientPhone);
         assertEquals("5511988887777", new SessionFetcher(activity, 1).fetch().get("whatsapp"));
         assertEquals("Maria Souza", new SessionFetcher(activity, 1).fetch().get("nome_cliente"));
     }
