@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,5 +26,7 @@ public class LauncherTest {
             Thread.sleep(50);
         }
         assertTrue(activity.isFinishing());
+        // Closed at the check: neither Login nor Home was opened.
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
