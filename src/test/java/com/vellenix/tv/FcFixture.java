@@ -2,7 +2,6 @@ package com.vellenix.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import app.tasks.SessionFetcher;
 import app.tasks.SessionStore;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -57,19 +55,12 @@ final class FcFixture {
 
     /** The catalogue as after login: M3UCacheService downloads the list, M3UIndexForegroundService indexes it. */
     static void catalogue() throws Exception {
-        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(null);
-        assertTrue(Robolectric.buildService(M3UIndexForegroundService.class).create().get()
-                .buildIndex(app().getSharedPreferences("iptv", 0)));
+        StubServerRule.catalogue();
     }
 
     /** Runs the main looper in small steps until the condition holds (at most ~10 s). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.nanoTime() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        StubServerRule.await(what, condition);
     }
 
     static void idle() {

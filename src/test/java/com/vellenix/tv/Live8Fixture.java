@@ -47,8 +47,7 @@ final class Live8Fixture {
                 "INSERT INTO user (mac, dns, username, password, vencimento, nome_cliente, whatsapp) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{mac, stub.base(), user, pass, "2099-12-31", "Cliente", ""});
         SessionStore.save(ctx, stub.base(), user, pass, "[\"" + stub.base() + "\"]", "Cliente", "", "2099-12-31");
-        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(new Intent());
-        assertTrue(Robolectric.buildService(M3UIndexForegroundService.class).create().get().buildIndex(ctx.getSharedPreferences("iptv", 0)));
+        StubServerRule.catalogue();
     }
 
     /** A list of the server's shape written where M3UCacheService puts it, indexed as the program does. */

@@ -1,13 +1,9 @@
 package com.vellenix.tv;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,10 +34,7 @@ final class PlayerTestSupport {
 
     /** The M3U download and index the login starts (M3UCacheService, then M3UIndexForegroundService). */
     static void catalogue() throws Exception {
-        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(new Intent());
-        M3UIndexForegroundService index = Robolectric.buildService(M3UIndexForegroundService.class).create().get();
-        assertTrue(index.buildIndex(ctx().getSharedPreferences("iptv", 0)));
-        shadowOf(ctx()).clearStartedServices();
+        StubServerRule.catalogue();
     }
 
     /** Live with the first regular category chosen, its first channel playing in the preview. */
@@ -55,11 +48,6 @@ final class PlayerTestSupport {
 
     /** Idles the main looper in small steps until the condition holds (at most 10 s). */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        StubServerRule.await(what, condition);
     }
 }

@@ -3,7 +3,6 @@ package com.vellenix.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import app.tasks.SessionFetcher;
@@ -12,7 +11,6 @@ import app.tasks.SessionStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,14 +29,7 @@ final class SeriesTestSupport {
                 "INSERT INTO user (mac, dns, username, password, vencimento, nome_cliente, whatsapp) VALUES (?,?,?,?,?,?,?)",
                 new Object[] {"00:1A:79:00:00:01", stub.base(), "demo", "demo123", "", "Cliente Demo", "5511999990001"});
         SessionStore.save(ctx, stub.base(), "demo", "demo123", "[\"" + stub.base() + "\"]", "Cliente Demo", "5511999990001", "");
-        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(new Intent());
-        M3UIndexForegroundService index = Robolectric.buildService(M3UIndexForegroundService.class).create().get();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-            // the services the download starts have been run above
-        }
-        if (!index.buildIndex(ctx.getSharedPreferences("iptv", 0))) {
-            throw new AssertionError("catalogue not indexed");
-        }
+        StubServerRule.catalogue();
     }
 
     /** Runs the main looper and background work until done holds (deadline 10 s). */

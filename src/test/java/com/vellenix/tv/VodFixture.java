@@ -11,7 +11,6 @@ import app.tasks.SessionStore;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the Movies, movie details and Kids tests (T11). */
@@ -27,11 +26,7 @@ final class VodFixture {
     static void loggedInWithCatalogue(StubServerRule stub) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         SessionStore.save(ctx, stub.base(), "demo", "demo123", "[]", "Cliente Demo", "", "");
-        Robolectric.buildService(M3UCacheService.class).create().get().processIntent(new Intent());
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        if (!Robolectric.buildService(M3UIndexForegroundService.class).create().get().buildIndex(ctx.getSharedPreferences("iptv", 0))) {
-            throw new AssertionError("nothing indexed");
-        }
+        StubServerRule.catalogue();
     }
 
     /** More catalogue rows (the server's list is small): n movies "<prefix> NN" in one category. */
