@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 
 import com.vellenix.tv.PixActivity;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -26,6 +27,23 @@ public final class PixPollRunnable implements Runnable {
         this.kind = kind;
     }
 
+    /** Whether the panel has the order paid; any failure counts as not yet. */
+    public static boolean isPaid(OkHttpClient httpClient, String paymentId) {
+        try {
+            Request request = new Request.Builder().url(ApiUrls.buildUrl("acme_status_pix.php") + "?payment_id=" + android.net.Uri.encode(paymentId)).build();
+            try (Response response = httpClient.newCall(request).execute()) {
+                ResponseBody body = response.body();
+                String text = body != null ? body.string() : "";
+                if (response.isSuccessful() && !text.trim().isEmpty()) {
+                    JSONObject json = new JSONObject(text);
+                    return json.optBoolean("success", false) && (json.optBoolean("paid", false) || "approved".equals(json.optString("status")));
+                }
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
     @Override
     public final void run() {
         final PixActivity activity = this.activity;
@@ -37,19 +55,7 @@ public final class PixPollRunnable implements Runnable {
                 new Thread(new PixPollRunnable(activity, 1)).start();
                 return;
             case 1: {
-                boolean paid = false;
-                try {
-                    Request request = new Request.Builder().url(ApiUrls.buildUrl("acme_status_pix.php") + "?payment_id=" + android.net.Uri.encode(activity.paymentId)).build();
-                    try (Response response = activity.httpClient.newCall(request).execute()) {
-                        ResponseBody body = response.body();
-                        String text = body != null ? body.string() : "";
-                        if (response.isSuccessful() && !text.trim().isEmpty()) {
-                            JSONObject json = new JSONObject(text);
-                            paid = json.optBoolean("success", false) && (json.optBoolean("paid", false) || "approved".equals(json.optString("status")));
-                        }
-                    }
-                } catch (Exception e) {
-                }
+                boolean paid = isPaid(activity.httpClient, activity.paymentId);
                 if (paid) {
                     activity.handler.post(new PixPollRunnable(activity, 2));
                 } else {

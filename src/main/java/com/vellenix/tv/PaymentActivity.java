@@ -1,10 +1,14 @@
 package com.vellenix.tv;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -13,10 +17,14 @@ import android.widget.TextView;
 
 import app.tasks.ApiUrls;
 import app.tasks.PaymentCard;
+import app.tasks.PixPollRunnable;
 import app.tasks.TaskRunnable;
+import app.tasks.UiTask;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -26,8 +34,10 @@ import org.json.JSONObject;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Renewal: lists the panel's plans (acme_planos.php) and opens the Pix/PayPal checkout
- * (PixActivity) for the chosen one. The payment card shows the loading and error states.
+ * Renewal: lists the panel's plans (acme_planos.php); the payment card shows the Pix QR code of
+ * the plan at INITIAL_INDEX at once (acme_gerar_pix.php, TaskRunnable 6, or the error: TaskRunnable
+ * 5) and waits for it to be paid (acme_status_pix.php every 5 s, 15 minutes), then its dialog goes
+ * Home (UiTask 15). Each plan's button opens the full Pix/PayPal checkout (PixActivity).
  */
 public final class PaymentActivity extends Activity {
     public static final int INITIAL_INDEX = 0;
@@ -36,6 +46,10 @@ public final class PaymentActivity extends Activity {
     public final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(15L, TimeUnit.SECONDS).build();
     public PaymentCard card;
     public LinearLayout planContainer;
+    public String paymentId = "";
+    public boolean isPolling;
+    /** When the card's order stops being valid (elapsed realtime). */
+    public long deadline;
 
     @Override
     public final void onCreate(Bundle state) {
@@ -76,8 +90,6 @@ public final class PaymentActivity extends Activity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        card.progressView.setVisibility(View.GONE);
-        card.statusText.setText("Escolha um plano");
         planContainer.removeAllViews();
         for (int i = 0; i < plans.length(); i++) {
             final JSONObject plan = plans.optJSONObject(i);
@@ -93,10 +105,93 @@ public final class PaymentActivity extends Activity {
         if (planContainer.getChildCount() > 0) {
             planContainer.getChildAt(0).requestFocus();
         }
+        final JSONObject plan = plans.optJSONObject(INITIAL_INDEX);
+        if (plan == null) {
+            card.progressView.setVisibility(View.GONE);
+            card.statusText.setText("Escolha um plano");
+        } else {
+            card.statusText.setText("Gerando pagamento...");
+            new Thread(() -> createOrder(plan)).start();
+        }
+    }
+
+    /** Background: the card's Pix order for the plan (the same order as PixActivity's), its QR code on the card. */
+    private void createOrder(JSONObject plan) {
+        try {
+            String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
+            JSONObject order = new JSONObject().put("nome", PixActivity.clientField(this, "cliente_nome", "nome"))
+                    .put("email", PixActivity.clientField(this, "cliente_email", "email")).put("cpf", PixActivity.clientField(this, "cliente_cpf", "cpf"))
+                    .put("whatsapp", PixActivity.clientField(this, "cliente_whatsapp", "whatsapp")).put("mac", PixActivity.sessionMac(this))
+                    .put("device_id", androidId == null ? "" : androidId).put("produtos", plan).put("total", plan.optDouble("valor", 0.0));
+            Request request = new Request.Builder().url(ApiUrls.buildUrl("acme_gerar_pix.php"))
+                    .post(RequestBody.create(order.toString(), MediaType.get("application/json"))).build();
+            JSONObject json;
+            try (Response response = httpClient.newCall(request).execute()) {
+                ResponseBody responseBody = response.body();
+                String body = responseBody != null ? responseBody.string() : "";
+                if (!response.isSuccessful()) {
+                    throw new Exception("HTTP " + response.code());
+                }
+                json = new JSONObject(body);
+            }
+            if (!json.optBoolean("success", false)) {
+                throw new Exception(json.optString("error", "Erro ao gerar pagamento"));
+            }
+            Bitmap qr = PixActivity.decodeQr(json);
+            paymentId = json.optString("payment_id");
+            handler.post(new TaskRunnable(this, card, qr, 6));
+            handler.post(() -> {
+                deadline = SystemClock.elapsedRealtime() + PixActivity.ORDER_TIMEOUT_MS;
+                isPolling = true;
+                tick();
+                poll();
+            });
+        } catch (Exception e) {
+            handler.post(new TaskRunnable(this, card, e, 5));
+        }
+    }
+
+    /** The card's countdown, once a second; at zero the order is given up. */
+    private void tick() {
+        if (!isPolling) {
+            return;
+        }
+        long left = deadline - SystemClock.elapsedRealtime();
+        if (left <= 0) {
+            isPolling = false;
+            card.timerText.setText("00:00");
+            card.statusText.setText("Tempo esgotado. Escolha um plano.");
+            return;
+        }
+        long seconds = left / 1000L;
+        card.timerText.setText(String.format(java.util.Locale.ROOT, "%02d:%02d", seconds / 60L, seconds % 60L));
+        handler.postDelayed(this::tick, 1000L);
+    }
+
+    /** Asks the panel about the card's order every 5 s; paid shows the dialog whose OK goes Home (UiTask 15). */
+    private void poll() {
+        if (!isPolling || isFinishing() || isDestroyed()) {
+            return;
+        }
+        new Thread(() -> {
+            boolean paid = PixPollRunnable.isPaid(httpClient, paymentId);
+            handler.postDelayed(() -> {
+                if (!paid) {
+                    poll();
+                } else if (isPolling && !isFinishing() && !isDestroyed()) {
+                    isPolling = false;
+                    card.statusText.setText("Pagamento aprovado!");
+                    final AlertDialog[] dialog = new AlertDialog[1];
+                    dialog[0] = new AlertDialog.Builder(this).setTitle("Pagamento aprovado").setMessage("Obrigado! Seu plano foi renovado.")
+                            .setCancelable(false).setPositiveButton("OK", (d, which) -> new UiTask(dialog[0], 15, this).run()).show();
+                }
+            }, paid ? 0L : 5000L);
+        }).start();
     }
 
     @Override
     public final void onDestroy() {
+        isPolling = false;
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

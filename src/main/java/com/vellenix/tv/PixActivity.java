@@ -1,6 +1,7 @@
 package com.vellenix.tv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,6 +60,17 @@ public final class PixActivity extends Activity {
         return deviceMac;
     }
 
+    /** The MAC of the session (table user), or "". */
+    public static String sessionMac(Context context) {
+        try {
+            HashMap session = new SessionFetcher(context, 1).fetch();
+            Object sessionMac = session != null ? session.get("mac") : null;
+            return sessionMac != null ? sessionMac.toString() : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
@@ -69,13 +81,7 @@ public final class PixActivity extends Activity {
         txtTimer = (TextView) findViewById(R.id.txtPixTimer);
         imgQR = (ImageView) findViewById(R.id.imgPixQr);
         btnAcaoPagamento = (Button) findViewById(R.id.btnAcaoPagamento);
-        try {
-            HashMap session = new SessionFetcher(this, 1).fetch();
-            Object sessionMac = session != null ? session.get("mac") : null;
-            deviceMac = sessionMac != null ? sessionMac.toString() : "";
-        } catch (Exception e) {
-            deviceMac = "";
-        }
+        deviceMac = sessionMac(this);
         try {
             plano = new JSONObject(String.valueOf(getIntent().getStringExtra("plano")));
         } catch (Exception e) {
@@ -113,15 +119,24 @@ public final class PixActivity extends Activity {
 
     /** Reads a client detail for the order: the payment form's value, else the session's. */
     public final String readClientField(String key, String sessionKey) {
-        String value = getSharedPreferences("payment", 0).getString(key, "");
+        return clientField(this, key, sessionKey);
+    }
+
+    public static String clientField(Context context, String key, String sessionKey) {
+        String value = context.getSharedPreferences("payment", 0).getString(key, "");
         if (value == null || value.trim().isEmpty()) {
-            value = getSharedPreferences("iptv", 0).getString(sessionKey, "");
+            value = context.getSharedPreferences("iptv", 0).getString(sessionKey, "");
         }
         return value == null ? "" : value.trim();
     }
 
     /** Pix gateways (0..2), off the main thread: the order's QR code image goes on screen (UiTask 17). */
     public final void handleGatewayResponse(JSONObject json) throws Exception {
+        handler.post(new UiTask(this, 17, decodeQr(json)));
+    }
+
+    /** The order's QR code image (qr_code_base64, plain or as a data URL). */
+    public static Bitmap decodeQr(JSONObject json) throws Exception {
         String base64 = json.optString("qr_code_base64", "");
         if (base64.startsWith("data:")) {
             base64 = base64.substring(base64.indexOf(',') + 1);
@@ -134,7 +149,7 @@ public final class PixActivity extends Activity {
         if (bitmap == null) {
             throw new Exception("QR Code inválido");
         }
-        handler.post(new UiTask(this, 17, bitmap));
+        return bitmap;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PaymentTest {
         return pix;
     }
 
-    /** D1 + D2: Home's renewal prompt opens the payment screen, whose card lists the panel's plans. */
+    /** D1 + D2: Home's renewal prompt opens the payment screen: the panel's plans, and the first plan's QR code on its card. */
     @Test public void renewalPromptOpensPaymentWithPlans() throws Exception {
         FcFixture.loggedIn(stub);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -56,9 +56,24 @@ public class PaymentTest {
         Intent intent = FcFixture.clickStarts(ShadowDialog.getLatestDialog().findViewById(R.id.btnRenewPay), PaymentActivity.class);
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         await("the plans", () -> payment.planContainer.getChildCount() == 2);
-        assertEquals("Escolha um plano", payment.card.statusText.getText().toString());
-        assertEquals(View.GONE, payment.card.progressView.getVisibility());
         assertTrue(((android.widget.Button) payment.planContainer.getChildAt(0)).getText().toString().contains("30 dias"));
+        await("the card's QR code", () -> "Aguardando pagamento...".equals(payment.card.statusText.getText().toString()));
+        assertEquals(View.GONE, payment.card.progressView.getVisibility());
+        assertEquals(View.GONE, payment.card.placeholderView.getVisibility());
+        assertTrue(payment.card.qrImage.getDrawable() != null);
+        assertTrue(payment.card.timerText.getText().toString().matches("1[45]:\\d\\d"));
+    }
+
+    /** D3: the card's order paid on the panel: its dialog's OK goes Home. */
+    @Test public void paidCardOrderGoesHome() throws Exception {
+        FcFixture.loggedIn(stub);
+        PaymentActivity payment = plans();
+        await("the card's QR code", () -> payment.isPolling);
+        assertTrue(stub.server.markPaid(payment.paymentId));
+        await("the approval", () -> "Pagamento aprovado!".equals(payment.card.statusText.getText().toString()));
+        shadowOf(FcFixture.app()).clearNextStartedActivities();
+        FcFixture.clickStarts(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE), HomeActivity.class);
+        assertTrue(payment.isFinishing());
     }
 
     /** D2 error state: a failed plan request shows "Erro: ..." and no timer. */
@@ -75,7 +90,7 @@ public class PaymentTest {
     /** D4 + D5: a plan makes a Pix order on the panel, its QR code shows, polling waits (unpaid) until the timer runs out. */
     @Test public void planCreatesPixOrderAndWaitsUntilTimeout() throws Exception {
         PixActivity pix = checkout();
-        assertEquals("pay-1", pix.paymentId);
+        assertEquals("pay-2", pix.paymentId); // pay-1 is the payment card's
         assertEquals(View.VISIBLE, pix.imgQR.getVisibility());
         assertEquals(30, pix.planDays);
         assertTrue(pix.isPolling);
