@@ -60,7 +60,7 @@ import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 
-class LoginActivity : Activity() {
+class LoginActivity : compat.PlatformTypeActivity() {
 
     @JvmField @Volatile var navigatedToSplash = false
     @Volatile var cacheServiceStarted = false

@@ -83,12 +83,14 @@ public class KidsTest {
         VodFixture.waitUntil("refresh", () -> cacheTime() > old && "Todos: 2".equals(status(stale)));
     }
 
-    /** K2: a category shows its own titles. */
+    /** K2: a category shows its own titles; each row's icon and subtitle follow its name. */
     @Test public void chooseCategory() throws Exception {
-        VodFixture.addMovies("Desenhos", "Desenho", 1);
+        VodFixture.addMovies("Desenhos Patrulha", "Desenho", 1);
         KidsContentActivity act = open();
-        assertEquals(java.util.Arrays.asList("Todos", "Desenhos", "Infantil"), act.categorias);
+        assertEquals(java.util.Arrays.asList("Todos", "Desenhos Patrulha", "Infantil"), act.categorias);
         assertEquals(3, act.visibleItems.size());
+        assertEquals(java.util.Arrays.asList("★ Tudo em um só lugar", "🐾 Aventura e resgate", "✦ Conteúdos infantis"),
+                java.util.Arrays.asList(row(act, 0), row(act, 1), row(act, 2)));
         // D-pad down to the row, then OK.
         act.listCategorias.setSelection(2);
         act.listCategorias.performItemClick(null, 2, 2);
@@ -98,7 +100,13 @@ public class KidsTest {
         assertEquals("Infantil: 2", status(act));
     }
 
-    /** K3: typing searches by name; a query under 2 characters shows everything again. */
+    private static String row(KidsContentActivity act, int position) {
+        android.view.View view = act.listCategorias.getAdapter().getView(position, null, act.listCategorias);
+        return ((android.widget.TextView) view.findViewById(R.id.textCategoryIcon)).getText() + " "
+                + ((android.widget.TextView) view.findViewById(R.id.textCategorySubtitle)).getText();
+    }
+
+    /** K3: typing searches by name, in memory or, before the home data is there, in the repository; a query under 2 characters shows everything again. */
     @Test public void search() throws Exception {
         KidsContentActivity act = open();
         act.edtBuscar.setText("patrulha");
@@ -109,6 +117,11 @@ public class KidsTest {
         VodFixture.waitUntil("no results", () -> status(act).equals("Todos • Resultados: 0"));
         act.edtBuscar.setText("p");
         VodFixture.waitUntil("all again", () -> act.visibleItems.size() == 2);
+        // Typed before the home data is loaded: the repository answers.
+        act.homeCacheLoaded = false;
+        act.edtBuscar.setText("turma");
+        VodFixture.waitUntil("repository results", () -> status(act).contains("Resultados: 1"));
+        assertEquals(java.util.Arrays.asList("A Turma do Quintal"), titles(act));
     }
 
     /** K4: the grid shows 40 at a time and loads more on scroll. */

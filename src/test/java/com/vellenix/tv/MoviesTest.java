@@ -205,10 +205,15 @@ public class MoviesTest {
         assertTrue(act.isFinishing());
     }
 
-    /** M9: Back from the categories closes the screen. */
-    @Test public void backCloses() throws Exception {
+    /** M9: Back from the grid goes to the categories; Back from the categories closes the screen. A TV-sized screen gives the grid its width. */
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land")
+    @Test public void backFromGridThenCloses() throws Exception {
         MoviesActivity act = open();
-        act.listCategorias.requestFocus();
+        choose(act, act.categorias.get(2));
+        assertTrue(act.gridFilmes.requestFocus());
+        act.onBackPressed();
+        assertTrue(act.listCategorias.hasFocus());
+        assertFalse(act.isFinishing());
         act.onBackPressed();
         assertTrue(act.isFinishing());
     }
