@@ -66,16 +66,7 @@ public final class PaymentActivity extends Activity {
     /** Background: fetches the plans; a failure shows on the card (TaskRunnable 5). */
     private void loadPlans() {
         try {
-            Request request = new Request.Builder().url(ApiUrls.buildUrl("acme_planos.php")).build();
-            String body;
-            try (Response response = httpClient.newCall(request).execute()) {
-                ResponseBody responseBody = response.body();
-                body = responseBody != null ? responseBody.string() : "";
-                if (!response.isSuccessful()) {
-                    throw new Exception("HTTP " + response.code());
-                }
-            }
-            JSONObject json = new JSONObject(body);
+            JSONObject json = fetchJson(new Request.Builder().url(ApiUrls.buildUrl("acme_planos.php")).build());
             JSONArray plans = json.optJSONArray("planos");
             if (!json.optBoolean("success", false) || plans == null || plans.length() == 0) {
                 throw new Exception(json.optString("error", "Nenhum plano disponível"));
@@ -83,6 +74,18 @@ public final class PaymentActivity extends Activity {
             handler.post(() -> showPlans(plans));
         } catch (Exception e) {
             handler.post(new TaskRunnable(this, card, e, 5));
+        }
+    }
+
+    /** The panel's JSON answer; a status other than 2xx fails with "HTTP <code>". */
+    private JSONObject fetchJson(Request request) throws Exception {
+        try (Response response = httpClient.newCall(request).execute()) {
+            ResponseBody responseBody = response.body();
+            String body = responseBody != null ? responseBody.string() : "";
+            if (!response.isSuccessful()) {
+                throw new Exception("HTTP " + response.code());
+            }
+            return new JSONObject(body);
         }
     }
 
@@ -123,17 +126,8 @@ public final class PaymentActivity extends Activity {
                     .put("email", PixActivity.clientField(this, "cliente_email", "email")).put("cpf", PixActivity.clientField(this, "cliente_cpf", "cpf"))
                     .put("whatsapp", PixActivity.clientField(this, "cliente_whatsapp", "whatsapp")).put("mac", PixActivity.sessionMac(this))
                     .put("device_id", androidId == null ? "" : androidId).put("produtos", plan).put("total", plan.optDouble("valor", 0.0));
-            Request request = new Request.Builder().url(ApiUrls.buildUrl("acme_gerar_pix.php"))
-                    .post(RequestBody.create(order.toString(), MediaType.get("application/json"))).build();
-            JSONObject json;
-            try (Response response = httpClient.newCall(request).execute()) {
-                ResponseBody responseBody = response.body();
-                String body = responseBody != null ? responseBody.string() : "";
-                if (!response.isSuccessful()) {
-                    throw new Exception("HTTP " + response.code());
-                }
-                json = new JSONObject(body);
-            }
+            JSONObject json = fetchJson(new Request.Builder().url(ApiUrls.buildUrl("acme_gerar_pix.php"))
+                    .post(RequestBody.create(order.toString(), MediaType.get("application/json"))).build());
             if (!json.optBoolean("success", false)) {
                 throw new Exception(json.optString("error", "Erro ao gerar pagamento"));
             }
