@@ -38,7 +38,6 @@ public final class LiveActivityAction implements Runnable {
 
     @Override
     public void run() {
-        String canais24hCategory = null;
         switch (type) {
             case 0: {
                 // 0 — hide loading overlay
@@ -170,16 +169,17 @@ public final class LiveActivityAction implements Runnable {
 
                 List<String> specials = new ArrayList<>(4);
                 List<String> regulars = new ArrayList<>();
-                String adultCategory = null;
-                // Checks run in order: special label, adult, then 24h. Only the last adult and the
-                // last 24h match are kept; earlier matches are dropped.
+                List<String> adultCategories = new ArrayList<>();
+                List<String> canais24hCategories = new ArrayList<>();
+                // Checks run in order: special label, adult, then 24h. Every adult and every 24h
+                // match is kept, in the order the categories came.
                 for (String category : ordered) {
                     if (activity.isSpecialLabel(category)) {
                         specials.add(category);
                         continue;
                     }
                     if (LiveActivity.isAdultChannel(category)) {
-                        adultCategory = category;
+                        adultCategories.add(category);
                         continue;
                     }
                     // Locale.ROOT keeps lowercasing independent of device language, e.g. the
@@ -193,15 +193,15 @@ public final class LiveActivityAction implements Runnable {
                         regulars.add(category);
                         continue;
                     }
-                    canais24hCategory = category;
+                    canais24hCategories.add(category);
                 }
 
-                // Order: special labels, regular groups, the 24h group, then the adult group.
+                // Order: special labels, regular groups, the 24h groups, then the adult groups.
                 List<String> orderedForDisplay = new ArrayList<>(regulars.size() + specials.size() + 2);
                 orderedForDisplay.addAll(specials);
                 orderedForDisplay.addAll(regulars);
-                if (canais24hCategory != null) orderedForDisplay.add(canais24hCategory);
-                if (adultCategory != null) orderedForDisplay.add(adultCategory);
+                orderedForDisplay.addAll(canais24hCategories);
+                orderedForDisplay.addAll(adultCategories);
 
                 // The list is handed to mainHandler, so the update runs on that handler's thread
                 // rather than this one.

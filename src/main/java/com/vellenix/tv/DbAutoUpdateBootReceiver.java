@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.tasks.DeviceTask;
 import common.AdsHelper;
 
 /**
@@ -17,6 +18,8 @@ public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
         d_2.e("context", context);
         // Any exception is swallowed so a failed setup after boot cannot crash the receiver.
         try {
+            // Past EPG schedules are deleted and the alarms of those still to come armed again.
+            new DeviceTask(0, context).invoke();
             AdsHelper.initializeAfterBoot(context);
             AdsHelper.scheduleNextUpdate(context, true);
         } catch (Exception ignored) {}

@@ -21,6 +21,7 @@ import app.tasks.ActivityTask3;
 import app.tasks.AdsHelper;
 import app.tasks.ApiConfig;
 import app.tasks.AssetPathHelper;
+import app.tasks.DeviceTask;
 import app.tasks.ImagePreloadRunnable;
 import app.tasks.IptvRepository;
 import app.tasks.LoginConfig;
@@ -117,6 +118,8 @@ public class InitialSplashActivity extends Activity {
         }
         lowEndDevice = LowRamCheck.INSTANCE.isLowRamDevice(this);
         active = true;
+        // Past EPG schedules are deleted and the alarms of those still to come armed again.
+        ThreadUtils.runTask(true, true, null, 0, new DeviceTask(0, getApplicationContext()), 28);
 
         // The login screen's artwork is warmed while the checks run.
         LinkedHashSet<String> loginImages = new LinkedHashSet<>();

@@ -70,6 +70,7 @@ import app.tasks.SharedPlayerManager;
 import app.tasks.Source;
 import app.tasks.StatsUploadTask;
 import app.tasks.UiUpdateTask;
+import collections.DefaultSets;
 import okhttp3.OkHttpClient;
 
 /**
@@ -293,6 +294,16 @@ public final class LiveActivity extends Activity implements ResultCallback {
                 playChannel(channel);
             } else {
                 SharedPlayerManager.INSTANCE.attachPlayer(this, this.playerView);
+                // The full-screen player may have zapped: the channel it plays is shown and selected.
+                for (int i = 0; i < this.displayedChannels.size() && !TextUtils.equals(toAbsoluteUrl(channel.url), SharedPlayerManager.currentUrl); i++) {
+                    LiveItem item = (LiveItem) this.displayedChannels.get(i);
+                    if (TextUtils.equals(toAbsoluteUrl(item.url), SharedPlayerManager.currentUrl)) {
+                        this.selectedIndex = this.returnChannelPos = i;
+                        this.listContents.setSelection(i);
+                        playChannel(item);
+                        break;
+                    }
+                }
             }
         }
         if (!this.displayedChannels.isEmpty()) {
@@ -482,8 +493,9 @@ public final class LiveActivity extends Activity implements ResultCallback {
             return;
         }
         String category = (String) this.categoryKeys.get(position);
-        // Adult categories stay locked behind the PIN until unlocked in this screen.
-        if (isAdultChannel(category) && this.prefs.getBoolean("adult_block_enabled", true) && !this.adultUnlockedSet.contains(category)) {
+        // Adult categories, and the groups blocked in Settings (blocked_live_cats), stay locked
+        // behind the PIN until unlocked in this screen.
+        if ((isAdultChannel(category) || this.prefs.getStringSet("blocked_live_cats", DefaultSets.EMPTY).contains(category)) && this.prefs.getBoolean("adult_block_enabled", true) && !this.adultUnlockedSet.contains(category)) {
             requestPin(category, position);
             return;
         }

@@ -210,7 +210,8 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         } catch (Exception ignored) {
         }
         try {
-            SharedPlayerManager.activity = null;
+            // Back in Live, its onResume has already taken the player's status over.
+            if (SharedPlayerManager.activity == this) SharedPlayerManager.activity = null;
         } catch (Exception ignored) {
         }
         // With reuse_shared_player set, ownsPlayer is false and the shared player is left as it

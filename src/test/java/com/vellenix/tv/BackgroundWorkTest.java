@@ -35,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.tasks.AdsHelper;
+import app.tasks.ContentRepository;
 import app.tasks.IptvRepository;
 import app.tasks.LiveItem;
 import app.tasks.Program;
+import app.tasks.SessionFetcher;
 import app.tasks.StartupTask;
 
 /** Issue 18: the auto-update alarm and boot receivers, the EPG, list and index services, the launcher's EPG step. */
@@ -142,6 +144,20 @@ public class BackgroundWorkTest {
         ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(400, hourOf(takeAlarm().triggerAtTime));
+    }
+
+    /** Boot: a programme scheduled from the guide gets its alarm again; one already over is deleted. */
+    @Test public void bootRearmsScheduledProgrammesAndDeletesPastOnes() throws Exception {
+        long now = System.currentTimeMillis();
+        String insert = "INSERT INTO epg_agendamentos (canal_nome, canal_logo, canal_url, titulo, epg_start, epg_end, status) VALUES ('Canal Aberto HD', '', ?, ?, ?, ?, 'AGENDADO')";
+        for (Object[] row : new Object[][] {{"Jornal", now - 7200_000L, now - 3600_000L}, {"Novela", now + 3600_000L, now + 7200_000L}}) {
+            new SessionFetcher(ctx, 0).getWritableDatabase().execSQL(insert, new Object[] {stub.base() + "/live/demo/demo123/11.ts", row[0], row[1], row[2]});
+        }
+        ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Novela"), new ContentRepository(ctx).listSchedules().stream().map(s -> s.title).collect(java.util.stream.Collectors.toList()));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.triggerAtTime == now + 3600_000L
+                && EpgScheduleReceiver.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
     }
 
     /** J15: the EPG service downloads the guide (xmltv.php) into the cache file and the database; now/next are there. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.tasks.ContentAccessFilter;
 import app.tasks.LiveItem;
+import app.tasks.SharedPlayerManager;
 
 /** Live TV (issue 8): one test a job, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,21 @@ public class LiveTest {
         assertEquals("Abertos", live.currentCategory);
     }
 
+    /** A group blocked in Settings (Adulto, Bloquear categorias, Ao Vivo: blocked_live_cats) asks for the PIN as an adult one does. */
+    @Test public void groupBlockedInSettingsNeedsThePin() throws Exception {
+        loggedIn(stub, "livre", "livre123", "00:1A:79:00:00:09");
+        LiveActivity live = openLive();
+        live.prefs.edit().putStringSet("blocked_live_cats", java.util.Set.of("Esportes")).putString("adult_pin", "4321").commit();
+        int pos = live.categoryKeys.indexOf("Esportes");
+        live.listCategories.performItemClick(null, pos, pos);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("", live.currentCategory);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("4321");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Esportes", live.currentCategory);
+    }
+
     /** J5: a channel row shows the programme on air ("HH:mm • title") with its progress, from the EPG server. */
     @Test public void channelRowShowsTheProgrammeOnAir() throws Exception {
         loggedIn(stub, "livre", "livre123", "00:1A:79:00:00:09");
@@ -132,6 +150,30 @@ public class LiveTest {
         assertEquals(second.name, live.txtPlayerTitle.getText().toString());
         assertTrue(waitFor(() -> stub.server.heartbeats().stream().anyMatch(b -> "live".equals(b.get("content_type")) && second.url.equals(b.get("content_url")))));
         assertTrue(waitFor(() -> live.txtLiveEpgNow.getText().toString().startsWith("AGORA: ")));
+    }
+
+    /** Back from the full-screen player after a zap (D-pad down), Live shows and selects the channel that plays and keeps its status. */
+    @Test public void backFromFullScreenShowsTheChannelThatPlays() throws Exception {
+        loggedIn(stub, "livre", "livre123", "00:1A:79:00:00:09");
+        ActivityController<LiveActivity> liveCtl = Robolectric.buildActivity(LiveActivity.class).setup();
+        LiveActivity live = liveCtl.get();
+        assertTrue(waitFor(() -> live.categoryKeys.size() > 2));
+        pickCategory(live, "Esportes");
+        live.findViewById(R.id.btnLiveFullscreen).performClick();
+        liveCtl.pause();
+        ActivityController<PlayerActivityTv> tv = Robolectric.buildActivity(PlayerActivityTv.class, shadowOf(live).getNextStartedActivity()).setup();
+        liveCtl.stop();
+        LiveItem second = (LiveItem) live.displayedChannels.get(1);
+        tv.get().root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(waitFor(() -> second.url.equals(SharedPlayerManager.currentUrl)));
+        // Back: the player pauses, Live comes back, then the player stops.
+        tv.pause();
+        liveCtl.restart().resume();
+        tv.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second.name, live.txtPlayerTitle.getText().toString());
+        assertEquals(1, live.channelsAdapter.selectedPosition);
+        assertSame(live, SharedPlayerManager.activity);
     }
 
     /** J8: the guide of a channel lists its programmes in time order; picking a later one schedules it, and its alarm opens the channel. */
@@ -194,20 +236,20 @@ public class LiveTest {
     }
 
     /**
-     * J1/J2 list rules: the "24h" category, then the adult one, come after the others; quality tags group a channel's
+     * J1/J2 list rules: every "24h" category, then every adult one, come after the others; quality tags group a channel's
      * variants into one row; a quality switched off in the settings is hidden; without badges rows stay as listed.
      */
     @Test public void listRulesOrderCategoriesAndGroupQualities() throws Exception {
         loggedIn(stub, "livre", "livre123", "00:1A:79:00:00:09");
         StringBuilder m3u = new StringBuilder("#EXTM3U\n");
-        String[][] rows = {{"Adultos XXX", "Noite"}, {"Novelas 24h", "Novela"}, {"Varios", "Noticias HD"}, {"Varios", "Noticias FHD"}, {"Varios", "Outro SD"}, {"Varios", "Sem Tag"}};
+        String[][] rows = {{"Filmes 24H", "Filme"}, {"Adultos", "Noite"}, {"S\u00e9ries 24h", "Novela"}, {"XXX", "Madrugada"}, {"Varios", "Noticias HD"}, {"Varios", "Noticias FHD"}, {"Varios", "Outro SD"}, {"Varios", "Sem Tag"}};
         for (String[] row : rows) {
             m3u.append("#EXTINF:-1 group-title=\"").append(row[0]).append("\",").append(row[1]).append('\n')
                     .append(stub.base()).append("/live/livre/livre123/").append(row[1].hashCode() & 0xffff).append(".ts\n");
         }
         indexList(m3u.toString());
         LiveActivity live = openLive();
-        assertEquals(Arrays.asList("Continuar assistindo", "Favoritos", "Varios", "Novelas 24h", "Adultos XXX"), live.categoryKeys);
+        assertEquals(Arrays.asList("Continuar assistindo", "Favoritos", "Varios", "Filmes 24H", "S\u00e9ries 24h", "Adultos", "XXX"), live.categoryKeys);
         live.prefs.edit().putBoolean("q_sd", false).commit();
         pickCategory(live, "Varios");
         assertEquals(Arrays.asList("Noticias", "Sem Tag"), shown(live));
