@@ -40,8 +40,13 @@ public final class AdsHelper {
         cache.getValue().remove("session");
     }
 
+    /** After UiTask 11 recorded the index's outcome: "Lista atualizada", or the failure notice when cache_pronto is false. */
     public static void notifyIndexFinished(M3UIndexForegroundService service) {
-        notifyIndex(service, "Lista atualizada");
+        if (service.getSharedPreferences("iptv", 0).getBoolean("cache_pronto", false)) {
+            notifyIndex(service, "Lista atualizada");
+        } else {
+            notifyIndexFailed(service);
+        }
     }
 
     public static void notifyIndexFailed(M3UIndexForegroundService service) {

@@ -8,8 +8,8 @@ import android.os.SystemClock;
 
 /**
  * PixActivity's states on the main thread. 1: the order was accepted, its QR code or link follows.
- * 3: PayPal: the approval link is shown with a button to open it, and polling starts. 2: the
- * order's countdown, once a second; at zero polling stops and the button offers a new order.
+ * 3: PayPal: the approval link is shown with a button to open it, polling and the countdown start.
+ * 2: the order's countdown, once a second; at zero polling stops and the button offers a new order.
  */
 public final class PixStateRunnable implements Runnable {
     public final PixActivity activity;
@@ -37,6 +37,7 @@ public final class PixStateRunnable implements Runnable {
                 activity.btnAcaoPagamento.setVisibility(View.VISIBLE);
                 activity.isPolling = true;
                 activity.handler.post(new PixPollRunnable(activity, 0));
+                activity.startCountdown();
                 return;
             default: {
                 long left = activity.deadline - SystemClock.elapsedRealtime();

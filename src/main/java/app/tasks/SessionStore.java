@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 
 /**
  * The logged-in session in prefs "iptv": host (the chosen DNS), user, pass, dns_list (JSON array),
- * nome, whatsapp, vencimento. The series screens read host/user/pass from here.
+ * nome, whatsapp, vencimento. The series screens read host/user/pass from here. Each save (login, the
+ * splash re-check, the launcher) also writes the expiry as Premium's header shows it: home_cache
+ * "user_vencimento_text", "Vence em dd/MM/yyyy" ("Vence em --" when blank).
  */
 public final class SessionStore {
     public static final String PREFS = "iptv";
@@ -28,6 +30,8 @@ public final class SessionStore {
                 .putString("whatsapp", whatsapp == null ? "" : whatsapp)
                 .putString("vencimento", vencimento == null ? "" : vencimento)
                 .apply();
+        context.getSharedPreferences("home_cache", 0).edit()
+                .putString("user_vencimento_text", "Vence em " + (vencimento == null || vencimento.trim().isEmpty() ? "--" : vencimento.trim())).apply();
     }
 
     /** The stored session, or null when nothing is stored. */

@@ -557,6 +557,8 @@ public final class UiTask implements Runnable {
                     activity.progress.setVisibility(8);
                     activity.txtStatus.setText("Erro ao gerar pagamento: " + error.getMessage());
                     activity.txtTimer.setText("--:--");
+                    activity.btnAcaoPagamento.setText("Gerar novo pagamento");
+                    activity.btnAcaoPagamento.setVisibility(0);
                     return;
                 }
                 case 17: {
@@ -570,6 +572,7 @@ public final class UiTask implements Runnable {
                     // Polling starts only after the QR code is on screen.
                     activity.isPolling = true;
                     activity.handler.post(new PixPollRunnable(activity, 0));
+                    activity.startCountdown();
                     return;
                 }
                 case 18: {

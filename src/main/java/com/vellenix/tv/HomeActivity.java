@@ -455,7 +455,10 @@ public class HomeActivity extends Activity {
         executor.execute(new HomeUpdateTask(target, this));
     }
 
-    /** The callback UiUpdateTask gives each found recommendation: the first one sets the backdrop. */
+    /**
+     * The callback UiUpdateTask gives each found recommendation: the first one sets the backdrop; the
+     * movie card's is kept as the featured one, which applyContent shows when the style turns to premium_4.
+     */
     static final class RecommendedCallback extends U0.e_2 implements T0.l_2 {
         private final HomeActivity home;
 
@@ -472,6 +475,9 @@ public class HomeActivity extends Activity {
                     Glide.with(home).load(item.backdropUrl).into(home.imgHomeBackdrop);
                 } catch (Exception ignored) {
                 }
+            }
+            if ("movies".equals(item.category)) {
+                home.featured = item;
             }
             return kotlin.Unit.INSTANCE;
         }

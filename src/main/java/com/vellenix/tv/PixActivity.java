@@ -92,20 +92,25 @@ public final class PixActivity extends Activity {
         createOrder();
     }
 
-    /** Starts a new order: spinner on, QR hidden, the 15-minute timer restarted, the order created off the main thread. */
+    /** Starts a new order: spinner on, QR hidden, no timer until the order shows, the order created off the main thread. */
     public final void createOrder() {
         isPolling = false;
         progress.setVisibility(View.VISIBLE);
         imgQR.setVisibility(View.GONE);
         btnAcaoPagamento.setVisibility(View.GONE);
         txtStatus.setText("Gerando pagamento...");
-        deadline = android.os.SystemClock.elapsedRealtime() + ORDER_TIMEOUT_MS;
+        txtTimer.setText("--:--");
         handler.removeCallbacksAndMessages(null);
-        handler.post(new PixStateRunnable(this, 2));
         new Thread(new UiTask(this, 19, plano)).start();
     }
 
-    /** The action button: after PayPal's order it opens the approval page; after a timeout it makes a new order. */
+    /** The order's 15-minute countdown, from when its QR code (UiTask 17) or PayPal link (PixStateRunnable 3) shows. */
+    public final void startCountdown() {
+        deadline = android.os.SystemClock.elapsedRealtime() + ORDER_TIMEOUT_MS;
+        handler.post(new PixStateRunnable(this, 2));
+    }
+
+    /** The action button: after PayPal's order it opens the approval page; after a timeout or an error it makes a new order. */
     private void onAction() {
         if (gateway == 3 && isPolling && approveUrl != null && !approveUrl.isEmpty()) {
             try {

@@ -219,6 +219,17 @@ public class HomeTest {
         assertTrue(player[0].getStringExtra("url"), player[0].getStringExtra("url").endsWith("/101.mp4"));
     }
 
+    /** The panel's theme turns to premium_4 after the cards arrived (UiTask 6 posts HomeCommandTask 0): the banner shows the movie card. */
+    @Test public void bannerShowsWhenTheThemeTurnsToPremium4AfterTheCards() throws Exception {
+        HomeActivity home = home();
+        await("the movie card", () -> "Rota de Fuga".equals(text(home, R.id.txtRecommendedMovie)));
+        assertEquals(View.GONE, home.findViewById(R.id.featuredPanel).getVisibility());
+        home.mainHandler.post(new HomeCommandTask(home, "premium_4", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.featuredPanel).getVisibility());
+        assertEquals("Rota de Fuga", text(home, R.id.txtFeaturedTitle));
+    }
+
     @Test public void recommendationsFailingOrMissingFromTheCatalogue() throws Exception {
         // TMDB answers nothing usable: each card is dimmed and shows its section.
         app().getSharedPreferences(Hosts.PREFS, 0).edit().putString("host_tmdb", stub.base() + "/none").commit();

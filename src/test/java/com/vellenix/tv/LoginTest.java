@@ -49,7 +49,7 @@ public class LoginTest {
         assertEquals("ID/MAC:", login.txtMacFooter.getText().toString());
         assertEquals(LoginActivity.macVery(login).toLowerCase(Locale.US), login.txtMacFooter2.getText().toString());
         assertFalse(login.txtMacFooter2.getText().toString().isEmpty());
-        assertTrue(login.txtVersao.getText().toString().startsWith("Versão: "));
+        assertEquals("Versão: 1.0", login.txtVersao.getText().toString());
         ImageView logo = login.findViewById(R.id.logoApp);
         ImageView qr = login.findViewById(R.id.qrcode);
         await("logo and QR code", true, () -> logo.getDrawable() != null && qr.getDrawable() != null);

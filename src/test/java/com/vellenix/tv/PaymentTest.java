@@ -101,7 +101,7 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, pix.btnAcaoPagamento.getVisibility());
     }
 
-    /** D6: the panel refusing the order (no device MAC) shows "Erro ao gerar pagamento: <msg>". */
+    /** D6: the panel refusing the order (no device MAC) shows "Erro ao gerar pagamento: <msg>", no timer and the new-order button. */
     @Test public void refusedOrderShowsTheError() throws Exception {
         FcFixture.loggedIn(stub);
         new SessionFetcher(FcFixture.app(), 1).getWritableDatabase().execSQL("DELETE FROM user");
@@ -110,8 +110,11 @@ public class PaymentTest {
         await("the error", () -> pix.txtStatus.getText().toString().startsWith("Erro ao gerar pagamento: "));
         assertEquals("Erro ao gerar pagamento: Pedido inválido: mac, produtos.valor e total são obrigatórios e devem conferir",
                 pix.txtStatus.getText().toString());
-        assertEquals("--:--", pix.txtTimer.getText().toString());
         assertFalse(pix.isPolling);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16)); // no countdown runs over the error
+        assertEquals("--:--", pix.txtTimer.getText().toString());
+        assertTrue(pix.txtStatus.getText().toString().startsWith("Erro ao gerar pagamento: "));
+        assertEquals(View.VISIBLE, pix.btnAcaoPagamento.getVisibility());
     }
 
     /** D7: once the panel has the order paid, the poll confirms it and OK goes Home. */

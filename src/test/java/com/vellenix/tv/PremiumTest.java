@@ -32,14 +32,14 @@ public class PremiumTest {
                 && !activity.txtNovelasTitle.getText().toString().equals("Carregando..."));
     }
 
-    /** C1: Home's premium button opens the Premium home on its home tab. */
+    /** C1: Home's premium button opens the Premium home on its home tab, the login's expiry in its header. */
     @Test public void homePremiumButtonOpensPremiumHome() throws Exception {
         FcFixture.loggedIn(stub);
         Intent intent = FcFixture.fromHome(R.id.btnHomePremium, Premium4UnifiedActivity.class);
         Premium4UnifiedActivity activity = FcFixture.start(Premium4UnifiedActivity.class, intent);
         assertEquals(View.VISIBLE, activity.contentHome.getVisibility());
         assertEquals(View.GONE, activity.contentChannels.getVisibility());
-        assertEquals("Vence em --", activity.txtExpiry.getText().toString());
+        assertEquals("Vence em 01/01/2100", activity.txtExpiry.getText().toString());
         shadowOf(FcFixture.app()).clearNextStartedActivities();
         FcFixture.clickStarts(activity.btnSports, ClassificacaoActivity.class);
     }

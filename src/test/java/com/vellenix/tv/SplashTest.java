@@ -6,7 +6,11 @@ import static com.vellenix.tv.T6Support.nextActivity;
 import static com.vellenix.tv.T6Support.nextService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,5 +83,15 @@ public class SplashTest {
         run(nextService(M3UCacheService.class, true), M3UCacheService.class);
         await("the download error", true, () -> offline.statusView.getText().toString().startsWith("Erro ao baixar a lista"));
         assertTrue(!offline.isFinishing());
+    }
+
+    /** The list index that fails (no downloaded list to read) says so in its notice, not "Lista atualizada". */
+    @Test public void failedIndexSaysTheListWasNotUpdated() throws Exception {
+        M3UIndexForegroundService service = Robolectric.buildService(M3UIndexForegroundService.class).create().get();
+        service.onStartCommand(new Intent(), 0, 1);
+        await("the index", false, () -> shadowOf(service).isStoppedBySelf());
+        Notification notice = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(M3UCacheService.NOTIFICATION_ID + 2);
+        assertEquals("Não foi possível atualizar a lista", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 }
