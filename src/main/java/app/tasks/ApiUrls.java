@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * The panel API's addresses (base from Hosts.panel, so runs and tests can point it elsewhere), the
  * Home theme store (API theme, manual theme, current theme in prefs home_cache), the last fetched
- * details, and the stored list of recordings saved to Google Drive (prefs recordings). All state is
+ * details, and the stored list of recordings saved to Google Drive (prefs recording_store). All state is
  * static, so ApiUrls.instance, themeManager, current and CacheStore.INSTANCE act as one object.
  */
 public class ApiUrls {
@@ -184,7 +184,7 @@ public class ApiUrls {
     // ------------------------------------------------------------------ recordings saved to Google Drive
 
     private static SharedPreferences recordings(Context context) {
-        return context.getSharedPreferences("recordings", 0);
+        return context.getSharedPreferences("recording_store", 0);
     }
 
     public static synchronized List<RecordingEntry> loadDriveRecordings(Context context) {

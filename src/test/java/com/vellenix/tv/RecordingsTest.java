@@ -8,9 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.tasks.ApiUrls;
 import app.tasks.SharedPlayerManager;
+import documentsstandin.StandInDocumentsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
@@ -135,5 +143,64 @@ public class RecordingsTest {
         RecordingPlayerActivity player = Robolectric.buildActivity(RecordingPlayerActivity.class, missing).setup().get();
         until("error shown", () -> "Erro ao reproduzir".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Player.STATE_IDLE, player.player.getPlaybackState());
+    }
+
+    /** The stand-in document provider, declared as a DocumentsProvider must be; a tree of its folder documentId. */
+    private static Uri standInTree(String documentId) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = StandInDocumentsProvider.AUTHORITY;
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(StandInDocumentsProvider.class).create(info);
+        return DocumentsContract.buildTreeDocumentUri(StandInDocumentsProvider.AUTHORITY, documentId);
+    }
+
+    /** Issue 25: the folder chosen in Recordings takes Live's recording (BackgroundTask kind 1); a Drive row plays and is deleted. */
+    @Test public void recordIntoChosenFolder() throws Exception {
+        Uri tree = standInTree(StandInDocumentsProvider.ROOT_ID);
+        ActivityController<RecordingsActivity> controller = Robolectric.buildActivity(RecordingsActivity.class).setup();
+        RecordingsActivity list = controller.get();
+        until("empty list", () -> list.emptyTxt.getVisibility() == View.VISIBLE);
+        assertTrue(list.btnFolder.isFocused());
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        ShadowActivity.IntentForResult picker = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        assertEquals(tree, ctx().getContentResolver().getPersistedUriPermissions().get(0).getUri());
+
+        PlayerTestSupport.session(stub);
+        PlayerTestSupport.catalogue();
+        LiveActivity live = PlayerTestSupport.livePlaying();
+        live.btnRecord.performClick();
+        Intent intent = shadowOf(ctx()).getNextStartedService();
+        assertEquals(tree.toString(), intent.getStringExtra("tree_uri"));
+        record(intent);
+        File[] files = new File(ctx().getFilesDir(), StandInDocumentsProvider.ROOT_ID).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].length() > 65536L);
+        assertTrue(ctx().getSharedPreferences("recording_store", 0).getString("drive", "").contains(files[0].getName()));
+        assertEquals(0, folder().listFiles().length);
+
+        controller.pause().resume();
+        until("listed", () -> list.recordings.size() == 1);
+        assertTrue(list.recordings.get(0).subtitle, list.recordings.get(0).subtitle.startsWith("Google Drive"));
+        shadowOf(list.listView).performItemClick(0);
+        RecordingPlayerActivity player = Robolectric.buildActivity(RecordingPlayerActivity.class, shadowOf(ctx()).getNextStartedActivity()).setup().get();
+        until("playing", () -> player.player.isPlaying());
+        assertEquals(ApiUrls.loadDriveRecordings(ctx()).get(0).uri, player.recordingUri.toString());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals("Renomear s\u00f3 para grava\u00e7\u00f5es locais", ShadowToast.getTextOfLatestToast());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until("deleted", () -> player.isFinishing());
+        assertFalse(files[0].exists());
+        assertTrue(ApiUrls.loadDriveRecordings(ctx()).isEmpty());
+
+        // A tree whose folder is gone can't be written: no document, no entry.
+        record(intent.putExtra("tree_uri", DocumentsContract.buildTreeDocumentUri(StandInDocumentsProvider.AUTHORITY, "documents/sumiu").toString()));
+        assertTrue(ApiUrls.loadDriveRecordings(ctx()).isEmpty());
+        assertNull(ctx().getSharedPreferences("recording_store", 0).getString("active_name", null));
     }
 }
