@@ -226,7 +226,7 @@ public class LiveTest {
         loggedIn(stub, "demo", "demo123", DEMO_MAC);
         LiveActivity live = openLive();
         pickCategory(live, "Abertos");
-        assertTrue(waitFor(() -> app().getSharedPreferences("content_access_rules", 0).contains("json") && ContentAccessFilter.rules.loaded));
+        assertTrue(waitFor(() -> app().getSharedPreferences("content_access_rules", 0).contains("json") && ContentAccessFilter.rules != null && ContentAccessFilter.rules.loaded));
         live.adultUnlockedSet.add("Adultos +18");
         pickCategory(live, "Adultos +18");
         assertTrue(live.displayedChannels.isEmpty());
