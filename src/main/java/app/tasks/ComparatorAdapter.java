@@ -2,7 +2,10 @@ package app.tasks;
 
 import java.util.Comparator;
 
-/** A Comparator handing on to the comparator it wraps (mode 4: the episode order of EpisodeListLoader). */
+/**
+ * Mode 4, the episode order of EpisodeListLoader: by episode number, then the wrapped comparator
+ * (the title) for equal numbers. Any other mode is the wrapped comparator alone.
+ */
 public final class ComparatorAdapter implements Comparator<Object> {
     private final int mode;
     private final Comparator<Object> inner;
@@ -15,6 +18,7 @@ public final class ComparatorAdapter implements Comparator<Object> {
 
     @Override
     public int compare(Object a, Object b) {
-        return inner.compare(a, b);
+        int byNumber = mode == 4 ? Integer.compare(((EpisodeItem) a).episode, ((EpisodeItem) b).episode) : 0;
+        return byNumber != 0 ? byNumber : inner.compare(a, b);
     }
 }

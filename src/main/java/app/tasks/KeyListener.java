@@ -11,7 +11,8 @@ import com.vellenix.tv.StreamingBrowseActivity;
 
 /**
  * Remote keys of the Movies screen (mode 0 search field, 1 category list, 2 grid with the 3-s hold that removes a
- * "Continuar assistindo" item) and of the streaming browser (mode 0 grid, 1 search field).
+ * "Continuar assistindo" item) and of the streaming browser (mode 0 grid, where OK opens the selected title, 1 search
+ * field).
  */
 public final class KeyListener implements View.OnKeyListener {
     private final Object activity;
@@ -36,6 +37,10 @@ public final class KeyListener implements View.OnKeyListener {
         if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
         if (mode == 0) {
             int pos = act.gridView.getSelectedItemPosition();
+            if (isOk(keyCode)) {
+                if (event.getRepeatCount() == 0) act.openSeriesDetails(pos);
+                return true;
+            }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && pos % 6 == 0) {
                 act.categoryList.requestFocus();
                 return true;

@@ -5,13 +5,16 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 
+import collections.CollectionUtils;
+
 import com.vellenix.tv.SeriesActivity;
 
 /**
- * D-pad moves between the Series screen's three areas. kind 0 (grid): Left on the first column
- * goes to the category list, Up on the first row to the search field. kind 1 (search field): Down
- * or Enter goes to the grid (or the list when the grid is empty) and hides the keyboard. kind 2
- * (category list): Right goes to the grid when it has posters.
+ * D-pad moves between the Series screen's three areas. kind 0 (grid): OK opens the selected series,
+ * Left on the first column goes to the category list, Up on the first row to the search field. kind
+ * 1 (search field): Down or Enter goes to the grid (or the list when the grid is empty) and hides
+ * the keyboard. kind 2 (category list): OK on a blocked category asks for the PIN, Right goes to the
+ * grid when it has posters.
  */
 public final class KeyNavListener implements View.OnKeyListener {
     public final SeriesActivity activity;
@@ -33,6 +36,11 @@ public final class KeyNavListener implements View.OnKeyListener {
             case 0: {
                 int selected = grid.getSelectedItemPosition();
                 int columns = Math.max(1, activity.currentColumnCount);
+                // The cards are focusable, so the grid itself never turns OK into an item click.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getRepeatCount() == 0) activity.openSeriesDetails(selected);
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && (selected < 0 || selected % columns == 0)) {
                     activity.listCategorias.requestFocus();
                     return true;
@@ -59,6 +67,11 @@ public final class KeyNavListener implements View.OnKeyListener {
                 return false;
             }
             default: {
+                String category = (String) CollectionUtils.getOrNull(activity.listCategorias.getSelectedItemPosition(), activity.categoryNames);
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && category != null && activity.isCategoryBlocked(category)) {
+                    activity.promptPin(category, new LockedCategoryTask(activity, 0));
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && !activity.seriesList.isEmpty()) {
                     grid.requestFocus();
                     return true;

@@ -65,8 +65,13 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
         setItems(list);
     }
 
+    /**
+     * A further page. MoviesResultTask has added it to the screen's list and sorted that list, so
+     * the grid shows the list in its order and a position means the same movie in both.
+     */
     public final void append(List list) {
-        this.items.addAll(list);
+        this.items.clear();
+        this.items.addAll(this.activity.movies);
         notifyDataSetChanged();
         lookUp(list);
     }

@@ -8,7 +8,9 @@ import text.StringUtils;
  * Two jobs for MoviesActivity. (category, activity) runs on the executor and counts the category
  * that follows the one shown, so choosing it later finds its count cached. (2, activity, text) runs
  * after the search field settles: a query of 2 or more characters becomes the "__BUSCA__" marker and
- * a search (CategoryRefreshTask kind 1); a shorter one returns to the selected category.
+ * a search (CategoryRefreshTask kind 1); a shorter one returns to the selected category. The first
+ * query filters the category's loaded list; once results have replaced it, a changed query asks the
+ * repository.
  */
 public final class MoviesSearchTask implements Runnable {
     public final int kind;
@@ -55,6 +57,7 @@ public final class MoviesSearchTask implements Runnable {
             }
             return;
         }
+        if (act.searchActive) act.pendingSearch = "";
         act.searchActive = true;
         int reqId = act.requestCounter.incrementAndGet();
         act.currentCategory = "__BUSCA__".concat(query);

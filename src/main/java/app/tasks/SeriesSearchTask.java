@@ -7,7 +7,8 @@ import com.vellenix.tv.SeriesActivity;
  * category ahead of time, so choosing it skips the count query. (activity, text, 3) runs on the
  * main thread after the search field settles: it marks the grid as showing "__BUSCA__" + text and
  * loads the first result page (SeriesLoadTask2 mode 1); an empty text shows the selected category
- * again.
+ * again. The first query filters the category's loaded list; once results have replaced it, a
+ * changed query asks the repository.
  */
 public final class SeriesSearchTask implements Runnable {
     public final int kind;
@@ -61,6 +62,7 @@ public final class SeriesSearchTask implements Runnable {
                     return;
                 }
                 int reqId = activity.seriesLoadReq.incrementAndGet();
+                if (activity.activeCategory.startsWith("__BUSCA__")) activity.pendingCategory = "";
                 activity.activeCategory = "__BUSCA__" + query;
                 activity.isLoading = true;
                 activity.searchHintShown = true;

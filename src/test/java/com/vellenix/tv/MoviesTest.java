@@ -112,7 +112,7 @@ public class MoviesTest {
         assertFalse(act.isCategoryBlocked("Adultos +18"));
     }
 
-    /** M4: typing in the search field searches the catalogue by name ("Resultados: n"). */
+    /** M4: typing in the search field searches the catalogue by name ("Resultados: n"), again for a changed query. */
     @Test public void searchByText() throws Exception {
         MoviesActivity act = open();
         act.inputBuscar.setText("rota");
@@ -120,6 +120,10 @@ public class MoviesTest {
         assertEquals(1, act.movies.size());
         assertEquals("Rota de Fuga", act.movies.get(0).title);
         assertEquals("Resultados: 1", hint(act));
+        act.inputBuscar.setText("maré");
+        VodFixture.waitUntil("second results", () -> act.currentCategory.equals("__BUSCA__maré") && hint(act).startsWith("Resultados"));
+        assertEquals("Resultados: 1", hint(act));
+        assertEquals("Operação Maré Alta", act.movies.get(0).title);
         act.inputBuscar.setText("zzzz");
         VodFixture.waitUntil("no results", () -> hint(act).equals("Resultados: 0"));
         // Under 2 characters the search ends and the chosen category comes back.
@@ -128,7 +132,7 @@ public class MoviesTest {
         assertFalse(act.currentCategory.startsWith("__BUSCA__"));
     }
 
-    /** M5: scrolling near the end loads the next page; the end is then reached. */
+    /** M5: scrolling near the end loads the next page; the end is then reached, and a poster still opens its own movie. */
     @Test public void gridPagesOnScroll() throws Exception {
         VodFixture.addMovies("Filmes | Ação", "Extra", 40);
         MoviesActivity act = open();
@@ -141,6 +145,10 @@ public class MoviesTest {
         assertEquals(42, act.gridFilmes.getAdapter().getCount());
         scroll.onScroll(act.gridFilmes, 36, 6, 42);
         assertFalse(act.isPaging);
+        int rota = 0;
+        while (!"Rota de Fuga".equals(((app.tasks.MovieItem2) act.gridFilmes.getAdapter().getItem(rota)).title)) rota++;
+        act.gridFilmes.performItemClick(null, rota, rota);
+        assertEquals("Rota de Fuga", VodFixture.nextStarted(MovieDetailsActivity.class).getStringExtra("title"));
     }
 
     /** M6: a poster opens the details (recorded in continue-watching); from "Continuar assistindo" the player. */

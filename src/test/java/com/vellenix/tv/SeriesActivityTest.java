@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -96,12 +97,22 @@ public class SeriesActivityTest {
         assertEquals(List.of("Amor em Busan"), names());
     }
 
+    /** S3 with the remote: OK on the blocked category in the list asks for the PIN. */
+    @Test public void okOnABlockedCategoryAsksForThePin() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("player", 0).edit().putStringSet("blocked_series_cats", Set.of("Doramas")).commit();
+        open();
+        act.listCategorias.requestFocus();
+        show("Doramas");
+        SeriesTestSupport.press(act, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     static EditText findEdit(AlertDialog dialog) {
         return (EditText) ReflectionHelpers.callInstanceMethod(dialog.getWindow().getDecorView(), "findViewByPredicate",
                 ReflectionHelpers.ClassParameter.from(java.util.function.Predicate.class, (java.util.function.Predicate<android.view.View>) v -> v instanceof EditText));
     }
 
-    /** S4: typed text searches the catalogue from an empty list, and only the shown category once one is loaded. */
+    /** S4: typed text searches the catalogue from an empty list, and the shown category once one is loaded; a changed query searches the catalogue, not the previous results. */
     @Test public void searchesByText() throws Exception {
         open();
         act.inputBuscar.setText("busan");
@@ -115,8 +126,7 @@ public class SeriesActivityTest {
         assertEquals(List.of("Mistérios da Vila"), names());
         act.inputBuscar.setText("busan");
         await(() -> "__BUSCA__busan".equals(act.activeCategory) && !act.isLoading);
-        assertTrue(names().isEmpty());
-        assertEquals("Resultados: 0", act.txtBuscarHint.getText().toString());
+        assertEquals(List.of("Amor em Busan"), names());
     }
 
     /** S5: scrolling near the end loads the next page of the category, and stops at the end. */
@@ -142,6 +152,16 @@ public class SeriesActivityTest {
         scroll.onScroll(act.gridSeries, 35, 6, 41);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(41, act.seriesList.size());
+    }
+
+    /** S6 with the remote: OK on the selected poster of the grid opens the series. A TV-sized screen gives the grid its width. */
+    @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land")
+    @Test public void okOnAPosterOpensTheSeries() throws Exception {
+        open();
+        show("Séries | Netflix");
+        act.gridSeries.requestFocus();
+        SeriesTestSupport.press(act, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Mistérios da Vila", shadowOf(act).getNextStartedActivity().getStringExtra("serie"));
     }
 
     /** S6: a poster opens the details with the series and records it under "Continuar assistindo". */

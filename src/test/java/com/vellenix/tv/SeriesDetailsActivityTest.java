@@ -128,6 +128,20 @@ public class SeriesDetailsActivityTest {
         assertEquals(2, act.getSharedPreferences("series_cache", 0).getInt("series_last_season_" + act.seriesKey(), -1));
     }
 
+    /** D3: the cards go by episode number, not by title ("Episódio 10" comes before "Episódio 2" as text), and each plays its own episode. */
+    @Test public void ordersASeasonByEpisodeNumber() throws Exception {
+        // The series info of a provider whose titles carry no padded number, as SeriesTask caches it.
+        org.json.JSONArray season = new org.json.JSONArray();
+        for (int e = 1; e <= 12; e++) season.put(new org.json.JSONObject().put("id", String.valueOf(201300 + e)).put("season", 3).put("episode_num", e).put("title", "Episódio " + e).put("container_extension", "mp4"));
+        File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "iptv_cache/episodes_201.json");
+        cache.getParentFile().mkdirs();
+        java.nio.file.Files.writeString(cache.toPath(), new org.json.JSONObject().put("episodes", new org.json.JSONObject().put("3", season)).toString());
+        open();
+        for (int i = 0; i < 12; i++) assertEquals(String.format("E%02d • Episódio %d", i + 1, i + 1), texts(card(i)).get(0));
+        card(1).performClick();
+        assertEquals(2, shadowOf(act).getNextStartedActivity().getIntExtra("episode", -1));
+    }
+
     /** D4 + D5: a card plays its season in SeriesPlayerActivity, with the session's credentials on the stream URLs. */
     @Test public void playsAnEpisode() throws Exception {
         open();

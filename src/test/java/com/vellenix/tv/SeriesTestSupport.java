@@ -32,6 +32,12 @@ final class SeriesTestSupport {
         StubServerRule.catalogue();
     }
 
+    /** A key of the remote, pressed and released, through the window to the focused view. */
+    static void press(android.app.Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+    }
+
     /** Runs the main looper and background work until done holds (deadline 10 s). */
     static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.widget.AbsListView;
 
 import app.tasks.IptvRepository;
@@ -126,6 +127,14 @@ public class StreamingBrowseActivityTest {
         assertEquals("Mistérios da Vila", next.getStringExtra("serie"));
         assertEquals("201", next.getStringExtra("series_id"));
         assertEquals("Netflix", next.getStringExtra("category"));
+    }
+
+    /** B6 with the remote: OK on the selected poster of the grid opens the title. */
+    @Test public void okOnAPosterOpensTheTitle() throws Exception {
+        open("Netflix");
+        act.gridView.requestFocus();
+        SeriesTestSupport.press(act, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("Mistérios da Vila", shadowOf(act).getNextStartedActivity().getStringExtra("serie"));
     }
 
     /** B7: the buttons (as the code wires them: search closes, categories Home, home Movies, back Series). */
