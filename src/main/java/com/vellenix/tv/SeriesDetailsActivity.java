@@ -910,14 +910,15 @@ public final class SeriesDetailsActivity extends Activity {
         } catch (Exception e) {}
         try {
             // Runs again on every resume. Episodes reload for the chosen season unless a load is
-            // already running; with no season chosen, SeriesTask mode 1 runs instead.
+            // already running; with no season chosen once onCreate's SeriesTask mode 1 has shown the
+            // rows, it runs again (a second run at the first resume rebuilt the season buttons).
             int season = this.selectedSeason;
             if (season > 0) {
                 if (!loadingEpisodes) {
                     loadingEpisodes = true;
                     AdsHelper.startThread(false, false, null, 0, new EpisodeListLoader(this, season, false), 31);
                 }
-            } else {
+            } else if (rowsLoaded) {
                 AdsHelper.startThread(false, false, null, 0, new SeriesTask(this, 1), 31);
             }
         } catch (Exception e) {}
