@@ -23,7 +23,7 @@ public final class KeyListener implements View.OnKeyListener {
         this.mode = mode;
     }
 
-    private static boolean isOk(int keyCode) {
+    static boolean isOk(int keyCode) {
         return keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER;
     }
 

@@ -37,7 +37,7 @@ public final class KeyNavListener implements View.OnKeyListener {
                 int selected = grid.getSelectedItemPosition();
                 int columns = Math.max(1, activity.currentColumnCount);
                 // The cards are focusable, so the grid itself never turns OK into an item click.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (KeyListener.isOk(keyCode)) {
                     if (event.getRepeatCount() == 0) activity.openSeriesDetails(selected);
                     return true;
                 }
@@ -68,7 +68,7 @@ public final class KeyNavListener implements View.OnKeyListener {
             }
             default: {
                 String category = (String) CollectionUtils.getOrNull(activity.listCategorias.getSelectedItemPosition(), activity.categoryNames);
-                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && category != null && activity.isCategoryBlocked(category)) {
+                if (KeyListener.isOk(keyCode) && category != null && activity.isCategoryBlocked(category)) {
                     activity.promptPin(category, new LockedCategoryTask(activity, 0));
                     return true;
                 }

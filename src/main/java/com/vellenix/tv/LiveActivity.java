@@ -295,7 +295,8 @@ public final class LiveActivity extends Activity implements ResultCallback {
             } else {
                 SharedPlayerManager.INSTANCE.attachPlayer(this, this.playerView);
                 // The full-screen player may have zapped: the channel it plays is shown and selected.
-                for (int i = 0; i < this.displayedChannels.size() && !TextUtils.equals(toAbsoluteUrl(channel.url), SharedPlayerManager.currentUrl); i++) {
+                boolean zapped = !TextUtils.equals(toAbsoluteUrl(channel.url), SharedPlayerManager.currentUrl);
+                for (int i = 0; zapped && i < this.displayedChannels.size(); i++) {
                     LiveItem item = (LiveItem) this.displayedChannels.get(i);
                     if (TextUtils.equals(toAbsoluteUrl(item.url), SharedPlayerManager.currentUrl)) {
                         this.selectedIndex = this.returnChannelPos = i;
