@@ -297,13 +297,14 @@ object SharedPlayerManager {
                     continue
                 }
                 // Patterns are tried in order and the first that parses wins, read in the device's
-                // default locale and time zone. If no key gives a positive time, 0 is returned,
-                // which callers treat as missing.
+                // default locale and time zone unless the string gives a zone (a Z or an offset),
+                // which the zone pattern reads before the plain 'T' pattern can take the prefix.
+                // If no key gives a positive time, 0 is returned, which callers treat as missing.
                 val formats = listOf(
                     "yyyy-MM-dd HH:mm:ss",
+                    "yyyy-MM-dd'T'HH:mm:ssXXX",
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                    "yyyy-MM-dd'T'HH:mm:ssXXX",
                     "dd/MM/yyyy HH:mm:ss",
                     "dd/MM/yyyy HH:mm"
                 )

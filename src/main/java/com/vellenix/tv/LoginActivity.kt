@@ -423,7 +423,7 @@ class LoginActivity : compat.PlatformTypeActivity() {
 
     fun clearAppData() {
         try {
-            SessionFetcher(this, 1).writableDatabase.execSQL("DELETE FROM user")
+            SessionFetcher(this, 1).use { it.writableDatabase.execSQL("DELETE FROM user") }
         } catch (_: Exception) {
         }
 
@@ -703,7 +703,8 @@ class LoginActivity : compat.PlatformTypeActivity() {
             val finalNome = clientName.trim()
             val finalWhatsapp = digitsOnly(whatsapp)
 
-            val db = SessionFetcher(activity, 1).writableDatabase
+            val helper = SessionFetcher(activity, 1)
+            val db = helper.writableDatabase
             db.beginTransaction()
             try {
                 db.execSQL("DELETE FROM user")
@@ -722,6 +723,7 @@ class LoginActivity : compat.PlatformTypeActivity() {
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                helper.close()
             }
 
             val deviceHash = try {

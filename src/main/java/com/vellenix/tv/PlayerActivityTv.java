@@ -186,7 +186,8 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     }
 
     /**
-     * Guarded by released, so the calls from onStop and onDestroy take effect once. Each step has
+     * Guarded by released, so the calls from onStop and onDestroy take effect once until onResume
+     * clears it for the player it starts again. Each step has
      * its own try so that one failure does not skip the rest. The shared player is paused and
      * released only when this activity owns it.
      */
@@ -353,14 +354,14 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                         }
 
                         // Order matters: SimpleDateFormat.parse reads a matching prefix and
-                        // ignores trailing text, so the first pattern that fits wins. A string
-                        // with a zone suffix after the seconds is read by the plain 'T' pattern in
-                        // the default time zone.
+                        // ignores trailing text, so the first pattern that fits wins. The zone
+                        // pattern (a Z or an offset) comes before the plain 'T' pattern, which
+                        // reads a zoneless string in the default time zone.
                         String[] patterns = new String[]{
                                 "yyyy-MM-dd HH:mm:ss",
+                                "yyyy-MM-dd'T'HH:mm:ssXXX",
                                 "yyyy-MM-dd'T'HH:mm:ss",
                                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                                "yyyy-MM-dd'T'HH:mm:ssXXX",
                                 "dd/MM/yyyy HH:mm:ss",
                                 "dd/MM/yyyy HH:mm"
                         };
@@ -1010,6 +1011,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         super.onResume();
         hideSystemUi();
         SharedPlayerManager.activity = this;
+        this.released = false;
 
         try {
             SharedPlayerManager.attachPlayer(this, playerView);

@@ -5,6 +5,7 @@ import static com.vellenix.tv.PlayerTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,16 +22,20 @@ import androidx.media3.common.Player;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -88,6 +93,36 @@ public class PlayersTest {
         Files.write(file.toPath(), new byte[188]);
         until("playing after the reconnect", () -> SharedPlayerManager.getOrCreatePlayer(tv).isPlaying());
         assertEquals(url, SharedPlayerManager.currentUrl);
+    }
+
+    /** J7 lifecycle: each time the full-screen player is left (stop), the player it plays is released, also after a return. */
+    @Test public void livePlayerIsReleasedAtEveryStop() throws Exception {
+        File file = new File(ctx().getFilesDir(), "canal.ts");
+        Files.write(file.toPath(), new byte[188]);
+        Intent intent = new Intent(ctx(), PlayerActivityTv.class).putExtra("url", file.toURI().toString()).putExtra("canal_nome", "Canal Aberto HD");
+        ActivityController<PlayerActivityTv> tv = Robolectric.buildActivity(PlayerActivityTv.class, intent).setup();
+        tv.pause().stop();
+        assertNull(SharedPlayerManager.mainPlayer);
+        tv.restart().resume();
+        assertNotNull(SharedPlayerManager.mainPlayer);
+        tv.pause().stop();
+        assertNull("released again at the second stop", SharedPlayerManager.mainPlayer);
+    }
+
+    /** EPG times of both live players: an ISO time with Z or an offset is read in its own zone, a zoneless one in the device's. */
+    @Test public void epgTimesKeepTheirZone() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            JSONObject epg = new JSONObject().put("utc", "2030-01-01T12:00:00Z").put("offset", "2030-01-01T09:00:00-03:00").put("local", "2030-01-01T09:00:00");
+            long noon = Instant.parse("2030-01-01T12:00:00Z").toEpochMilli();
+            for (String key : new String[] {"utc", "offset", "local"}) {
+                assertEquals(key, noon, PlayerActivityTv.parseTimestamp(epg, key));
+                assertEquals(key, noon, SharedPlayerManager.INSTANCE.parseTimestamp(epg, key));
+            }
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     /** J13: movie details prewarm the player; Play opens PlayerActivity, which takes that same player over and plays. */
