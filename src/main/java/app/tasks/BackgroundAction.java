@@ -209,10 +209,10 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                                 if (newWhatsapp == null) {
                                     newWhatsapp = "";
                                 }
-                                try {
+                                try (DatabaseHelper helper = new DatabaseHelper(configActivity, 1)) {
                                     // No WHERE clause, so every row of user gets the new values. A
                                     // database failure is swallowed, and the UI is still updated.
-                                    new DatabaseHelper(configActivity, 1).getWritableDatabase()
+                                    helper.getWritableDatabase()
                                             .execSQL("UPDATE user SET nome_cliente = ?, whatsapp = ?",
                                                     new String[]{newClientName, newWhatsapp});
                                 } catch (Exception e) {

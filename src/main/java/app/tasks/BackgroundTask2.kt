@@ -135,7 +135,7 @@ class BackgroundTask2 private constructor(
                     val req = Request.Builder().url(url).build()
                     val call = act.httpClient.newCall(req)
                     val resp = call.execute()
-                    if (!resp.isSuccessful) act.mainHandler.post(Runnable3(act, 1))
+                    if (!resp.isSuccessful) act.mainHandler.post(Runnable3(act, 1)).also { resp.close() }
                     if (resp.isSuccessful) {
                         val body = resp.body?.string().orEmpty()
                         val json = JSONObject(body)

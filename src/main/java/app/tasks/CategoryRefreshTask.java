@@ -47,10 +47,11 @@ public final class CategoryRefreshTask implements Runnable {
                     cached = (CategoryPayload) moviesActivity.countCache.get(category);
                     count = 0;
                 }
+                boolean countFailed = false;
                 try {
                     // The three special categories are always counted live from the repo. Other
                     // categories reuse a cached count when one exists, avoiding a count query. Any
-                    // failure leaves count at 0.
+                    // failure leaves count at 0, which is shown but not cached.
                     switch (category) {
                         case "Continuar assistindo": {
                             IptvRepository repo = moviesActivity.repo;
@@ -93,6 +94,7 @@ public final class CategoryRefreshTask implements Runnable {
                             break;
                     }
                 } catch (Exception ignored) {
+                    countFailed = true;
                 }
                 List list;
                 // The first page starts at offset 0 and holds itemSpacing items. On failure the
@@ -145,7 +147,7 @@ public final class CategoryRefreshTask implements Runnable {
                     Integer boxedCount = count;
                     moviesActivity.categoryCache.put(category, boxedCount);
                     moviesActivity.requestMap.put(category, Boolean.TRUE);
-                    moviesActivity.cachePut(category, new CategoryPayload(count));
+                    if (!countFailed) moviesActivity.cachePut(category, new CategoryPayload(count));
                 }
                 moviesActivity.mainHandler.post(new EpisodeUpdater(index, moviesActivity, category, count, list, 0));
                 return;

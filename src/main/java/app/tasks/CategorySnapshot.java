@@ -41,7 +41,7 @@ public final class CategorySnapshot {
     }
 
     public final int hashCode() {
-        return this.loadedItems.hashCode() + ((this.state.hashCode() + HashUtils.combine(this.category.hashCode() * 31, 31, this.queryNorm)) * 31);
+        return java.util.Objects.hashCode(this.loadedItems) + ((this.state.hashCode() + HashUtils.combine(this.category.hashCode() * 31, 31, this.queryNorm)) * 31);
     }
 
     public final String toString() {

@@ -154,9 +154,9 @@ public final class ChannelEpg {
      * "esporte". A name with no Latin letters or digits ends up blank.
      */
     public static JSONObject tokenize(String name) throws JSONException {
-        String lowerCased = name.toLowerCase(Locale.getDefault());
+        String lowerCased = name.toLowerCase(Locale.ROOT);
         NullChecks.checkNotNullExpressionValue("toLowerCase(...)", lowerCased);
-        String decomposed = Normalizer.normalize(normalizeName(lowerCased).toLowerCase(Locale.getDefault()), Normalizer.Form.NFD);
+        String decomposed = Normalizer.normalize(normalizeName(lowerCased).toLowerCase(Locale.ROOT), Normalizer.Form.NFD);
         Pattern accentPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
         NullChecks.checkNotNullExpressionValue("compile(...)", accentPattern);
         Matcher accentMatcher = accentPattern.matcher(decomposed);

@@ -141,10 +141,10 @@ public final class ChannelLoadTask implements Runnable {
                 if (rules.loaded) {
                     Set blockedCategories = rules.blockedLiveCategories;
                     Set blockedNames = rules.blockedLiveIds;
-                    boolean blockAll = rules.allowAllLive;
-                    // With rules enabled, no blocked sets and blockAll false, the page shows no
-                    // channels at all.
-                    if (!blockAll && blockedNames.isEmpty() && blockedCategories.isEmpty()) {
+                    boolean allowAll = rules.allowAllLive;
+                    // With rules enabled, no blocked sets and allowAll false, the page shows no
+                    // channels at all, as filterBlocked does for Series.
+                    if (!allowAll && blockedNames.isEmpty() && blockedCategories.isEmpty()) {
                         visibleSource = CollectionsKt.emptyList();
                     } else {
                         Collection filtered = new ArrayList();
@@ -153,7 +153,7 @@ public final class ChannelLoadTask implements Runnable {
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
                             LiveItem item = (LiveItem) next;
-                            boolean restricted = blockAll || !blockedNames.isEmpty() || !blockedCategories.isEmpty();
+                            boolean restricted = allowAll || !blockedNames.isEmpty() || !blockedCategories.isEmpty();
                             // A channel is kept only if its normalized category is not blocked and
                             // none of its URL key, name key or whole normalized URL is in
                             // blockedNames.
@@ -439,6 +439,10 @@ public final class ChannelLoadTask implements Runnable {
                         }
 
                         emptyLabel.setText(emptyText);
+                        // A reset that found nothing hides the loading state as well.
+                        if (reset && channels.isEmpty()) {
+                            activity.setLoading(false);
+                        }
                         if (!channels.isEmpty()) {
                             int index;
                             if (reset) {

@@ -195,9 +195,8 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String cleanChannelName = cleanChannelName(name);
         final String normalized = Normalizer.normalize((CharSequence)cleanChannelName, Normalizer.Form.NFD);
         final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher((CharSequence)normalized).replaceAll("");
-        final Locale locale = Locale.getDefault();
-        // This uses the default locale. Under a Turkish locale "I" lowercases to a dotless i,
-        // which the next pattern turns into a space.
+        final Locale locale = Locale.ROOT;
+        // Locale.ROOT, so that under a Turkish locale "I" still lowercases to the a-z "i".
         final String lowerCase = withoutMarks.toLowerCase(locale);
         // Any character outside a-z, 0-9 and space becomes a space. Accents must already be
         // stripped here, or accented letters would be lost.

@@ -124,7 +124,7 @@ public abstract class EpgSchedules {
         String decomposed = Normalizer.normalize(cleaned, Normalizer.Form.NFD);
         Pattern combiningMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
         String plain = combiningMarks.matcher(decomposed).replaceAll("");
-        Locale locale = Locale.getDefault();
+        Locale locale = Locale.ROOT;
         String lower = plain.toLowerCase(locale);
         Pattern nonAlphanumeric = Pattern.compile("[^a-z0-9 ]");
         // Letters outside a-z that survive accent stripping become spaces here, not joined to

@@ -48,11 +48,11 @@ public final class LiveActivityAction implements Runnable {
                 // 1 — restore saved channel selection
                 int checkedPos = activity.listContents.getSelectedItemPosition();
                 // -1 means no item is selected, so the stored position is reused. Either way it is
-                // clamped to the channel list: 12 with 10 channels gives 9.
+                // clamped to the channel list: 12 with 10 channels gives 9, and an empty list gives 0.
                 if (checkedPos != -1) {
-                    activity.returnChannelPos = RangeUtils.coerceIn(checkedPos, 0, ListUtils.lastIndex(activity.displayedChannels));
+                    activity.returnChannelPos = RangeUtils.coerceIn(checkedPos, 0, Math.max(0, ListUtils.lastIndex(activity.displayedChannels)));
                 } else {
-                    activity.returnChannelPos = RangeUtils.coerceIn(activity.returnChannelPos, 0, ListUtils.lastIndex(activity.displayedChannels));
+                    activity.returnChannelPos = RangeUtils.coerceIn(activity.returnChannelPos, 0, Math.max(0, ListUtils.lastIndex(activity.displayedChannels)));
                 }
                 ChannelsAdapter adapter = activity.channelsAdapter;
                 if (adapter == null) {

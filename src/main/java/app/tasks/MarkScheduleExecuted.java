@@ -38,6 +38,7 @@ public final class MarkScheduleExecuted extends AbstractTask implements Callable
             long scheduleId = this.scheduleId;
             // The id is bound as a query argument rather than concatenated into the SQL text.
             helper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});
+            helper.close();
             return CoroutineSingletons.COROUTINE_SUSPENDED;
         } catch (Exception ignored) {
             return CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -17,8 +17,8 @@ public final class RecordingEntry {
     public final String status;
 
     /**
-     * fileName is the only parameter checked for null here. hashCode calls hashCode on the other
-     * string fields as well.
+     * fileName is the only parameter checked for null here. The other fields may be null, and
+     * hashCode counts a null one as 0.
      */
     public RecordingEntry(String recordingId, String channelName, String fileName, String uri, long createdAt, long sizeBytes, String mimeType, String status) {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
@@ -42,14 +42,14 @@ public final class RecordingEntry {
     public final int hashCode() {
         // Fields are folded with multiplier 31 in the same order equals compares them. Any field
         // added to equals must be added here too, or equal entries could hash differently.
-        int result = this.recordingId.hashCode();
-        result = result * 31 + this.channelName.hashCode();
+        int result = java.util.Objects.hashCode(this.recordingId);
+        result = result * 31 + java.util.Objects.hashCode(this.channelName);
         result = result * 31 + this.fileName.hashCode();
-        result = result * 31 + this.uri.hashCode();
+        result = result * 31 + java.util.Objects.hashCode(this.uri);
         result = result * 31 + Long.hashCode(this.createdAt);
         result = result * 31 + Long.hashCode(this.sizeBytes);
-        result = result * 31 + this.mimeType.hashCode();
-        result = result * 31 + this.status.hashCode();
+        result = result * 31 + java.util.Objects.hashCode(this.mimeType);
+        result = result * 31 + java.util.Objects.hashCode(this.status);
         return result;
     }
 

@@ -79,8 +79,8 @@ public final class SeriesItem2 {
     @Override
     public final int hashCode() {
         // Built from the same five fields that equals compares, so equal items hash equal. A null
-        // rating adds 0.
-        int hash = HashUtils.combineHash(HashUtils.combineHash(HashUtils.combineHash(this.name.hashCode() * 31, 31, this.logo), 31, this.category), 31, this.seriesId);
+        // name, logo, category or rating adds 0.
+        int hash = HashUtils.combineHash((((java.util.Objects.hashCode(this.name) * 31 + java.util.Objects.hashCode(this.logo)) * 31 + java.util.Objects.hashCode(this.category)) * 31), 31, this.seriesId);
         Float rating = this.tmdbRating;
         return hash + (rating == null ? 0 : rating.hashCode());
     }

@@ -49,7 +49,8 @@ public final class SeriesLoadTask2 implements Runnable {
                     countEntry = (CategoryPayload) activity.pageCache.get(category);
                 }
                 // Any failure while counting is swallowed and leaves countExact at 0, so the page
-                // load still runs.
+                // load still runs; that 0 is not cached, so the next load counts again.
+                boolean countFailed = false;
                 try {
                     if (countEntry != null) {
                         countExact = countEntry.count;
@@ -112,6 +113,7 @@ public final class SeriesLoadTask2 implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
+                    countFailed = true;
                 }
                 // Starting from the empty list means a failed query still yields a non-null page.
                 List<SeriesItem2> seriesPage = EmptyList.INSTANCE;
@@ -180,7 +182,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     // The stored value is the unfiltered total, not shownCount.
                     activity.seriesByKey.put(category, Integer.valueOf(countExact));
                     activity.categoryReady.put(category, Boolean.TRUE);
-                    activity.putCache(category, new CategoryPayload(countExact));
+                    if (!countFailed) activity.putCache(category, new CategoryPayload(countExact));
                 }
                 // The last argument 0 marks a category result; the search branch posts 1.
                 activity.hintHandler.post(new SeriesUpdate(position, activity, category, shownCount, visible, 0));

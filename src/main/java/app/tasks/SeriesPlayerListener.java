@@ -15,10 +15,10 @@ public final class SeriesPlayerListener implements Player.Listener {
     @Override
     public void onPlaybackStateChanged(int state) {
         if (state == Player.STATE_READY) {
-            // Track selection is applied once the player reports ready, then the button switches
-            // to the pause icon.
+            // Track selection is applied once the player reports ready, then the button shows
+            // pause while playback goes on and play while it is paused.
             activity.applyTrackSelection();
-            activity.btnPlayPause.setImageResource(android.R.drawable.ic_media_pause);
+            activity.btnPlayPause.setImageResource(activity.player.getPlayWhenReady() ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         }
 
         if (state == Player.STATE_ENDED) {

@@ -54,11 +54,14 @@ public final class SplashRunnable2 implements Runnable {
                                 iptvRepository.preloadHistory();
                             } catch (Exception ignored) {
                             }
-                            // These calls share the outer try. A failure here skips every later
-                            // step, including cache setup.
-                            initialSplashActivity.loadTrendingMovies(iptvRepository);
-                            initialSplashActivity.loadTrendingTv(iptvRepository);
-                            initialSplashActivity.loadRecentHome(iptvRepository);
+                            // These calls share one try, so a failure here skips the rest of
+                            // them but not the later steps, cache setup included.
+                            try {
+                                initialSplashActivity.loadTrendingMovies(iptvRepository);
+                                initialSplashActivity.loadTrendingTv(iptvRepository);
+                                initialSplashActivity.loadRecentHome(iptvRepository);
+                            } catch (Exception ignored) {
+                            }
                             initialSplashActivity.selectFeaturedChannel(null);
                             // Game refresh is skipped entirely on low-end devices.
                             if (!initialSplashActivity.lowEndDevice) {

@@ -273,7 +273,12 @@ public final class UiTask implements Runnable {
                         ResponseBody responseBody = response.body();
                         String body;
                         if (responseBody != null) {
-                            body = responseBody.string();
+                            try {
+                                body = responseBody.string();
+                            } finally {
+                                // A read that fails part way still closes the response.
+                                response.close();
+                            }
                         } else {
                             body = null;
                         }

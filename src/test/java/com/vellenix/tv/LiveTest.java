@@ -66,7 +66,7 @@ public class LiveTest {
         assertEquals(1, java.util.Collections.frequency(shown(live), "Canal 1"));
     }
 
-    /** J3: typing in the search box finds channels of every category; no match says so. */
+    /** J3: typing in the search box finds channels of every category; no match says so and ends the loading state. */
     @Test public void searchFindsChannels() throws Exception {
         loggedIn(stub, "livre", "livre123", "00:1A:79:00:00:09");
         LiveActivity live = openLive();
@@ -77,6 +77,7 @@ public class LiveTest {
         assertTrue(waitFor(() -> live.displayedChannels.isEmpty() && !live.isLoadingPage));
         assertEquals("Nenhum resultado", live.txtContentEmpty.getText().toString());
         assertEquals(View.VISIBLE, live.txtContentEmpty.getVisibility());
+        assertEquals("the loading state ends with the empty result", View.GONE, live.progressLoading.getVisibility());
     }
 
     /** J4: the adult category opens only with the PIN of prefs player.adult_pin; a wrong one is refused; without a PIN set none opens. */
