@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
+import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -85,13 +86,14 @@ public final class BackgroundTask implements Runnable {
                 android.os.Process.setThreadPriority(10);
                 String recordingId = UUID.randomUUID().toString();
                 Uri uri = null;
+                String fileName = null;
                 BufferedInputStream inputStream = null;
                 BufferedOutputStream outputStream = null;
                 long bytesWritten = 0;
                 try {
                     Uri tree = Uri.parse(treeUri);
                     Uri parentUri = DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
-                    String fileName = LiveRecordingService.fileNameFor(url);
+                    fileName = LiveRecordingService.fileNameFor(url);
                     uri = DocumentsContract.createDocument(service.getContentResolver(), parentUri, "video/mp2t", fileName);
                     if (uri == null) {
                         throw new IllegalStateException("N\u00e3o foi poss\u00edvel criar o arquivo no Drive");
@@ -189,8 +191,12 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    // After a failure, a partial file over 64 KiB stays in the folder, but no
-                    // recording entry is saved for it.
+                    // A failure is logged; a partial file over 64 KiB keeps a recording entry with
+                    // status "failed", a smaller one is deleted.
+                    Log.w("LiveRecordingService", "Grava\u00e7\u00e3o interrompida: " + url, e);
+                    if (bytesWritten > 65536) {
+                        ApiUrls.saveRecording(service, new RecordingEntry(recordingId, url, fileName, uri.toString(), System.currentTimeMillis(), bytesWritten, "video/mp2t", "failed"));
+                    }
                     if (bytesWritten <= 65536 && uri != null) {
                         try {
                             DocumentsContract.deleteDocument(service.getContentResolver(), uri);

@@ -81,8 +81,8 @@ class BackgroundTask2 private constructor(
                     c.setRequestProperty("Expires", "0")
                     c.connect()
                     val `is`: InputStream = c.inputStream
-                    val b: Bitmap = BitmapFactory.decodeStream(`is`)
-                    `is`.close()
+                    // The stream is closed and the connection disconnected whether or not decoding succeeds.
+                    val b: Bitmap = try { BitmapFactory.decodeStream(`is`) } finally { `is`.close(); c.disconnect() }
                     val tv = target as ImageView
                     // The decoded bitmap is handed to the main thread, because the ImageView may
                     // only be touched there.

@@ -2,11 +2,11 @@ package app.tasks;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import runtime.AbstractTask;
 import runtime.Intrinsics;
 import functions.Callable;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Marks one row of epg_agendamentos as EXECUTADO, matched by scheduleId.
@@ -25,8 +25,7 @@ public final class MarkScheduleExecuted extends AbstractTask implements Callable
 
     @Override // functions.Callable
     public final Object call() {
-        // Every exception is swallowed and the same value is returned either way, so callers
-        // cannot tell whether the update happened.
+        // Returns true once the row is marked; a failure is logged and returns false.
         try {
             Context context = this.context;
             Intrinsics.checkParameterIsNotNull("context", context);
@@ -39,9 +38,10 @@ public final class MarkScheduleExecuted extends AbstractTask implements Callable
             // The id is bound as a query argument rather than concatenated into the SQL text.
             helper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});
             helper.close();
-            return CoroutineSingletons.COROUTINE_SUSPENDED;
-        } catch (Exception ignored) {
-            return CoroutineSingletons.COROUTINE_SUSPENDED;
+            return Boolean.TRUE;
+        } catch (Exception e) {
+            Log.w("MarkScheduleExecuted", "Agendamento " + scheduleId + " n\u00e3o marcado", e);
+            return Boolean.FALSE;
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -146,7 +147,8 @@ public final class LiveRecordingService extends Service {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("LiveRecordingService", "Grava\u00e7\u00e3o interrompida: " + channelName, e);
         } finally {
             if (bytesWritten <= 65536L) {
                 file.delete();
