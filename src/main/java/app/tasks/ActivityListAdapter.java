@@ -18,8 +18,7 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // mode picks the screen backing this adapter: 0 kids, 1 movies, 2 recordings, otherwise series
 public final class ActivityListAdapter extends BaseAdapter {
@@ -98,11 +97,11 @@ public final class ActivityListAdapter extends BaseAdapter {
                 }
                 int intValue = count.intValue();
                 Locale locale = Locale.getDefault();
-                Intrinsics.checkNotNullExpressionValue("getDefault(...)", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // Upper-casing follows the device locale, so the same name can render differently
                 // from one device locale to another.
                 String toUpperCase = category.toUpperCase(locale);
-                Intrinsics.checkNotNullExpressionValue("toUpperCase(...)", toUpperCase);
+                Intrinsics.checkNotNullExpressionValue(toUpperCase, "toUpperCase(...)");
                 textCategoryTitle.setText(toUpperCase);
                 textCategoryCount.setText(String.valueOf(intValue));
                 String normalizeText = KidsContentActivity.normalizeText(category);
@@ -201,7 +200,7 @@ public final class ActivityListAdapter extends BaseAdapter {
             }
 
             case 2: {
-                Intrinsics.checkNotNullParameter("parent", parent);
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 // Only a LinearLayout is reused. Any other convertView is dropped and a new row is
                 // built.
                 LinearLayout linearLayout = (LinearLayout) (v instanceof LinearLayout ? v : null);

@@ -21,10 +21,10 @@ import com.vellenix.tv.SplashActivity;
 
 import collections.CollectionUtils;
 import H0.EmptyList;
-import runtime.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Executa ações diferidas de várias telas; a ação é escolhida por {@code kind}. */
 public final class ActivityTask2 implements Runnable {
@@ -62,10 +62,10 @@ public final class ActivityTask2 implements Runnable {
                 String user = (String) this.secondary;
                 String pass = (String) this.tertiary;
                 AccountStatus authResult = (AccountStatus) this.quaternary;
-                Intrinsics.checkNotNullParameter("this$0", activity);
-                Intrinsics.checkNotNullParameter("$hostLocal", host);
-                Intrinsics.checkNotNullParameter("$userLocal", user);
-                Intrinsics.checkNotNullParameter("$passLocal", pass);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(host, "$hostLocal");
+                Intrinsics.checkNotNullParameter(user, "$userLocal");
+                Intrinsics.checkNotNullParameter(pass, "$passLocal");
                 // The activity may have finished while this task waited, so nothing runs unless it
                 // is still active and alive.
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -80,11 +80,11 @@ public final class ActivityTask2 implements Runnable {
                 String user = (String) this.secondary;
                 String pass = (String) this.tertiary;
                 String expiry = (String) this.quaternary;
-                Intrinsics.checkNotNullParameter("this$0", activity);
-                Intrinsics.checkNotNullParameter("$dns", dns);
-                Intrinsics.checkNotNullParameter("$user", user);
-                Intrinsics.checkNotNullParameter("$pass", pass);
-                Intrinsics.checkNotNullParameter("$vencimento", expiry);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(dns, "$dns");
+                Intrinsics.checkNotNullParameter(user, "$user");
+                Intrinsics.checkNotNullParameter(pass, "$pass");
+                Intrinsics.checkNotNullParameter(expiry, "$vencimento");
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
                     activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("session_expired", true).putExtra("prefill_dns", dns).putExtra("prefill_user", user).putExtra("prefill_pass", pass).putExtra("prefill_vencimento", expiry).addFlags(335544320));
                     activity.finish();
@@ -99,9 +99,9 @@ public final class ActivityTask2 implements Runnable {
                 String logoUrl = (String) this.secondary;
                 ImageView logoView = (ImageView) this.quaternary;
                 DiskCacheStrategy preferLowerQualityDecoders = DiskCacheStrategy.ALL;
-                Intrinsics.checkNotNullParameter("this$0", activity);
-                Intrinsics.checkNotNullParameter("$bgUrl", bgUrl);
-                Intrinsics.checkNotNullParameter("$logoUrl", logoUrl);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(bgUrl, "$bgUrl");
+                Intrinsics.checkNotNullParameter(logoUrl, "$logoUrl");
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
                     // Each image load has its own guard, so a failed background load still lets
                     // the logo and the delayed step run.
@@ -126,7 +126,7 @@ public final class ActivityTask2 implements Runnable {
                 ProgressBar progressBar = (ProgressBar) this.tertiary;
                 TextView statusView = (TextView) this.quaternary;
                 int unusedFlag = SplashActivity.UNUSED_FLAG;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (activity.activityRunning && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (!cacheStatus.available) {
                         activity.runOnUiThread(new StatusRunnable(activity, 0));
@@ -159,10 +159,10 @@ public final class ActivityTask2 implements Runnable {
                 int defaultIndex = LiveActivity.defaultIndex;
                 LiveActivity activity = (LiveActivity) this.owner;
                 String channelBase = (String) this.primary;
-                Intrinsics.checkNotNullParameter("this$0", activity);
-                Intrinsics.checkNotNullParameter("$channelBase", channelBase);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(channelBase, "$channelBase");
                 String channelUrl = (String) this.secondary;
-                Intrinsics.checkNotNullParameter("$channelUrl", channelUrl);
+                Intrinsics.checkNotNullParameter(channelUrl, "$channelUrl");
                 // EPG fetching runs on this thread, and only the result is posted to mainHandler.
                 long nowMillis = System.currentTimeMillis();
                 List upcomingPrograms;

@@ -8,8 +8,8 @@ import com.vellenix.tv.ConfigActivity;
 import kotlin.Unit;
 import functions.Callable;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 
 /**
  * One class serves several callbacks, chosen by mode. The no-argument call() opens the adult

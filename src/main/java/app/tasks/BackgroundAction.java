@@ -12,6 +12,7 @@ import com.vellenix.tv.RecordingPlayerActivity;
 import java.io.File;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 import okhttp3.Request;
@@ -19,7 +20,6 @@ import core.UnitValue;
 import core.DatabaseHelper;
 import T0.Callable;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 import text.StringUtils2;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
@@ -76,7 +76,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                         query.add("whatsapp", whatsapp);
                         SharedPreferences prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         // Flags are sent as "1" or "0". When a key was never set, q_auto alone
@@ -84,61 +84,61 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                         query.add("show_channel_quality", prefs.getBoolean("show_channel_quality", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("autoplay", prefs.getBoolean("autoplay", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("fullscreen", prefs.getBoolean("fullscreen", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("adult_block_enabled", prefs.getBoolean("adult_block_enabled", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_auto", prefs.getBoolean("q_auto", false) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_sd", prefs.getBoolean("q_sd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_hd", prefs.getBoolean("q_hd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_fhd", prefs.getBoolean("q_fhd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_hdr", prefs.getBoolean("q_hdr", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_uhd", prefs.getBoolean("q_uhd", true) ? "1" : "0");
                         prefs = configActivity.prefs;
                         if (prefs == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         query.add("q_4k", prefs.getBoolean("q_4k", true) ? "1" : "0");
@@ -185,7 +185,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                             configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 1));
                         } else {
                             JSONObject json = new JSONObject(responseText);
-                            if (!Intrinsics.a(json.optString("status"), "ok")) {
+                            if (!Intrinsics.areEqual(json.optString("status"), "ok")) {
                                 configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 2));
                             } else {
                                 JSONObject data = json.optJSONObject("data");
@@ -233,7 +233,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 try {
                     Player player = recordingPlayerActivity.player;
                     if (player == null) {
-                        Intrinsics.h("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                     player.pause();
@@ -242,7 +242,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 try {
                     Player player2 = recordingPlayerActivity.player;
                     if (player2 == null) {
-                        Intrinsics.h("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                     player2.stop();
@@ -251,7 +251,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 try {
                     Player player3 = recordingPlayerActivity.player;
                     if (player3 == null) {
-                        Intrinsics.h("player");
+                        Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
                     player3.clearMediaItems();

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.vellenix.tv.ConfigActivity;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the blocked set in step with the checked rows of a multi-choice list.
@@ -26,11 +27,11 @@ public final class BlockedItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         int marker = ConfigActivity.ZERO;
         String[] itemArray = this.items;
-        U0.d_2.e("$arr", itemArray);
+        Intrinsics.checkNotNullParameter(itemArray, "$arr");
         ListView listView = this.listView;
-        U0.d_2.e("$this_apply", listView);
+        Intrinsics.checkNotNullParameter(listView, "$this_apply");
         Set blockedSet = this.blocked;
-        U0.d_2.e("$bloqueadas", blockedSet);
+        Intrinsics.checkNotNullParameter(blockedSet, "$bloqueadas");
         // position indexes items, so the array must be in the same order as the list rows.
         String item = itemArray[position];
         // The checked state after the click decides the outcome. Adding an existing entry or

@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 import functions.Callable;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 import runtime.RegexWrapper;
 
 /**
@@ -56,7 +56,7 @@ public final class BrowseAction extends AbstractTask implements Callable {
                 // In this branch this$0 must be a RegexWrapper. $stream is the input text and
                 // $pos$1 the start index.
                 Matcher matcher = ((Pattern) ((RegexWrapper) this.this$0).pattern).matcher(this.$stream);
-                Intrinsics.checkNotNullExpressionValue("matcher(...)", matcher);
+                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                 return MatcherHelper.findNext(matcher, this.$pos$1, this.$stream);
         }
     }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CardHolder {
     public final View root;
@@ -35,12 +36,12 @@ public final class CardHolder {
             return false;
         }
         CardHolder other = (CardHolder) o;
-        return U0.d_2.a(this.root, other.root)
-            && U0.d_2.a(this.posterFrame, other.posterFrame)
-            && U0.d_2.a(this.img, other.img)
-            && U0.d_2.a(this.title, other.title)
-            && U0.d_2.a(this.ratingPill, other.ratingPill)
-            && U0.d_2.a(this.txtRating, other.txtRating);
+        return Intrinsics.areEqual(this.root, other.root)
+            && Intrinsics.areEqual(this.posterFrame, other.posterFrame)
+            && Intrinsics.areEqual(this.img, other.img)
+            && Intrinsics.areEqual(this.title, other.title)
+            && Intrinsics.areEqual(this.ratingPill, other.ratingPill)
+            && Intrinsics.areEqual(this.txtRating, other.txtRating);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.BlankChecks;
 
 /**
@@ -60,7 +60,7 @@ public final class CardTitleUpdater implements Runnable {
                 // real title, which is then left alone and the card is not dimmed.
                 if (current == null
                         || BlankChecks.isBlank(current)
-                        || Checks.areEqual(titleView.getText(), "Carregando...")) {
+                        || Intrinsics.areEqual(titleView.getText(), "Carregando...")) {
                     titleView.setText(fallbackSection);
                     card.setAlpha(0.55f);
                 }

@@ -5,8 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vellenix.tv.R;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the four card views, looked up once when the holder is built.
@@ -23,16 +22,16 @@ public final class CardViewHolder extends androidx.recyclerview.widget.RecyclerV
         // Each lookup is checked for null, so a layout missing any of the four ids fails here
         // rather than at bind time.
         View imageView = view.findViewById(R.id.ivCardImage);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", imageView);
+        Intrinsics.checkNotNullExpressionValue(imageView, "findViewById(...)");
         this.image = (ImageView) imageView;
         View titleView = view.findViewById(R.id.tvCardTitle);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", titleView);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.title = (TextView) titleView;
         View subtitleView = view.findViewById(R.id.tvCardSubtitle);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", subtitleView);
+        Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
         this.subtitle = (TextView) subtitleView;
         View badgeView = view.findViewById(R.id.tvCardBadge);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", badgeView);
+        Intrinsics.checkNotNullExpressionValue(badgeView, "findViewById(...)");
         this.badge = (TextView) badgeView;
     }
 }

@@ -16,7 +16,7 @@ import com.vellenix.tv.StreamingBrowseActivity;
 import java.util.ArrayList;
 
 import collections.CollectionUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 serves LiveActivity with an inflated row layout, and kind 1 serves
@@ -39,7 +39,7 @@ public final class CategoryListAdapter extends ArrayAdapter {
         // Starts true and is cleared below when the row is neither current nor focused.
         boolean selected = true;
         Activity activity = this.activity;
-        Intrinsics.e("parent", viewGroup);
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         switch (kind) {
             case 0: {
                 if (view == null) {
@@ -96,14 +96,14 @@ public final class CategoryListAdapter extends ArrayAdapter {
                     textView2 = new TextView(context);
                     DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
                     Context context2 = textView2.getContext();
-                    Intrinsics.d("getContext(...)", context2);
+                    Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                     int height = DrawableUtils.dpToPx(context2, 44);
                     textView2.setLayoutParams(new AbsListView.LayoutParams(-1, height));
                     Context context3 = textView2.getContext();
-                    Intrinsics.d("getContext(...)", context3);
+                    Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
                     int padding = DrawableUtils.dpToPx(context3, 12);
                     Context context4 = textView2.getContext();
-                    Intrinsics.d("getContext(...)", context4);
+                    Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
                     textView2.setPadding(padding, 0, DrawableUtils.dpToPx(context4, 12), 0);
                     textView2.setTextSize(13.0f);
                     textView2.setSingleLine(true);

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import runtime.Checks;
-
+import kotlin.jvm.internal.Intrinsics;
 import text.TextOps;
 
 /**
@@ -56,7 +55,7 @@ public final class CategoryRefreshTask implements Runnable {
                         case "Continuar assistindo": {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.recentMovies().size();
@@ -65,7 +64,7 @@ public final class CategoryRefreshTask implements Runnable {
                         case "Adultos +18": {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.adultMovies().size();
@@ -74,7 +73,7 @@ public final class CategoryRefreshTask implements Runnable {
                         case "\u2b50 Favoritos": {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             count = repo.favoriteMovies().size();
@@ -86,7 +85,7 @@ public final class CategoryRefreshTask implements Runnable {
                             } else {
                                 IptvRepository repo = moviesActivity.repo;
                                 if (repo == null) {
-                                    Checks.throwUninitialized("repo");
+                                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
                                 count = repo.countMoviesInCategory(category);
@@ -104,7 +103,7 @@ public final class CategoryRefreshTask implements Runnable {
                         case "Continuar assistindo": {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             list = CollectionUtils.take(repo.recentMovies(), moviesActivity.itemSpacing);
@@ -113,7 +112,7 @@ public final class CategoryRefreshTask implements Runnable {
                         case "Adultos +18": {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             list = CollectionUtils.take(repo.adultMovies(), moviesActivity.itemSpacing);
@@ -122,7 +121,7 @@ public final class CategoryRefreshTask implements Runnable {
                         case "\u2b50 Favoritos": {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             list = CollectionUtils.take(repo.favoriteMovies(), moviesActivity.itemSpacing);
@@ -131,7 +130,7 @@ public final class CategoryRefreshTask implements Runnable {
                         default: {
                             IptvRepository repo = moviesActivity.repo;
                             if (repo == null) {
-                                Checks.throwUninitialized("repo");
+                                Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
                             list = repo.fetchMoviesByCategory(0, moviesActivity.itemSpacing, category);
@@ -157,7 +156,7 @@ public final class CategoryRefreshTask implements Runnable {
                 ArrayList categories = moviesActivity.categories;
                 String selected = (String) CollectionUtils.getOrNull(moviesActivity.selectedCategory, categories);
                 String selectedName = selected == null ? "" : selected;
-                boolean sameSearch = Checks.areEqual(moviesActivity.pendingSearch, selectedName);
+                boolean sameSearch = Intrinsics.areEqual(moviesActivity.pendingSearch, selectedName);
                 ArrayList movies = moviesActivity.movies;
                 // Filters the loaded movies in memory only when the pending search matches the
                 // selected category's name and movies are loaded. Otherwise the repo is queried.
@@ -199,7 +198,7 @@ public final class CategoryRefreshTask implements Runnable {
                     try {
                         IptvRepository repo = moviesActivity.repo;
                         if (repo == null) {
-                            Checks.throwUninitialized("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         size = repo.countMoviesByName(category);
@@ -208,7 +207,7 @@ public final class CategoryRefreshTask implements Runnable {
                     try {
                         IptvRepository repo = moviesActivity.repo;
                         if (repo == null) {
-                            Checks.throwUninitialized("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         list = repo.searchMovies(0, pageSize, category);

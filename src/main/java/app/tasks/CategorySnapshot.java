@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.ArrayList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.HashUtils;
 
 /**
@@ -20,9 +20,9 @@ public final class CategorySnapshot {
      * same list reference that was passed in.
      */
     public CategorySnapshot(String str, String str2, PageState pageState, ArrayList arrayList) {
-        Intrinsics.checkNotNullParameter("category", str);
-        Intrinsics.checkNotNullParameter("queryNorm", str2);
-        Intrinsics.checkNotNullParameter("state", pageState);
+        Intrinsics.checkNotNullParameter(str, "category");
+        Intrinsics.checkNotNullParameter(str2, "queryNorm");
+        Intrinsics.checkNotNullParameter(pageState, "state");
         this.category = str;
         this.queryNorm = str2;
         this.state = pageState;

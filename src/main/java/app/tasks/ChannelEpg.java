@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,6 @@ import collections.CollectionUtils;
 import collections.Lists;
 import collections.MapUtils;
 import io.FileUtils;
-import runtime.NullChecks;
 import text.Encodings;
 import text.StringUtils;
 import text.StringUtils2;
@@ -55,10 +55,10 @@ public final class ChannelEpg {
             JSONObject channel = channels.optJSONObject(i);
             if (channel != null) {
                 String nameNorm = channel.optString("name_norm", "");
-                NullChecks.checkNotNullExpressionValue("optString(...)", nameNorm);
-                NullChecks.checkNotNull(compactName);
+                Intrinsics.checkNotNullExpressionValue(nameNorm, "optString(...)");
+                Intrinsics.checkNotNull(compactName);
                 String baseNorm = channel.optString("base_norm", "");
-                NullChecks.checkNotNullExpressionValue("optString(...)", baseNorm);
+                Intrinsics.checkNotNullExpressionValue(baseNorm, "optString(...)");
                 // Compares the full normalized name against name_norm and the compact form against
                 // base_norm, which cacheProgrammes stores from the same functions. The strict
                 // comparison below keeps the earlier channel on a tie.
@@ -73,7 +73,7 @@ public final class ChannelEpg {
         // A channel only counts as matched from a score of 45 on
         if (bestChannel == null || bestScore < 45) return programmes;
         String channelId = bestChannel.optString("id", "");
-        NullChecks.checkNotNull(channelId);
+        Intrinsics.checkNotNull(channelId);
         if (StringUtils2.isBlank(channelId)) return programmes;
         JSONArray entries = programmesByChannel.optJSONArray(channelId);
         if (entries == null) entries = new JSONArray();
@@ -97,14 +97,14 @@ public final class ChannelEpg {
         // Flag 66 is CASE_INSENSITIVE plus UNICODE_CASE. Tags anywhere in the name become a space
         // so neighbouring words stay apart, and spaces are collapsed afterwards.
         Pattern qualityPattern = Pattern.compile("\\b(UHD|FHD|HD|SD|4K|8K)\\b", 66);
-        NullChecks.checkNotNullExpressionValue("compile(...)", qualityPattern);
-        NullChecks.checkNotNullParameter("input", normalized);
+        Intrinsics.checkNotNullExpressionValue(qualityPattern, "compile(...)");
+        Intrinsics.checkNotNullParameter(normalized, "input");
         String withoutQuality = qualityPattern.matcher(normalized).replaceAll(" ");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutQuality);
+        Intrinsics.checkNotNullExpressionValue(withoutQuality, "replaceAll(...)");
         Pattern spacePattern = Pattern.compile("\\s+");
-        NullChecks.checkNotNullExpressionValue("compile(...)", spacePattern);
+        Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(...)");
         String collapsed = spacePattern.matcher(withoutQuality).replaceAll(" ");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", collapsed);
+        Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
         return StringUtils.trim(collapsed).toString();
     }
 
@@ -120,30 +120,30 @@ public final class ChannelEpg {
         String withLt = StringUtils2.replace(withApos, "&lt;", "<");
         // Drops a leading channel number such as "12 - "
         String unnumbered = StringUtils2.replace(withLt, "&gt;", ">").replaceAll("^\\d+\\s*-\\s*", "");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", unnumbered);
+        Intrinsics.checkNotNullExpressionValue(unnumbered, "replaceAll(...)");
 
 
         Pattern markerPattern = Pattern.compile("\\s*[\\(\\[]\\s*(alt|backup|op\\s*\\d+|opc\\s*\\d+|op\\d+)\\s*[\\)\\]]\\s*$", 66);
-        NullChecks.checkNotNullExpressionValue("compile(...)", markerPattern);
+        Intrinsics.checkNotNullExpressionValue(markerPattern, "compile(...)");
         String withoutMarker = markerPattern.matcher(unnumbered).replaceAll("");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutMarker);
+        Intrinsics.checkNotNullExpressionValue(withoutMarker, "replaceAll(...)");
         // Flag 66 is CASE_INSENSITIVE plus UNICODE_CASE. This runs before the separator step,
         // which would turn the dots of "H.D." into spaces.
         Pattern qualityPattern = Pattern.compile("\\s+(sd|hd|fhd|uhd|4k|8k|h\\.?\\s*d\\.?|f\\.?\\s*h\\.?\\s*d\\.?)\\s*$", 66);
-        NullChecks.checkNotNullExpressionValue("compile(...)", qualityPattern);
+        Intrinsics.checkNotNullExpressionValue(qualityPattern, "compile(...)");
         String withoutQuality = qualityPattern.matcher(withoutMarker).replaceAll("");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutQuality);
+        Intrinsics.checkNotNullExpressionValue(withoutQuality, "replaceAll(...)");
         Pattern wordPattern = Pattern.compile("\\b(tv|canal|channel|ao\\s*vivo|aovivo|live)\\b", 66);
-        NullChecks.checkNotNullExpressionValue("compile(...)", wordPattern);
+        Intrinsics.checkNotNullExpressionValue(wordPattern, "compile(...)");
         String withoutWords = wordPattern.matcher(withoutQuality).replaceAll(" ");
         Pattern separatorPattern = Pattern.compile("[|_/\\\\\\-\\.\\(\\)\\[\\]]+");
-        NullChecks.checkNotNullExpressionValue("compile(...)", separatorPattern);
+        Intrinsics.checkNotNullExpressionValue(separatorPattern, "compile(...)");
         String withoutSeparators = separatorPattern.matcher(withoutWords).replaceAll(" ");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutSeparators);
+        Intrinsics.checkNotNullExpressionValue(withoutSeparators, "replaceAll(...)");
         Pattern spacePattern = Pattern.compile("\\s+");
-        NullChecks.checkNotNullExpressionValue("compile(...)", spacePattern);
+        Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(...)");
         String collapsed = spacePattern.matcher(withoutSeparators).replaceAll(" ");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", collapsed);
+        Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
         return StringUtils.trim(collapsed).toString();
     }
 
@@ -155,26 +155,26 @@ public final class ChannelEpg {
      */
     public static JSONObject tokenize(String name) throws JSONException {
         String lowerCased = name.toLowerCase(Locale.ROOT);
-        NullChecks.checkNotNullExpressionValue("toLowerCase(...)", lowerCased);
+        Intrinsics.checkNotNullExpressionValue(lowerCased, "toLowerCase(...)");
         String decomposed = Normalizer.normalize(normalizeName(lowerCased).toLowerCase(Locale.ROOT), Normalizer.Form.NFD);
         Pattern accentPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
-        NullChecks.checkNotNullExpressionValue("compile(...)", accentPattern);
+        Intrinsics.checkNotNullExpressionValue(accentPattern, "compile(...)");
         Matcher accentMatcher = accentPattern.matcher(decomposed);
-        NullChecks.checkNotNullExpressionValue("matcher(...)", accentMatcher);
+        Intrinsics.checkNotNullExpressionValue(accentMatcher, "matcher(...)");
         String withoutAccents = accentMatcher.replaceAll("");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutAccents);
+        Intrinsics.checkNotNullExpressionValue(withoutAccents, "replaceAll(...)");
         Pattern symbolPattern = Pattern.compile("[^a-z0-9 ]");
-        NullChecks.checkNotNullExpressionValue("compile(...)", symbolPattern);
+        Intrinsics.checkNotNullExpressionValue(symbolPattern, "compile(...)");
         Matcher symbolMatcher = symbolPattern.matcher(withoutAccents);
-        NullChecks.checkNotNullExpressionValue("matcher(...)", symbolMatcher);
+        Intrinsics.checkNotNullExpressionValue(symbolMatcher, "matcher(...)");
         String withoutSymbols = symbolMatcher.replaceAll(" ");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", withoutSymbols);
+        Intrinsics.checkNotNullExpressionValue(withoutSymbols, "replaceAll(...)");
         Pattern spacePattern = Pattern.compile("\\s+");
-        NullChecks.checkNotNullExpressionValue("compile(...)", spacePattern);
+        Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(...)");
         Matcher spaceMatcher = spacePattern.matcher(withoutSymbols);
-        NullChecks.checkNotNullExpressionValue("matcher(...)", spaceMatcher);
+        Intrinsics.checkNotNullExpressionValue(spaceMatcher, "matcher(...)");
         String collapsed = spaceMatcher.replaceAll(" ");
-        NullChecks.checkNotNullExpressionValue("replaceAll(...)", collapsed);
+        Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
         String cleaned = StringUtils.trim(collapsed).toString();
         Set stopWords = CloseableUtils.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
         Iterable<String> words = StringUtils.split(cleaned, new String[]{" "});
@@ -187,10 +187,10 @@ public final class ChannelEpg {
         }
         String compact = CollectionUtils.joinToString(tokens, "", null, null, null, 62);
         JSONObject withCompact = new JSONObject().put("compact", compact);
-        NullChecks.checkNotNullExpressionValue("put(...)", withCompact);
+        Intrinsics.checkNotNullExpressionValue(withCompact, "put(...)");
         JSONArray tokenArray = new JSONArray(tokens);
         JSONObject result = withCompact.put("tokens", tokenArray);
-        NullChecks.checkNotNullExpressionValue("put(...)", result);
+        Intrinsics.checkNotNullExpressionValue(result, "put(...)");
         return result;
     }
 
@@ -204,9 +204,9 @@ public final class ChannelEpg {
         JSONObject rightTokens = tokenize(right);
         String leftCompact = leftTokens.optString("compact", "");
         String rightCompact = rightTokens.optString("compact", "");
-        NullChecks.checkNotNull(leftCompact);
+        Intrinsics.checkNotNull(leftCompact);
         if (StringUtils2.isBlank(leftCompact)) return 0;
-        NullChecks.checkNotNull(rightCompact);
+        Intrinsics.checkNotNull(rightCompact);
         if (StringUtils2.isBlank(rightCompact)) return 0;
         if (leftCompact.equals(rightCompact)) return 100;
         // One name starts with the other: 80 to 98 depending on the length ratio
@@ -222,12 +222,12 @@ public final class ChannelEpg {
         if (rightArray == null) rightArray = new JSONArray();
         for (int i = 0; i < leftArray.length(); i++) {
             String token = leftArray.optString(i, "");
-            NullChecks.checkNotNullExpressionValue("optString(...)", token);
+            Intrinsics.checkNotNullExpressionValue(token, "optString(...)");
             leftSet.add(token);
         }
         for (int i = 0; i < rightArray.length(); i++) {
             String token = rightArray.optString(i, "");
-            NullChecks.checkNotNullExpressionValue("optString(...)", token);
+            Intrinsics.checkNotNullExpressionValue(token, "optString(...)");
             rightSet.add(token);
         }
         Set<String> set = leftSet;
@@ -257,7 +257,7 @@ public final class ChannelEpg {
      * an empty cache, so the write replaces whatever was there. Write errors are ignored.
      */
     public void cacheProgrammes(String channelName, ArrayList programmes) throws JSONException {
-        NullChecks.checkNotNullParameter("channelName", channelName);
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
         if (StringUtils2.isBlank(channelName) || programmes.isEmpty()) return;
         int serviceState = EPGCacheService.state;
         File cacheFile = com.bumptech.glide.CacheFiles.epgFile(this.context);
@@ -281,7 +281,7 @@ public final class ChannelEpg {
         String normalizedName = normalizeName(channelName);
         String strippedName = stripQuality(normalizedName);
         String compactName = tokenize(strippedName).optString("compact");
-        NullChecks.checkNotNull(compactName);
+        Intrinsics.checkNotNull(compactName);
         if (StringUtils2.isBlank(compactName)) return;
         boolean found = false;
         int i = 0;
@@ -290,7 +290,7 @@ public final class ChannelEpg {
                 break;
             }
             JSONObject channel = channels.optJSONObject(i);
-            if (channel != null && NullChecks.areEqual(channel.optString("id"), compactName)) {
+            if (channel != null && Intrinsics.areEqual(channel.optString("id"), compactName)) {
                 found = true;
                 break;
             }
@@ -325,7 +325,7 @@ public final class ChannelEpg {
                 parentFile.mkdirs();
             }
             String json = cache.toString();
-            NullChecks.checkNotNullExpressionValue("toString(...)", json);
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             FileUtils.writeText(cacheFile, json);
         } catch (Exception e) {
         }
@@ -342,7 +342,7 @@ public final class ChannelEpg {
                 this.context = context.getApplicationContext();
                 return;
             default:
-                NullChecks.checkNotNullParameter("context", context);
+                Intrinsics.checkNotNullParameter(context, "context");
                 this.context = context;
                 return;
         }

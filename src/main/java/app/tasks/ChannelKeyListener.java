@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key handler for the program list. DPAD_CENTER or ENTER schedules the selected program, the same
@@ -35,17 +36,17 @@ public final class ChannelKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         int index = LiveActivity.defaultIndex;
         ListView listView = this.listView;
-        U0.d_2.e("$listView", listView);
+        Intrinsics.checkNotNullParameter(listView, "$listView");
         List programs = this.list;
-        U0.d_2.e("$lista", programs);
+        Intrinsics.checkNotNullParameter(programs, "$lista");
         LiveActivity liveActivity = this.activity;
-        U0.d_2.e("this$0", liveActivity);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
         String base = this.channelBase;
-        U0.d_2.e("$channelBase", base);
+        Intrinsics.checkNotNullParameter(base, "$channelBase");
         String url = this.channelUrl;
-        U0.d_2.e("$channelUrl", url);
+        Intrinsics.checkNotNullParameter(url, "$channelUrl");
         U0.g_2 dialog = this.listDialog;
-        U0.d_2.e("$listDialog", dialog);
+        Intrinsics.checkNotNullParameter(dialog, "$listDialog");
         boolean handled = false;
         // DPAD_CENTER (23) or ENTER (66) pressed down
         if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {

@@ -164,7 +164,9 @@ public final class ChannelLoadTask implements Runnable {
                                 if (StringsKt.isBlank((CharSequence) urlKey)) {
                                     urlKey = "";
                                 } else {
-                                    urlKey = ContentAccessFilter.normalizeKey(b1.i_2.j0(b1.i_2.i0(b1.i_2.j0(urlKey, '?'), '/'), '.'));
+                                    urlKey = StringsKt.substringBefore(urlKey, '?', urlKey);
+                                    urlKey = StringsKt.substringAfterLast(urlKey, '/', urlKey);
+                                    urlKey = ContentAccessFilter.normalizeKey(StringsKt.substringBefore(urlKey, '.', urlKey));
                                 }
 
                                 // A blank URL key skips the URL check, and the name and full-URL

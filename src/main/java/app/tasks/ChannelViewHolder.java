@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellenix.tv.R;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the four views once, at construction, so binding never repeats findViewById. The item
@@ -23,16 +22,16 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public ChannelViewHolder(View view) {
         super(view);
         View viewFindViewById = view.findViewById(R.id.logo);
-        Intrinsics.checkExpressionValueIsNotNull("findViewById(...)", viewFindViewById);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.logo = (ImageView) viewFindViewById;
         View viewFindViewById2 = view.findViewById(R.id.title);
-        Intrinsics.checkExpressionValueIsNotNull("findViewById(...)", viewFindViewById2);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.title = (TextView) viewFindViewById2;
         View viewFindViewById3 = view.findViewById(R.id.subtitle);
-        Intrinsics.checkExpressionValueIsNotNull("findViewById(...)", viewFindViewById3);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.subtitle = (TextView) viewFindViewById3;
         View viewFindViewById4 = view.findViewById(R.id.badgeName);
-        Intrinsics.checkExpressionValueIsNotNull("findViewById(...)", viewFindViewById4);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.badge = (TextView) viewFindViewById4;
     }
 }

@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -633,7 +634,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         // The tag remembers the URL last sent to Glide, so rebinding a row with the same logo does
         // not restart the load.
-        if (!b1.q_2.J(logoUrl) && !U0.d_2.a((Object)previousLogo, (Object)logoUrl)) {
+        if (!b1.q_2.J(logoUrl) && !Intrinsics.areEqual((Object)previousLogo, (Object)logoUrl)) {
             logoView.setTag(logoUrl);
             Glide.with(this.getContext()).load(logoUrl).thumbnail(0.25f).apply(this.imageOptions).into(logoView);
         }
@@ -664,7 +665,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             urlText = "";
         }
         // Both sides are trimmed, because setCurrentUrl stores its value trimmed.
-        final boolean playing = U0.d_2.a((Object)b1.i_2.m0((CharSequence)urlText).toString(), (Object)this.currentUrl);
+        final boolean playing = Intrinsics.areEqual((Object)b1.i_2.m0((CharSequence)urlText).toString(), (Object)this.currentUrl);
         cardView.setSelected(selected);
         cardView.setActivated(selected);
         cardView.setAlpha(1.0f);
@@ -822,7 +823,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
     public final void setCurrentUrl(final String url) {
         final CharSequence trimmed = b1.i_2.m0((CharSequence)url);
         final String value = trimmed.toString();
-        if (U0.d_2.a((Object)this.currentUrl, (Object)value)) {
+        if (Intrinsics.areEqual((Object)this.currentUrl, (Object)value)) {
             return;
         }
         this.currentUrl = value;
@@ -848,7 +849,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             for (int index = 0; index <= last; index++) {
                 final LiveItem current = (LiveItem)((List)this.items).get(index);
                 final LiveItem incoming = (LiveItem)items.get(index);
-                if (!U0.d_2.a((Object)current.url, (Object)incoming.url) || !U0.d_2.a((Object)current.name, (Object)incoming.name) || !U0.d_2.a((Object)current.logo, (Object)incoming.logo) || !U0.d_2.a(current.category, incoming.category)) {
+                if (!Intrinsics.areEqual((Object)current.url, (Object)incoming.url) || !Intrinsics.areEqual((Object)current.name, (Object)incoming.name) || !Intrinsics.areEqual((Object)current.logo, (Object)incoming.logo) || !Intrinsics.areEqual(current.category, incoming.category)) {
                     this.items = items;
                     this.notifyDataSetChanged();
                     return;

@@ -7,8 +7,8 @@ import com.vellenix.tv.ClassificacaoActivity;
 import java.io.File;
 
 import kotlin.jvm.functions.Function0;
-import runtime.Intrinsics;
 import U0.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClassificacaoSupplier extends Lambda implements Function0 {
     public final int kind;

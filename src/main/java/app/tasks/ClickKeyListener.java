@@ -6,6 +6,7 @@ import android.view.View;
 import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.ConfigActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import prefs.CloseableUtils;
 
 /**
@@ -31,7 +32,7 @@ public final class ClickKeyListener implements View.OnKeyListener {
             case 0: {
                 int defaultTab = ClassificacaoActivity.DEFAULT_TAB_INDEX;
                 ClassificacaoActivity activity = (ClassificacaoActivity) source;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ClassificacaoEntry entry = (ClassificacaoEntry) item;
                 if (keyEvent.getAction() == 0) {
                     boolean confirm = false;
@@ -50,7 +51,7 @@ public final class ClickKeyListener implements View.OnKeyListener {
             case 1: {
                 // For kind 1 the roles swap: source is the id string and item is the activity.
                 String id = (String) source;
-                U0.d_2.e("$id", id);
+                Intrinsics.checkNotNullParameter(id, "$id");
                 ConfigActivity activity = (ConfigActivity) item;
                 if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
                     // Stores the chosen id under "inicio".
@@ -63,9 +64,9 @@ public final class ClickKeyListener implements View.OnKeyListener {
                 // Every kind other than 0 and 1 lands here, so source and item must then be an
                 // ItemHost and a GameMatch.
                 ItemHost host = (ItemHost) source;
-                U0.d_2.e("this$0", host);
+                Intrinsics.checkNotNullParameter(host, "this$0");
                 GameMatch match = (GameMatch) item;
-                U0.d_2.e("$item", match);
+                Intrinsics.checkNotNullParameter(match, "$item");
                 if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
                     host.callback.onItemClick(match);
                     handled = true;

@@ -3,6 +3,7 @@ package app.tasks;
 import android.widget.Toast;
 
 import com.vellenix.tv.ConfigActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted action for ConfigActivity. Mode 0 restarts to the splash screen; any other mode only
@@ -23,20 +24,20 @@ public final class ConfigSaveRunnable implements Runnable {
         switch (mode) {
             case 0:
                 int i = ConfigActivity.ZERO;
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 // Only mode 0 leaves the settings screen.
                 configActivity.restartToSplash();
                 return;
             case 1:
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 Toast.makeText(configActivity, "Salvo", 0).show();
                 return;
             case 2:
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 Toast.makeText(configActivity, "Salvo", 0).show();
                 return;
             default:
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 Toast.makeText(configActivity, "Salvo", 0).show();
                 return;
         }

@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -20,7 +21,6 @@ import text.StringUtils;
 import text.StringUtils2;
 import collections.DefaultSets;
 import H0.EmptyList;
-import runtime.Intrinsics;
 
 /** Aplica as regras de acesso a conteúdo publicadas pela API. */
 public abstract class ContentAccessFilter {
@@ -83,7 +83,7 @@ public abstract class ContentAccessFilter {
 
     // Sem regras carregadas, a lista volta sem filtro.
     public static List filterBlocked(Context context, List list) {
-        Intrinsics.checkNotNullParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         AccessRules currentRules = currentRules(context);
         if (!currentRules.loaded) {
             return list;
@@ -123,9 +123,9 @@ public abstract class ContentAccessFilter {
         }
         String nonNull = trimmed == null ? "" : trimmed;
         Locale locale = Locale.US;
-        Intrinsics.checkNotNullExpressionValue("US", locale);
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowercased = nonNull.toLowerCase(locale);
-        Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lowercased);
+        Intrinsics.checkNotNullExpressionValue(lowercased, "toLowerCase(...)");
         return lowercased;
     }
 
@@ -149,7 +149,7 @@ public abstract class ContentAccessFilter {
     // Dispara uma atualização de regras e retorna as atuais (ou não-carregadas).
     public static AccessRules currentRules(Context context) {
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         refreshRules(applicationContext);
         AccessRules accessRules = rules;
         // Never returns null; with nothing parsed, the rules count as not loaded.

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
 
 /**
@@ -71,7 +71,7 @@ public final class ContentAdapter extends BaseAdapter {
 
     /** Définit la liste complète. */
     public final void setItems(List<ContentEntry> list) {
-        NullChecks.checkParameter("list", list);
+        Intrinsics.checkNotNullParameter(list, "list");
         ArrayList<ContentEntry> arrayList = this.items;
         // The list is copied, not kept. Passing items itself would leave it empty, because clear
         // runs before addAll.
@@ -88,7 +88,7 @@ public final class ContentAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int i2) {
         Object obj = this.items.get(i2);
-        NullChecks.checkValue("get(...)", obj);
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (ContentEntry) obj;
     }
 
@@ -110,7 +110,7 @@ public final class ContentAdapter extends BaseAdapter {
         LinearLayout llBadge = (LinearLayout) view.findViewById(2131427958);
         TextView tvBadge = (TextView) view.findViewById(2131428241);
         Object obj = this.items.get(i2);
-        NullChecks.checkValue("get(...)", obj);
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         ContentEntry kidsVideoEntry = (ContentEntry) obj;
 
         String thumbUrl = kidsVideoEntry.getThumbnailUrl();

@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.widget.EditText;
 import android.widget.Toast;
 
-
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.RecordingPlayerActivity;
 import com.vellenix.tv.RecordingsActivity;
@@ -14,6 +13,7 @@ import com.vellenix.tv.RecordingsActivity;
 import java.io.File;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler whose owner and target types depend on mode. Mode 0: the PIN field and
@@ -40,9 +40,9 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 0:
                 int configMarker = ConfigActivity.ZERO;
                 EditText editText = (EditText) owner;
-                U0.d_2.e("$input", editText);
+                Intrinsics.checkNotNullParameter(editText, "$input");
                 ConfigActivity configActivity = (ConfigActivity) target;
-                U0.d_2.e("this$0", configActivity);
+                Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 Editable text = editText.getText();
                 if (text == null || (input = b1.i_2.m0(text.toString()).toString()) == null) {
                     input = "";
@@ -63,13 +63,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     return;
                 }
                 // Reached only when prefs is null, and it always ends in an exception.
-                U0.d_2.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
                 int playerMarker = RecordingPlayerActivity.INIT_MARKER;
                 EditText nameInput = (EditText) owner;
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) target;
-                U0.d_2.e("this$0", recordingPlayerActivity);
+                Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
                 Editable nameText = nameInput.getText();
                 if (nameText == null || (input = nameText.toString()) == null) {
                     input = "";
@@ -82,56 +82,56 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     if (parentFile != null) {
                         String trimmedName = b1.i_2.m0(typedName).toString();
                         Pattern whitespace = Pattern.compile("\\s+");
-                        U0.d_2.d("compile(...)", whitespace);
-                        U0.d_2.e("input", trimmedName);
+                        Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
+                        Intrinsics.checkNotNullParameter(trimmedName, "input");
                         String collapsed = whitespace.matcher(trimmedName).replaceAll(" ");
                         // Removes \ / : * ? " < > | from the name. For example, "My  show: part/1"
                         // becomes "My show part1".
                         String withoutReserved = D.h_2.l(collapsed, "replaceAll(...)", "[\\\\/:*?\"<>|]", "compile(...)", collapsed).replaceAll("");
                         String withoutControl = D.h_2.l(withoutReserved, "replaceAll(...)", "[\\r\\n\\t]", "compile(...)", withoutReserved).replaceAll(" ");
-                        U0.d_2.d("replaceAll(...)", withoutControl);
+                        Intrinsics.checkNotNullExpressionValue(withoutControl, "replaceAll(...)");
                         String cleaned = b1.i_2.m0(withoutControl).toString();
                         // The name is capped at 60 characters and trimmed again, so a cut cannot
                         // leave a trailing space.
                         if (cleaned.length() > 60) {
                             String truncated = cleaned.substring(0, 60);
-                            U0.d_2.d("substring(...)", truncated);
+                            Intrinsics.checkNotNullExpressionValue(truncated, "substring(...)");
                             cleaned = b1.i_2.m0(truncated).toString();
                         }
                         Pattern whitespace2 = Pattern.compile("\\s+");
-                        U0.d_2.d("compile(...)", whitespace2);
-                        U0.d_2.e("input", cleaned);
+                        Intrinsics.checkNotNullExpressionValue(whitespace2, "compile(...)");
+                        Intrinsics.checkNotNullParameter(cleaned, "input");
                         // Remaining spaces become underscores, so "My show part1" becomes
                         // "My_show_part1".
                         String baseName = whitespace2.matcher(cleaned).replaceAll("_");
-                        U0.d_2.d("replaceAll(...)", baseName);
+                        Intrinsics.checkNotNullExpressionValue(baseName, "replaceAll(...)");
                         if (b1.q_2.J(baseName)) {
                             recordingPlayerActivity.showMessage("Nome inv\u00e1lido");
                             return;
                         }
                         String name = recording.getName();
-                        U0.d_2.d("getName(...)", name);
-                        int dotIndex = b1.i_2.W(name, '.', 0, 6);
+                        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                        int dotIndex = name.lastIndexOf('.');
                         String extension = "";
                         // A dot in the last position gives no extension, so "clip." keeps none.
                         if (dotIndex >= 0 && dotIndex < name.length() - 1) {
                             extension = name.substring(dotIndex);
-                            U0.d_2.d("substring(...)", extension);
+                            Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
                         }
                         Locale locale = Locale.ROOT;
                         // Both sides are lowercased with Locale.ROOT, so the extension check
                         // ignores case and the device locale.
                         String lowerCase = baseName.toLowerCase(locale);
-                        U0.d_2.d("toLowerCase(...)", lowerCase);
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         String lowerExtension = extension.toLowerCase(locale);
-                        U0.d_2.d("toLowerCase(...)", lowerExtension);
+                        Intrinsics.checkNotNullExpressionValue(lowerExtension, "toLowerCase(...)");
                         if (!b1.q_2.H(lowerCase, lowerExtension, false)) {
                             baseName = baseName.concat(extension);
                         }
                         File renamed = new File(parentFile, baseName);
                         // Renaming to the same path, or onto an existing file, is refused instead
                         // of overwriting it.
-                        if (U0.d_2.a(renamed.getAbsolutePath(), recording.getAbsolutePath())) {
+                        if (Intrinsics.areEqual(renamed.getAbsolutePath(), recording.getAbsolutePath())) {
                             recordingPlayerActivity.showMessage("Mesmo nome");
                             return;
                         } else if (renamed.exists()) {
@@ -149,7 +149,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 2:
                 int recordingsMarker = RecordingsActivity.INIT_MARKER;
                 RecordingsActivity recordingsActivity = (RecordingsActivity) owner;
-                U0.d_2.e("this$0", recordingsActivity);
+                Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
                 // Hands the chosen row to RowItemTask with mode 4.
                 k1.l_2.x(false, false, null, 0, new BackgroundTask2((RowItem) target, 4, recordingsActivity), 31);
                 return;

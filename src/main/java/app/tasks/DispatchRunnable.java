@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.vellenix.tv.SeriesDetailsActivity;
@@ -21,7 +20,7 @@ import java.util.List;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import collections.CollectionUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import text.StringUtils2;
 
@@ -47,7 +46,7 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 final SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) this.target;
                 final List list = (List) this.payload;
-                Intrinsics.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 // The old seasons are cleared before the container null check. With no container,
                 // the list stays empty and the missing-field error is thrown below.
                 seriesDetailsActivity.seasonItems.clear();
@@ -80,14 +79,14 @@ public final class DispatchRunnable implements Runnable {
                         button.setOnKeyListener((View.OnKeyListener) new SeriesDetailsKeyListener(seriesDetailsActivity, button, intValue));
                         final ViewGroup container2 = seriesDetailsActivity.seasonContainer;
                         if (container2 == null) {
-                            Intrinsics.h("seasonContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("seasonContainer");
                             throw null;
                         }
                         container2.addView((View) button);
                     }
                     final SharedPreferences prefs = seriesDetailsActivity.prefs;
                     if (prefs == null) {
-                        Intrinsics.h("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // Saved season first, then the series' last season, then one taken from the list.
@@ -101,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         final SharedPreferences prefs2 = seriesDetailsActivity.prefs;
                         if (prefs2 == null) {
-                            Intrinsics.h("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         // This key depends only on the series key. `seasonPrefKey()` may be more
@@ -130,7 +129,7 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         final View btnFavHeartSerie = seriesDetailsActivity.btnFavHeartSerie;
                         if (btnFavHeartSerie == null) {
-                            Intrinsics.h("btnFavHeartSerie");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
                             throw null;
                         }
                         btnFavHeartSerie.requestFocus();
@@ -139,13 +138,13 @@ public final class DispatchRunnable implements Runnable {
                     seriesDetailsActivity.rowsLoaded = true;
                     return;
                 }
-                Intrinsics.h("seasonContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("seasonContainer");
                 throw null;
             }
             case 1: {
                 final String s = (String) this.target;
                 final SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) this.payload;
-                Intrinsics.e("this$0", seriesPlayerActivity);
+                Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 String seriesCover;
                 // A null cover becomes "", which takes the placeholder branch instead of a Glide
                 // load.
@@ -165,7 +164,7 @@ public final class DispatchRunnable implements Runnable {
                         request.into(imgCoverBarra);
                         return;
                     }
-                    Intrinsics.h("imgCoverBarra");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
                     throw null;
                 }
                 else {
@@ -174,7 +173,7 @@ public final class DispatchRunnable implements Runnable {
                         imgCoverBarra2.setImageResource(android.R.drawable.ic_menu_report_image);
                         return;
                     }
-                    Intrinsics.h("imgCoverBarra");
+                    Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
                     throw null;
                 }
             }
@@ -182,7 +181,7 @@ public final class DispatchRunnable implements Runnable {
                 final LinkedHashSet linkedHashSet = (LinkedHashSet) this.payload;
                 final SplashActivity splashActivity = (SplashActivity) this.target;
                 final int unusedFlag = SplashActivity.UNUSED_FLAG;
-                Intrinsics.e("this$0", splashActivity);
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Preloads start only while the activity runs and is neither finishing nor
                 // destroyed. Otherwise the whole batch is dropped.
                 if (splashActivity.activityRunning && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
@@ -204,7 +203,7 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 final ImageView imageView = (ImageView)this.target;
                 final String s2 = (String)this.payload;
-                Intrinsics.e("$url", s2);
+                Intrinsics.checkNotNullParameter(s2, "$url");
                 try {
                     // The fixed resource is shown first, so the view has an image while the load
                     // runs or if it fails.
@@ -220,8 +219,8 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 final String s3 = (String)this.payload;
                 final StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity)this.target;
-                Intrinsics.e("this$0", streamingBrowseActivity);
-                Intrinsics.e("$q", s3);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(s3, "$q");
                 // The query is stored before caching and reloading, so both see the new text.
                 streamingBrowseActivity.searchText = s3;
                 streamingBrowseActivity.cacheCurrentResults();
@@ -231,8 +230,8 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 final MovieLookup lookup = (MovieLookup)this.target;
                 final MovieItem2 movieItem = (MovieItem2)this.payload;
-                Intrinsics.e("this$0", lookup);
-                Intrinsics.e("$item", movieItem);
+                Intrinsics.checkNotNullParameter(lookup, "this$0");
+                Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
                     final IptvRepository repository = new IptvRepository(lookup.source);
                     MovieItem2 movieByTitle = null;

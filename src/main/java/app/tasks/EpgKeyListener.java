@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.vellenix.tv.LiveActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.ListDialog;
 
 /**
@@ -38,15 +38,15 @@ public final class EpgKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         Program program = this.program;
-        Intrinsics.checkParameterIsNotNull("$epg", program);
+        Intrinsics.checkNotNullParameter(program, "$epg");
         LiveActivity liveActivity = this.activity;
-        Intrinsics.checkParameterIsNotNull("this$0", liveActivity);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
         String str = this.channelBase;
-        Intrinsics.checkParameterIsNotNull("$channelBase", str);
+        Intrinsics.checkNotNullParameter(str, "$channelBase");
         String str2 = this.channelUrl;
-        Intrinsics.checkParameterIsNotNull("$channelUrl", str2);
+        Intrinsics.checkNotNullParameter(str2, "$channelUrl");
         ListDialog listDialog = this.listDialog;
-        Intrinsics.checkParameterIsNotNull("$listDialog", listDialog);
+        Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
         // Center/Enter key down schedules the selected program
         if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
             LiveActivity.scheduleProgram(program, this.liveItem, listDialog, liveActivity, str, str2);

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 import util.HashUtils;
 
 /**
@@ -31,13 +31,13 @@ public final class EpgNowState {
             return false;
         }
         EpgNowState epgNowState = (EpgNowState) obj;
-        if (!d_2.a(this.channelName, epgNowState.channelName)) {
+        if (!Intrinsics.areEqual(this.channelName, epgNowState.channelName)) {
             return false;
         }
-        if (!d_2.a(this.title, epgNowState.title)) {
+        if (!Intrinsics.areEqual(this.title, epgNowState.title)) {
             return false;
         }
-        if (!d_2.a(this.timeText, epgNowState.timeText)) {
+        if (!Intrinsics.areEqual(this.timeText, epgNowState.timeText)) {
             return false;
         }
         if (this.startTime != epgNowState.startTime) {
@@ -65,9 +65,9 @@ public final class EpgNowState {
     }
 
     public EpgNowState(String channelName, String title, String timeText, long startTime, long endTime, long fetchedAt) {
-        d_2.e("channelName", channelName);
-        d_2.e("title", title);
-        d_2.e("timeText", timeText);
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(timeText, "timeText");
         this.channelName = channelName;
         this.title = title;
         this.timeText = timeText;

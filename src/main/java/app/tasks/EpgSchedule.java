@@ -1,6 +1,6 @@
 package app.tasks;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.HashUtils;
 
 /**
@@ -36,7 +36,7 @@ public final class EpgSchedule {
             return false;
         }
         EpgSchedule epgSchedule = (EpgSchedule) other;
-        if (this.id != epgSchedule.id || !Checks.areEqual(this.channelName, epgSchedule.channelName) || !Checks.areEqual(this.channelLogo, epgSchedule.channelLogo) || !Checks.areEqual(this.channelUrl, epgSchedule.channelUrl) || !Checks.areEqual(this.title, epgSchedule.title) || this.start != epgSchedule.start || this.end != epgSchedule.end || !Checks.areEqual(this.status, epgSchedule.status)) {
+        if (this.id != epgSchedule.id || !Intrinsics.areEqual(this.channelName, epgSchedule.channelName) || !Intrinsics.areEqual(this.channelLogo, epgSchedule.channelLogo) || !Intrinsics.areEqual(this.channelUrl, epgSchedule.channelUrl) || !Intrinsics.areEqual(this.title, epgSchedule.title) || this.start != epgSchedule.start || this.end != epgSchedule.end || !Intrinsics.areEqual(this.status, epgSchedule.status)) {
             return false;
         }
         return true;

@@ -3,8 +3,7 @@ package app.tasks;
 import android.widget.TextView;
 
 import com.vellenix.tv.PlayerActivityTv;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EpgUpdateRunnable implements Runnable {
     public final PlayerActivityTv activity;
@@ -33,13 +32,13 @@ public final class EpgUpdateRunnable implements Runnable {
         PlayerActivityTv activity = this.activity;
         // A reply for an earlier request (the channel changed since) is dropped.
         if (this.variant != activity.requestSerial) return;
-        Intrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String nowTitle = this.nowTitle;
         String nowTime = this.nowTime;
         String nextTitle = this.nextTitle;
         String nextTime = this.nextTime;
         // Only nextTime is checked for null here; the other texts are passed through as given.
-        Intrinsics.checkNotNullParameter("$timeNext", nextTime);
+        Intrinsics.checkNotNullParameter(nextTime, "$timeNext");
         // The new time window is stored before the views change, so updateEpgProgress at the end
         // reads it.
         activity.epgStartMillis = startMillis;

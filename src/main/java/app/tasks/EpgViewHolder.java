@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellenix.tv.R;
-
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the nine views of one EPG row, so binding a row does not repeat the findViewById lookups.
@@ -32,31 +31,31 @@ public final class EpgViewHolder extends RecyclerView.ViewHolder {
     public EpgViewHolder(View view) {
         super(view);
         View findViewById = view.findViewById(R.id.txtChannelName);
-        d_2.d("findViewById(...)", findViewById);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.channelNameView = (TextView) findViewById;
         View findViewById2 = view.findViewById(R.id.imgChannelLogo);
-        d_2.d("findViewById(...)", findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.logoView = (ImageView) findViewById2;
         View findViewById3 = view.findViewById(R.id.txtEpgTime);
-        d_2.d("findViewById(...)", findViewById3);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.timeView = (TextView) findViewById3;
         View findViewById4 = view.findViewById(R.id.txtEpgStart);
-        d_2.d("findViewById(...)", findViewById4);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.startView = (TextView) findViewById4;
         View findViewById5 = view.findViewById(R.id.txtEpgEnd);
-        d_2.d("findViewById(...)", findViewById5);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.endView = (TextView) findViewById5;
         View findViewById6 = view.findViewById(R.id.txtEpgTitle);
-        d_2.d("findViewById(...)", findViewById6);
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.titleView = (TextView) findViewById6;
         View findViewById7 = view.findViewById(R.id.txtEpgNextTitle);
-        d_2.d("findViewById(...)", findViewById7);
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         this.nextTitleView = (TextView) findViewById7;
         View findViewById8 = view.findViewById(R.id.txtEpgDesc);
-        d_2.d("findViewById(...)", findViewById8);
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
         this.descriptionView = (TextView) findViewById8;
         View findViewById9 = view.findViewById(R.id.txtEpgProgress);
-        d_2.d("findViewById(...)", findViewById9);
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
         this.progressView = (TextView) findViewById9;
     }
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background task that builds the episode list of one season, or of every season when season is 0
@@ -120,7 +121,7 @@ public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
             }
         }
         Collection values = uniqueEpisodes.values();
-        U0.d_2.d("<get-values>(...)", values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         List valuesList = H0.g_2.g0(values);
         List sortedEpisodes = H0.g_2.d0(valuesList, new SortLambda(new ComparatorAdapter(4, new SortComparator(20)), 3, seriesDetailsActivity));
         seriesDetailsActivity.episodes = sortedEpisodes;

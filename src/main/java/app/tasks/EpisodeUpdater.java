@@ -11,7 +11,7 @@ import com.vellenix.tv.MoviesActivity;
 import java.util.List;
 import java.util.Map;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import util.HashUtils;
 
@@ -60,7 +60,7 @@ public final class EpisodeUpdater implements Runnable {
                 int total = this.total;
                 List items = this.items;
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Checks.requireParameter("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Drops the result if requestCounter has moved on or the user switched category,
                 // so an older response cannot overwrite newer content.
                 if (requestId == moviesActivity.requestCounter.get() && category.equals(moviesActivity.currentCategory)) {
@@ -92,7 +92,7 @@ public final class EpisodeUpdater implements Runnable {
                                     // this update instead of inside it.
                                     view.post(new DelayedRunnable(moviesActivity, 7));
                                 } else {
-                                    Checks.failUninitialized("gridFilmes");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                                     // If failUninitialized returns, throw null still ends the
                                     // branch with a NullPointerException.
                                     throw null;
@@ -106,7 +106,7 @@ public final class EpisodeUpdater implements Runnable {
                                 // stops at the last category with no wrap-around.
                                 if (nextIndex >= 0 && nextIndex < moviesActivity.categories.size()) {
                                     Object item = moviesActivity.categories.get(nextIndex);
-                                    Checks.requireValue("get(...)", item);
+                                    Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                                     String nextCat = (String) item;
                                     Map map = moviesActivity.imageCache;
                                     // The cache is read under its own monitor, the same lock its
@@ -125,22 +125,22 @@ public final class EpisodeUpdater implements Runnable {
                             }
                             return;
                         }
-                        Checks.failUninitialized("filmesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                         throw null;
                     }
-                    Checks.failUninitialized("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 return;
             case 1:
                 int searchInitialIndex = MoviesActivity.INITIAL_INDEX;
                 MoviesActivity searchActivity = (MoviesActivity) this.activity;
-                Checks.requireParameter("this$0", searchActivity);
+                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 String query = this.query;
                 List results = this.items;
                 // Search results apply only while currentCategory is "__BUSCA__" followed by
                 // exactly this query.
-                if (this.generation == searchActivity.requestCounter.get() && Checks.areEqual(searchActivity.currentCategory, "__BUSCA__".concat(query))) {
+                if (this.generation == searchActivity.requestCounter.get() && Intrinsics.areEqual(searchActivity.currentCategory, "__BUSCA__".concat(query))) {
                     int searchTotal = this.total;
                     searchActivity.totalItems = searchTotal;
                     // Unlike the category path, the list is cleared directly here and resetPaging
@@ -170,36 +170,36 @@ public final class EpisodeUpdater implements Runnable {
                                     gridView.post(new DelayedRunnable(searchActivity, 8));
                                     return;
                                 }
-                                Checks.failUninitialized("gridFilmes");
+                                Intrinsics.throwUninitializedPropertyAccessException("gridFilmes");
                                 throw null;
                             }
                             return;
                         }
-                        Checks.failUninitialized("txtBuscarHint");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                         throw null;
                     }
-                    Checks.failUninitialized("filmesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");
                     throw null;
                 }
                 return;
             default:
                 int initialState = KidsContentActivity.INITIAL_STATE;
                 KidsContentActivity kidsActivity = (KidsContentActivity) this.activity;
-                Checks.requireParameter("this$0", kidsActivity);
+                Intrinsics.checkNotNullParameter(kidsActivity, "this$0");
                 String q = this.query;
-                Checks.requireParameter("$query", q);
+                Intrinsics.checkNotNullParameter(q, "$query");
                 List page = this.items;
-                Checks.requireParameter("$page", page);
+                Intrinsics.checkNotNullParameter(page, "$page");
                 // The live query is trimmed before comparing, so q must equal the trimmed text
                 // exactly for the page to apply.
-                if (this.generation == kidsActivity.requestCounter.get() && Checks.areEqual(StringUtils.trim(kidsActivity.searchText).toString(), q)) {
+                if (this.generation == kidsActivity.requestCounter.get() && Intrinsics.areEqual(StringUtils.trim(kidsActivity.searchText).toString(), q)) {
                     kidsActivity.showResults(page, this.total, PageMode.SEARCH_PAGED);
                     BaseAdapter adapter = kidsActivity.categoryAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                         return;
                     }
-                    Checks.failUninitialized("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 return;

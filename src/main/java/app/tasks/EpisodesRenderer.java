@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vellenix.tv.SeriesDetailsActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds the episode row of a SeriesDetailsActivity for one season: one card per episode, then
@@ -42,7 +43,7 @@ public final class EpisodesRenderer implements Runnable {
     public final void run() {
         int seasonNumber = this.seasonNumber;
         SeriesDetailsActivity activity = this.activity;
-        U0.d_2.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         List episodes = this.episodes;
         // The outer try exists for the finally: seasonLoading is cleared whether the rebuild
         // completes, throws or stops early.
@@ -103,7 +104,7 @@ public final class EpisodesRenderer implements Runnable {
                             boolean isWatched = activity.isEpisodeWatched(episodeItem);
                             SharedPreferences sharedPreferences = activity.prefs;
                             if (sharedPreferences == null) {
-                                U0.d_2.h("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             // Season-specific resume key. For example, seriesKey "abc" and season
@@ -121,7 +122,7 @@ public final class EpisodesRenderer implements Runnable {
                             }
                             SharedPreferences sharedPreferences2 = activity.prefs;
                             if (sharedPreferences2 == null) {
-                                U0.d_2.h("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             // The series-wide key has no season suffix, so it cannot tell which
@@ -135,7 +136,7 @@ public final class EpisodesRenderer implements Runnable {
                             }
                             SharedPreferences sharedPreferences3 = activity.prefs;
                             if (sharedPreferences3 == null) {
-                                U0.d_2.h("prefs");
+                                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             // -1 when no season is stored. It matches only if seasonNumber is also
@@ -145,7 +146,7 @@ public final class EpisodesRenderer implements Runnable {
                             // Watched wins over continue. Otherwise an episode counts as continue
                             // when its stream URL equals the season's last URL, or equals the
                             // series-wide last URL while the stored season is this one.
-                            boolean isContinue = isWatched ? false : U0.d_2.a(currentUrl, progressUrl) || (U0.d_2.a(currentUrl, generalUrl) && progressSeason == seasonNumber);
+                            boolean isContinue = isWatched ? false : Intrinsics.areEqual(currentUrl, progressUrl) || (Intrinsics.areEqual(currentUrl, generalUrl) && progressSeason == seasonNumber);
                             String watchLabel = isWatched ? "ASSISTIDO" : "CONTINUAR";
                             int chipBg;
                             if (isWatched) {
@@ -226,7 +227,7 @@ public final class EpisodesRenderer implements Runnable {
                                 viewGroup2.addView(episodeCard);
                                 index = position;
                             } else {
-                                U0.d_2.h("episodesContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                                 throw null;
                             }
                         } else {
@@ -255,7 +256,7 @@ public final class EpisodesRenderer implements Runnable {
                                     }
                                 }
                             } else {
-                                U0.d_2.h("episodesContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                                 throw null;
                             }
                         } else if (focus) {
@@ -267,11 +268,11 @@ public final class EpisodesRenderer implements Runnable {
                             }
                         }
                     } else {
-                        U0.d_2.h("episodesContainer");
+                        Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                         throw null;
                     }
                 } else {
-                    U0.d_2.h("episodesContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                     throw null;
                 }
             } catch (Exception ignored) {

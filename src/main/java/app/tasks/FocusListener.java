@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.vellenix.tv.StreamingBrowseActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Atualiza o estado visual de itens de lista (modo 0) ou de botões de categoria (demais modos) ao mudar o foco. */
 public final class FocusListener implements View.OnFocusChangeListener {
@@ -30,7 +29,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
             case 0: {
                 int position = this.position;
                 ListView listView = (ListView) owner;
-                Intrinsics.checkNotNullParameter("$listView", listView);
+                Intrinsics.checkNotNullParameter(listView, "$listView");
                 // Selected and activated follow focus, so state-based drawables match the focused
                 // row.
                 view.setSelected(hasFocus);
@@ -49,7 +48,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
             }
             default: {
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) owner;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int categoryIndex = activity.categoryIndex;
                 // The background reflects both whether this button is the current category and
                 // whether it has focus. Scale is reset to 1 on every focus change.

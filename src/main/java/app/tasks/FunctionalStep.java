@@ -7,10 +7,10 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.ConnectionPool;
 import util.HashUtils;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 import functions.Callable;
 import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
@@ -152,7 +152,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             // key "a b" with value "x&y" gives "a+b=x%26y".
             case 2:
                 Map.Entry entry = (Map.Entry) obj;
-                Intrinsics.checkParameterIsNotNull("it", entry);
+                Intrinsics.checkNotNullParameter(entry, "it");
                 String key = (String) entry.getKey();
                 try {
                     String encodedKey = URLEncoder.encode(key, "UTF-8");
@@ -185,7 +185,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
                 break;
             case 6:
                 ValueItem item = (ValueItem) obj;
-                Intrinsics.checkParameterIsNotNull("it", item);
+                Intrinsics.checkNotNullParameter(item, "it");
                 objA = item.value;
                 break;
             case 7:
@@ -193,7 +193,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
                 break;
             case 8:
                 String label = (String) obj;
-                Intrinsics.checkParameterIsNotNull("it", label);
+                Intrinsics.checkNotNullParameter(label, "it");
                 // The label is trimmed before it goes through HashUtils.toLowerCase.
                 objA = HashUtils.toLowerCase("getDefault(...)", StringUtils.trim(label).toString(), "toLowerCase(...)");
                 break;
@@ -206,7 +206,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             case 15:
             case 16:
                 // Any non-null string maps to "?". The input is only checked, never read.
-                Intrinsics.checkParameterIsNotNull("it", (String) obj);
+                Intrinsics.checkNotNullParameter((String) obj, "it");
                 objA = "?";
                 break;
             case 17:
@@ -223,18 +223,18 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             // through c_2.L and keeps the rest. An empty token is returned empty.
             case 20:
                 String token = (String) obj;
-                Intrinsics.checkParameterIsNotNull("token", token);
+                Intrinsics.checkNotNullParameter(token, "token");
                 Locale defaultLocale = Locale.getDefault();
-                Intrinsics.checkExpressionValueIsNotNull("getDefault(...)", defaultLocale);
+                Intrinsics.checkNotNullExpressionValue(defaultLocale, "getDefault(...)");
                 objA = token.toLowerCase(defaultLocale);
-                Intrinsics.checkExpressionValueIsNotNull("toLowerCase(...)", objA);
+                Intrinsics.checkNotNullExpressionValue(objA, "toLowerCase(...)");
                 if (((String) objA).length() > 0) {
                     char firstChar = ((String) objA).charAt(0);
                     Locale defaultLocale2 = Locale.getDefault();
-                    Intrinsics.checkExpressionValueIsNotNull("getDefault(...)", defaultLocale2);
+                    Intrinsics.checkNotNullExpressionValue(defaultLocale2, "getDefault(...)");
                     String ucFirst = String.valueOf(c_2.L(firstChar, defaultLocale2));
                     String strSubstring = ((String) objA).substring(1);
-                    Intrinsics.checkExpressionValueIsNotNull("substring(...)", strSubstring);
+                    Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                     objA = ucFirst + strSubstring;
                     break;
                 }
@@ -244,16 +244,16 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             // locale.
             case 22:
                 MatchResult match = (MatchResult) obj;
-                Intrinsics.checkParameterIsNotNull("it", match);
+                Intrinsics.checkNotNullParameter(match, "it");
                 String group = (String) CollectionUtils.valueAt(1, match.getGroupValues());
                 objA = StringUtils.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
-                Intrinsics.checkExpressionValueIsNotNull("toUpperCase(...)", objA);
+                Intrinsics.checkNotNullExpressionValue(objA, "toUpperCase(...)");
                 break;
             // A null title becomes "". The second Program argument is always "". start and end are
             // copied unchanged.
             case 23:
                 Program raw = (Program) obj;
-                Intrinsics.checkParameterIsNotNull("it", raw);
+                Intrinsics.checkNotNullParameter(raw, "it");
                 String rawTitle = raw.title;
                 objA = new Program(rawTitle != null ? rawTitle : "", "", raw.start, raw.end);
                 break;
@@ -261,18 +261,18 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             // example, start 0, or end equal to start, gives false.
             case 24:
                 Program program = (Program) obj;
-                Intrinsics.checkParameterIsNotNull("it", program);
+                Intrinsics.checkNotNullParameter(program, "it");
                 long start = program.start;
                 objA = Boolean.valueOf(start > 0L && program.end > start);
                 break;
             case 25:
                 String text = (String) obj;
-                Intrinsics.checkParameterIsNotNull("it", text);
+                Intrinsics.checkNotNullParameter(text, "it");
                 objA = StringUtils.trim(text).toString();
                 break;
             case 26:
                 String candidate = (String) obj;
-                Intrinsics.checkParameterIsNotNull("it", candidate);
+                Intrinsics.checkNotNullParameter(candidate, "it");
                 // Returns true for any string with at least one non-blank character.
                 objA = Boolean.valueOf(!StringUtils2.isBlank(candidate));
                 break;

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder for one listed game. All twelve fields are strings, and equals compares every one
  * of them, so two items match only when all fields match.
@@ -19,18 +21,18 @@ public final class GameItem {
     public final String time;
 
     public GameItem(String league, String date, String time, String homeTeam, String homeLogo, String awayTeam, String awayLogo, String channel, String channelLogo, String status, String homeScore, String awayScore) {
-        U0.d_2.e("liga", league);
-        U0.d_2.e("data", date);
-        U0.d_2.e("hora", time);
-        U0.d_2.e("timeCasa", homeTeam);
-        U0.d_2.e("logoCasa", homeLogo);
-        U0.d_2.e("timeFora", awayTeam);
-        U0.d_2.e("logoFora", awayLogo);
-        U0.d_2.e("canal", channel);
-        U0.d_2.e("logoCanal", channelLogo);
-        U0.d_2.e("status", status);
-        U0.d_2.e("placarCasa", homeScore);
-        U0.d_2.e("placarFora", awayScore);
+        Intrinsics.checkNotNullParameter(league, "liga");
+        Intrinsics.checkNotNullParameter(date, "data");
+        Intrinsics.checkNotNullParameter(time, "hora");
+        Intrinsics.checkNotNullParameter(homeTeam, "timeCasa");
+        Intrinsics.checkNotNullParameter(homeLogo, "logoCasa");
+        Intrinsics.checkNotNullParameter(awayTeam, "timeFora");
+        Intrinsics.checkNotNullParameter(awayLogo, "logoFora");
+        Intrinsics.checkNotNullParameter(channel, "canal");
+        Intrinsics.checkNotNullParameter(channelLogo, "logoCanal");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(homeScore, "placarCasa");
+        Intrinsics.checkNotNullParameter(awayScore, "placarFora");
         this.league = league;
         this.date = date;
         this.time = time;
@@ -54,7 +56,7 @@ public final class GameItem {
             return false;
         }
         GameItem gameItem = (GameItem) other;
-        return U0.d_2.a(this.league, gameItem.league) && U0.d_2.a(this.date, gameItem.date) && U0.d_2.a(this.time, gameItem.time) && U0.d_2.a(this.homeTeam, gameItem.homeTeam) && U0.d_2.a(this.homeLogo, gameItem.homeLogo) && U0.d_2.a(this.awayTeam, gameItem.awayTeam) && U0.d_2.a(this.awayLogo, gameItem.awayLogo) && U0.d_2.a(this.channel, gameItem.channel) && U0.d_2.a(this.channelLogo, gameItem.channelLogo) && U0.d_2.a(this.status, gameItem.status) && U0.d_2.a(this.homeScore, gameItem.homeScore) && U0.d_2.a(this.awayScore, gameItem.awayScore);
+        return Intrinsics.areEqual(this.league, gameItem.league) && Intrinsics.areEqual(this.date, gameItem.date) && Intrinsics.areEqual(this.time, gameItem.time) && Intrinsics.areEqual(this.homeTeam, gameItem.homeTeam) && Intrinsics.areEqual(this.homeLogo, gameItem.homeLogo) && Intrinsics.areEqual(this.awayTeam, gameItem.awayTeam) && Intrinsics.areEqual(this.awayLogo, gameItem.awayLogo) && Intrinsics.areEqual(this.channel, gameItem.channel) && Intrinsics.areEqual(this.channelLogo, gameItem.channelLogo) && Intrinsics.areEqual(this.status, gameItem.status) && Intrinsics.areEqual(this.homeScore, gameItem.homeScore) && Intrinsics.areEqual(this.awayScore, gameItem.awayScore);
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.tasks;
 
 import com.vellenix.tv.PlayerActivityTv;
 
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import util.CloseableUtils;
-import runtime.Intrinsics;
 
 /**
  * Reports playback state to heartbeat.php with a POST form. Every exception is swallowed, so a
@@ -38,10 +38,10 @@ public final class HeartbeatTask implements Runnable {
     @Override
     public final void run() {
         final int unusedFlag = PlayerActivityTv.UNUSED_FLAG;
-        Intrinsics.e("$contentLogo", this.logo);
-        Intrinsics.e("$contentUrl", this.url);
+        Intrinsics.checkNotNullParameter(this.logo, "$contentLogo");
+        Intrinsics.checkNotNullParameter(this.url, "$contentUrl");
         final PlayerActivityTv activity = this.activity;
-        Intrinsics.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         try {
             final FormBody.Builder form = new FormBody.Builder();
             final String macAddress = this.macAddress;

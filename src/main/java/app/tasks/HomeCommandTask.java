@@ -1,8 +1,7 @@
 package app.tasks;
 
 import com.vellenix.tv.HomeActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * `kind` 0 applies content, and every other value runs `text` as a command.
@@ -25,7 +24,7 @@ public final class HomeCommandTask implements Runnable {
                 final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final HomeActivity homeActivity = this.activity;
                 final String s = this.text;
-                Intrinsics.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Content is applied only while the activity runs and is neither finishing nor
                 // destroyed.
                 if (homeActivity.activityRunning && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
@@ -38,8 +37,8 @@ public final class HomeCommandTask implements Runnable {
                 final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final HomeActivity homeActivity2 = this.activity;
                 final String s2 = this.text;
-                Intrinsics.e("this$0", homeActivity2);
-                Intrinsics.e("$cmd", s2);
+                Intrinsics.checkNotNullParameter(homeActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(s2, "$cmd");
                 // Commands check only `activityRunning`, not finishing or destroyed state.
                 if (homeActivity2.activityRunning) {
                     homeActivity2.executeCommand(s2);

@@ -8,8 +8,7 @@ import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LoginActivity;
 
 import java.util.concurrent.Future;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler. Mode 0 stops background work and returns to LoginActivity; any other mode
@@ -30,7 +29,7 @@ public final class HomeExitClickListener implements DialogInterface.OnClickListe
         switch (this.mode) {
             case 0: {
                 int unusedMode = HomeActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // stop pending work and go back to the login screen
                 try {
                     // Cleared before anything is cancelled, so whatever checks active after this
@@ -76,7 +75,7 @@ public final class HomeExitClickListener implements DialogInterface.OnClickListe
             }
             default: {
                 int unusedMode = HomeActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.finish();
                 return;
             }

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import com.vellenix.tv.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Either resolves an item through the repository and hands it to the UI thread,
@@ -35,14 +36,14 @@ public final class HomeUpdateTask implements Runnable {
                     if (!b1.q_2.J(key)) {
                         ContentRepository repo = activity.repo;
                         if (repo == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         resolved = repo.findByKey(key);
                     } else {
                         ContentRepository repo = activity.repo;
                         if (repo == null) {
-                            U0.d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         resolved = repo.findById(item.id);

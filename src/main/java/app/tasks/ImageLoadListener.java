@@ -8,6 +8,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageLoadListener implements RequestListener<Drawable> {
     public final ImageView imageView;
@@ -24,7 +25,7 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
      */
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        U0.d_2.e("target", target);
+        Intrinsics.checkNotNullParameter(target, "target");
         try {
             View view = this.imageView;
             view.post(new DispatchRunnable(view, 3, this.url));
@@ -42,7 +43,9 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
 
     public final void b(Object resource, int dataSource, Object model) {
         Drawable drawable = (Drawable) resource;
-        U0.d_2.e("model", model);
-        D.h_2.n(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(model, "model");
+        if (dataSource == 0) {
+            throw new NullPointerException("Parameter specified as non-null is null: method dataSource");
+        }
     }
 }

@@ -6,6 +6,7 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Warms the image cache for every URL in the set. Both modes do the same work, in insertion order,
@@ -29,7 +30,7 @@ public final class ImagePreloadRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = InitialSplashActivity.ZERO;
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Loads are skipped once the activity is inactive, finishing or destroyed.
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     for (String url : collection) {
@@ -45,7 +46,7 @@ public final class ImagePreloadRunnable implements Runnable {
                 return;
             default:
                 int i2 = InitialSplashActivity.ZERO;
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     for (String url : collection) {
                         try {

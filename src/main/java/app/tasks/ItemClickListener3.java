@@ -13,8 +13,7 @@ import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 import com.vellenix.tv.SeriesDetailsActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * `kind` picks the screen. `owner` is the activity or adapter, `data` is the clicked object, and
@@ -40,7 +39,7 @@ public final class ItemClickListener3 implements View.OnClickListener {
                 final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final int position = this.position;
                 final HomeActivity homeActivity = (HomeActivity)this.owner;
-                Intrinsics.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 final String providerName = (String)this.data;
                 // Here `position` is sent as the "provider_logo_res" extra, and `data` is the
                 // provider name.
@@ -50,7 +49,7 @@ public final class ItemClickListener3 implements View.OnClickListener {
             case 1: {
                 final KidsContentActivity kidsContentActivity = (KidsContentActivity)this.owner;
                 final int position2 = this.position;
-                Intrinsics.e("this$0", kidsContentActivity);
+                Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
                 final AdapterView listCategorias = kidsContentActivity.listCategorias;
                 if (listCategorias != null) {
                     // Replays the tap as a list click, with `position` used as both the position
@@ -58,13 +57,13 @@ public final class ItemClickListener3 implements View.OnClickListener {
                     listCategorias.performItemClick((LinearLayout)this.data, position2, (long)position2);
                     return;
                 }
-                Intrinsics.h("listCategorias");
+                Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                 throw null;
             }
             case 2: {
                 final ChannelsAdapter channelAdapter = (ChannelsAdapter)this.owner;
                 final int position3 = this.position;
-                Intrinsics.e("this$0", channelAdapter);
+                Intrinsics.checkNotNullParameter(channelAdapter, "this$0");
                 final LiveItem liveItem = (LiveItem)this.data;
                 final Source primarySource = channelAdapter.primarySource;
                 if (primarySource != null) {
@@ -77,7 +76,7 @@ public final class ItemClickListener3 implements View.OnClickListener {
             case 3: {
                 final MoviesActivity moviesActivity = (MoviesActivity)this.owner;
                 final int position4 = this.position;
-                Intrinsics.e("this$0", moviesActivity);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 final int unusedFlag = MoviesActivity.UNUSED_FLAG;
                 // The search is cleared before the category click, so the chosen category is shown
                 // unfiltered.
@@ -87,13 +86,13 @@ public final class ItemClickListener3 implements View.OnClickListener {
                     listCategorias.performItemClick((View)this.data, position4, (long)position4);
                     return;
                 }
-                Intrinsics.h("listCategorias");
+                Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                 throw null;
             }
             case 4: {
                 final SeriesActivity seriesActivity = (SeriesActivity)this.owner;
                 final int position5 = this.position;
-                Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 final int unusedFlag = SeriesActivity.UNUSED_FLAG;
                 // Same order as the movies screen: clear the search, then click the category.
                 seriesActivity.clearSearch();
@@ -102,13 +101,13 @@ public final class ItemClickListener3 implements View.OnClickListener {
                     listCategorias.performItemClick((View)this.data, position5, (long)position5);
                     return;
                 }
-                Intrinsics.h("listCategorias");
+                Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                 throw null;
             }
             default: {
                 final SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity)this.owner;
                 final int position6 = this.position;
-                Intrinsics.e("this$0", seriesDetailsActivity);
+                Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 // In this branch, `data` is the season button and `position` is the season number,
                 // not a list index.
                 final Button selectedSeasonView = (Button)this.data;

@@ -1,8 +1,7 @@
 package app.tasks;
 
 import android.view.View;
-
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final ChannelsAdapter owner;
@@ -18,7 +17,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         ChannelsAdapter adapter = this.owner;
-        NullChecks.checkNotNullParameter("this$0", adapter);
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         LiveItem liveItem = this.item;
         LongClickHandler longClickHandler = adapter.secondarySource;
         if (longClickHandler != null) {

@@ -5,8 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vellenix.tv.KidsContentActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restyles a category row on every focus change. The row stays highlighted while it is the
@@ -40,15 +39,15 @@ public final class KidsCategoryFocusListener implements View.OnFocusChangeListen
         final TextView tvSecond = this.tvSecond;
         final TextView tvThird = this.tvThird;
         final TextView tvFourth = this.tvFourth;
-        Intrinsics.e("$catReal", s);
-        Intrinsics.e("this$0", kidsContentActivity);
+        Intrinsics.checkNotNullParameter(s, "$catReal");
+        Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
         // `category.equals` runs on the stored category, so a null category throws here.
         final boolean selected = s.equals(kidsContentActivity.selectedCategory);
-        Intrinsics.b(linearLayout);
-        Intrinsics.b(tvFirst);
-        Intrinsics.b(tvSecond);
-        Intrinsics.b(tvThird);
-        Intrinsics.b(tvFourth);
+        Intrinsics.checkNotNull(linearLayout);
+        Intrinsics.checkNotNull(tvFirst);
+        Intrinsics.checkNotNull(tvSecond);
+        Intrinsics.checkNotNull(tvThird);
+        Intrinsics.checkNotNull(tvFourth);
         // Highlight if the row has focus or is the current selection.
         KidsContentActivity.styleCategoryItem(kidsContentActivity, linearLayout, tvFirst, tvSecond, tvThird, tvFourth, b || selected);
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.vellenix.tv.KidsContentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key handling for KidsContentActivity. mode picks the view: 0 closes on confirm or back, 1 and 2
@@ -26,7 +27,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
         switch (mode) {
             case 0: {
                 int state = KidsContentActivity.INITIAL_STATE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only ACTION_DOWN is considered, so the matching key-up is never consumed.
                 if (event.getAction() != 0) {
                     handled = false;
@@ -43,7 +44,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
             }
             case 1: {
                 int state = KidsContentActivity.INITIAL_STATE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (event.getAction() != 0) {
                     handled = false;
                     break;
@@ -60,7 +61,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             }
                             GridView grid = activity.gridView;
                             if (grid == null) {
-                                U0.d_2.h("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                             // Selection moves to the first item now, and GridSelectTask(activity,
@@ -68,7 +69,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             grid.setSelection(0);
                             activity.primaryHandler.postDelayed(new GridSelectTask(activity, 1), 20L);
                         } else {
-                            U0.d_2.h("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                     } else if (keyCode == 21) {
@@ -79,7 +80,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             if (listCategorias != null) {
                                 listCategorias.requestFocus();
                             } else {
-                                U0.d_2.h("listCategorias");
+                                Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                                 throw null;
                             }
                         } catch (Exception ignored) {
@@ -96,7 +97,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
             }
             case 2: {
                 int state = KidsContentActivity.INITIAL_STATE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (event.getAction() != 0) {
                     handled = false;
                     break;
@@ -114,7 +115,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         if (adapter.items.size() > 0) {
                             GridView grid = activity.gridView;
                             if (grid == null) {
-                                U0.d_2.h("grid");
+                                Intrinsics.throwUninitializedPropertyAccessException("grid");
                                 throw null;
                             }
                             grid.setSelection(0);
@@ -125,7 +126,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         handled = true;
                         break;
                     } else {
-                        U0.d_2.h("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                 }
@@ -134,14 +135,14 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
             }
             default: {
                 int state = KidsContentActivity.INITIAL_STATE;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 handled = false;
                 if (event.getAction() != 0) {
                     break;
                 }
                 GridView grid = activity.gridView;
                 if (grid == null) {
-                    U0.d_2.h("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 int selectedPos = grid.getSelectedItemPosition();
@@ -162,7 +163,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                     if (edtBuscar != null) {
                         edtBuscar.requestFocus();
                     } else {
-                        U0.d_2.h("edtBuscar");
+                        Intrinsics.throwUninitializedPropertyAccessException("edtBuscar");
                         throw null;
                     }
                 } else {
@@ -177,7 +178,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         if (listCategorias != null) {
                             listCategorias.requestFocus();
                         } else {
-                            U0.d_2.h("listCategorias");
+                            Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
                     } else if (keyCode == 23 || keyCode == 66) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.vellenix.tv.KidsContentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item selection listener for the grid of {@link KidsContentActivity}.
@@ -34,7 +35,7 @@ public final class KidsSelectionListener implements AdapterView.OnItemSelectedLi
                 }
                 AdapterView grid = activity.grid;
                 if (grid == null) {
-                    U0.d_2.h("grid");
+                    Intrinsics.throwUninitializedPropertyAccessException("grid");
                     throw null;
                 }
                 int childCount = grid.getChildCount();

@@ -14,9 +14,9 @@ import java.util.Locale;
 
 import kotlin.collections.EmptyList;
 import collections.ListUtils;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 import ranges.RangeUtils;
-import runtime.Checks;
 import kotlin.sequences.Sequence;
 import sources.SequenceSource;
 import text.StringUtils;
@@ -56,7 +56,7 @@ public final class LiveActivityAction implements Runnable {
                 }
                 ChannelsAdapter adapter = activity.channelsAdapter;
                 if (adapter == null) {
-                    Checks.throwUninitialized("channelsAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelsAdapter");
                     throw null;
                 }
                 if (adapter.selectedPosition != activity.returnChannelPos) {
@@ -145,7 +145,7 @@ public final class LiveActivityAction implements Runnable {
                 try {
                     ContentRepository repo = activity.repo;
                     if (repo == null) {
-                        Checks.throwUninitialized("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     remoteCategories = repo.getLiveCategories();

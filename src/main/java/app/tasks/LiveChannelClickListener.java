@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the scheduling action for the program at the clicked row of the channel's program list.
@@ -31,15 +32,15 @@ public final class LiveChannelClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         int index = LiveActivity.defaultIndex;
         List programs = this.list;
-        U0.d_2.e("$lista", programs);
+        Intrinsics.checkNotNullParameter(programs, "$lista");
         LiveActivity liveActivity = this.activity;
-        U0.d_2.e("this$0", liveActivity);
+        Intrinsics.checkNotNullParameter(liveActivity, "this$0");
         String base = this.channelBase;
-        U0.d_2.e("$channelBase", base);
+        Intrinsics.checkNotNullParameter(base, "$channelBase");
         String url = this.channelUrl;
-        U0.d_2.e("$channelUrl", url);
+        Intrinsics.checkNotNullParameter(url, "$channelUrl");
         U0.g_2 dialog = this.listDialog;
-        U0.d_2.e("$listDialog", dialog);
+        Intrinsics.checkNotNullParameter(dialog, "$listDialog");
         // Position indexes the program list directly, so the list must match the adapter's order.
         // Nothing is scheduled when no program comes back for that position.
         Program program = (Program) H0.g_2.Y(position, programs);

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.HashUtils;
 
 /**
@@ -15,11 +15,11 @@ public final class LiveItem {
     public final String url;
 
     public LiveItem(final String nome, final String logo, final String url, final String epg, final String categoria) {
-        Intrinsics.e("nome", nome);
-        Intrinsics.e("logo", logo);
-        Intrinsics.e("url", url);
-        Intrinsics.e("epg", epg);
-        Intrinsics.e("categoria", categoria);
+        Intrinsics.checkNotNullParameter(nome, "nome");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(epg, "epg");
+        Intrinsics.checkNotNullParameter(categoria, "categoria");
         this.name = nome;
         this.logo = logo;
         this.url = url;
@@ -38,7 +38,7 @@ public final class LiveItem {
         final LiveItem liveItem = (LiveItem)o;
         // All five fields take part in equality, so two entries differ if even the logo or EPG
         // differs.
-        return Intrinsics.a(this.name, liveItem.name) && Intrinsics.a(this.logo, liveItem.logo) && Intrinsics.a(this.url, liveItem.url) && Intrinsics.a((Object)this.epg, (Object)liveItem.epg) && Intrinsics.a(this.category, liveItem.category);
+        return Intrinsics.areEqual(this.name, liveItem.name) && Intrinsics.areEqual(this.logo, liveItem.logo) && Intrinsics.areEqual(this.url, liveItem.url) && Intrinsics.areEqual((Object)this.epg, (Object)liveItem.epg) && Intrinsics.areEqual(this.category, liveItem.category);
     }
 
     @Override
@@ -75,11 +75,11 @@ public final class LiveItem {
         if ((n & 0x10) != 0x0) {
             s2 = liveItem.category;
         }
-        Intrinsics.e("nome", s);
-        Intrinsics.e("logo", logo);
-        Intrinsics.e("url", url);
-        Intrinsics.e("epg", epg);
-        Intrinsics.e("categoria", s2);
+        Intrinsics.checkNotNullParameter(s, "nome");
+        Intrinsics.checkNotNullParameter(logo, "logo");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(epg, "epg");
+        Intrinsics.checkNotNullParameter(s2, "categoria");
         return new LiveItem(s, logo, url, epg, s2);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.vellenix.tv.LoginActivity;
 
 import android.app.AlertDialog;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 
 /**
@@ -29,13 +29,13 @@ public final class LoginClickListener implements View.OnClickListener {
             case 0: {
                 LoginActivity activity = this.activity;
                 int i2 = LoginActivity.defaultCode;
-                NullChecks.checkParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Clicks are ignored while a login is loading or once navigation to the splash
                 // screen has started.
                 if (!activity.navigatedToSplash && !activity.loading) {
                     EditText editText = activity.inputUser;
                     if (editText == null) {
-                        NullChecks.throwUninitialized("inputUser");
+                        Intrinsics.throwUninitializedPropertyAccessException("inputUser");
                         throw null;
                     }
                     // Both fields are trimmed before submission, so surrounding spaces never reach
@@ -43,7 +43,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     String strM0 = StringUtils.trim(editText.getText().toString()).toString();
                     EditText editText2 = activity.inputPass;
                     if (editText2 == null) {
-                        NullChecks.throwUninitialized("inputPass");
+                        Intrinsics.throwUninitializedPropertyAccessException("inputPass");
                         throw null;
                     }
                     activity.attemptLogin(strM0, StringUtils.trim(editText2.getText().toString()).toString(), null, null, null, null, null);
@@ -53,7 +53,7 @@ public final class LoginClickListener implements View.OnClickListener {
             default:
                 LoginActivity activity2 = this.activity;
                 int i3 = LoginActivity.defaultCode;
-                NullChecks.checkParameter("this$0", activity2);
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 if (!activity2.navigatedToSplash && !activity2.loading) {
                     View viewInflate = activity2.getLayoutInflater().inflate(2131624009, null);
                     EditText etUser = (EditText) viewInflate.findViewById(2131427791);
@@ -62,7 +62,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     Button btnOk = (Button) viewInflate.findViewById(2131427466);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity2).setView(viewInflate);
                     AlertDialog alertDialogCreate = builder.create();
-                    NullChecks.checkValue("create(...)", alertDialogCreate);
+                    Intrinsics.checkNotNullExpressionValue(alertDialogCreate, "create(...)");
                     Window window = alertDialogCreate.getWindow();
                     if (window != null) {
                         // The transparent window background is set before show(), so only the

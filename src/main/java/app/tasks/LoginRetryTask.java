@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.vellenix.tv.LoginActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills in the generated trial credentials and continues the login in {@link LoginActivity}.
@@ -40,19 +41,19 @@ public final class LoginRetryTask implements Runnable {
         LoginActivity activity = this.activity;
         TextView inputUser = activity.inputUser;
         if (inputUser == null) {
-            U0.d_2.h("inputUser");
+            Intrinsics.throwUninitializedPropertyAccessException("inputUser");
             throw null;
         }
         inputUser.setText(user);
         TextView inputPass = activity.inputPass;
         if (inputPass == null) {
-            U0.d_2.h("inputPass");
+            Intrinsics.throwUninitializedPropertyAccessException("inputPass");
             throw null;
         }
         inputPass.setText(password);
         TextView textStatus = activity.textStatus;
         if (textStatus == null) {
-            U0.d_2.h("textStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("textStatus");
             throw null;
         }
         // This status text is overwritten below when tokenResult.b is rejected.
@@ -67,7 +68,7 @@ public final class LoginRetryTask implements Runnable {
             activity.updateLoading(null, false);
             TextView status = activity.textStatus;
             if (status == null) {
-                U0.d_2.h("textStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("textStatus");
                 throw null;
             }
             status.setText("Teste inválido");

@@ -9,8 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vellenix.tv.LoginActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Each mode is a separate task that LoginActivity posts
 public final class LoginRunnable implements Runnable {
@@ -34,13 +33,13 @@ public final class LoginRunnable implements Runnable {
         switch (this.mode) {
             case 0: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 1: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Steps run in order inside one try. If a view is uninitialized, the steps after
                 // it are skipped and the exception is swallowed; a missing rootContent, for
                 // example, leaves mainCardsRow unchanged.
@@ -78,48 +77,48 @@ public final class LoginRunnable implements Runnable {
             }
             case 2: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshState();
                 return;
             }
             case 3: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshState();
                 return;
             }
             case 4: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshState();
                 return;
             }
             case 5: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 6: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 7: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 8: {
                 int unusedMode = LoginActivity.DEFAULT_MODE;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 9: {
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int unusedMode = LoginActivity.DEFAULT_MODE;
                 // Modes 9 to 14 all hide the loading state and clear the result before setting a
                 // message, and 9, 12 and 13 show the same text.
@@ -136,7 +135,7 @@ public final class LoginRunnable implements Runnable {
                 return;
             }
             case 10: {
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
@@ -149,7 +148,7 @@ public final class LoginRunnable implements Runnable {
                 return;
             }
             case 11: {
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
@@ -162,7 +161,7 @@ public final class LoginRunnable implements Runnable {
                 return;
             }
             case 12: {
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
@@ -175,7 +174,7 @@ public final class LoginRunnable implements Runnable {
                 return;
             }
             case 13: {
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
@@ -188,7 +187,7 @@ public final class LoginRunnable implements Runnable {
                 return;
             }
             case 14: {
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
@@ -222,7 +221,7 @@ public final class LoginRunnable implements Runnable {
             default:
                 // Default warms only the background and logo, not the QR code, after calling
                 // LoginArt.reloadTheme. A failure there is ignored and preloading still runs.
-                Intrinsics.checkNotNullParameter("$context", activity);
+                Intrinsics.checkNotNullParameter(activity, "$context");
                 try {
                     LoginArt.reloadTheme(activity);
                 } catch (Exception ignored) {

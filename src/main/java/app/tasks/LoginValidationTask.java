@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 import okhttp3.Response;
@@ -83,11 +84,11 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
                         if (json != null) {
                             String status = b1.i_2.m0(json.optString("status")).toString();
                             Locale US = Locale.US;
-                            U0.d_2.d("US", US);
+                            Intrinsics.checkNotNullExpressionValue(US, "US");
                             // Locale.US keeps the "ok"/"success" match independent of the device
                             // locale, for example a Turkish dotless i.
                             String lowerCase = status.toLowerCase(US);
-                            U0.d_2.d("toLowerCase(...)", lowerCase);
+                            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                             if (k1.d_2.u(new String[]{"ok", "success"}).contains(lowerCase)) {
                                 ArrayList serverCandidates;
                                 List list = this.servers;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import kotlin.jvm.internal.Intrinsics;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 import functions.Callable;
 
 /**
@@ -28,12 +28,12 @@ public final class MarkScheduleExecuted extends AbstractTask implements Callable
         // Returns true once the row is marked; a failure is logged and returns false.
         try {
             Context context = this.context;
-            Intrinsics.checkParameterIsNotNull("context", context);
+            Intrinsics.checkNotNullParameter(context, "context");
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.checkExpressionValueIsNotNull("appCtx", applicationContext);
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "appCtx");
             SQLiteOpenHelper helper = new SessionFetcher(applicationContext, 0);
             // The "iptv" preferences are opened and null-checked, but the result is not used.
-            Intrinsics.checkExpressionValueIsNotNull("getSharedPreferences(...)", applicationContext.getSharedPreferences("iptv", 0));
+            Intrinsics.checkNotNullExpressionValue(applicationContext.getSharedPreferences("iptv", 0), "getSharedPreferences(...)");
             long scheduleId = this.scheduleId;
             // The id is bound as a query argument rather than concatenated into the SQL text.
             helper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});

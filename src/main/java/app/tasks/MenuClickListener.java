@@ -10,8 +10,7 @@ import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.M3UCacheService;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu click handler for the movies screen. kind selects the destination, and any kind above 5
@@ -47,7 +46,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing HomeActivity and
                 // removes the activities above it, and then this one finishes.
                 activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(67108864));
@@ -56,7 +55,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 1: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // If the service fails to start, the failure is swallowed and no toast is
                     // shown. A flag of 0 is LENGTH_SHORT.
@@ -68,7 +67,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 2: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Unlike kind 0, this adds no flags and leaves this activity open.
                     activity.startActivity(new Intent(activity, HomeActivity.class));
@@ -78,7 +77,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 3: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, ConfigActivity.class));
                 } catch (Exception e) {
@@ -87,7 +86,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 4: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, SeriesActivity.class));
                 } catch (Exception e) {
@@ -96,7 +95,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 5: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Opens a new MoviesActivity on top of this one rather than reusing it.
                     activity.startActivity(new Intent(activity, MoviesActivity.class));
@@ -106,7 +105,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             default: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, LiveActivity.class));
                 } catch (Exception e) {

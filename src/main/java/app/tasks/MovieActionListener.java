@@ -7,8 +7,8 @@ import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.MovieDetailsActivity;
 import com.vellenix.tv.PlayerActivity;
 
-import U0.d_2;
 import b1.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener for three actions on the movie details screen, chosen by kind: 0 plays, 1 opens
@@ -29,12 +29,12 @@ public final class MovieActionListener implements View.OnClickListener {
             case 0:
                 MovieDetailsActivity movieDetailsActivity = activity;
                 int index = MovieDetailsActivity.defaultIndex;
-                d_2.e("this$0", movieDetailsActivity);
+                Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
                 String str = movieDetailsActivity.resolvedUrl;
                 // The prewarmed player is reused only when the resolved URL equals
                 // PlayerManager.currentUrl and neither holds for q_2.J. Otherwise the URL is
                 // resolved again.
-                if (!q_2.J(str) && !q_2.J(PlayerManager.currentUrl) && d_2.a(PlayerManager.currentUrl, str)) {
+                if (!q_2.J(str) && !q_2.J(PlayerManager.currentUrl) && Intrinsics.areEqual(PlayerManager.currentUrl, str)) {
                     try {
                         Intent data = new Intent(movieDetailsActivity, (Class<?>) PlayerActivity.class).putExtra("url", str).putExtra("title", movieDetailsActivity.title).putExtra("logo", movieDetailsActivity.logoUrl);
                         movieDetailsActivity.startActivity(data.putExtra("use_prewarmed_player", true));
@@ -43,7 +43,7 @@ public final class MovieActionListener implements View.OnClickListener {
                 } else {
                     View playButton = movieDetailsActivity.btnPlay;
                     if (playButton == null) {
-                        d_2.h("btnPlay");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnPlay");
                         throw null;
                     }
                     // Play stays disabled while resolving. MovieDetailsTask 0 is posted after 1000
@@ -56,7 +56,7 @@ public final class MovieActionListener implements View.OnClickListener {
             case 1:
                 MovieDetailsActivity activity = this.activity;
                 int liveIndex = MovieDetailsActivity.defaultIndex;
-                d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, LiveActivity.class));
                 } catch (Exception unused2) {
@@ -65,12 +65,12 @@ public final class MovieActionListener implements View.OnClickListener {
             default:
                 MovieDetailsActivity detailsActivity = this.activity;
                 int favoriteIndex = MovieDetailsActivity.defaultIndex;
-                d_2.e("this$0", detailsActivity);
+                Intrinsics.checkNotNullParameter(detailsActivity, "this$0");
                 MovieItem2 movieItem = null;
                 try {
                     ContentRepository contentRepository = detailsActivity.repo;
                     if (contentRepository == null) {
-                        d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     // A failed lookup leaves movieItem null, so nothing is toggled or refreshed.
@@ -81,7 +81,7 @@ public final class MovieActionListener implements View.OnClickListener {
                     try {
                         ContentRepository repository = detailsActivity.repo;
                         if (repository == null) {
-                            d_2.h("repo");
+                            Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
                         repository.toggleFavorite("movie", movieItem.title, movieItem.url, movieItem.logo, movieItem.group);

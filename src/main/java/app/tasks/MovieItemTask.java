@@ -1,8 +1,7 @@
 package app.tasks;
 
 import com.vellenix.tv.MoviesActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background job for one movie. Mode 0 records it in continue-watching, and any other mode removes
@@ -26,8 +25,8 @@ public final class MovieItemTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("this$0", moviesActivity);
-                Intrinsics.checkNotNullParameter("$item", movieItem);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
                     ContentRepository contentRepository = moviesActivity.helper;
                     if (contentRepository == null) {
@@ -53,8 +52,8 @@ public final class MovieItemTask implements Runnable {
                 }
             default:
                 int i2 = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("this$0", moviesActivity);
-                Intrinsics.checkNotNullParameter("$item", movieItem);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
                     ContentRepository contentRepository2 = moviesActivity.helper;
                     if (contentRepository2 == null) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import collections.CollectionUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a loaded page of movies on the main thread. Mode 0 handles search pages and any other
@@ -39,8 +39,8 @@ public final class MoviesResultTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i2 = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("this$0", moviesActivity);
-                Intrinsics.checkNotNullParameter("$q", str2);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str2, "$q");
                 try {
                     // Replies from superseded requests are dropped; only the latest requestCounter
                     // value is applied.
@@ -104,8 +104,8 @@ public final class MoviesResultTask implements Runnable {
                 }
             default:
                 int i4 = MoviesActivity.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter("this$0", moviesActivity);
-                Intrinsics.checkNotNullParameter("$cat", str2);
+                Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str2, "$cat");
                 List list = (List) obj;
                 try {
                     // A category page needs both the current request id and the same category

@@ -7,6 +7,7 @@ import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom navigation for the streaming browse screen. Action 0 only closes it; 1 opens Home, 2
@@ -27,26 +28,26 @@ public final class NavClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 int i = StreamingBrowseActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.finish();
                 return;
             case 1:
                 int i2 = StreamingBrowseActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 // Finishing after starting the new screen keeps this one from staying behind it.
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, HomeActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             case 2:
                 int i3 = StreamingBrowseActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, MoviesActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             // Every action other than 0, 1 and 2 leads to Series.
             default:
                 int i4 = StreamingBrowseActivity.DEFAULT_POSITION;
-                U0.d_2.e("this$0", streamingBrowseActivity);
+                Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, SeriesActivity.class));
                 streamingBrowseActivity.finish();
                 return;

@@ -18,8 +18,7 @@ import androidx.media3.common.text.CueGroup;
 import com.vellenix.tv.KidsLivePlayerActivity;
 
 import java.util.List;
-
-import U0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Player listener for the kids live player. Only onPlayerError has logic of its own. Every other
@@ -130,7 +129,7 @@ public final class PlayerEventListener2 implements Player.Listener {
      */
     @Override // androidx.media3.common.Player.Listener
     public final void onPlayerError(PlaybackException playbackException) {
-        d_2.e("error", playbackException);
+        Intrinsics.checkNotNullParameter(playbackException, "error");
         KidsLivePlayerActivity kidsLivePlayerActivity = this.activity;
         if (kidsLivePlayerActivity.retryCount < 3) {
             kidsLivePlayerActivity.retryCount++;

@@ -19,7 +19,7 @@ import androidx.media3.ui.PlayerView;
 
 import java.util.List;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.BlankChecks;
 
 /**
@@ -214,7 +214,7 @@ public final class PlayerEventListener3 implements Player.Listener {
 
     @Override public void onPlayerError(PlaybackException error) {
         // A null error is rejected before any reconnect is scheduled.
-        Checks.checkParameter("error", error);
+        Intrinsics.checkNotNullParameter(error, "error");
         // Reconnect: wait longer when errors arrive less than 1.8 s apart.
         long now = SystemClock.elapsedRealtime();
         // Errors at 10.0 s and 11.0 s are 1000 ms apart, so the retry waits 1200 ms; a 5 s gap

@@ -10,6 +10,7 @@ import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a single shared ExoPlayer prepared ahead of time for one URL,
@@ -54,7 +55,7 @@ public final class PlayerManager {
                 .setBufferDurationsMs(700, 12000, 250, 500)
                 .setPrioritizeTimeOverSizeThresholds(true)
                 .build();
-            U0.d_2.d("build(...)", loadControlBuild);
+            Intrinsics.checkNotNullExpressionValue(loadControlBuild, "build(...)");
             DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(applicationContext);
             // Track type 3 is C.TRACK_TYPE_TEXT, so text tracks are never selected.
             defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters()
@@ -76,7 +77,7 @@ public final class PlayerManager {
                     new G0.d_2("Referer", "https://www.google.com/"),
                     new G0.d_2("Cache-Control", "no-cache"),
                     new G0.d_2("Pragma", "no-cache")));
-            U0.d_2.d("setDefaultRequestProperties(...)", factory);
+            Intrinsics.checkNotNullExpressionValue(factory, "setDefaultRequestProperties(...)");
             DefaultDataSource.Factory factory2 = new DefaultDataSource.Factory(applicationContext, factory);
             DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(factory2);
             ExoPlayer exoPlayerBuild = new ExoPlayer.Builder(applicationContext)
@@ -84,10 +85,10 @@ public final class PlayerManager {
                 .setLoadControl(loadControlBuild)
                 .setMediaSourceFactory(defaultMediaSourceFactory)
                 .build();
-            U0.d_2.d("build(...)", exoPlayerBuild);
+            Intrinsics.checkNotNullExpressionValue(exoPlayerBuild, "build(...)");
             exoPlayerBuild.addListener(new PlayerEventListener(exoPlayerBuild));
             MediaItem mediaItemBuild = new MediaItem.Builder().setUri(Uri.parse(url)).build();
-            U0.d_2.d("build(...)", mediaItemBuild);
+            Intrinsics.checkNotNullExpressionValue(mediaItemBuild, "build(...)");
             try {
                 // Passing true resets the position, so seekTo applies a start offset only when it
                 // is greater than 0.
@@ -114,11 +115,11 @@ public final class PlayerManager {
      * Caller is responsible for releasing the returned player.
      */
     public final ExoPlayer detachPlayer(String url) {
-        U0.d_2.e("url", url);
+        Intrinsics.checkNotNullParameter(url, "url");
         synchronized (this) {
             // The url must match currentUrl. Clearing the fields hands ownership to the caller, so
             // a later release() cannot release the detached player.
-            if (player != null && U0.d_2.a(currentUrl, url)) {
+            if (player != null && Intrinsics.areEqual(currentUrl, url)) {
                 ExoPlayer p = player;
                 player = null;
                 active = false;

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.FunctionBase;
 
 /**
@@ -53,7 +53,7 @@ public final class PremiumRequestCallback extends runtime.AbstractTask
         // The cast comes first. A non-ContentItem2 argument throws ClassCastException, while null
         // passes the cast and is rejected by checkParameter.
         TmdbEntry contentItem = (TmdbEntry) item;
-        Checks.checkParameter("it", contentItem);
+        Intrinsics.checkNotNullParameter(contentItem, "it");
         return switch (type) {
             case 0 -> {
                 activity.featuredFirst = contentItem;

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable row with four non-null strings; the constructor replaces filePath and uri with "" when
  * their omit bits are set.
@@ -18,10 +20,10 @@ public final class RowItem {
         if ((defaults & 8) != 0) {
             uri = "";
         }
-        U0.d_2.e("title", title);
-        U0.d_2.e("subtitle", subtitle);
-        U0.d_2.e("filePath", filePath);
-        U0.d_2.e("uri", uri);
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.title = title;
         this.subtitle = subtitle;
         this.filePath = filePath;
@@ -37,16 +39,16 @@ public final class RowItem {
             return false;
         }
         RowItem rowItem = (RowItem) other;
-        if (!U0.d_2.a(this.title, rowItem.title)) {
+        if (!Intrinsics.areEqual(this.title, rowItem.title)) {
             return false;
         }
-        if (!U0.d_2.a(this.subtitle, rowItem.subtitle)) {
+        if (!Intrinsics.areEqual(this.subtitle, rowItem.subtitle)) {
             return false;
         }
-        if (!U0.d_2.a(this.filePath, rowItem.filePath)) {
+        if (!Intrinsics.areEqual(this.filePath, rowItem.filePath)) {
             return false;
         }
-        if (!U0.d_2.a(this.uri, rowItem.uri)) {
+        if (!Intrinsics.areEqual(this.uri, rowItem.uri)) {
             return false;
         }
         return true;

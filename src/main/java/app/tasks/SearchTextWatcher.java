@@ -17,6 +17,7 @@ import com.vellenix.tv.StreamingBrowseActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One TextWatcher for several search fields, with kind choosing the target. Kinds 0 and 5 act
@@ -72,7 +73,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     while (item.hasNext()) {
                         Object item2 = item.next();
                         String str = (String) item2;
-                        U0.d_2.b(str);
+                        Intrinsics.checkNotNull(str);
                         // Item and query both pass through normalize, so matching ignores whatever
                         // normalize strips or folds.
                         if (b1.i_2.P(EpisodesJsonViewerActivity.normalize(str), normalized, false)) {
@@ -84,7 +85,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    U0.d_2.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 return;
@@ -103,7 +104,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 normalized = StreamingBrowseActivity.normalizeText(searchText);
                 // The same normalized text as last time schedules nothing, so edits that normalize
                 // alike start no new search.
-                if (U0.d_2.a(normalized, activity.lastSearchText)) {
+                if (Intrinsics.areEqual(normalized, activity.lastSearchText)) {
                     break;
                 }
                 activity.lastSearchText = normalized;

@@ -3,13 +3,12 @@ package app.tasks;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-
 import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
 
 import collections.CollectionUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that rebuilds the series category list.
@@ -41,7 +40,7 @@ public final class SeriesCategoryTask implements Runnable {
                 ArrayList admin = (ArrayList) this.second;
                 ArrayList custom = (ArrayList) this.third;
                 int defaultFlags = SeriesActivity.defaultFlags;
-                Intrinsics.e("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Only the newest request applies its result. A request whose id no longer equals
                 // requestCounter is dropped without touching any list.
                 if (requestId == seriesActivity.requestCounter.get()) {
@@ -62,7 +61,7 @@ public final class SeriesCategoryTask implements Runnable {
                     }
                     BaseAdapter baseAdapter = seriesActivity.categoryAdapter;
                     if (baseAdapter == null) {
-                        Intrinsics.h("categoriasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
                     baseAdapter.notifyDataSetChanged();
@@ -76,14 +75,14 @@ public final class SeriesCategoryTask implements Runnable {
                     seriesActivity.activeCategory = str;
                     ListView listView = seriesActivity.listCategorias;
                     if (listView == null) {
-                        Intrinsics.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     listView.setSelection(0);
                     seriesActivity.selectCategory(0);
                     ListView listView2 = seriesActivity.listCategorias;
                     if (listView2 == null) {
-                        Intrinsics.h("listCategorias");
+                        Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
                     listView2.requestFocus();

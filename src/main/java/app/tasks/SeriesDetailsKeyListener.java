@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.vellenix.tv.SeriesDetailsActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Remote-control handler for one season button. `index` is the season number passed to
@@ -28,7 +27,7 @@ public final class SeriesDetailsKeyListener implements View.OnKeyListener {
         final SeriesDetailsActivity activity = this.activity;
         final Button button = this.button;
         final int index = this.index;
-        Intrinsics.e("this$0", activity);
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         boolean b = false;
         // Only key-down (action 0) counts, so the key-up of the same press is not consumed and
         // does not select twice.

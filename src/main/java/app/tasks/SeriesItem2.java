@@ -1,7 +1,7 @@
 package app.tasks;
 
-import runtime.Intrinsics;
 import D.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesItem2 {
 
@@ -27,7 +27,7 @@ public final class SeriesItem2 {
      * compares them null-safely.
      */
     public SeriesItem2(String name, String logo, String category, String seriesId, Float tmdbRating) {
-        Intrinsics.checkNotNullParameter("seriesId", seriesId);
+        Intrinsics.checkNotNullParameter(seriesId, "seriesId");
         this.name = name;
         this.logo = logo;
         this.category = category;

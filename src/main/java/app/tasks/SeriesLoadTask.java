@@ -6,8 +6,8 @@ import java.util.List;
 
 import collections.CollectionUtils;
 import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
-import runtime.Intrinsics;
 
 /**
  * Loads one page of series off the main thread and posts it to hintHandler tagged with requestId,
@@ -42,8 +42,8 @@ public final class SeriesLoadTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i3 = SeriesActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter("this$0", seriesActivity);
-                Intrinsics.checkNotNullParameter("$q", str);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$q");
                 try {
                     OkHttpClient httpClient = ContentAccessFilter.httpClient;
                     ContentRepository contentRepository = seriesActivity.repository;
@@ -62,8 +62,8 @@ public final class SeriesLoadTask implements Runnable {
                 return;
             default:
                 int i4 = SeriesActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter("$cat", str);
-                Intrinsics.checkNotNullParameter("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(str, "$cat");
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 try {
                     // Special categories are paged from local lists; any other one is fetched by category.
                     fetch:

@@ -2,10 +2,10 @@ package app.tasks;
 
 import com.vellenix.tv.SeriesActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import collections.CollectionUtils;
 import H0.EmptyList;
-import runtime.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 String category = (String) this.category;
                 int position = this.position;
                 int defaultFlags = SeriesActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 int countExact = 0;
                 CategoryPayload countEntry;
                 // The pageCache read holds that map's monitor. A cached CountEntry skips every
@@ -191,7 +191,7 @@ public final class SeriesLoadTask2 implements Runnable {
             default: {
                 int defaultFlags = SeriesActivity.defaultFlags;
                 SeriesActivity activity = this.activity;
-                Intrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String category = this.category;
                 ArrayList categoryNames = activity.categoryNames;
                 // A missing entry becomes "" so the comparison below never sees null.

@@ -11,7 +11,7 @@ import com.vellenix.tv.SeriesPlayerActivity;
 
 import java.util.ArrayList;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
 
 /**
@@ -33,7 +33,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int i4 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 Player player = act.player;
                 // Without a player nothing toggles, but the controls are still shown.
                 if (player != null) {
@@ -43,7 +43,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         // Resuming does not save.
                         ImageView imageView = act.btnPlayPause;
                         if (imageView == null) {
-                            NullChecks.throwUninitialized("btnPlayPause");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         imageView.setImageResource(android.R.drawable.ic_media_play);
@@ -52,7 +52,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         player.play();
                         ImageView imageView2 = act.btnPlayPause;
                         if (imageView2 == null) {
-                            NullChecks.throwUninitialized("btnPlayPause");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         imageView2.setImageResource(android.R.drawable.ic_media_pause);
@@ -63,43 +63,43 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             }
             case 1: {
                 int i5 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 act.seekBack();
                 act.showControls(false);
                 return;
             }
             case 2: {
                 int i6 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 act.seekForward();
                 act.showControls(false);
                 return;
             }
             case 3: {
                 int i7 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 act.playPrevious();
                 act.showControls(true);
                 return;
             }
             case 4: {
                 int i8 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 act.playNext();
                 act.showControls(true);
                 return;
             }
             case 5: {
                 int i9 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 ArrayList arrayList = act.playlist;
                 if (arrayList == null) {
-                    NullChecks.throwUninitialized("playlist");
+                    Intrinsics.throwUninitializedPropertyAccessException("playlist");
                     throw null;
                 }
                 // currentIndex must be inside playlist, or get throws.
                 Object obj = arrayList.get(act.currentIndex);
-                NullChecks.checkValue("get(...)", obj);
+                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 String str = (String) obj;
                 String str2 = act.seriesName;
 
@@ -108,7 +108,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 if (StringUtils2.isBlank(str2)) {
                     ArrayList arrayList2 = act.titles;
                     if (arrayList2 == null) {
-                        NullChecks.throwUninitialized("titles");
+                        Intrinsics.throwUninitializedPropertyAccessException("titles");
                         throw null;
                     }
                     str2 = (String) CollectionUtils.getOrNull(act.currentIndex, arrayList2);
@@ -119,13 +119,13 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
 
                 ContentRepository repository = act.iptvRepo;
                 if (repository == null) {
-                    NullChecks.throwUninitialized("iptvRepo");
+                    Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                     throw null;
                 }
                 boolean bToggleFavorite = repository.toggleFavorite("series", str2, act.seriesCover, str, "Séries");
                 ImageView imageView3 = act.btnFavorite;
                 if (imageView3 == null) {
-                    NullChecks.throwUninitialized("btnFavorite");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
                     throw null;
                 }
                 // The star follows toggleFavorite's result rather than the previous icon, so it
@@ -137,13 +137,13 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
             }
             default: {
                 int i10 = SeriesPlayerActivity.DEFAULT_VALUE;
-                NullChecks.checkParameter("this$0", act);
+                Intrinsics.checkNotNullParameter(act, "this$0");
                 // The flag is flipped before applyTrackSelection, which then sees the new value.
                 act.subtitlesEnabled = !act.subtitlesEnabled;
                 act.applyTrackSelection();
                 ImageView imageView4 = act.btnSubtitle;
                 if (imageView4 == null) {
-                    NullChecks.throwUninitialized("btnSubtitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
                     throw null;
                 }
                 imageView4.setImageResource(act.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);

@@ -13,8 +13,8 @@ import core.DatabaseHelper;
 import H0.EmptyList;
 import T0.BiCallable;
 import functions.TwoArgFunction;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 import text.StringUtils2;
 import util.CloseableUtils;
 
@@ -44,7 +44,7 @@ public final class SeriesQueryTask extends AbstractTask implements BiCallable, T
                 if (iptvRepository != null) {
                     return iptvRepository.searchSeriesPaged(offset, limit, this.provider);
                 }
-                Intrinsics.h("repo");
+                Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
             }
             default: {
@@ -52,11 +52,11 @@ public final class SeriesQueryTask extends AbstractTask implements BiCallable, T
                 int limit = ((Number) obj2).intValue();
                 IptvRepository iptvRepository2 = this.activity.repo;
                 if (iptvRepository2 == null) {
-                    Intrinsics.h("repo");
+                    Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
                 String str = this.provider;
-                Intrinsics.e("provider", str);
+                Intrinsics.checkNotNullParameter(str, "provider");
                 // Index creation runs on every page request, before the limit check.
                 iptvRepository2.createSeriesIndexes();
                 // A zero or negative limit returns the shared empty list without opening the

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import collections.CollectionUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Main-thread counterpart of SeriesLoadTask. Mode 0 merges a category page and other modes a
@@ -36,8 +36,8 @@ public final class SeriesResultTask implements Runnable {
         switch (this.mode) {
             case 0:
                 int i2 = SeriesActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter("this$0", seriesActivity);
-                Intrinsics.checkNotNullParameter("$cat", str);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$cat");
                 try {
                     // A reply is stale if a newer request started or the user switched category.
                     if (i != seriesActivity.requestCounter.get() || !str.equals(seriesActivity.activeCategory)) {
@@ -76,8 +76,8 @@ public final class SeriesResultTask implements Runnable {
                 }
             default:
                 int i3 = SeriesActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter("this$0", seriesActivity);
-                Intrinsics.checkNotNullParameter("$q", str);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$q");
                 try {
                     // Search results apply only while activeCategory is "__BUSCA__" followed by
                     // this query.

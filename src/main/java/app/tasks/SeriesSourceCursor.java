@@ -3,8 +3,8 @@ package app.tasks;
 import java.util.ArrayDeque;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 
 /**
  * Paging position for one keyed source: its loader, an offset, an exhausted flag and a buffer.
@@ -22,7 +22,7 @@ public final class SeriesSourceCursor {
      */
     public SeriesSourceCursor(String str, Function2 function2) {
         ArrayDeque arrayDeque = new ArrayDeque();
-        Intrinsics.checkNotNullParameter("key", str);
+        Intrinsics.checkNotNullParameter(str, "key");
         this.key = str;
         this.loader = (AbstractTask) function2;
         this.offset = 0;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import util.HashUtils;
 
 /**
@@ -45,7 +45,7 @@ public final class SeriesUpdate implements Runnable {
                 int total = this.total;
                 List items = this.items;
                 int flags = SeriesActivity.defaultFlags;
-                Checks.requireParameter("this$0", seriesActivity);
+                Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Stale guard: the result is ignored if another request has bumped requestCounter
                 // or the active category has changed.
                 if (requestId == seriesActivity.requestCounter.get() && category.equals(seriesActivity.activeCategory)) {
@@ -77,7 +77,7 @@ public final class SeriesUpdate implements Runnable {
                                     // replacement rather than during it.
                                     view.post(new SeriesRunnable(seriesActivity, 1));
                                 } else {
-                                    Checks.failUninitialized("gridSeries");
+                                    Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                     throw null;
                                 }
                             }
@@ -89,7 +89,7 @@ public final class SeriesUpdate implements Runnable {
                                 // checking. The last category prefetches nothing.
                                 if (nextIndex < seriesActivity.categoryNames.size()) {
                                     Object item = seriesActivity.categoryNames.get(nextIndex);
-                                    Checks.requireValue("get(...)", item);
+                                    Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                                     String nextCategory = (String) item;
                                     Map map = seriesActivity.pageCache;
                                     // pageCache is read under its own monitor, matching whoever
@@ -110,22 +110,22 @@ public final class SeriesUpdate implements Runnable {
                             }
                             return;
                         }
-                        Checks.failUninitialized("seriesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                         throw null;
                     }
-                    Checks.failUninitialized("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 return;
             default:
                 int searchFlags = SeriesActivity.defaultFlags;
                 SeriesActivity searchActivity = this.activity;
-                Checks.requireParameter("this$0", searchActivity);
+                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 String query = this.query;
                 List results = this.items;
                 // Only a search started with "__BUSCA__" plus this exact query may apply these
                 // results.
-                if (this.generation == searchActivity.requestCounter.get() && Checks.areEqual(searchActivity.activeCategory, "__BUSCA__".concat(query))) {
+                if (this.generation == searchActivity.requestCounter.get() && Intrinsics.areEqual(searchActivity.activeCategory, "__BUSCA__".concat(query))) {
                     int searchTotal = this.total;
                     searchActivity.totalItems = searchTotal;
                     ArrayList list = searchActivity.seriesList;
@@ -153,12 +153,12 @@ public final class SeriesUpdate implements Runnable {
                                 gridView.post(new SeriesRunnable(searchActivity, 4));
                                 return;
                             }
-                            Checks.failUninitialized("gridSeries");
+                            Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                             throw null;
                         }
                         return;
                     }
-                    Checks.failUninitialized("seriesAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");
                     throw null;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
 import lang.TrendingRequest;
 
 import helpers.LocaleHelper;
@@ -9,7 +10,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import runtime.NullChecks;
 import text.IntUtils;
 import text.StringUtils2;
 
@@ -53,9 +53,9 @@ public final class SortComparator implements Comparator {
                 String aLower = LocaleHelper.lowerCase("getDefault(...)", (String) obj, "toLowerCase(...)");
                 String bStr = (String) obj2;
                 Locale locale = Locale.getDefault();
-                NullChecks.checkValue("getDefault(...)", locale);
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String bLower = bStr.toLowerCase(locale);
-                NullChecks.checkValue("toLowerCase(...)", bLower);
+                Intrinsics.checkNotNullExpressionValue(bLower, "toLowerCase(...)");
                 return com.bumptech.glide.e_2.j(aLower, bLower);
 
             case 3:
@@ -76,16 +76,16 @@ public final class SortComparator implements Comparator {
 
             case 6:
                 String name1 = ((File) obj).getName();
-                NullChecks.checkValue("getName(...)", name1);
+                Intrinsics.checkNotNullExpressionValue(name1, "getName(...)");
                 // Locale.ROOT keeps file-name keys independent of the device language, unlike mode
                 // 2.
                 Locale root = Locale.ROOT;
                 String key1 = name1.toLowerCase(root);
-                NullChecks.checkValue("toLowerCase(...)", key1);
+                Intrinsics.checkNotNullExpressionValue(key1, "toLowerCase(...)");
                 String name2 = ((File) obj2).getName();
-                NullChecks.checkValue("getName(...)", name2);
+                Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                 String key2 = name2.toLowerCase(root);
-                NullChecks.checkValue("toLowerCase(...)", key2);
+                Intrinsics.checkNotNullExpressionValue(key2, "toLowerCase(...)");
                 return com.bumptech.glide.e_2.j(key1, key2);
 
             case 7:

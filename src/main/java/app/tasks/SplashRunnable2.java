@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.InitialSplashActivity;
 import com.vellenix.tv.LoginActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable type for every splash step, chosen by step. Most steps recheck active, isFinishing
@@ -27,7 +28,7 @@ public final class SplashRunnable2 implements Runnable {
         switch (step) {
             case 0:
                 int i = InitialSplashActivity.ZERO;
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 try {
                     if (initialSplashActivity.active) {
                         try {
@@ -84,7 +85,7 @@ public final class SplashRunnable2 implements Runnable {
                     return;
                 }
             case 1:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // navigated is set before finishing, so only the first of steps 1, 7 and 8 to run
                 // takes effect.
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed() && !initialSplashActivity.navigated) {
@@ -106,42 +107,42 @@ public final class SplashRunnable2 implements Runnable {
                     return;
                 }
             case 2:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.prepareHome(initialSplashActivity);
                     return;
                 }
                 return;
             case 3:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.openHome(initialSplashActivity);
                     return;
                 }
                 return;
             case 4:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.prepareHome(initialSplashActivity);
                     return;
                 }
                 return;
             case 5:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.openHome(initialSplashActivity);
                     return;
                 }
                 return;
             case 6:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.openHome(initialSplashActivity);
                     return;
                 }
                 return;
             case 7:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed() && !initialSplashActivity.navigated) {
                     initialSplashActivity.navigated = true;
                     try {
@@ -159,7 +160,7 @@ public final class SplashRunnable2 implements Runnable {
                     return;
                 }
             case 8:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // The same navigated guard stops Home from being started twice when several steps
                 // are queued.
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed() && !initialSplashActivity.navigated) {
@@ -172,7 +173,7 @@ public final class SplashRunnable2 implements Runnable {
                 }
                 return;
             case 9:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     Intent loginIntent = new Intent(initialSplashActivity, LoginActivity.class);
                     loginIntent.addFlags(335544320);
@@ -182,7 +183,7 @@ public final class SplashRunnable2 implements Runnable {
                 }
                 return;
             case 10:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     // Auth check is delayed 250 ms on low-end devices and 180 ms otherwise. Step
                     // 11 checks the activity state again, since it can finish during the wait.
@@ -191,7 +192,7 @@ public final class SplashRunnable2 implements Runnable {
                 }
                 return;
             case 11:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.startAuthCheck(initialSplashActivity);
                     return;
@@ -199,7 +200,7 @@ public final class SplashRunnable2 implements Runnable {
                 return;
             // Any unknown step behaves like step 11.
             default:
-                U0.d_2.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     InitialSplashActivity.startAuthCheck(initialSplashActivity);
                     return;

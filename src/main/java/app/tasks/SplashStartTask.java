@@ -4,9 +4,9 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 
-import runtime.Intrinsics;
 import text.StringUtils;
 import text.StringUtils2;
 import util.AdsHelper;
@@ -36,7 +36,7 @@ public final class SplashStartTask implements Runnable {
         InitialSplashActivity initialSplashActivity = this.activity;
         switch (kind) {
             case 0:
-                Intrinsics.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     String dns = loginConfig.dns;
                     String user = loginConfig.user;
@@ -60,7 +60,7 @@ public final class SplashStartTask implements Runnable {
                         int length = jSONArray.length();
                         for (int i = 0; i < length; i++) {
                             String optString = jSONArray.optString(i);
-                            Intrinsics.d("optString(...)", optString);
+                            Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                             // Entries are trimmed and trailing '/' characters are removed before
                             // deduplication. For example, " host/ " and "host" count once.
                             String host = StringUtils.trimEnd(StringUtils.trim(optString).toString(), '/');
@@ -81,7 +81,7 @@ public final class SplashStartTask implements Runnable {
                 }
                 return;
             default:
-                Intrinsics.e("this$0", initialSplashActivity);
+                Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     String dns = loginConfig.dns;
                     String user = loginConfig.user;

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.vellenix.tv.InitialSplashActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import lang.LazyHolder;
 import core.UnitValue;
 import functions.Callable;
 import util.ThreadUtils;
 import runtime.AbstractTask;
-import runtime.Checks;
 import text.StringUtils2;
 
 /**
@@ -162,7 +162,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                             // When the validated credentials equal the ones passed in, they are
                             // saved, auto update is scheduled, and outcome 2 follows. Otherwise
                             // they are saved and UiTask 8 takes over.
-                            if (Checks.areEqual(auth.dns, this.domain) && Checks.areEqual(auth.user, this.domainUrl) && Checks.areEqual(auth.pass, this.host)) {
+                            if (Intrinsics.areEqual(auth.dns, this.domain) && Intrinsics.areEqual(auth.user, this.domainUrl) && Intrinsics.areEqual(auth.pass, this.host)) {
                                 final InitialSplashActivity splash = this.activity;
                                 splash.getClass();
                                 try {

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.HashUtils;
 
 /**
@@ -24,17 +24,17 @@ public final class StandingItem {
      * wins, draws, losses, goals for, goals against, goal difference and points.
      */
     public StandingItem(final String posicao, final String time, final String escudo, final String jogos, final String vitorias, final String empates, final String derrotas, final String golsPro, final String golsContra, final String saldo, final String pontos) {
-        Intrinsics.e("posicao", posicao);
-        Intrinsics.e("time", time);
-        Intrinsics.e("escudo", escudo);
-        Intrinsics.e("jogos", jogos);
-        Intrinsics.e("vitorias", vitorias);
-        Intrinsics.e("empates", empates);
-        Intrinsics.e("derrotas", derrotas);
-        Intrinsics.e("golsPro", golsPro);
-        Intrinsics.e("golsContra", golsContra);
-        Intrinsics.e("saldo", saldo);
-        Intrinsics.e("pontos", pontos);
+        Intrinsics.checkNotNullParameter(posicao, "posicao");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(escudo, "escudo");
+        Intrinsics.checkNotNullParameter(jogos, "jogos");
+        Intrinsics.checkNotNullParameter(vitorias, "vitorias");
+        Intrinsics.checkNotNullParameter(empates, "empates");
+        Intrinsics.checkNotNullParameter(derrotas, "derrotas");
+        Intrinsics.checkNotNullParameter(golsPro, "golsPro");
+        Intrinsics.checkNotNullParameter(golsContra, "golsContra");
+        Intrinsics.checkNotNullParameter(saldo, "saldo");
+        Intrinsics.checkNotNullParameter(pontos, "pontos");
         this.position = posicao;
         this.team = time;
         this.badge = escudo;
@@ -59,7 +59,7 @@ public final class StandingItem {
         final StandingItem standingItem = (StandingItem)o;
         // All eleven fields are compared as text, so "01" and "1" in any numeric field make two
         // rows unequal.
-        return Intrinsics.a(this.position, standingItem.position) && Intrinsics.a(this.team, standingItem.team) && Intrinsics.a(this.badge, standingItem.badge) && Intrinsics.a(this.played, standingItem.played) && Intrinsics.a(this.wins, standingItem.wins) && Intrinsics.a(this.draws, standingItem.draws) && Intrinsics.a(this.losses, standingItem.losses) && Intrinsics.a(this.goalsFor, standingItem.goalsFor) && Intrinsics.a(this.goalsAgainst, standingItem.goalsAgainst) && Intrinsics.a(this.goalDiff, standingItem.goalDiff) && Intrinsics.a(this.points, standingItem.points);
+        return Intrinsics.areEqual(this.position, standingItem.position) && Intrinsics.areEqual(this.team, standingItem.team) && Intrinsics.areEqual(this.badge, standingItem.badge) && Intrinsics.areEqual(this.played, standingItem.played) && Intrinsics.areEqual(this.wins, standingItem.wins) && Intrinsics.areEqual(this.draws, standingItem.draws) && Intrinsics.areEqual(this.losses, standingItem.losses) && Intrinsics.areEqual(this.goalsFor, standingItem.goalsFor) && Intrinsics.areEqual(this.goalsAgainst, standingItem.goalsAgainst) && Intrinsics.areEqual(this.goalDiff, standingItem.goalDiff) && Intrinsics.areEqual(this.points, standingItem.points);
     }
 
     @Override

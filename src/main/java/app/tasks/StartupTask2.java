@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 import core.Results;
@@ -21,7 +22,6 @@ import okhttp3.Response;
 import okhttp3.FormBody;
 import okhttp3.ResponseBody;
 import runtime.AbstractTask;
-import runtime.NullChecks;
 import U0.g_2;
 import text.StringUtils;
 import text.StringUtils2;
@@ -156,28 +156,28 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                     JSONObject response = new JSONObject(responseText);
                     httpResponse.close();
                     String status = response.optString("status");
-                    if (NullChecks.areEqual(status, "blocked")) {
+                    if (Intrinsics.areEqual(status, "blocked")) {
                         loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 10));
                         break;
-                    } else if (NullChecks.areEqual(status, "disabled")) {
+                    } else if (Intrinsics.areEqual(status, "disabled")) {
                         loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 11));
                         break;
-                    } else if (NullChecks.areEqual(status, "success")) {
+                    } else if (Intrinsics.areEqual(status, "success")) {
                         JSONObject data = response.optJSONObject("dados");
                         if (data == null) {
                             data = new JSONObject();
                         }
                         String rawUsername = data.optString("username");
-                        NullChecks.checkNotNullExpressionValue("optString(...)", rawUsername);
+                        Intrinsics.checkNotNullExpressionValue(rawUsername, "optString(...)");
                         String username = StringUtils.trim(rawUsername).toString();
                         String rawPassword = data.optString("senha");
-                        NullChecks.checkNotNullExpressionValue("optString(...)", rawPassword);
+                        Intrinsics.checkNotNullExpressionValue(rawPassword, "optString(...)");
                         String password = StringUtils.trim(rawPassword).toString();
                         String rawExpiry = data.optString("vencimento");
-                        NullChecks.checkNotNullExpressionValue("optString(...)", rawExpiry);
+                        Intrinsics.checkNotNullExpressionValue(rawExpiry, "optString(...)");
                         String expiry = StringUtils.trim(rawExpiry).toString();
                         String rawClientName = data.optString("nome_cliente");
-                        NullChecks.checkNotNullExpressionValue("optString(...)", rawClientName);
+                        Intrinsics.checkNotNullExpressionValue(rawClientName, "optString(...)");
                         String clientName = StringUtils.trim(rawClientName).toString();
                         // A blank name or whatsapp in "dados" falls back to the value that was
                         // submitted.
@@ -185,7 +185,7 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                             clientName = customerName;
                         }
                         String rawWhatsapp = data.optString("whatsapp");
-                        NullChecks.checkNotNullExpressionValue("optString(...)", rawWhatsapp);
+                        Intrinsics.checkNotNullExpressionValue(rawWhatsapp, "optString(...)");
                         String clientWhatsapp = StringUtils.trim(rawWhatsapp).toString();
                         if (StringUtils2.isBlank(clientWhatsapp)) {
                             clientWhatsapp = customerWhatsapp;
@@ -197,7 +197,7 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                             ArrayList dnsList = LoginActivity.parseDnsList(loginActivity, response);
                             U0.g_2 selectedDns = new U0.g_2(0);
                             String savedDns = response.optString("dns_salva", "");
-                            NullChecks.checkNotNullExpressionValue("optString(...)", savedDns);
+                            Intrinsics.checkNotNullExpressionValue(savedDns, "optString(...)");
                             // The saved DNS is trimmed and loses its trailing '/'.
                             selectedDns.b = StringUtils.removeTrailing(StringUtils.trim(savedDns).toString(), '/');
                             if (StringUtils2.isBlank((String) selectedDns.b)) {

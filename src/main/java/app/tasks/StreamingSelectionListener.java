@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.vellenix.tv.StreamingBrowseActivity;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selection listener for two views. Mode 0 restyles grid items and may load more, and any other

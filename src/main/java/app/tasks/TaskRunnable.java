@@ -8,9 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-
+import kotlin.jvm.internal.Intrinsics;
 import lang.LazyHolder;
-
 
 import com.bumptech.glide.Glide;
 import com.vellenix.tv.ConfigActivity;
@@ -31,10 +30,6 @@ import okhttp3.ResponseBody;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
-
-
-
-import runtime.Checks;
 
 import text.TextChecks;
 import text.TextOps;
@@ -284,7 +279,7 @@ public final class TaskRunnable implements Runnable {
                                         if (TextChecks.isBlank(messageToken)) {
                                             messageToken = messageId;
                                         }
-                                        if (!Checks.areEqual(sharedPreferences.getString("last_message_token", ""), messageToken)) {
+                                        if (!Intrinsics.areEqual(sharedPreferences.getString("last_message_token", ""), messageToken)) {
                                             String rawTitle = jSONObject.optString("title", "Mensagem do servidor");
                                             String title = TextOps.trim(rawTitle).toString();
                                             if (TextChecks.isBlank(title)) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-
 import com.vellenix.tv.KidsContentActivity;
 import com.vellenix.tv.M3UCacheService;
 import com.vellenix.tv.MoviesActivity;
@@ -20,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for many unrelated jobs, selected by kind. target and payload are cast per case, so
@@ -71,7 +71,7 @@ public final class TaskRunnable2 implements Runnable {
                 try {
                     IptvRepository repo = activity.repository;
                     if (repo == null) {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                     int movieCount = repo.countKidsMoviesMatching(query);
@@ -82,7 +82,7 @@ public final class TaskRunnable2 implements Runnable {
                         // 0.
                         searchTotal = movieCount + seriesRepo.countKidsSeriesMatching(query);
                     } else {
-                        U0.d_2.h("repo");
+                        Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
                 } catch (Exception e) {
@@ -98,7 +98,7 @@ public final class TaskRunnable2 implements Runnable {
                 Intent startIntent = (Intent) payload;
                 int notificationId = M3UCacheService.NOTIFICATION_ID;
                 M3UCacheService service = (M3UCacheService) target;
-                U0.d_2.e("this$0", service);
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 AtomicBoolean running = service.running;
                 try {
                     service.processIntent(startIntent);
@@ -116,9 +116,9 @@ public final class TaskRunnable2 implements Runnable {
             // Blank titles are skipped.
             case 2: {
                 List list = (List) target;
-                U0.d_2.e("$list", list);
+                Intrinsics.checkNotNullParameter(list, "$list");
                 MoviesAdapter moviesAdapter = (MoviesAdapter) payload;
-                U0.d_2.e("this$0", moviesAdapter);
+                Intrinsics.checkNotNullParameter(moviesAdapter, "this$0");
                 try {
                     Iterator it = H0.g_2.e0(list, 18).iterator();
                     boolean changed = false;
@@ -194,7 +194,7 @@ public final class TaskRunnable2 implements Runnable {
                 MoviesActivity activity = (MoviesActivity) target;
                 ArrayList base = (ArrayList) payload;
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A result for an older request is dropped before it touches any state.
                 if (generation != activity.requestCounter.get()) {
                     return;
@@ -215,7 +215,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 BaseAdapter baseAdapter = activity.categoriesAdapter;
                 if (baseAdapter == null) {
-                    U0.d_2.h("categoriasAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                     throw null;
                 }
                 baseAdapter.notifyDataSetChanged();
@@ -227,14 +227,14 @@ public final class TaskRunnable2 implements Runnable {
                 activity.currentCategory = firstCategory;
                 ListView listView = activity.categoriesList;
                 if (listView == null) {
-                    U0.d_2.h("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 listView.setSelection(0);
                 activity.selectCategory(0, true);
                 View view = activity.categoriesList;
                 if (view == null) {
-                    U0.d_2.h("listCategorias");
+                    Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 view.requestFocus();
@@ -250,8 +250,8 @@ public final class TaskRunnable2 implements Runnable {
                 String channelName = (String) payload;
                 int generation = this.generation;
                 int noFlags = PlayerActivityTv.NO_FLAGS;
-                U0.d_2.e("this$0", activity);
-                U0.d_2.e("$channelName", channelName);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 try {
                     List programs = activity.fetchEpg(channelName);
                     long now = System.currentTimeMillis();
@@ -341,9 +341,9 @@ public final class TaskRunnable2 implements Runnable {
             // an empty icon.
             case 5: {
                 List list = (List) target;
-                U0.d_2.e("$list", list);
+                Intrinsics.checkNotNullParameter(list, "$list");
                 PosterAdapter adapter = (PosterAdapter) payload;
-                U0.d_2.e("this$0", adapter);
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 try {
                     Iterator seriesIterator = H0.g_2.e0(list, 18).iterator();
                     boolean saved = false;
@@ -400,7 +400,7 @@ public final class TaskRunnable2 implements Runnable {
             case 6: {
                 int generation = this.generation;
                 PosterAdapter adapter = (PosterAdapter) target;
-                U0.d_2.e("this$0", adapter);
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 ConcurrentHashMap pendingLoads = adapter.pendingLoads;
                 ConcurrentHashMap ratings = adapter.ratings;
                 String title = (String) payload;
@@ -450,9 +450,9 @@ public final class TaskRunnable2 implements Runnable {
             case 7: {
                 int defaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) target;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 List pageMovies = (List) payload;
-                U0.d_2.e("$page", pageMovies);
+                Intrinsics.checkNotNullParameter(pageMovies, "$page");
                 // Only the current request clears loadingMore and updates the grid. Stale pages
                 // are dropped and leave loadingMore unchanged.
                 if (this.generation == activity.requestCounter.get()) {
@@ -466,9 +466,9 @@ public final class TaskRunnable2 implements Runnable {
             case 8: {
                 int defaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) target;
-                U0.d_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 PageState state = (PageState) payload;
-                U0.d_2.e("$state", state);
+                Intrinsics.checkNotNullParameter(state, "$state");
                 List results = activity.mergeSourceResults(state);
                 // Results are cached in the state only once, only before the state is finished,
                 // and only when there are some.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellenix.tv.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView title;
@@ -15,7 +16,7 @@ public final class TitleViewHolder2 extends RecyclerView.ViewHolder {
         // The layout must contain txt_byr_section_title as a TextView, or the cast throws
         // ClassCastException.
         View viewFindViewById = view.findViewById(R.id.txt_byr_section_title);
-        U0.d_2.d("findViewById(...)", viewFindViewById);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.title = (TextView) viewFindViewById;
     }
 }

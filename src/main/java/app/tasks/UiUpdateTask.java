@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,7 +29,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import U0.d_2;
 import b1.i_2;
 import b1.q_2;
 
@@ -87,9 +87,9 @@ public final class UiUpdateTask implements Runnable {
                 TextView labelView = (TextView) textViewArg;
                 ImageView logoView = (ImageView) imageArg;
                 int homeIndex = HomeActivity.defaultIndex;
-                d_2.e("$url", text);
+                Intrinsics.checkNotNullParameter(text, "$url");
                 HomeActivity homeActivity = (HomeActivity) contextArg;
-                d_2.e("this$0", homeActivity);
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 String category = (String) payload;
                 U0.e_2 onFound = (U0.e_2) callbackArg;
                 try {
@@ -141,27 +141,27 @@ public final class UiUpdateTask implements Runnable {
                                 // "tv" entries read "name" and others read "title". If that fails
                                 // q_2.J, "title" is tried next, then "name".
                                 String rawTitle = entry.optString(mediaType.equals("tv") ? "name" : "title");
-                                d_2.d("optString(...)", rawTitle);
+                                Intrinsics.checkNotNullExpressionValue(rawTitle, "optString(...)");
                                 String title = i_2.m0(rawTitle).toString();
                                 if (q_2.J(title)) {
                                     String fallbackTitle = entry.optString("title");
-                                    d_2.d("optString(...)", fallbackTitle);
+                                    Intrinsics.checkNotNullExpressionValue(fallbackTitle, "optString(...)");
                                     String trimmedTitle = i_2.m0(fallbackTitle).toString();
                                     if (!q_2.J(trimmedTitle)) {
                                         title = trimmedTitle;
                                     } else {
                                         String name = entry.optString("name");
-                                        d_2.d("optString(...)", name);
+                                        Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
                                         title = i_2.m0(name).toString();
                                     }
                                 }
                                 String posterPath = entry.optString("poster_path");
                                 String backdropPath = entry.optString("backdrop_path");
                                 if (!q_2.J(title)) {
-                                    d_2.b(posterPath);
+                                    Intrinsics.checkNotNull(posterPath);
                                     if (!q_2.J(posterPath)) {
                                         String posterUrl = (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w500").concat(posterPath);
-                                        d_2.b(backdropPath);
+                                        Intrinsics.checkNotNull(backdropPath);
                                         // With no backdrop_path, the backdrop uses the w780 size
                                         // of the poster instead of w1280. So a kept entry always
                                         // has both URLs.
@@ -197,7 +197,7 @@ public final class UiUpdateTask implements Runnable {
             case 1:
                 int resultHomeIndex = HomeActivity.defaultIndex;
                 HomeActivity resultActivity = (HomeActivity) contextArg;
-                d_2.e("this$0", resultActivity);
+                Intrinsics.checkNotNullParameter(resultActivity, "this$0");
                 U0.g_2 resultRef = (U0.g_2) payload;
                 U0.e_2 onResult = (U0.e_2) callbackArg;
                 // The activity may have closed while case 0 waited on the network. In that case no
@@ -216,14 +216,14 @@ public final class UiUpdateTask implements Runnable {
                             String firstLetter;
                             if (Character.isLowerCase(firstChar)) {
                                 Locale locale = Locale.getDefault();
-                                d_2.d("getDefault(...)", locale);
+                                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                                 firstLetter = com.bumptech.glide.c_2.L(firstChar, locale);
                             } else {
                                 firstLetter = String.valueOf(firstChar);
                             }
                             sb.append((Object) firstLetter);
                             String rest = text.substring(1);
-                            d_2.d("substring(...)", rest);
+                            Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
                             sb.append(rest);
                             text = sb.toString();
                         }
@@ -249,7 +249,7 @@ public final class UiUpdateTask implements Runnable {
                         cardView.setOnClickListener(new HomeClickListener(resultActivity, 4, item));
                         // A result fills the featured area only in the "premium_4" style, and only
                         // for the recommended click-zone card.
-                        if (d_2.a(resultActivity.homeStyle, "premium_4") && cardView.getId() == R.id.viewRecommendedClickZone) {
+                        if (Intrinsics.areEqual(resultActivity.homeStyle, "premium_4") && cardView.getId() == R.id.viewRecommendedClickZone) {
                             resultActivity.showFeatured(item, true);
                         }
                     }
@@ -258,7 +258,7 @@ public final class UiUpdateTask implements Runnable {
             case 2:
                 int liveIndex = LiveActivity.defaultIndex;
                 LiveActivity liveActivity = (LiveActivity) contextArg;
-                d_2.e("this$0", liveActivity);
+                Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 String channelName = (String) payload;
                 String group = (String) viewArg;
                 String epg = (String) textViewArg;
@@ -274,7 +274,7 @@ public final class UiUpdateTask implements Runnable {
                         SharedPlayerManager.switchChannel(liveActivity, new ChannelEntry(absoluteUrl, channelName, group, epgLabel), 0);
                         PlayerView playerView = liveActivity.playerView;
                         if (playerView == null) {
-                            d_2.h("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                         SharedPlayerManager.attachPlayer(liveActivity, playerView);
@@ -292,7 +292,7 @@ public final class UiUpdateTask implements Runnable {
                         }
                         TextView titleView = liveActivity.txtPlayerTitle;
                         if (titleView == null) {
-                            d_2.h("txtPlayerTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("txtPlayerTitle");
                             throw null;
                         }
                         String currentName = liveActivity.currentChannelName;
@@ -317,12 +317,12 @@ public final class UiUpdateTask implements Runnable {
                 ProgressBar progressBar = (ProgressBar) callbackArg;
                 List list = (List) contextArg;
                 TextView targetView = (TextView) textViewArg;
-                d_2.e("$target", targetView);
-                d_2.e("$viewTag", text);
-                d_2.e("this$0", (ChannelsAdapter) viewArg);
+                Intrinsics.checkNotNullParameter(targetView, "$target");
+                Intrinsics.checkNotNullParameter(text, "$viewTag");
+                Intrinsics.checkNotNullParameter((ChannelsAdapter) viewArg, "this$0");
                 EpgCache epgCache = (EpgCache) imageArg;
                 String cacheKey = (String) payload;
-                d_2.e("$cacheKey", cacheKey);
+                Intrinsics.checkNotNullParameter(cacheKey, "$cacheKey");
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     ViewPair binding = (ViewPair) it.next();
@@ -335,7 +335,7 @@ public final class UiUpdateTask implements Runnable {
                             ProgressBar bindingProgress;
                             // A binding with no progress bar matches on the label tag alone.
                             // Otherwise the bar's tag must equal the label's tag.
-                            if (q_2.N(tagText, prefix, false) && ((bindingProgress = binding.progress) == null || d_2.a(bindingProgress.getTag(), tagText))) {
+                            if (q_2.N(tagText, prefix, false) && ((bindingProgress = binding.progress) == null || Intrinsics.areEqual(bindingProgress.getTag(), tagText))) {
                                 ChannelsAdapter.bindProgramLabel(bindingLabel, binding.progress, epgCache);
                             }
                         }
@@ -343,7 +343,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                 }
                 try {
-                    if (d_2.a(targetView.getTag(), text)) {
+                    if (Intrinsics.areEqual(targetView.getTag(), text)) {
                         ChannelsAdapter.bindProgramLabel(targetView, progressBar, epgCache);
                     }
                 } catch (Exception unused8) {

@@ -11,8 +11,8 @@ import com.vellenix.tv.InitialSplashActivity;
 import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.Premium4UnifiedActivity;
 
+import kotlin.jvm.internal.Intrinsics;
 import runtime.AbstractTask;
-import runtime.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import text.StringUtils2;
 
@@ -63,14 +63,14 @@ public final class UiUpdateTask2 implements Runnable {
                 String whatsapp = (String) this.target;
                 String vencimento = (String) this.media;
                 ArrayList dnsList = (ArrayList) this.payload;
-                Intrinsics.checkParameterIsNotNull("this$0", splashActivity);
-                Intrinsics.checkParameterIsNotNull("$dns", dns);
-                Intrinsics.checkParameterIsNotNull("$user", user);
-                Intrinsics.checkParameterIsNotNull("$pass", pass);
-                Intrinsics.checkParameterIsNotNull("$nome", nome);
-                Intrinsics.checkParameterIsNotNull("$whatsapp", whatsapp);
-                Intrinsics.checkParameterIsNotNull("$vencimento", vencimento);
-                Intrinsics.checkParameterIsNotNull("$dnsList", dnsList);
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dns, "$dns");
+                Intrinsics.checkNotNullParameter(user, "$user");
+                Intrinsics.checkNotNullParameter(pass, "$pass");
+                Intrinsics.checkNotNullParameter(nome, "$nome");
+                Intrinsics.checkNotNullParameter(whatsapp, "$whatsapp");
+                Intrinsics.checkNotNullParameter(vencimento, "$vencimento");
+                Intrinsics.checkNotNullParameter(dnsList, "$dnsList");
                 // Navigates only while the activity is active, not finishing and not destroyed.
                 // Otherwise the task does nothing, so a late run starts no screen.
                 if (splashActivity.active && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
@@ -94,7 +94,7 @@ public final class UiUpdateTask2 implements Runnable {
             case 1:
                 int loginCode = LoginActivity.defaultCode;
                 LoginActivity loginActivity = (LoginActivity) this.owner;
-                Intrinsics.checkParameterIsNotNull("this$0", loginActivity);
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 String loginDns = this.primary;
                 String loginUser = this.secondary;
                 ArrayList loginDnsList = (ArrayList) this.payload;
@@ -109,17 +109,17 @@ public final class UiUpdateTask2 implements Runnable {
             case 2:
                 int fetchFlag = Premium4UnifiedActivity.startFlag;
                 Premium4UnifiedActivity fetchActivity = (Premium4UnifiedActivity) this.owner;
-                Intrinsics.checkParameterIsNotNull("this$0", fetchActivity);
+                Intrinsics.checkNotNullParameter(fetchActivity, "this$0");
                 Handler handler = fetchActivity.mainHandler;
                 String query = this.primary;
                 String title = this.secondary;
                 TextView titleView = (TextView) this.label;
-                Intrinsics.checkParameterIsNotNull("$titleView", titleView);
+                Intrinsics.checkNotNullParameter(titleView, "$titleView");
                 View card = (View) this.target;
-                Intrinsics.checkParameterIsNotNull("$card", card);
+                Intrinsics.checkNotNullParameter(card, "$card");
                 String cacheKey = (String) this.detail;
                 ImageView image = (ImageView) this.media;
-                Intrinsics.checkParameterIsNotNull("$image", image);
+                Intrinsics.checkNotNullParameter(image, "$image");
                 AbstractTask callback = (AbstractTask) this.payload;
                 // The fetch runs on whatever thread runs this task. All view work is posted to the
                 // activity's mainHandler instead of being done here.
@@ -135,21 +135,21 @@ public final class UiUpdateTask2 implements Runnable {
             default:
                 int bindFlag = Premium4UnifiedActivity.startFlag;
                 TextView boundTitleView = (TextView) this.detail;
-                Intrinsics.checkParameterIsNotNull("$titleView", boundTitleView);
+                Intrinsics.checkNotNullParameter(boundTitleView, "$titleView");
                 String fixedTitle = this.primary;
                 View boundCard = (View) this.label;
-                Intrinsics.checkParameterIsNotNull("$card", boundCard);
+                Intrinsics.checkNotNullParameter(boundCard, "$card");
                 Premium4UnifiedActivity bindActivity = (Premium4UnifiedActivity) this.target;
-                Intrinsics.checkParameterIsNotNull("this$0", bindActivity);
+                Intrinsics.checkNotNullParameter(bindActivity, "this$0");
                 String entryKey = this.secondary;
                 ImageView boundImage = (ImageView) this.media;
-                Intrinsics.checkParameterIsNotNull("$image", boundImage);
+                Intrinsics.checkNotNullParameter(boundImage, "$image");
                 AbstractTask boundCallback = (AbstractTask) this.payload;
                 TmdbEntry tmdbEntry = (TmdbEntry) this.owner;
                 // A non-null entry is cached under entryKey before it is bound to the card.
                 if (tmdbEntry != null) {
                     Map map = Collections.singletonMap(entryKey, tmdbEntry);
-                    Intrinsics.checkExpressionValueIsNotNull("singletonMap(...)", map);
+                    Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
                     SplashCache.INSTANCE.store(bindActivity, map);
                     bindActivity.bindFeaturedCard(boundCard, boundImage, boundTitleView, tmdbEntry, (Function1) boundCallback);
                 } else {
@@ -165,14 +165,14 @@ public final class UiUpdateTask2 implements Runnable {
                             String firstPart;
                             if (Character.isLowerCase(firstChar)) {
                                 Locale locale = Locale.getDefault();
-                                Intrinsics.checkExpressionValueIsNotNull("getDefault(...)", locale);
+                                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                                 firstPart = c_2.L(firstChar, locale);
                             } else {
                                 firstPart = String.valueOf(firstChar);
                             }
                             sb.append(firstPart);
                             String strSubstring = fixedTitle.substring(1);
-                            Intrinsics.checkExpressionValueIsNotNull("substring(...)", strSubstring);
+                            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                             sb.append(strSubstring);
                             fixedTitle = sb.toString();
                         }

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account state as an expired flag plus its expiration text.

@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 import support.HashUtils;
 
 import app.tasks.AssetPathHelper;
@@ -73,7 +74,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import io.FileUtils;
-import U0.d_2;
 
 /**
  * Football screen with five tabs (today's games, tomorrow's games and three league tables), all
@@ -180,16 +180,16 @@ public final class ClassificacaoActivity extends Activity {
             return new ClassificacaoResult(league, "Sem resposta da API para essa competição.", o_2.a);
         }
         final String optString = jsonObject.optString("liga");
-        d_2.d("optString(...)", optString);
+        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         // league is only the fallback title; a non-blank "liga" replaces it.
         if (!StringUtils2.isBlank(optString)) {
             league = jsonObject.optString("liga");
-            d_2.d("optString(...)", league);
+            Intrinsics.checkNotNullExpressionValue(league, "optString(...)");
             // Only the trimmed lowercase copy is matched. For example, "  Copa Libertadores " maps
             // to "Libertadores", while a name not listed keeps its raw text, surrounding spaces
             // included.
             final String lowerCase = StringUtils.trim(league).toString().toLowerCase(Locale.ROOT);
-            d_2.d("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             // This is a Java string switch: the case labels are the hash codes of the literals,
             // and the equals check inside each case guards against collisions.
             switch (lowerCase.hashCode()) {
@@ -218,7 +218,7 @@ public final class ClassificacaoActivity extends Activity {
         }
 
         final String optString2 = jsonObject.optString("observacao");
-        d_2.d("optString(...)", optString2);
+        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
         // A blank or absent note ends up empty here, and buildClassificacaoItems then replaces it
         // with its default text.
         final String string = StringUtils.trim(optString2).toString();
@@ -440,13 +440,13 @@ public final class ClassificacaoActivity extends Activity {
         if (payload == null) {
             final ProgressBar progress = this.progress;
             if (progress == null) {
-                d_2.h("progressClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
                 throw null;
             }
             progress.setVisibility(0);
             final RecyclerView recycler = this.recycler;
             if (recycler == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             recycler.setVisibility(4);
@@ -486,44 +486,44 @@ public final class ClassificacaoActivity extends Activity {
         final String title = this.currentTab.title;
         final ProgressBar progress = this.progress;
         if (progress == null) {
-            d_2.h("progressClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
             throw null;
         }
         progress.setVisibility(8);
         final TextView errorText = this.errorText;
         if (errorText == null) {
-            d_2.h("txtErroClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
             throw null;
         }
         errorText.setVisibility(8);
         final RecyclerView recycler = this.recycler;
         if (recycler == null) {
-            d_2.h("recyclerClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
             throw null;
         }
         recycler.setVisibility(0);
         final TextView titleText = this.titleText;
         if (titleText == null) {
-            d_2.h("txtTituloClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("txtTituloClassificacao");
             throw null;
         }
         titleText.setText(title);
         final TextView subtitleText = this.subtitleText;
         if (subtitleText == null) {
-            d_2.h("txtSubtituloClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("txtSubtituloClassificacao");
             throw null;
         }
         subtitleText.setText(subtitle);
         final RecyclerView recycler2 = this.recycler;
         if (recycler2 == null) {
-            d_2.h("recyclerClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
             throw null;
         }
         // A new adapter replaces the old list on every render.
         recycler2.setAdapter(new SectionAdapter(items));
         final RecyclerView recycler3 = this.recycler;
         if (recycler3 == null) {
-            d_2.h("recyclerClassificacao");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
             throw null;
         }
         // Queued on the view so it runs after the new adapter has been attached.
@@ -542,59 +542,59 @@ public final class ClassificacaoActivity extends Activity {
             DrawableUtils.INSTANCE.applyWindowStyle(this, true);
             SportCategory.enter(this, SportCategory.SPORTS);
             final View viewById = this.findViewById(R.id.bgClassificacao);
-            d_2.d("findViewById(...)", viewById);
+            Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
             this.background = (ImageView)viewById;
             final View viewById2 = this.findViewById(R.id.recyclerClassificacao);
-            d_2.d("findViewById(...)", viewById2);
+            Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
             this.recycler = (RecyclerView)viewById2;
             final View viewById3 = this.findViewById(R.id.progressClassificacao);
-            d_2.d("findViewById(...)", viewById3);
+            Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
             this.progress = (ProgressBar)viewById3;
             final View viewById4 = this.findViewById(R.id.txtTituloClassificacao);
-            d_2.d("findViewById(...)", viewById4);
+            Intrinsics.checkNotNullExpressionValue(viewById4, "findViewById(...)");
             this.titleText = (TextView)viewById4;
             final View viewById5 = this.findViewById(R.id.txtSubtituloClassificacao);
-            d_2.d("findViewById(...)", viewById5);
+            Intrinsics.checkNotNullExpressionValue(viewById5, "findViewById(...)");
             this.subtitleText = (TextView)viewById5;
             final View viewById6 = this.findViewById(R.id.txtErroClassificacao);
-            d_2.d("findViewById(...)", viewById6);
+            Intrinsics.checkNotNullExpressionValue(viewById6, "findViewById(...)");
             this.errorText = (TextView)viewById6;
             final View viewById7 = this.findViewById(R.id.btnVoltarClassificacao);
-            d_2.d("findViewById(...)", viewById7);
+            Intrinsics.checkNotNullExpressionValue(viewById7, "findViewById(...)");
             this.backButton = viewById7;
             final View viewById8 = this.findViewById(R.id.btnMenuJogosHoje);
-            d_2.d("findViewById(...)", viewById8);
+            Intrinsics.checkNotNullExpressionValue(viewById8, "findViewById(...)");
             this.menuTodayGames = (TextView)viewById8;
             final View viewById9 = this.findViewById(R.id.btnMenuJogosAmanha);
-            d_2.d("findViewById(...)", viewById9);
+            Intrinsics.checkNotNullExpressionValue(viewById9, "findViewById(...)");
             this.menuTomorrowGames = (TextView)viewById9;
             final View viewById10 = this.findViewById(R.id.btnMenuBrasileirao);
-            d_2.d("findViewById(...)", viewById10);
+            Intrinsics.checkNotNullExpressionValue(viewById10, "findViewById(...)");
             this.menuBrasileirao = (TextView)viewById10;
             final View viewById11 = this.findViewById(R.id.btnMenuCopaDoBrasil);
-            d_2.d("findViewById(...)", viewById11);
+            Intrinsics.checkNotNullExpressionValue(viewById11, "findViewById(...)");
             this.menuCopaDoBrasil = (TextView)viewById11;
             final View viewById12 = this.findViewById(R.id.btnMenuLibertadores);
-            d_2.d("findViewById(...)", viewById12);
+            Intrinsics.checkNotNullExpressionValue(viewById12, "findViewById(...)");
             this.menuLibertadores = (TextView)viewById12;
             // Loading the background is optional. On any failure the image is cleared and the
             // screen keeps its black backdrop; errors while clearing are ignored too.
             try {
                 final ImageView background = this.background;
                 if (background == null) {
-                    d_2.h("bgClassificacao");
+                    Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
                     throw null;
                 }
                 background.setVisibility(0);
                 final ImageView background2 = this.background;
                 if (background2 == null) {
-                    d_2.h("bgClassificacao");
+                    Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
                     throw null;
                 }
                 background2.setAlpha(1.0f);
                 final ImageView background3 = this.background;
                 if (background3 == null) {
-                    d_2.h("bgClassificacao");
+                    Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
                     throw null;
                 }
                 background3.setBackgroundColor(0);
@@ -604,7 +604,7 @@ public final class ClassificacaoActivity extends Activity {
                     b.into(background4);
                 }
                 else {
-                    d_2.h("bgClassificacao");
+                    Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
                     throw null;
                 }
             }
@@ -615,7 +615,7 @@ public final class ClassificacaoActivity extends Activity {
                         background5.setImageDrawable(null);
                     }
                     else {
-                        d_2.h("bgClassificacao");
+                        Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
                         throw null;
                     }
                 }
@@ -624,57 +624,57 @@ public final class ClassificacaoActivity extends Activity {
 
             final RecyclerView recycler = this.recycler;
             if (recycler == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             // Vertical orientation (1), not reversed.
             recycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
             final ViewGroup recycler2 = this.recycler;
             if (recycler2 == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             recycler2.setDescendantFocusability(262144); // FOCUS_AFTER_DESCENDANTS
             final RecyclerView recycler3 = this.recycler;
             if (recycler3 == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             recycler3.setHasFixedSize(true);
             final RecyclerView recycler4 = this.recycler;
             if (recycler4 == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             // With no item animator, replacing the adapter does not animate rows.
             recycler4.setItemAnimator(null);
             final RecyclerView recycler5 = this.recycler;
             if (recycler5 == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             recycler5.setClipToPadding(false);
             final TextView titleText = this.titleText;
             if (titleText == null) {
-                d_2.h("txtTituloClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("txtTituloClassificacao");
                 throw null;
             }
             titleText.setText("Futebol");
             final TextView subtitleText = this.subtitleText;
             if (subtitleText == null) {
-                d_2.h("txtSubtituloClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("txtSubtituloClassificacao");
                 throw null;
             }
             subtitleText.setText("Jogos e classificações");
             final TextView errorText = this.errorText;
             if (errorText == null) {
-                d_2.h("txtErroClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                 throw null;
             }
             errorText.setVisibility(8);
             final View backButton = this.backButton;
             if (backButton == null) {
-                d_2.h("btnVoltarClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("btnVoltarClassificacao");
                 throw null;
             }
             // The back button has a normal drawable and a stronger focused one with a 4 px accent
@@ -697,45 +697,45 @@ public final class ClassificacaoActivity extends Activity {
             final int n = 1;
             final View view = this.backButton;
             if (view == null) {
-                d_2.h("btnVoltarClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("btnVoltarClassificacao");
                 throw null;
             }
             view.setOnClickListener(new BackClickListener(n, this));
             final int n2 = 0;
             final View view2 = this.backButton;
             if (view2 == null) {
-                d_2.h("btnVoltarClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("btnVoltarClassificacao");
                 throw null;
             }
             view2.setOnKeyListener(new KeyListener2(this, n2));
             final TextView menuTodayGames = this.menuTodayGames;
             if (menuTodayGames == null) {
-                d_2.h("btnMenuJogosHoje");
+                Intrinsics.throwUninitializedPropertyAccessException("btnMenuJogosHoje");
                 throw null;
             }
             final ClassificacaoEntry jogosHoje = ClassificacaoEntry.JOGOS_HOJE;
             this.setupMenuButton(menuTodayGames, jogosHoje);
             final TextView menuTomorrowGames = this.menuTomorrowGames;
             if (menuTomorrowGames == null) {
-                d_2.h("btnMenuJogosAmanha");
+                Intrinsics.throwUninitializedPropertyAccessException("btnMenuJogosAmanha");
                 throw null;
             }
             this.setupMenuButton(menuTomorrowGames, ClassificacaoEntry.JOGOS_AMANHA);
             final TextView menuBrasileirao = this.menuBrasileirao;
             if (menuBrasileirao == null) {
-                d_2.h("btnMenuBrasileirao");
+                Intrinsics.throwUninitializedPropertyAccessException("btnMenuBrasileirao");
                 throw null;
             }
             this.setupMenuButton(menuBrasileirao, ClassificacaoEntry.BRASILEIRAO);
             final TextView menuCopaDoBrasil = this.menuCopaDoBrasil;
             if (menuCopaDoBrasil == null) {
-                d_2.h("btnMenuCopaDoBrasil");
+                Intrinsics.throwUninitializedPropertyAccessException("btnMenuCopaDoBrasil");
                 throw null;
             }
             this.setupMenuButton(menuCopaDoBrasil, ClassificacaoEntry.COPA_DO_BRASIL);
             final TextView menuLibertadores = this.menuLibertadores;
             if (menuLibertadores == null) {
-                d_2.h("btnMenuLibertadores");
+                Intrinsics.throwUninitializedPropertyAccessException("btnMenuLibertadores");
                 throw null;
             }
             this.setupMenuButton(menuLibertadores, ClassificacaoEntry.LIBERTADORES);
@@ -744,19 +744,19 @@ public final class ClassificacaoActivity extends Activity {
             this.selectTab(jogosHoje, true);
             final ProgressBar progress = this.progress;
             if (progress == null) {
-                d_2.h("progressClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
                 throw null;
             }
             progress.setVisibility(0);
             final TextView errorText2 = this.errorText;
             if (errorText2 == null) {
-                d_2.h("txtErroClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                 throw null;
             }
             errorText2.setVisibility(8);
             final RecyclerView recycler6 = this.recycler;
             if (recycler6 == null) {
-                d_2.h("recyclerClassificacao");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
             recycler6.setVisibility(4);

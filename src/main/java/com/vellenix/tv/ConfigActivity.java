@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import kotlin.jvm.internal.Intrinsics;
 import preview.PreviewRunnable;
 
 import app.MenuClickListener;
@@ -74,8 +75,6 @@ import java.util.Set;
 import util.CloseableUtils;
 import util.AdsHelper;
 
-import runtime.Intrinsics;
-
 /**
  * The view and preference fields stay null until onCreate assigns them. Methods that touch them
  * throw if called earlier.
@@ -116,7 +115,7 @@ public final class ConfigActivity extends Activity {
     */
    @Override
    public final void attachBaseContext(Context newBase) {
-      Intrinsics.checkParameter("newBase", newBase);
+      Intrinsics.checkNotNullParameter(newBase, "newBase");
       SharedPreferences prefs = newBase.getSharedPreferences("app_settings", 0);
       String lang = prefs.getString("app_lang", "pt_BR");
       if (lang == null) {
@@ -138,7 +137,7 @@ public final class ConfigActivity extends Activity {
       android.content.res.Configuration config = new android.content.res.Configuration(newBase.getResources().getConfiguration());
       config.setLocale(locale);
       Context ctx = newBase.createConfigurationContext(config);
-      Intrinsics.checkExpression("createConfigurationContext(...)", ctx);
+      Intrinsics.checkNotNullExpressionValue(ctx, "createConfigurationContext(...)");
       super.attachBaseContext(ctx);
    }
 
@@ -191,31 +190,31 @@ public final class ConfigActivity extends Activity {
     */
    public final void syncQualityPrefs() {
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       SharedPreferences.Editor editor = this.prefs.edit();
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("quality_auto", this.prefs.getBoolean("q_auto", false));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("quality_sd", this.prefs.getBoolean("q_sd", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("quality_hd", this.prefs.getBoolean("q_hd", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -231,56 +230,56 @@ public final class ConfigActivity extends Activity {
    public final void syncConfigPrefs() {
       SharedPreferences.Editor editor = this.getSharedPreferences("config", 0).edit();
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("show_channel_quality", this.prefs.getBoolean("show_channel_quality", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("q_auto", this.prefs.getBoolean("q_auto", false));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("q_sd", this.prefs.getBoolean("q_sd", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("q_hd", this.prefs.getBoolean("q_hd", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("q_fhd", this.prefs.getBoolean("q_fhd", true))
               .putBoolean("q_hdr", false).putBoolean("q_uhd", false).putBoolean("q_4k", false);
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("quality_auto", this.prefs.getBoolean("q_auto", false));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("quality_sd", this.prefs.getBoolean("q_sd", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       editor = editor.putBoolean("quality_hd", this.prefs.getBoolean("q_hd", true));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -294,13 +293,13 @@ public final class ConfigActivity extends Activity {
     */
    public final SharedPreferences getAppSettings() {
       SharedPreferences settings = this.getSharedPreferences("app_settings", 0);
-      Intrinsics.checkExpression("getSharedPreferences(...)", settings);
+      Intrinsics.checkNotNullExpressionValue(settings, "getSharedPreferences(...)");
       return settings;
    }
 
    public final SharedPreferences getHomeCache() {
       SharedPreferences cache = this.getSharedPreferences("home_cache", 0);
-      Intrinsics.checkExpression("getSharedPreferences(...)", cache);
+      Intrinsics.checkNotNullExpressionValue(cache, "getSharedPreferences(...)");
       return cache;
    }
 
@@ -313,9 +312,9 @@ public final class ConfigActivity extends Activity {
       if (raw != null) {
          String trimmed = StringUtils.trim(raw).toString();
          Locale locale = Locale.getDefault();
-         Intrinsics.checkExpression("getDefault(...)", locale);
+         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
          String lower = trimmed.toLowerCase(locale);
-         Intrinsics.checkExpression("toLowerCase(...)", lower);
+         Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
          theme = lower;
       }
 
@@ -360,61 +359,61 @@ public final class ConfigActivity extends Activity {
 
    public final void setMenuLabels() {
       if (this.btnCfgPerfil == null) {
-         Intrinsics.throwUninitialized("btnCfgPerfil");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
          throw null;
       }
 
       this.btnCfgPerfil.setText("Perfil");
       if (this.btnCfgQualidade == null) {
-         Intrinsics.throwUninitialized("btnCfgQualidade");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
          throw null;
       }
 
       this.btnCfgQualidade.setText("Qualidade");
       if (this.btnTema == null) {
-         Intrinsics.throwUninitialized("btnTema");
+         Intrinsics.throwUninitializedPropertyAccessException("btnTema");
          throw null;
       }
 
       this.btnTema.setText("Tema");
       if (this.btnIdioma == null) {
-         Intrinsics.throwUninitialized("btnIdioma");
+         Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
          throw null;
       }
 
       this.btnIdioma.setText("Idioma");
       if (this.btnFusoHorario == null) {
-         Intrinsics.throwUninitialized("btnFusoHorario");
+         Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
          throw null;
       }
 
       this.btnFusoHorario.setText("Fuso horário");
       if (this.btnCfgAutoPlay == null) {
-         Intrinsics.throwUninitialized("btnCfgAutoPlay");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
          throw null;
       }
 
       this.btnCfgAutoPlay.setText("Auto Play");
       if (this.btnCfgFullScreen == null) {
-         Intrinsics.throwUninitialized("btnCfgFullScreen");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
          throw null;
       }
 
       this.btnCfgFullScreen.setText("Tela cheia");
       if (this.btnCfgAdulto == null) {
-         Intrinsics.throwUninitialized("btnCfgAdulto");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
          throw null;
       }
 
       this.btnCfgAdulto.setText("Adulto");
       if (this.btnSuporteCfg == null) {
-         Intrinsics.throwUninitialized("btnSuporteCfg");
+         Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
          throw null;
       }
 
       this.btnSuporteCfg.setText("Suporte");
       if (this.txtMac == null) {
-         Intrinsics.throwUninitialized("txtMac");
+         Intrinsics.throwUninitializedPropertyAccessException("txtMac");
          throw null;
       }
 
@@ -459,21 +458,21 @@ public final class ConfigActivity extends Activity {
       ArrayList cats;
       if (type.equals("movie")) {
          if (this.repo == null) {
-            Intrinsics.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
          }
 
          cats = this.repo.fetchMovieCategoryOrder();
       } else if (type.equals("series")) {
          if (this.repo == null) {
-            Intrinsics.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
          }
 
          cats = this.repo.fetchSeriesCategoryOrder();
       } else {
          if (this.repo == null) {
-            Intrinsics.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
          }
 
@@ -484,7 +483,7 @@ public final class ConfigActivity extends Activity {
       // adapter all index this same array, so they stay aligned only while it is not reordered.
       Collection sorted = CollectionUtils.sortedWith(CollectionUtils.copyOf(cats), new CategoryComparator(2));
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -556,9 +555,9 @@ public final class ConfigActivity extends Activity {
 
          String clean = StringUtils2.replace(StringUtils2.replace(StringUtils2.replace(rawMac, ":", ""), "-", ""), " ", "");
          Locale locale = Locale.getDefault();
-         Intrinsics.checkExpression("getDefault(...)", locale);
+         Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
          String upper = clean.toUpperCase(locale);
-         Intrinsics.checkExpression("toUpperCase(...)", upper);
+         Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
          mac = StringUtils.take(12, upper);
       } catch (Exception e) {
       }
@@ -614,47 +613,47 @@ public final class ConfigActivity extends Activity {
     */
    public final void setFocusNavigation() {
       if (this.btnCfgPerfil == null) {
-         Intrinsics.throwUninitialized("btnCfgPerfil");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
          throw null;
       }
 
       if (this.btnSuporteCfg == null) {
-         Intrinsics.throwUninitialized("btnSuporteCfg");
+         Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
          throw null;
       }
 
       if (this.btnCfgQualidade == null) {
-         Intrinsics.throwUninitialized("btnCfgQualidade");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
          throw null;
       }
 
       if (this.btnTema == null) {
-         Intrinsics.throwUninitialized("btnTema");
+         Intrinsics.throwUninitializedPropertyAccessException("btnTema");
          throw null;
       }
 
       if (this.btnIdioma == null) {
-         Intrinsics.throwUninitialized("btnIdioma");
+         Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
          throw null;
       }
 
       if (this.btnFusoHorario == null) {
-         Intrinsics.throwUninitialized("btnFusoHorario");
+         Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
          throw null;
       }
 
       if (this.btnCfgAutoPlay == null) {
-         Intrinsics.throwUninitialized("btnCfgAutoPlay");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
          throw null;
       }
 
       if (this.btnCfgFullScreen == null) {
-         Intrinsics.throwUninitialized("btnCfgFullScreen");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
          throw null;
       }
 
       if (this.btnCfgAdulto == null) {
-         Intrinsics.throwUninitialized("btnCfgAdulto");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
          throw null;
       }
 
@@ -675,145 +674,145 @@ public final class ConfigActivity extends Activity {
       // updating both places.
       try {
          if (this.btnCfgPerfil == null) {
-            Intrinsics.throwUninitialized("btnCfgPerfil");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
             throw null;
          }
 
          this.btnCfgPerfil.setNextFocusRightId(2131427523);
          if (this.btnSuporteCfg == null) {
-            Intrinsics.throwUninitialized("btnSuporteCfg");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
          }
 
          this.btnSuporteCfg.setNextFocusLeftId(2131427455);
          if (this.btnSuporteCfg == null) {
-            Intrinsics.throwUninitialized("btnSuporteCfg");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
          }
 
          this.btnSuporteCfg.setNextFocusRightId(2131427456);
          if (this.btnCfgQualidade == null) {
-            Intrinsics.throwUninitialized("btnCfgQualidade");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
             throw null;
          }
 
          this.btnCfgQualidade.setNextFocusLeftId(2131427523);
          if (this.btnCfgPerfil == null) {
-            Intrinsics.throwUninitialized("btnCfgPerfil");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
             throw null;
          }
 
          this.btnCfgPerfil.setNextFocusDownId(2131427457);
          if (this.btnSuporteCfg == null) {
-            Intrinsics.throwUninitialized("btnSuporteCfg");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
          }
 
          this.btnSuporteCfg.setNextFocusDownId(2131427454);
          if (this.btnCfgQualidade == null) {
-            Intrinsics.throwUninitialized("btnCfgQualidade");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
             throw null;
          }
 
          this.btnCfgQualidade.setNextFocusDownId(2131427453);
          if (this.btnTema == null) {
-            Intrinsics.throwUninitialized("btnTema");
+            Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
          }
 
          this.btnTema.setNextFocusUpId(2131427455);
          if (this.btnIdioma == null) {
-            Intrinsics.throwUninitialized("btnIdioma");
+            Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
          this.btnIdioma.setNextFocusUpId(2131427523);
          if (this.btnFusoHorario == null) {
-            Intrinsics.throwUninitialized("btnFusoHorario");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
          }
 
          this.btnFusoHorario.setNextFocusUpId(2131427456);
          if (this.btnTema == null) {
-            Intrinsics.throwUninitialized("btnTema");
+            Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
          }
 
          this.btnTema.setNextFocusRightId(2131427454);
          if (this.btnIdioma == null) {
-            Intrinsics.throwUninitialized("btnIdioma");
+            Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
          this.btnIdioma.setNextFocusLeftId(2131427457);
          if (this.btnIdioma == null) {
-            Intrinsics.throwUninitialized("btnIdioma");
+            Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
          this.btnIdioma.setNextFocusRightId(2131427453);
          if (this.btnFusoHorario == null) {
-            Intrinsics.throwUninitialized("btnFusoHorario");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
          }
 
          this.btnFusoHorario.setNextFocusLeftId(2131427454);
          if (this.btnTema == null) {
-            Intrinsics.throwUninitialized("btnTema");
+            Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
          }
 
          this.btnTema.setNextFocusDownId(2131427451);
          if (this.btnIdioma == null) {
-            Intrinsics.throwUninitialized("btnIdioma");
+            Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
          this.btnIdioma.setNextFocusDownId(2131427452);
          if (this.btnFusoHorario == null) {
-            Intrinsics.throwUninitialized("btnFusoHorario");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
          }
 
          this.btnFusoHorario.setNextFocusDownId(2131427450);
          if (this.btnCfgAutoPlay == null) {
-            Intrinsics.throwUninitialized("btnCfgAutoPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
             throw null;
          }
 
          this.btnCfgAutoPlay.setNextFocusUpId(2131427457);
          if (this.btnCfgFullScreen == null) {
-            Intrinsics.throwUninitialized("btnCfgFullScreen");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
          }
 
          this.btnCfgFullScreen.setNextFocusUpId(2131427454);
          if (this.btnCfgAdulto == null) {
-            Intrinsics.throwUninitialized("btnCfgAdulto");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
             throw null;
          }
 
          this.btnCfgAdulto.setNextFocusUpId(2131427453);
          if (this.btnCfgAutoPlay == null) {
-            Intrinsics.throwUninitialized("btnCfgAutoPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
             throw null;
          }
 
          this.btnCfgAutoPlay.setNextFocusRightId(2131427452);
          if (this.btnCfgFullScreen == null) {
-            Intrinsics.throwUninitialized("btnCfgFullScreen");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
          }
 
          this.btnCfgFullScreen.setNextFocusLeftId(2131427451);
          if (this.btnCfgFullScreen == null) {
-            Intrinsics.throwUninitialized("btnCfgFullScreen");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
          }
 
          this.btnCfgFullScreen.setNextFocusRightId(2131427450);
          if (this.btnCfgAdulto == null) {
-            Intrinsics.throwUninitialized("btnCfgAdulto");
+            Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
             throw null;
          }
 
@@ -830,7 +829,7 @@ public final class ConfigActivity extends Activity {
 
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
-      Intrinsics.checkParameter("event", event);
+      Intrinsics.checkNotNullParameter(event, "event");
       return super.dispatchKeyEvent(event);
    }
 
@@ -932,7 +931,7 @@ public final class ConfigActivity extends Activity {
       LogoHelper.applyLogo((ImageView)this.findViewById(2131427753));
       this.repo = new IptvRepository((Context)this);
       SharedPreferences playerPrefs = this.getSharedPreferences("player", 0);
-      Intrinsics.checkExpression("getSharedPreferences(...)", playerPrefs);
+      Intrinsics.checkNotNullExpressionValue(playerPrefs, "getSharedPreferences(...)");
       // Every later use of prefs depends on this assignment. The uninitialized checks throughout
       // the class fail if a method reaches them before onCreate gets here.
       this.prefs = playerPrefs;
@@ -942,7 +941,7 @@ public final class ConfigActivity extends Activity {
       // read of adult_pin always has a value.
       if (ppin == null || StringUtils2.isNullOrBlank(ppin)) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -950,7 +949,7 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -958,7 +957,7 @@ public final class ConfigActivity extends Activity {
       // chosen are never overwritten on a later launch.
       if (!this.prefs.contains("adult_block_enabled")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -966,13 +965,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("adult_session_unlocked")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -980,13 +979,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("show_channel_quality")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -994,13 +993,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_auto")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1008,13 +1007,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_sd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1022,13 +1021,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_hd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1036,13 +1035,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_fhd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1050,13 +1049,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_hdr")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1064,13 +1063,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_uhd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1078,13 +1077,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("q_4k")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1092,7 +1091,7 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -1101,13 +1100,13 @@ public final class ConfigActivity extends Activity {
       // writes have not landed.
       if (!this.prefs.contains("quality_sd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
          SharedPreferences.Editor editor = this.prefs.edit();
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1115,19 +1114,19 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("quality_hd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
          SharedPreferences.Editor editor = this.prefs.edit();
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1135,19 +1134,19 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("quality_fhd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
          SharedPreferences.Editor editor = this.prefs.edit();
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1155,19 +1154,19 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("quality_auto")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
          SharedPreferences.Editor editor = this.prefs.edit();
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1175,13 +1174,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("quality_hdr")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1189,13 +1188,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("quality_uhd")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1203,13 +1202,13 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
       if (!this.prefs.contains("quality_4k")) {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1220,7 +1219,7 @@ public final class ConfigActivity extends Activity {
       // preferences and copies them into the "config" file.
       this.syncConfigPrefs();
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -1230,7 +1229,7 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -1240,7 +1239,7 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -1255,25 +1254,25 @@ public final class ConfigActivity extends Activity {
       try {
          List adulto = ArrayUtils.asList(new String[]{"adulto", "adultos", "+18", "18+", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erótico", "erotica", "erótica"});
          if (this.repo == null) {
-            Intrinsics.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
          }
 
          updateBlockedCategories(this, adulto, "movie", this.repo.fetchMovieCategoryOrder());
          if (this.repo == null) {
-            Intrinsics.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
          }
 
          updateBlockedCategories(this, adulto, "series", this.repo.fetchSeriesCategoryOrder());
          if (this.repo == null) {
-            Intrinsics.throwUninitialized("repo");
+            Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
          }
 
          updateBlockedCategories(this, adulto, "live", this.repo.fetchLiveCategories());
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1314,46 +1313,46 @@ public final class ConfigActivity extends Activity {
       // applyButtonStyle and setFocusNavigation run, because each of them checks for an
       // uninitialized field and throws.
       View found = this.findViewById(2131428129);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.txtValidade = (TextView)found;
       found = this.findViewById(2131428128);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.txtMac = (TextView)found;
       found = this.findViewById(2131427455);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgPerfil = (Button)found;
       found = this.findViewById(2131427456);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgQualidade = (Button)found;
       found = this.findViewById(2131427457);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnTema = (Button)found;
       found = this.findViewById(2131427454);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnIdioma = (Button)found;
       found = this.findViewById(2131427453);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnFusoHorario = (Button)found;
       found = this.findViewById(2131427451);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgAutoPlay = (Button)found;
       found = this.findViewById(2131427452);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgFullScreen = (Button)found;
       found = this.findViewById(2131427450);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgAdulto = (Button)found;
       found = this.findViewById(2131427523);
-      Intrinsics.checkExpression("findViewById(...)", found);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnSuporteCfg = (Button)found;
       if (this.txtValidade == null) {
-         Intrinsics.throwUninitialized("txtValidade");
+         Intrinsics.throwUninitializedPropertyAccessException("txtValidade");
          throw null;
       }
 
       this.txtValidade.setText("Validade: -");
       if (this.txtMac == null) {
-         Intrinsics.throwUninitialized("txtMac");
+         Intrinsics.throwUninitializedPropertyAccessException("txtMac");
          throw null;
       }
 
@@ -1379,109 +1378,109 @@ public final class ConfigActivity extends Activity {
 
       this.setMenuLabels();
       if (this.btnSuporteCfg == null) {
-         Intrinsics.throwUninitialized("btnSuporteCfg");
+         Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
          throw null;
       }
 
       this.btnSuporteCfg.setOnClickListener(new MenuClickListener(this, 0));
       if (this.btnCfgPerfil == null) {
-         Intrinsics.throwUninitialized("btnCfgPerfil");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
          throw null;
       }
 
       this.btnCfgPerfil.setOnClickListener(new MenuClickListener(this, 1));
       if (this.btnCfgQualidade == null) {
-         Intrinsics.throwUninitialized("btnCfgQualidade");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
          throw null;
       }
 
       this.btnCfgQualidade.setOnClickListener(new MenuClickListener(this, 2));
       if (this.btnTema == null) {
-         Intrinsics.throwUninitialized("btnTema");
+         Intrinsics.throwUninitializedPropertyAccessException("btnTema");
          throw null;
       }
 
       this.btnTema.setOnClickListener(new MenuClickListener(this, 3));
       if (this.btnIdioma == null) {
-         Intrinsics.throwUninitialized("btnIdioma");
+         Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
          throw null;
       }
 
       this.btnIdioma.setOnClickListener(new MenuClickListener(this, 4));
       if (this.btnFusoHorario == null) {
-         Intrinsics.throwUninitialized("btnFusoHorario");
+         Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
          throw null;
       }
 
       this.btnFusoHorario.setOnClickListener(new MenuClickListener(this, 5));
       if (this.btnCfgAutoPlay == null) {
-         Intrinsics.throwUninitialized("btnCfgAutoPlay");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
          throw null;
       }
 
       this.btnCfgAutoPlay.setOnClickListener(new MenuClickListener(this, 6));
       if (this.btnCfgFullScreen == null) {
-         Intrinsics.throwUninitialized("btnCfgFullScreen");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
          throw null;
       }
 
       this.btnCfgFullScreen.setOnClickListener(new MenuClickListener(this, 7));
       if (this.btnCfgAdulto == null) {
-         Intrinsics.throwUninitialized("btnCfgAdulto");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
          throw null;
       }
 
       this.btnCfgAdulto.setOnClickListener(new MenuClickListener(this, 8));
       if (this.btnCfgPerfil == null) {
-         Intrinsics.throwUninitialized("btnCfgPerfil");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
          throw null;
       }
 
       this.applyButtonStyle(this.btnCfgPerfil);
       if (this.btnSuporteCfg == null) {
-         Intrinsics.throwUninitialized("btnSuporteCfg");
+         Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
          throw null;
       }
 
       this.applyButtonStyle(this.btnSuporteCfg);
       if (this.btnCfgQualidade == null) {
-         Intrinsics.throwUninitialized("btnCfgQualidade");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
          throw null;
       }
 
       this.applyButtonStyle(this.btnCfgQualidade);
       if (this.btnTema == null) {
-         Intrinsics.throwUninitialized("btnTema");
+         Intrinsics.throwUninitializedPropertyAccessException("btnTema");
          throw null;
       }
 
       this.applyButtonStyle(this.btnTema);
       if (this.btnIdioma == null) {
-         Intrinsics.throwUninitialized("btnIdioma");
+         Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
          throw null;
       }
 
       this.applyButtonStyle(this.btnIdioma);
       if (this.btnFusoHorario == null) {
-         Intrinsics.throwUninitialized("btnFusoHorario");
+         Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
          throw null;
       }
 
       this.applyButtonStyle(this.btnFusoHorario);
       if (this.btnCfgAutoPlay == null) {
-         Intrinsics.throwUninitialized("btnCfgAutoPlay");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
          throw null;
       }
 
       this.applyButtonStyle(this.btnCfgAutoPlay);
       if (this.btnCfgFullScreen == null) {
-         Intrinsics.throwUninitialized("btnCfgFullScreen");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
          throw null;
       }
 
       this.applyButtonStyle(this.btnCfgFullScreen);
       if (this.btnCfgAdulto == null) {
-         Intrinsics.throwUninitialized("btnCfgAdulto");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
          throw null;
       }
 
@@ -1548,7 +1547,7 @@ public final class ConfigActivity extends Activity {
       }
 
       if (this.btnCfgPerfil == null) {
-         Intrinsics.throwUninitialized("btnCfgPerfil");
+         Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
          throw null;
       }
 
@@ -1571,7 +1570,7 @@ public final class ConfigActivity extends Activity {
    public final void onDestroy() {
       try {
          if (this.prefs == null) {
-            Intrinsics.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
 
@@ -1589,7 +1588,7 @@ public final class ConfigActivity extends Activity {
     */
    public static final void updateBlockedCategories(ConfigActivity activity, List adultKeywords, String type, ArrayList cats) {
       if (activity.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
@@ -1608,9 +1607,9 @@ public final class ConfigActivity extends Activity {
       for (String cat : (ArrayList<String>)cats) {
          if (!StringUtils2.isNullOrBlank(cat)) {
             Locale locale = Locale.getDefault();
-            Intrinsics.checkExpression("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String low = cat.toLowerCase(locale);
-            Intrinsics.checkExpression("toLowerCase(...)", low);
+            Intrinsics.checkNotNullExpressionValue(low, "toLowerCase(...)");
             if (adultKeywords.isEmpty()) {
                continue;
             }
@@ -1631,7 +1630,7 @@ public final class ConfigActivity extends Activity {
       }
 
       if (activity.prefs == null) {
-         Intrinsics.throwUninitialized("prefs");
+         Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 

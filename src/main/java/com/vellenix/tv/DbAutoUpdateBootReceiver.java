@@ -1,13 +1,12 @@
 package com.vellenix.tv;
 
-import U0.d_2;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import app.tasks.DeviceTask;
 import common.AdsHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prepara a atualização automática da base e agenda a próxima execução.
@@ -15,7 +14,7 @@ import common.AdsHelper;
 public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        d_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Any exception is swallowed so a failed setup after boot cannot crash the receiver.
         try {
             // Past EPG schedules are deleted and the alarms of those still to come armed again.

@@ -2,8 +2,6 @@ package com.vellenix.tv
 
 import okhttp3.Request.Builder as HttpRequestBuilder
 
-import compat.ServiceLauncher
-
 import app.tasks.LoginRunnable as ActivityTask
 import app.tasks.AssetPathHelper
 import app.tasks.BackgroundExecutor
@@ -759,7 +757,7 @@ class LoginActivity : compat.PlatformTypeActivity() {
                 activity.cacheServiceStarted = true
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ServiceLauncher.startForeground(activity, Intent(activity, M3UCacheService::class.java))
+                    activity.startForegroundService(Intent(activity, M3UCacheService::class.java))
                 } else {
                     activity.startService(Intent(activity, M3UCacheService::class.java))
                 }

@@ -25,6 +25,7 @@ import app.tasks.MoviesAdapter;
 import app.tasks.PinCheckListener;
 import app.tasks.SearchTextWatcher;
 
+import kotlin.jvm.internal.Intrinsics;
 import lang.LazyHolder;
 
 import collections.ArrayUtils;
@@ -33,8 +34,6 @@ import collections.DefaultSets;
 import kotlin.collections.EmptyList;
 
 import functions.Callable;
-
-import runtime.Intrinsics;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -250,7 +249,7 @@ public final class MoviesActivity extends Activity {
             return;
         }
         String category = this.categorias.get(position);
-        Intrinsics.checkNotNullExpressionValue("get(...)", category);
+        Intrinsics.checkNotNullExpressionValue(category, "get(...)");
         String category2 = category;
         // Set before the block check, so currentCategory names the chosen category even when
         // nothing is loaded for it.
@@ -304,21 +303,21 @@ public final class MoviesActivity extends Activity {
         try {
             String strValueOf = StringUtils.trim(input).toString();
             Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue("getDefault(...)", locale);
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lowerCase = strValueOf.toLowerCase(locale);
-            Intrinsics.checkNotNullExpressionValue("toLowerCase(...)", lowerCase);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             String normalized = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
-            Intrinsics.checkNotNullExpressionValue("normalize(...)", normalized);
+            Intrinsics.checkNotNullExpressionValue(normalized, "normalize(...)");
             // NFD splits each accented letter into a base letter and a combining mark. Removing
             // the marks turns "ó" into "o".
             String noAccents = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher(normalized).replaceAll("");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", noAccents);
+            Intrinsics.checkNotNullExpressionValue(noAccents, "replaceAll(...)");
             // Anything outside a-z, 0-9 and space becomes a space, including letters without an
             // ASCII base. The next step collapses the runs of spaces.
             String cleanedChars = Pattern.compile("[^a-z0-9 ]").matcher(noAccents).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", cleanedChars);
+            Intrinsics.checkNotNullExpressionValue(cleanedChars, "replaceAll(...)");
             String spaced = Pattern.compile("\\s+").matcher(cleanedChars).replaceAll(" ");
-            Intrinsics.checkNotNullExpressionValue("replaceAll(...)", spaced);
+            Intrinsics.checkNotNullExpressionValue(spaced, "replaceAll(...)");
             return StringUtils.trim(spaced).toString();
         } catch (Exception ex) {
             return HashUtils.digest("getDefault(...)", StringUtils.trim(input).toString(), "toLowerCase(...)");
@@ -419,7 +418,7 @@ public final class MoviesActivity extends Activity {
         // Mode 0 is MODE_PRIVATE. The block switch, the blocked list and the PIN are all read from
         // this "player" file.
         SharedPreferences sharedPreferences = getSharedPreferences("player", 0);
-        Intrinsics.checkNotNullExpressionValue("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         this.helper = new IptvRepository((Activity) this);
         this.repo = this.helper;
@@ -437,40 +436,40 @@ public final class MoviesActivity extends Activity {
         // Every view must be looked up before the listeners and adapters below, because those
         // calls go through these fields.
         View viewFindViewById2 = findViewById(R.id.inputBuscar);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById2);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.inputBuscar = (EditText) viewFindViewById2;
         View viewFindViewById3 = findViewById(R.id.txtBuscarHint);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById3);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.txtBuscarHint = (TextView) viewFindViewById3;
         this.searchHintText = this.txtBuscarHint;
         View viewFindViewById4 = findViewById(R.id.listCategorias);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById4);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.listCategorias = (ListView) viewFindViewById4;
         this.categoriesList = this.listCategorias;
         View viewFindViewById5 = findViewById(R.id.gridFilmes);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById5);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
         this.gridFilmes = (GridView) viewFindViewById5;
         this.moviesGrid = this.gridFilmes;
         View viewFindViewById6 = findViewById(R.id.footerText);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById6);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
         this.footerText = (TextView) viewFindViewById6;
         View viewFindViewById7 = findViewById(R.id.btnUpdateHome);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById7);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
         this.btnUpdate = (ImageButton) viewFindViewById7;
         View viewFindViewById8 = findViewById(R.id.btnConfigHome);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById8);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(...)");
         this.btnConfig = (ImageButton) viewFindViewById8;
         View viewFindViewById9 = findViewById(R.id.btnAgendarDescanso);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById9);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById9, "findViewById(...)");
         this.btnAgendarDescanso = (ImageButton) viewFindViewById9;
         View viewFindViewById10 = findViewById(R.id.btnSerie);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById10);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById10, "findViewById(...)");
         this.btnSerie = (ImageButton) viewFindViewById10;
         View viewFindViewById11 = findViewById(R.id.btnFilme);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById11);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById11, "findViewById(...)");
         this.btnFilme = (ImageButton) viewFindViewById11;
         View viewFindViewById12 = findViewById(R.id.btnTV);
-        Intrinsics.checkNotNullExpressionValue("findViewById(...)", viewFindViewById12);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById12, "findViewById(...)");
         this.btnTV = (ImageButton) viewFindViewById12;
         ImageButton imageView3 = this.btnUpdate;
         if (imageView3 == null) {
@@ -626,7 +625,7 @@ public final class MoviesActivity extends Activity {
 
     public final ExecutorService getExecutor() {
         Object value = this.executor.getValue();
-        Intrinsics.checkNotNullExpressionValue("getValue(...)", value);
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (ExecutorService) value;
     }
 
@@ -803,7 +802,7 @@ public final class MoviesActivity extends Activity {
             editText = null;
         }
         CharSequence text = editText.getText();
-        Intrinsics.checkNotNullExpressionValue("getText(...)", text);
+        Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
         if (text.length() > 0) {
             this.handlerBusca.removeCallbacksAndMessages(null);
             EditText editText2 = this.inputBuscar;

@@ -1,12 +1,12 @@
 package com.vellenix.tv;
 
-
 import app.tasks.BackgroundTask2;
 import app.tasks.CacheStore;
 import app.tasks.DrawableUtils;
 import app.tasks.EpisodeItem;
 import app.tasks.EpisodeListLoader;
 import app.tasks.FocusScaleListener;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.HttpClientProvider;
 import app.tasks.IptvRepository;
 import tasks.ScrollTask;
@@ -72,8 +72,6 @@ import util.CloseableUtils;
 
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-
-import runtime.Intrinsics;
 
 import kotlin.collections.EmptyList;
 
@@ -214,7 +212,7 @@ public final class SeriesDetailsActivity extends Activity {
      */
     public static final String stripQuery(SeriesDetailsActivity activity, String value) {
         String trimmed = StringUtils.trim(value).toString();
-        int index = StringUtils.indexOf(trimmed, '?', 0, false, 6);
+        int index = trimmed.indexOf('?');
         if (index >= 0) {
             trimmed = trimmed.substring(0, index);
         }

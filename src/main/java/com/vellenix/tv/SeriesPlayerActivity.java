@@ -12,13 +12,12 @@ import app.tasks.SeriesPlayerClickListener;
 import app.tasks.SeriesPlayerListener;
 import app.tasks.SeriesPlaybackTask;
 
+import kotlin.jvm.internal.Intrinsics;
 import tuples.Pair;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import collections.ListUtils;
-
-import runtime.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -132,26 +131,26 @@ public final class SeriesPlayerActivity extends Activity {
         // removed first. Separators left beside them are then replaced and the extra spaces
         // collapsed. Example: "Show - S01E02 | Pilot" becomes "Show Pilot".
         Pattern compile = Pattern.compile("\\bS\\d{1,2}E\\d{1,2}\\b", 66);
-        Intrinsics.d("compile(...)", compile);
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String replaced = compile.matcher(str).replaceAll("");
-        Intrinsics.d("replaceAll(...)", replaced);
+        Intrinsics.checkNotNullExpressionValue(replaced, "replaceAll(...)");
         Pattern compile2 = Pattern.compile("\\bS\\d{1,2}\\s*E\\d{1,2}\\b", 66);
-        Intrinsics.d("compile(...)", compile2);
+        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
         String replaced2 = compile2.matcher(replaced).replaceAll("");
-        Intrinsics.d("replaceAll(...)", replaced2);
+        Intrinsics.checkNotNullExpressionValue(replaced2, "replaceAll(...)");
         Pattern compile3 = Pattern.compile("\\bTEMPORADA\\s*\\d+\\s*EPIS[ÓO]DIO\\s*\\d+\\b", 66);
-        Intrinsics.d("compile(...)", compile3);
+        Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
         String replaced3 = compile3.matcher(replaced2).replaceAll("");
-        Intrinsics.d("replaceAll(...)", replaced3);
+        Intrinsics.checkNotNullExpressionValue(replaced3, "replaceAll(...)");
         Pattern compile4 = Pattern.compile("\\bSEASON\\s*\\d+\\s*EPISODE\\s*\\d+\\b", 66);
-        Intrinsics.d("compile(...)", compile4);
+        Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
         String replaced4 = compile4.matcher(replaced3).replaceAll("");
-        Intrinsics.d("replaceAll(...)", replaced4);
+        Intrinsics.checkNotNullExpressionValue(replaced4, "replaceAll(...)");
         String replaced5 = HashUtils.replaceAll("[-–—|:]", "compile(...)", replaced4, " ", "replaceAll(...)");
         Pattern compile5 = Pattern.compile("\\s+");
-        Intrinsics.d("compile(...)", compile5);
+        Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
         String replaced6 = compile5.matcher(replaced5).replaceAll(" ");
-        Intrinsics.d("replaceAll(...)", replaced6);
+        Intrinsics.checkNotNullExpressionValue(replaced6, "replaceAll(...)");
         return StringUtils.trim(replaced6).toString();
     }
 
@@ -242,7 +241,7 @@ public final class SeriesPlayerActivity extends Activity {
             // false. Failures are ignored.
             TrackSelectionParameters build = player.getTrackSelectionParameters().buildUpon()
                     .setTrackTypeDisabled(3, !this.subtitlesEnabled).build();
-            Intrinsics.d("build(...)", build);
+            Intrinsics.checkNotNullExpressionValue(build, "build(...)");
             player.setTrackSelectionParameters(build);
         } catch (Exception ignored) {
         }
@@ -253,7 +252,7 @@ public final class SeriesPlayerActivity extends Activity {
     // ============================================================
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        Intrinsics.e("event", keyEvent);
+        Intrinsics.checkNotNullParameter(keyEvent, "event");
         // Only key-down events (action 0) are handled here. Key-up events and every unhandled key
         // go to the default dispatch.
         if (keyEvent.getAction() == 0) {
@@ -304,7 +303,7 @@ public final class SeriesPlayerActivity extends Activity {
                     if (currentFocus != null) {
                         ImageButton playPauseButton = this.btnPlayPause;
                         if (playPauseButton == null) {
-                            Intrinsics.h("btnPlayPause");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         if (currentFocus.equals(playPauseButton)) {
@@ -312,7 +311,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         ImageButton rewindButton = this.btnRewind15;
                         if (rewindButton == null) {
-                            Intrinsics.h("btnRewind15");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnRewind15");
                             throw null;
                         }
                         if (currentFocus.equals(rewindButton)) {
@@ -320,7 +319,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         ImageButton forward15Button = this.btnForward15;
                         if (forward15Button == null) {
-                            Intrinsics.h("btnForward15");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnForward15");
                             throw null;
                         }
                         if (currentFocus.equals(forward15Button)) {
@@ -328,7 +327,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         ImageButton backButton = this.btnBack;
                         if (backButton == null) {
-                            Intrinsics.h("btnBack");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
                             throw null;
                         }
                         if (currentFocus.equals(backButton)) {
@@ -336,7 +335,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         ImageButton forwardButton = this.btnForward;
                         if (forwardButton == null) {
-                            Intrinsics.h("btnForward");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnForward");
                             throw null;
                         }
                         if (currentFocus.equals(forwardButton)) {
@@ -344,7 +343,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         ImageButton favoriteButton = this.btnFavorite;
                         if (favoriteButton == null) {
-                            Intrinsics.h("btnFavorite");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
                             throw null;
                         }
                         if (currentFocus.equals(favoriteButton)) {
@@ -352,7 +351,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         ImageButton subtitleButton = this.btnSubtitle;
                         if (subtitleButton == null) {
-                            Intrinsics.h("btnSubtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
                             throw null;
                         }
                         if (currentFocus.equals(subtitleButton)) {
@@ -360,7 +359,7 @@ public final class SeriesPlayerActivity extends Activity {
                         }
                         SeekBar seekBarView = this.seekBar;
                         if (seekBarView == null) {
-                            Intrinsics.h("seekBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                             throw null;
                         }
                         if (currentFocus.equals(seekBarView)) {
@@ -369,7 +368,7 @@ public final class SeriesPlayerActivity extends Activity {
                     }
                     ImageButton focusTarget = this.btnPlayPause;
                     if (focusTarget == null) {
-                        Intrinsics.h("btnPlayPause");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                         throw null;
                     }
                     focusTarget.requestFocus();
@@ -393,22 +392,22 @@ public final class SeriesPlayerActivity extends Activity {
     public final void updateFavoriteIcon() {
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // get() throws on an out-of-range index. This must only run after the playlist check in
         // onCreate.
         String url = arrayList.get(this.currentIndex);
-        Intrinsics.d("get(...)", url);
+        Intrinsics.checkNotNullExpressionValue(url, "get(...)");
         ContentRepository iptvRepo = this.iptvRepo;
         if (iptvRepo == null) {
-            Intrinsics.h("iptvRepo");
+            Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
             throw null;
         }
         boolean favorite = iptvRepo.isFavorite("series", url);
         ImageView imageView = this.btnFavorite;
         if (imageView == null) {
-            Intrinsics.h("btnFavorite");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
             throw null;
         }
         imageView.setImageResource(favorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
@@ -417,7 +416,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void playNext() {
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         if (arrayList.isEmpty()) {
@@ -426,7 +425,7 @@ public final class SeriesPlayerActivity extends Activity {
         int index = this.currentIndex;
         ArrayList<String> sameList = this.playlist;
         if (sameList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // At the last entry nothing happens. The last episode is not marked finished by this path.
@@ -464,7 +463,7 @@ public final class SeriesPlayerActivity extends Activity {
         if (StringUtils2.isBlank(this.episodeTitle)) {
             ArrayList<String> titleList = this.titles;
             if (titleList == null) {
-                Intrinsics.h("titles");
+                Intrinsics.throwUninitializedPropertyAccessException("titles");
                 throw null;
             }
             rawTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
@@ -521,7 +520,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void markEpisodeFinished() {
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
@@ -543,7 +542,7 @@ public final class SeriesPlayerActivity extends Activity {
             }
             ArrayList<String> titleList = this.titles;
             if (titleList == null) {
-                Intrinsics.h("titles");
+                Intrinsics.throwUninitializedPropertyAccessException("titles");
                 throw null;
             }
             String listTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
@@ -552,9 +551,9 @@ public final class SeriesPlayerActivity extends Activity {
             // between them. For example, "Show s02 e105" gives (2, 105). A part that does not
             // match or parse becomes -1.
             Pattern compile = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
-            Intrinsics.d("compile(...)", compile);
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             Matcher matcher = compile.matcher(joined);
-            Intrinsics.d("matcher(...)", matcher);
+            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
             MatchResult match = com.bumptech.glide.d_2.a(matcher, 0, joined);
             int episodeNum = -1;
             String seasonPart;
@@ -580,7 +579,7 @@ public final class SeriesPlayerActivity extends Activity {
         int finishedEpisode = ((Number) pair.b).intValue();
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences == null) {
-            Intrinsics.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // The finished flag is stored and the position and duration are zeroed. loadEpisode checks
@@ -593,7 +592,7 @@ public final class SeriesPlayerActivity extends Activity {
             if (!StringUtils2.isBlank(this.seriesName) && finishedSeason > 0 && finishedEpisode > 0) {
                 ContentRepository iptvRepo = this.iptvRepo;
                 if (iptvRepo == null) {
-                    Intrinsics.h("iptvRepo");
+                    Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                     throw null;
                 }
                 iptvRepo.markEpisodeWatched(finishedSeason, finishedEpisode, StringUtils.trim(this.seriesName).toString());
@@ -603,7 +602,7 @@ public final class SeriesPlayerActivity extends Activity {
         try {
             ContentRepository repo = this.iptvRepo;
             if (repo == null) {
-                Intrinsics.h("iptvRepo");
+                Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                 throw null;
             }
             // Progress removal is tried separately, so a failure in the watched call above does
@@ -638,7 +637,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void showBar(boolean post) {
         View view = this.playerBar;
         if (view == null) {
-            Intrinsics.h("barraPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
             throw null;
         }
         view.setVisibility(0);
@@ -695,7 +694,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void savePosition() {
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // getOrNull makes an out-of-range index a silent no-op here, unlike loadEpisode.
@@ -710,7 +709,7 @@ public final class SeriesPlayerActivity extends Activity {
             long duration = samePlayer != null ? samePlayer.getDuration() : 0L;
             SharedPreferences sharedPreferences = this.prefs;
             if (sharedPreferences == null) {
-                Intrinsics.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             sharedPreferences.edit().putLong("series_pos_".concat(url), currentPosition)
@@ -741,10 +740,10 @@ public final class SeriesPlayerActivity extends Activity {
         setContentView(2131623996);
         DrawableUtils.INSTANCE.applyTheme(this, true);
         SharedPreferences sharedPreferences = getSharedPreferences("series_cache", 0);
-        Intrinsics.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         Context applicationContext = getApplicationContext();
-        Intrinsics.d("getApplicationContext(...)", applicationContext);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.iptvRepo = new ContentRepository(applicationContext);
         ArrayList<String> playlistExtra = getIntent().getStringArrayListExtra("playlist");
         this.playlist = playlistExtra == null ? new ArrayList<>() : playlistExtra;
@@ -767,7 +766,7 @@ public final class SeriesPlayerActivity extends Activity {
         this.episodeTitle = titleExtra != null ? titleExtra : "";
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // An empty or missing playlist closes the activity before any view or player is created.
@@ -777,210 +776,210 @@ public final class SeriesPlayerActivity extends Activity {
             return;
         }
         View playerViewById = findViewById(2131427928);
-        Intrinsics.d("findViewById(...)", playerViewById);
+        Intrinsics.checkNotNullExpressionValue(playerViewById, "findViewById(...)");
         PlayerView playerView = (PlayerView) playerViewById;
         this.playerView = playerView;
         try {
             playerView.setBackgroundColor(-16777216);
             PlayerView shutterView = this.playerView;
             if (shutterView == null) {
-                Intrinsics.h("playerView");
+                Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             shutterView.setShutterBackgroundColor(-16777216);
         } catch (Exception ignored) {
         }
         View playPauseById = findViewById(2131427507);
-        Intrinsics.d("findViewById(...)", playPauseById);
+        Intrinsics.checkNotNullExpressionValue(playPauseById, "findViewById(...)");
         this.btnPlayPause = (ImageButton) playPauseById;
         View rewindById = findViewById(2131427519);
-        Intrinsics.d("findViewById(...)", rewindById);
+        Intrinsics.checkNotNullExpressionValue(rewindById, "findViewById(...)");
         this.btnRewind15 = (ImageButton) rewindById;
         View forward15ById = findViewById(2131427482);
-        Intrinsics.d("findViewById(...)", forward15ById);
+        Intrinsics.checkNotNullExpressionValue(forward15ById, "findViewById(...)");
         this.btnForward15 = (ImageButton) forward15ById;
         View backById = findViewById(2131427446);
-        Intrinsics.d("findViewById(...)", backById);
+        Intrinsics.checkNotNullExpressionValue(backById, "findViewById(...)");
         this.btnBack = (ImageButton) backById;
         View forwardById = findViewById(2131427481);
-        Intrinsics.d("findViewById(...)", forwardById);
+        Intrinsics.checkNotNullExpressionValue(forwardById, "findViewById(...)");
         this.btnForward = (ImageButton) forwardById;
         View favoriteById = findViewById(2131427478);
-        Intrinsics.d("findViewById(...)", favoriteById);
+        Intrinsics.checkNotNullExpressionValue(favoriteById, "findViewById(...)");
         this.btnFavorite = (ImageButton) favoriteById;
         View subtitleById = findViewById(2131427522);
-        Intrinsics.d("findViewById(...)", subtitleById);
+        Intrinsics.checkNotNullExpressionValue(subtitleById, "findViewById(...)");
         this.btnSubtitle = (ImageButton) subtitleById;
         View titleById = findViewById(2131428282);
-        Intrinsics.d("findViewById(...)", titleById);
+        Intrinsics.checkNotNullExpressionValue(titleById, "findViewById(...)");
         this.txtTitle = (TextView) titleById;
         View barById = findViewById(2131427413);
-        Intrinsics.d("findViewById(...)", barById);
+        Intrinsics.checkNotNullExpressionValue(barById, "findViewById(...)");
         this.playerBar = (LinearLayout) barById;
         View seekBarById = findViewById(2131428025);
-        Intrinsics.d("findViewById(...)", seekBarById);
+        Intrinsics.checkNotNullExpressionValue(seekBarById, "findViewById(...)");
         this.seekBar = (SeekBar) seekBarById;
         View elapsedById = findViewById(2131428140);
-        Intrinsics.d("findViewById(...)", elapsedById);
+        Intrinsics.checkNotNullExpressionValue(elapsedById, "findViewById(...)");
         this.txtCurrentTime = (TextView) elapsedById;
         View durationById = findViewById(2131428294);
-        Intrinsics.d("findViewById(...)", durationById);
+        Intrinsics.checkNotNullExpressionValue(durationById, "findViewById(...)");
         this.txtTotalTime = (TextView) durationById;
         try {
             DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
             SeekBar seekBar = this.seekBar;
             if (seekBar == null) {
-                Intrinsics.h("seekBar");
+                Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                 throw null;
             }
             drawableUtils.styleSeekBar(seekBar, this);
         } catch (Exception ignored) {
         }
         View coverById = findViewById(2131427743);
-        Intrinsics.d("findViewById(...)", coverById);
+        Intrinsics.checkNotNullExpressionValue(coverById, "findViewById(...)");
         this.imgCoverBarra = (ImageView) coverById;
         View nameBarById = findViewById(2131428256);
-        Intrinsics.d("findViewById(...)", nameBarById);
+        Intrinsics.checkNotNullExpressionValue(nameBarById, "findViewById(...)");
         this.txtSeriesNameBar = (TextView) nameBarById;
         View episodeBarById = findViewById(2131428171);
-        Intrinsics.d("findViewById(...)", episodeBarById);
+        Intrinsics.checkNotNullExpressionValue(episodeBarById, "findViewById(...)");
         this.txtEpisodeBar = (TextView) episodeBarById;
         TextView textView = this.txtSeriesNameBar;
         if (textView == null) {
-            Intrinsics.h("txtSerieNomeBarra");
+            Intrinsics.throwUninitializedPropertyAccessException("txtSerieNomeBarra");
             throw null;
         }
         textView.setText(this.seriesName);
         ImageButton playPauseButton = this.btnPlayPause;
         if (playPauseButton == null) {
-            Intrinsics.h("btnPlayPause");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
         styleFocusable(playPauseButton);
         ImageButton rewindButton = this.btnRewind15;
         if (rewindButton == null) {
-            Intrinsics.h("btnRewind15");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRewind15");
             throw null;
         }
         styleFocusable(rewindButton);
         ImageButton forward15Button = this.btnForward15;
         if (forward15Button == null) {
-            Intrinsics.h("btnForward15");
+            Intrinsics.throwUninitializedPropertyAccessException("btnForward15");
             throw null;
         }
         styleFocusable(forward15Button);
         ImageButton backButton = this.btnBack;
         if (backButton == null) {
-            Intrinsics.h("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
         styleFocusable(backButton);
         ImageButton forwardButton = this.btnForward;
         if (forwardButton == null) {
-            Intrinsics.h("btnForward");
+            Intrinsics.throwUninitializedPropertyAccessException("btnForward");
             throw null;
         }
         styleFocusable(forwardButton);
         ImageButton favoriteButton = this.btnFavorite;
         if (favoriteButton == null) {
-            Intrinsics.h("btnFavorite");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
             throw null;
         }
         styleFocusable(favoriteButton);
         ImageButton subtitleButton = this.btnSubtitle;
         if (subtitleButton == null) {
-            Intrinsics.h("btnSubtitle");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
             throw null;
         }
         styleFocusable(subtitleButton);
         ImageButton playPauseItem = this.btnPlayPause;
         if (playPauseItem == null) {
-            Intrinsics.h("btnPlayPause");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
         ImageButton rewindItem = this.btnRewind15;
         if (rewindItem == null) {
-            Intrinsics.h("btnRewind15");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRewind15");
             throw null;
         }
         ImageButton forward15Item = this.btnForward15;
         if (forward15Item == null) {
-            Intrinsics.h("btnForward15");
+            Intrinsics.throwUninitializedPropertyAccessException("btnForward15");
             throw null;
         }
         ImageButton backItem = this.btnBack;
         if (backItem == null) {
-            Intrinsics.h("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
         ImageButton forwardItem = this.btnForward;
         if (forwardItem == null) {
-            Intrinsics.h("btnForward");
+            Intrinsics.throwUninitializedPropertyAccessException("btnForward");
             throw null;
         }
         ImageButton favoriteItem = this.btnFavorite;
         if (favoriteItem == null) {
-            Intrinsics.h("btnFavorite");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
             throw null;
         }
         ImageButton subtitleItem = this.btnSubtitle;
         if (subtitleItem == null) {
-            Intrinsics.h("btnSubtitle");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
             throw null;
         }
         this.focusableViews = ArrayUtils.listOf(new ImageButton[]{playPauseItem, rewindItem, forward15Item, backItem, forwardItem, favoriteItem, subtitleItem});
         resetButtons();
         View playPauseView = this.btnPlayPause;
         if (playPauseView == null) {
-            Intrinsics.h("btnPlayPause");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
         playPauseView.setOnClickListener(new SeriesPlayerClickListener(this, 0));
         View rewindView = this.btnRewind15;
         if (rewindView == null) {
-            Intrinsics.h("btnRewind15");
+            Intrinsics.throwUninitializedPropertyAccessException("btnRewind15");
             throw null;
         }
         rewindView.setOnClickListener(new SeriesPlayerClickListener(this, 1));
         View forward15View = this.btnForward15;
         if (forward15View == null) {
-            Intrinsics.h("btnForward15");
+            Intrinsics.throwUninitializedPropertyAccessException("btnForward15");
             throw null;
         }
         forward15View.setOnClickListener(new SeriesPlayerClickListener(this, 2));
         View backView = this.btnBack;
         if (backView == null) {
-            Intrinsics.h("btnBack");
+            Intrinsics.throwUninitializedPropertyAccessException("btnBack");
             throw null;
         }
         backView.setOnClickListener(new SeriesPlayerClickListener(this, 3));
         View forwardView = this.btnForward;
         if (forwardView == null) {
-            Intrinsics.h("btnForward");
+            Intrinsics.throwUninitializedPropertyAccessException("btnForward");
             throw null;
         }
         forwardView.setOnClickListener(new SeriesPlayerClickListener(this, 4));
         View favoriteView = this.btnFavorite;
         if (favoriteView == null) {
-            Intrinsics.h("btnFavorite");
+            Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
             throw null;
         }
         favoriteView.setOnClickListener(new SeriesPlayerClickListener(this, 5));
         View subtitleView = this.btnSubtitle;
         if (subtitleView == null) {
-            Intrinsics.h("btnSubtitle");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
             throw null;
         }
         subtitleView.setOnClickListener(new SeriesPlayerClickListener(this, 6));
         SeekBar seekBarView = this.seekBar;
         if (seekBarView == null) {
-            Intrinsics.h("seekBar");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBar");
             throw null;
         }
         seekBarView.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
         View barView = this.playerBar;
         if (barView == null) {
-            Intrinsics.h("barraPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
             throw null;
         }
         // The bar starts hidden (GONE) and focus goes to the video, so the first key press only
@@ -990,7 +989,7 @@ public final class SeriesPlayerActivity extends Activity {
         resetButtons();
         View playerFocusView = this.playerView;
         if (playerFocusView == null) {
-            Intrinsics.h("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
         playerFocusView.requestFocus();
@@ -998,7 +997,7 @@ public final class SeriesPlayerActivity extends Activity {
         // 900 after a rebuffer. Time thresholds take priority over size.
         DefaultLoadControl build = new DefaultLoadControl.Builder().setBufferDurationsMs(1500, 6500, 400, 900)
                 .setPrioritizeTimeOverSizeThresholds(true).build();
-        Intrinsics.d("build(...)", build);
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this);
         this.trackSelector = defaultTrackSelector;
         // Text tracks (type 3) start disabled, matching subtitlesEnabled being false. Portuguese
@@ -1014,19 +1013,19 @@ public final class SeriesPlayerActivity extends Activity {
         this.player = exoPlayer;
         PlayerView attachView = this.playerView;
         if (attachView == null) {
-            Intrinsics.h("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
         attachView.setPlayer(exoPlayer);
         PlayerView controllerView = this.playerView;
         if (controllerView == null) {
-            Intrinsics.h("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
         controllerView.setUseController(false);
         PlayerView keepOnView = this.playerView;
         if (keepOnView == null) {
-            Intrinsics.h("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
         keepOnView.setKeepScreenOn(true);
@@ -1041,7 +1040,7 @@ public final class SeriesPlayerActivity extends Activity {
         updateFavoriteIcon();
         ImageView imageView = this.btnSubtitle;
         if (imageView == null) {
-            Intrinsics.h("btnSubtitle");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
             throw null;
         }
         imageView.setImageResource(this.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
@@ -1053,7 +1052,7 @@ public final class SeriesPlayerActivity extends Activity {
                 request.into(coverView);
                 return;
             } else {
-                Intrinsics.h("imgCoverBarra");
+                Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
                 throw null;
             }
         }
@@ -1096,7 +1095,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void saveLastPlayed(String url) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences == null) {
-            Intrinsics.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // All these keys are per series, suffixed with seriesKey(). Two series names that differ
@@ -1113,7 +1112,7 @@ public final class SeriesPlayerActivity extends Activity {
             if (samePrefs != null) {
                 lastSeason = samePrefs.getInt("series_last_season_" + seriesKey(), -1);
             } else {
-                Intrinsics.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
         }
@@ -1126,14 +1125,14 @@ public final class SeriesPlayerActivity extends Activity {
         // Example: " Café " is trimmed, decomposed and stripped to "cafe", and the key is
         // String.valueOf("cafe".hashCode()). Different names can hash to the same key.
         String normalize = Normalizer.normalize(StringUtils.trim(this.seriesName).toString(), Normalizer.Form.NFD);
-        Intrinsics.d("normalize(...)", normalize);
+        Intrinsics.checkNotNullExpressionValue(normalize, "normalize(...)");
         Pattern compile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-        Intrinsics.d("compile(...)", compile);
+        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
         String stripped = compile.matcher(normalize).replaceAll("");
-        Intrinsics.d("replaceAll(...)", stripped);
+        Intrinsics.checkNotNullExpressionValue(stripped, "replaceAll(...)");
         Locale locale = Locale.ROOT;
         String lowerCase = stripped.toLowerCase(locale);
-        Intrinsics.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return String.valueOf(lowerCase.hashCode());
     }
 
@@ -1141,13 +1140,13 @@ public final class SeriesPlayerActivity extends Activity {
         String seasonText;
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // get() throws if currentIndex is out of range. The "index" extra is used unchecked, so it
         // must lie inside the playlist.
         String url = arrayList.get(this.currentIndex);
-        Intrinsics.d("get(...)", url);
+        Intrinsics.checkNotNullExpressionValue(url, "get(...)");
         int seasonValue = this.season;
         String episodeText = "?";
         if (seasonValue > 0) {
@@ -1163,7 +1162,7 @@ public final class SeriesPlayerActivity extends Activity {
         if (StringUtils2.isBlank(rawTitle)) {
             ArrayList<String> titleList = this.titles;
             if (titleList == null) {
-                Intrinsics.h("titles");
+                Intrinsics.throwUninitializedPropertyAccessException("titles");
                 throw null;
             }
             rawTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
@@ -1174,13 +1173,13 @@ public final class SeriesPlayerActivity extends Activity {
         String cleanTitle = cleanTitle(rawTitle);
         TextView textView = this.txtTitle;
         if (textView == null) {
-            Intrinsics.h("txtTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("txtTitle");
             throw null;
         }
         textView.setText(this.seriesName);
         TextView episodeBar = this.txtEpisodeBar;
         if (episodeBar == null) {
-            Intrinsics.h("txtEpisodioBarra");
+            Intrinsics.throwUninitializedPropertyAccessException("txtEpisodioBarra");
             throw null;
         }
         StringBuilder sb = new StringBuilder("Temporada: ");
@@ -1194,7 +1193,7 @@ public final class SeriesPlayerActivity extends Activity {
         episodeBar.setText(sb.toString());
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences == null) {
-            Intrinsics.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // A finished episode always starts from 0, and neither stored position is read for it.
@@ -1205,7 +1204,7 @@ public final class SeriesPlayerActivity extends Activity {
         if (!done) {
             SharedPreferences samePrefs = this.prefs;
             if (samePrefs == null) {
-                Intrinsics.h("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             savedPosition = samePrefs.getLong("series_pos_".concat(url), 0L);
@@ -1215,7 +1214,7 @@ public final class SeriesPlayerActivity extends Activity {
             try {
                 ContentRepository iptvRepo = this.iptvRepo;
                 if (iptvRepo == null) {
-                    Intrinsics.h("iptvRepo");
+                    Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                     throw null;
                 }
                 repoPosition = iptvRepo.getPosition(url);
@@ -1227,10 +1226,10 @@ public final class SeriesPlayerActivity extends Activity {
         }
         long max = Math.max(savedPosition, repoPosition);
         MediaItem.Builder itemBuilder = new MediaItem.Builder().setUri(Uri.parse(url));
-        Intrinsics.d("setUri(...)", itemBuilder);
+        Intrinsics.checkNotNullExpressionValue(itemBuilder, "setUri(...)");
         Locale locale = Locale.ROOT;
         String lowerCase = url.toLowerCase(locale);
-        Intrinsics.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String mimeType;
         // These are substring matches anywhere in the lower-cased URL, not only at its end, so the
         // order of checks decides the type. A URL containing both ".m3u8" and ".ts" is treated as
@@ -1271,7 +1270,7 @@ public final class SeriesPlayerActivity extends Activity {
             itemBuilder.setMimeType(mimeType);
         }
         MediaItem build = itemBuilder.build();
-        Intrinsics.d("build(...)", build);
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         Player player = this.player;
         if (player != null) {
             // Passing true resets the position. The resume seek therefore has to come after this
@@ -1296,7 +1295,7 @@ public final class SeriesPlayerActivity extends Activity {
         updateFavoriteIcon();
         View view = this.playerBar;
         if (view == null) {
-            Intrinsics.h("barraPlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
             throw null;
         }
         // Every load starts with the bar hidden and focus on the video, the same state onCreate
@@ -1306,7 +1305,7 @@ public final class SeriesPlayerActivity extends Activity {
         resetButtons();
         View focusView = this.playerView;
         if (focusView == null) {
-            Intrinsics.h("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
         focusView.requestFocus();
@@ -1316,7 +1315,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void reportProgress(long position, long duration, boolean force) {
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
@@ -1335,7 +1334,7 @@ public final class SeriesPlayerActivity extends Activity {
         try {
             ContentRepository iptvRepo = this.iptvRepo;
             if (iptvRepo == null) {
-                Intrinsics.h("iptvRepo");
+                Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                 throw null;
             }
             String name = this.seriesName;
@@ -1371,7 +1370,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void playPrevious() {
         ArrayList<String> arrayList = this.playlist;
         if (arrayList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         if (arrayList.isEmpty()) {
@@ -1391,7 +1390,7 @@ public final class SeriesPlayerActivity extends Activity {
         }
         ArrayList<String> sameList = this.playlist;
         if (sameList == null) {
-            Intrinsics.h("playlist");
+            Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         String url = (String) CollectionUtils.getOrNull(index, sameList);
@@ -1400,7 +1399,7 @@ public final class SeriesPlayerActivity extends Activity {
         }
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences == null) {
-            Intrinsics.h("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // This zeroes the locally saved position of the episode being left, because the index is

@@ -24,6 +24,7 @@ import app.tasks.SeriesSourceCursor;
 import app.tasks.StreamingSelectionListener;
 import app.tasks.TaskRunnable2;
 
+import kotlin.jvm.internal.Intrinsics;
 import lang.LazyHolder;
 
 import collections.ArrayUtils;
@@ -63,8 +64,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import util.CloseableUtils;
-
-import checks.ObjectChecks;
 
 public final class StreamingBrowseActivity extends Activity {
    public static final int DEFAULT_POSITION = 0;
@@ -227,7 +226,7 @@ public final class StreamingBrowseActivity extends Activity {
       // Reselecting the shown category with an unchanged search and results on screen only moves
       // focus. This keeps the loaded pages and scroll position.
       if (index == categoryIndex && currentQuery != null &&
-              ObjectChecks.areEqual(searchText, lastSearchText) &&
+              Intrinsics.areEqual(searchText, lastSearchText) &&
               !items.isEmpty()) {
          if (focusToGrid) gridView.requestFocus();
          return;
@@ -557,7 +556,7 @@ public final class StreamingBrowseActivity extends Activity {
 
          if (!sources.isEmpty()) {
             for(SeriesSourceCursor existing : (ArrayList<SeriesSourceCursor>) sources) {
-               if (ObjectChecks.areEqual((Object)existing.key, (Object)key)) {
+               if (Intrinsics.areEqual((Object)existing.key, (Object)key)) {
                   exists = true;
                   break;
                }
@@ -578,7 +577,7 @@ public final class StreamingBrowseActivity extends Activity {
          boolean exists = false;
          if (!sources.isEmpty()) {
             for(SeriesSourceCursor existing : (ArrayList<SeriesSourceCursor>) sources) {
-               if (ObjectChecks.areEqual((Object)existing.key, (Object)key)) {
+               if (Intrinsics.areEqual((Object)existing.key, (Object)key)) {
                   exists = true;
                   break;
                }
@@ -754,7 +753,7 @@ public final class StreamingBrowseActivity extends Activity {
          try {
             // Anime counts as available when a series name matches "anime" or when any alias
             // provider has series.
-            if (ObjectChecks.areEqual(IptvRepository.normalizeSearch(provider), "anime")) {
+            if (Intrinsics.areEqual(IptvRepository.normalizeSearch(provider), "anime")) {
                if (repo.countSeriesByName("anime") > 0) {
                   available = true;
                } else if (!aliases.isEmpty()) {
@@ -771,14 +770,14 @@ public final class StreamingBrowseActivity extends Activity {
          } catch (Exception e) {
          }
 
-         if (available || ObjectChecks.areEqual(IptvRepository.normalizeSearch(provider), IptvRepository.normalizeSearch(current))) {
+         if (available || Intrinsics.areEqual(IptvRepository.normalizeSearch(provider), IptvRepository.normalizeSearch(current))) {
             result.add(provider);
          }
       }
 
       boolean hasCurrent = false;
       for (Object entry : result) {
-         if (ObjectChecks.areEqual(IptvRepository.normalizeSearch((String) entry), IptvRepository.normalizeSearch(current))) {
+         if (Intrinsics.areEqual(IptvRepository.normalizeSearch((String) entry), IptvRepository.normalizeSearch(current))) {
             hasCurrent = true;
             break;
          }
