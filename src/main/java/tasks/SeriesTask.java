@@ -11,6 +11,8 @@ import app.tasks.SessionFetcher;
 import com.bumptech.glide.Glide;
 import com.vellenix.tv.SeriesDetailsActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,7 +37,7 @@ import java.util.TreeSet;
  * files/iptv_cache/episodes_<id>.json (an older copy is used when the server cannot be reached).
  * The episodes go to placeholderValue and the season numbers to DispatchRunnable kind 0.
  */
-public final class SeriesTask extends U0.e_2 implements T0.a_2 {
+public final class SeriesTask extends Lambda implements T0.a_2 {
     public static final long CACHE_MAX_AGE_MS = 6L * 60L * 60L * 1000L;
 
     public final SeriesDetailsActivity activity;
@@ -65,7 +67,7 @@ public final class SeriesTask extends U0.e_2 implements T0.a_2 {
                     }
                 });
             }
-            return G0.g_2.c;
+            return Unit.INSTANCE;
         }
         String seriesId = activity.getIntent().getStringExtra("series_id");
         seriesId = seriesId == null ? "" : seriesId.trim();
@@ -89,7 +91,7 @@ public final class SeriesTask extends U0.e_2 implements T0.a_2 {
         }
         activity.placeholderValue = episodes;
         activity.handler.post(new DispatchRunnable(activity, 0, new ArrayList(seasons)));
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 
     /** series_id and poster of the catalogue row with this series name, or null. */

@@ -18,6 +18,7 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 // mode picks the screen backing this adapter: 0 kids, 1 movies, 2 recordings, otherwise series
@@ -53,7 +54,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 ArrayList list = ((KidsContentActivity) this.activity).categoryNames;
                 // Only this mode checks the position and falls back to an empty string. The other
                 // modes pass it straight to get and throw on a bad index.
-                return (String) (position >= 0 && position <= H0.h_2.O(list) ? list.get(position) : "");
+                return (String) (position >= 0 && position <= CollectionsKt.getLastIndex(list) ? list.get(position) : "");
             }
             case 1: return ((MoviesActivity) this.activity).categories.get(position);
             case 2: return ((RecordingsActivity) this.activity).recordings.get(position);
@@ -86,7 +87,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 TextView textCategoryTitle = (TextView) inflate.findViewById(R.id.textCategoryTitle);
                 TextView textCategorySubtitle = (TextView) inflate.findViewById(R.id.textCategorySubtitle);
                 TextView textCategoryCount = (TextView) inflate.findViewById(R.id.textCategoryCount);
-                String category = (String) H0.g_2.Y(position, activity.categoryNames);
+                String category = (String) CollectionsKt.getOrNull(activity.categoryNames, position);
                 if (category == null) {
                     category = "";
                 }
@@ -154,7 +155,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 if (rowView == null) {
                     rowView = inflate;
                 }
-                String category = (String) H0.g_2.Y(position, activity.categories);
+                String category = (String) CollectionsKt.getOrNull(activity.categories, position);
                 if (category == null) {
                     category = "";
                 }
@@ -255,7 +256,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 if (rowView == null) {
                     rowView = inflate;
                 }
-                String category = (String) H0.g_2.Y(position, activity.categoryNames);
+                String category = (String) CollectionsKt.getOrNull(activity.categoryNames, position);
                 if (category == null) {
                     category = "";
                 }

@@ -19,11 +19,9 @@ import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.M3UCacheService;
 import com.vellenix.tv.SplashActivity;
 
-import collections.CollectionUtils;
-import H0.EmptyList;
-
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Executa ações diferidas de várias telas; a ação é escolhida por {@code kind}. */
@@ -176,9 +174,9 @@ public final class ActivityTask2 implements Runnable {
                     }
                     // Keeps programs that end after now, sorted with SortComparator(12), at most
                     // 24 of them. A failure gives an empty list, and the dialog is still updated.
-                    upcomingPrograms = CollectionUtils.take(CollectionUtils.sortedWith(upcoming, new SortComparator(12)), 24);
+                    upcomingPrograms = CollectionsKt.take(CollectionsKt.sortedWith(upcoming, new SortComparator(12)), 24);
                 } catch (Exception ignored) {
-                    upcomingPrograms = EmptyList.INSTANCE;
+                    upcomingPrograms = CollectionsKt.emptyList();
                 }
                 activity.mainHandler.post(new ChannelListUpdater(activity, (AlertDialog) this.tertiary, upcomingPrograms, channelBase, (LiveItem) this.quaternary, channelUrl));
                 return;

@@ -9,21 +9,21 @@ import android.os.Looper;
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
 
-import core.UnitValue;
 import functions.Callable;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import util.CloseableUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import runtime.AbstractTask;
 import text.StringUtils2;
 
 /**
  * kind 0 fetches and applies the remote accent theme. 1 recreates the activity, 2 opens
  * ConfigActivity, and any other kind clears the task and opens LoginActivity.
  */
-public final class ActivityTask3 extends AbstractTask implements Callable {
+public final class ActivityTask3 extends Lambda implements Callable {
     public final int kind;
     public final Activity activity;
 
@@ -93,7 +93,7 @@ public final class ActivityTask3 extends AbstractTask implements Callable {
                     context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit().putString("accent_color", accentTheme.accentColor).putString("border_color", accentTheme.borderColor).putString("button_color", accentTheme.buttonColor).putString("focus_color", accentTheme.focusColor).putString("text_on_accent", accentTheme.textOnAccent).putInt("button_opacity", accentTheme.buttonOpacity).putInt("button_pressed_opacity", accentTheme.buttonPressedOpacity).putInt("button_pill_opacity", accentTheme.buttonPillOpacity).putString("button_transparency_mode", accentTheme.buttonTransparencyMode).apply();
                     new Handler(Looper.getMainLooper()).post(new UiTask(themedActivity, 0, accentTheme));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 final Activity recreated = this.activity;
                 try {
@@ -105,18 +105,18 @@ public final class ActivityTask3 extends AbstractTask implements Callable {
                     recreated.finish();
                     recreated.startActivity(intent);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 final Activity caller = this.activity;
                 caller.startActivity(new Intent(caller, ConfigActivity.class));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 final Activity current = this.activity;
                 // finishAffinity closes every activity in this task, so Back cannot return past
                 // the login screen.
                 current.finishAffinity();
                 current.startActivity(new Intent(current, LoginActivity.class));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -9,13 +9,13 @@ import kotlin.Unit;
 import functions.Callable;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AbstractTask;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One class serves several callbacks, chosen by mode. The no-argument call() opens the adult
  * settings menu, and invoke() stores one boolean preference.
  */
-public final class AdultSettingsAction extends AbstractTask implements Function1, Callable {
+public final class AdultSettingsAction extends Lambda implements Function1, Callable {
     public final int mode;
     public final ConfigActivity this$0;
 

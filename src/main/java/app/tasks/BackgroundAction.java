@@ -12,14 +12,14 @@ import com.vellenix.tv.RecordingPlayerActivity;
 import java.io.File;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import org.json.JSONObject;
 
 import okhttp3.Request;
-import core.UnitValue;
 import core.DatabaseHelper;
 import T0.Callable;
-import runtime.AbstractTask;
 import text.StringUtils2;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
@@ -30,7 +30,7 @@ import okhttp3.Response;
  * Callable with three modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
  * for 0, (activity, Uri, File) for 1, (source File, target File, activity) for 2.
  */
-public final class BackgroundAction extends AbstractTask implements Callable {
+public final class BackgroundAction extends Lambda implements Callable {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -224,7 +224,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 } catch (Exception e5) {
                     configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 3));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // Pause, stop and clear each sit in their own try, so one failing step skips
@@ -290,7 +290,7 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 } catch (Exception e9) {
                     recordingPlayerActivity.handler.post(new FileOpErrorRunnable(0, recordingPlayerActivity));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) value;
@@ -303,10 +303,10 @@ public final class BackgroundAction extends AbstractTask implements Callable {
                 } catch (Exception e) {
                     recordingPlayerActivity.handler.post(new FileOpErrorRunnable(1, recordingPlayerActivity));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -10,14 +10,14 @@ import java.util.regex.Pattern;
 import kotlin.Unit;
 import functions.Callable;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AbstractTask;
+import kotlin.jvm.internal.Lambda;
 import runtime.RegexWrapper;
 
 /**
  * Deferred action chosen by mode: 0 unlocks a Live category and selects it, 1 launches a movie,
  * and any other value finds the next regex match from a position.
  */
-public final class BrowseAction extends AbstractTask implements Callable {
+public final class BrowseAction extends Lambda implements Callable {
     public final int mode;
     public final int $pos$1;
     public final String $stream;

@@ -15,7 +15,7 @@ import com.vellenix.tv.StreamingBrowseActivity;
 
 import java.util.ArrayList;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,11 +49,11 @@ public final class CategoryListAdapter extends ArrayAdapter {
                 LiveActivity liveActivity = (LiveActivity) activity;
                 // getOrNull lets positions past categoryNames or categoryKeys render blank instead
                 // of throwing. The key falls back to the label.
-                String str = (String) CollectionUtils.getOrNull(position, liveActivity.categoryNames);
+                String str = (String) CollectionsKt.getOrNull(liveActivity.categoryNames, position);
                 if (str == null) {
                     str = "";
                 }
-                String key = (String) CollectionUtils.getOrNull(position, liveActivity.categoryKeys);
+                String key = (String) CollectionsKt.getOrNull(liveActivity.categoryKeys, position);
                 if (key == null) {
                     key = str;
                 }

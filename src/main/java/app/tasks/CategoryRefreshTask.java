@@ -1,14 +1,12 @@
 package app.tasks;
 
-import collections.CollectionUtils;
-import collections.EmptyItems;
-
 import com.vellenix.tv.MoviesActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import text.TextOps;
 
@@ -106,7 +104,7 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = CollectionUtils.take(repo.recentMovies(), moviesActivity.itemSpacing);
+                            list = CollectionsKt.take(repo.recentMovies(), moviesActivity.itemSpacing);
                             break;
                         }
                         case "Adultos +18": {
@@ -115,7 +113,7 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = CollectionUtils.take(repo.adultMovies(), moviesActivity.itemSpacing);
+                            list = CollectionsKt.take(repo.adultMovies(), moviesActivity.itemSpacing);
                             break;
                         }
                         case "\u2b50 Favoritos": {
@@ -124,7 +122,7 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = CollectionUtils.take(repo.favoriteMovies(), moviesActivity.itemSpacing);
+                            list = CollectionsKt.take(repo.favoriteMovies(), moviesActivity.itemSpacing);
                             break;
                         }
                         default: {
@@ -138,7 +136,7 @@ public final class CategoryRefreshTask implements Runnable {
                         }
                     }
                 } catch (Exception ignored) {
-                    list = EmptyItems.INSTANCE;
+                    list = CollectionsKt.emptyList();
                 }
                 // Only browsable categories record their count and request flag. Other categories
                 // are posted without being cached.
@@ -154,7 +152,7 @@ public final class CategoryRefreshTask implements Runnable {
             default: {
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
                 ArrayList categories = moviesActivity.categories;
-                String selected = (String) CollectionUtils.getOrNull(moviesActivity.selectedCategory, categories);
+                String selected = (String) CollectionsKt.getOrNull(categories, moviesActivity.selectedCategory);
                 String selectedName = selected == null ? "" : selected;
                 boolean sameSearch = Intrinsics.areEqual(moviesActivity.pendingSearch, selectedName);
                 ArrayList movies = moviesActivity.movies;
@@ -166,7 +164,7 @@ public final class CategoryRefreshTask implements Runnable {
                 int size;
                 if (useLoaded) {
                     // Search within the movies already loaded for the selected category
-                    List filtered = CollectionUtils.toList(movies);
+                    List filtered = CollectionsKt.toList(movies);
                     String query = MoviesActivity.normalize(category);
                     // A normalized query shorter than 2 characters does no filtering, so a query
                     // of "a" returns every loaded movie.
@@ -190,7 +188,7 @@ public final class CategoryRefreshTask implements Runnable {
                     // size counts all matches before trimming to the page. For example, 120
                     // matches with a page size of 40 gives size 120 and a 40-item list.
                     size = filtered.size();
-                    list = CollectionUtils.take(filtered, pageSize);
+                    list = CollectionsKt.take(filtered, pageSize);
                 } else {
                     // The count and the page are fetched separately. A failure in either leaves 0
                     // or an empty list without affecting the other.
@@ -212,7 +210,7 @@ public final class CategoryRefreshTask implements Runnable {
                         }
                         list = repo.searchMovies(0, pageSize, category);
                     } catch (Exception ignored) {
-                        list = EmptyItems.INSTANCE;
+                        list = CollectionsKt.emptyList();
                     }
                 }
                 // Posted with mode 1, whereas category loads use 0.

@@ -17,14 +17,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.CollectionUtils;
-import collections.Lists;
-import collections.MapUtils;
 import io.FileUtils;
 import text.Encodings;
 import text.StringUtils;
@@ -69,7 +68,7 @@ public final class ChannelEpg {
                 }
             }
         }
-        List programmes = Lists.EMPTY;
+        List programmes = CollectionsKt.emptyList();
         // A channel only counts as matched from a score of 45 on
         if (bestChannel == null || bestScore < 45) return programmes;
         String channelId = bestChannel.optString("id", "");
@@ -89,7 +88,7 @@ public final class ChannelEpg {
             if (rawProgram.start > 0 && rawProgram.end > rawProgram.start)
                 valid.add(item);
         }
-        return CollectionUtils.sortedWith(valid, new SortComparator(13));
+        return CollectionsKt.sortedWith(valid, new SortComparator(13));
     }
 
     public static String stripQuality(String name) {
@@ -185,7 +184,7 @@ public final class ChannelEpg {
             if (!StringUtils2.isBlank(token) && token.length() > 1 && !stopWords.contains(token)) keep = true;
             if (keep) tokens.add(word);
         }
-        String compact = CollectionUtils.joinToString(tokens, "", null, null, null, 62);
+        String compact = CollectionsKt.joinToString(tokens, "", "", "", -1, "...", null);
         JSONObject withCompact = new JSONObject().put("compact", compact);
         Intrinsics.checkNotNullExpressionValue(withCompact, "put(...)");
         JSONArray tokenArray = new JSONArray(tokens);
@@ -235,7 +234,7 @@ public final class ChannelEpg {
         for (String token : set) {
             if (rightSet.contains(token)) shared++;
         }
-        Set union = new LinkedHashSet(MapUtils.mapCapacity(set.size() + rightSet.size()));
+        Set union = new LinkedHashSet(MapsKt.mapCapacity(set.size() + rightSet.size()));
         union.addAll(set);
         union.addAll(rightSet);
         double overlap = union.isEmpty() ? 0.0d : (double) shared / union.size();
@@ -310,7 +309,7 @@ public final class ChannelEpg {
         }
         // Drops the same invalid entries that findProgrammes drops on reading, and stores a null
         // title as "".
-        for (Program program : (List<Program>) CollectionUtils.sortedWith(valid, new SortComparator(13))) {
+        for (Program program : (List<Program>) CollectionsKt.sortedWith(valid, new SortComparator(13))) {
             entries.put(new JSONObject().put("title", program.title != null ? program.title : "").put("startTime", program.start).put("endTime", program.end));
         }
         // Replaces the whole programme list for this channel rather than merging it with the

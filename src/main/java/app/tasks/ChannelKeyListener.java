@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -55,7 +56,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
             if (selectedItemPosition < 0) {
                 selectedItemPosition = 0;
             }
-            Program program = (Program) H0.g_2.Y(selectedItemPosition, programs);
+            Program program = (Program) CollectionsKt.getOrNull(programs, selectedItemPosition);
             // The key counts as handled even when no program is found. All other keys and actions
             // return false and are passed on.
             handled = true;

@@ -36,6 +36,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,7 +96,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         this.database = new ContentRepository(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The pool has one thread or two, depending on the boolean produced through DeviceTask.
-        this.executor = Executors.newFixedThreadPool(((Boolean) ((G0.h_2) k1.d_2.n(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
+        this.executor = Executors.newFixedThreadPool(((Boolean) ((Lazy) k1.d_2.n(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         final TimeUnit seconds = TimeUnit.SECONDS;
         builder.connectTimeout(4L, seconds);
@@ -190,7 +192,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
     /**
      * Builds the ordered list of names to try when looking up a channel's guide. Quality and codec
      * tags are removed first, then accents, then case and punctuation, and finally regional words.
-     * With nothing left after that, the method returns H0.o_2.a early, without even the raw name.
+     * With nothing left after that, the method returns CollectionsKt.emptyList() early, without even the raw name.
      */
     public static List buildSearchVariants(final String name) {
         final String cleanChannelName = cleanChannelName(name);
@@ -209,7 +211,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String collapsedAgain = Pattern.compile("\\s+").matcher((CharSequence)withoutRegion).replaceAll(" ");
         final String base = b1.i_2.m0((CharSequence)collapsedAgain).toString();
         if (b1.q_2.J(base)) {
-            return H0.o_2.a;
+            return CollectionsKt.emptyList();
         }
         // Insertion order decides lookup order, so the trimmed raw name is tried first and then
         // the normalised base. A variant that repeats an earlier one is dropped and costs no extra
@@ -229,7 +231,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         addIfNotBlank(set, b1.q_2.L(base, "band hd", "band"));
         addIfNotBlank(set, b1.q_2.L(base, "record hd", "record"));
         addIfNotBlank(set, b1.q_2.L(base, "rede tv hd", "rede tv"));
-        return H0.g_2.g0(set);
+        return CollectionsKt.toList(set);
     }
 
     public static final void addIfNotBlank(final LinkedHashSet set, final String text) {
@@ -421,7 +423,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 catch (Exception e) {
                     // A database error for one name counts as no entries, and the next name is
                     // tried.
-                    entries = H0.o_2.a;
+                    entries = CollectionsKt.emptyList();
                 }
                 if (!entries.isEmpty()) {
                     Program current = null;

@@ -6,9 +6,10 @@ import com.vellenix.tv.ClassificacaoActivity;
 
 import java.io.File;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import U0.Lambda;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ClassificacaoSupplier extends Lambda implements Function0 {
     public final int kind;
@@ -45,7 +46,7 @@ public final class ClassificacaoSupplier extends Lambda implements Function0 {
                             if (copaButton != null) {
                                 TextView libertadoresButton = activity.menuLibertadores;
                                 if (libertadoresButton != null) {
-                                    return H0.h_2.P(new TextView[]{todayButton, tomorrowButton, brasileiraoButton, copaButton, libertadoresButton});
+                                    return CollectionsKt.listOf(new TextView[]{todayButton, tomorrowButton, brasileiraoButton, copaButton, libertadoresButton});
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("btnMenuLibertadores");
                                 throw null;

@@ -12,6 +12,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,8 +21,6 @@ import org.json.JSONObject;
 import okhttp3.OkHttpClient;
 import text.StringUtils;
 import text.StringUtils2;
-import collections.DefaultSets;
-import H0.EmptyList;
 
 /** Aplica as regras de acesso a conteúdo publicadas pela API. */
 public abstract class ContentAccessFilter {
@@ -93,7 +93,7 @@ public abstract class ContentAccessFilter {
         boolean allowAll = currentRules.allowAllSeries;
         // Loaded rules that allow nothing and block nothing hide every item.
         if (!allowAll && blockedIds.isEmpty() && blockedCategories.isEmpty()) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
         ArrayList filtered = new ArrayList();
         for (Object next : list) {
@@ -162,7 +162,7 @@ public abstract class ContentAccessFilter {
      */
     public static Set parseIdSet(JSONArray array) {
         if (array == null) {
-            return DefaultSets.EMPTY;
+            return SetsKt.emptySet();
         }
         LinkedHashSet ids = new LinkedHashSet();
         int count = array.length();

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import collections.CollectionUtils;
-
 import com.vellenix.tv.KidsContentActivity;
 
 import com.bumptech.glide.Glide;
@@ -18,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
 
@@ -56,7 +55,7 @@ public final class ContentAdapter extends BaseAdapter {
         int end = Math.min(list.size() - 1, lastVisible + prefetchAhead);
         for (int i = start; i <= end; i++) {
             // Null entries and blank URLs are skipped.
-            ContentEntry entry = (ContentEntry) CollectionUtils.getOrNull(i, list);
+            ContentEntry entry = (ContentEntry) CollectionsKt.getOrNull(list, i);
             String url = entry != null ? entry.getThumbnailUrl() : null;
             if (url == null) url = "";
             if (StringUtils2.isBlank(url)) continue;

@@ -4,10 +4,11 @@ import b1.i_2;
 
 import core.MovieItem;
 import core.SeriesItem;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Only MovieItem and SeriesItem are handled; any other subclass makes getName, getKey and getId
- * throw G0.c_2.
+ * throw NoWhenBranchMatchedException.
  */
 public abstract class ContentEntry {
 
@@ -26,7 +27,7 @@ public abstract class ContentEntry {
             result = i_2.m0(name).toString();
             return result;
         }
-        throw new G0.c_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /* Unique key built from the content kind, its group and its id */
@@ -46,7 +47,7 @@ public abstract class ContentEntry {
             result = "SERIES:" + (i_2.m0(group).toString()) + ':' + this.getId();
             return result;
         }
-        throw new G0.c_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     public final String getId() {
@@ -58,7 +59,7 @@ public abstract class ContentEntry {
             result = (i_2.m0(((SeriesItem) this).series.id).toString());
             return result;
         }
-        throw new G0.c_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /** The title shown on the Kids grid: the same text as getName. */
@@ -73,6 +74,6 @@ public abstract class ContentEntry {
         } else if (this instanceof SeriesItem) {
             return ((SeriesItem) this).series.logo;
         }
-        throw new G0.c_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

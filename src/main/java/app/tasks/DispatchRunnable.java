@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
 import text.StringUtils2;
@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
                         } else {
                             // The first entry is used only when neither saved value applies. On an
                             // empty list it is null and the season stays at -1.
-                            final Integer listSeason = (Integer) CollectionUtils.firstOrNull((List)seriesDetailsActivity.seasonItems);
+                            final Integer listSeason = (Integer) CollectionsKt.firstOrNull((List)seriesDetailsActivity.seasonItems);
                             season = fallback;
                             if (listSeason != null) {
                                 season = listSeason;

@@ -3,9 +3,8 @@ package app.tasks;
 import android.content.Context;
 import android.net.Uri;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import collections.IterableUtils;
 import com.bumptech.glide.CacheFiles;
 import io.FileUtils;
 import helpers.HashUtils;
@@ -70,7 +69,7 @@ public abstract class EpgSchedules {
         addNameVariant(set, StringUtils2.replace(normalized, "sbt hd", "sbt"));
         addNameVariant(set, StringUtils2.replace(normalized, "globo hd", "globo"));
         addNameVariant(set, StringUtils2.replace(normalized, "band hd", "band"));
-        return CollectionUtils.toList(set);
+        return CollectionsKt.toList(set);
     }
 
     /**
@@ -177,7 +176,7 @@ public abstract class EpgSchedules {
                 index++;
             }
         }
-        return CollectionUtils.sortedWith(list, new SortComparator(14));
+        return CollectionsKt.sortedWith(list, new SortComparator(14));
     }
 
     /**
@@ -232,7 +231,7 @@ public abstract class EpgSchedules {
             if (found.isEmpty()) {
                 continue;
             }
-            ArrayList converted = new ArrayList<>(IterableUtils.sizeOrDefault(found));
+            ArrayList converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(found, 10));
             for (Program raw : (List<Program>) found) {
                 String title = raw.title == null ? "" : raw.title;
                 // This source supplies no descriptions.
@@ -329,7 +328,7 @@ public abstract class EpgSchedules {
             programs = remote;
         }
         // keep at most 36 programmes in order
-        List schedule = CollectionUtils.take(CollectionUtils.sortedWith(programs, new SortComparator(13)), 36);
+        List schedule = CollectionsKt.take(CollectionsKt.sortedWith(programs, new SortComparator(13)), 36);
         Program current = null;
         for (Object item : schedule) {
             Program program = (Program) item;

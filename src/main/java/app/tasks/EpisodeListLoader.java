@@ -9,13 +9,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Background task that builds the episode list of one season, or of every season when season is 0
  * or less, and hands the result to the activity's handler for rendering.
  */
-public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
+public final class EpisodeListLoader extends Lambda implements T0.a_2 {
 
     public final SeriesDetailsActivity activity;
     public final int season;
@@ -122,8 +125,8 @@ public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
         }
         Collection values = uniqueEpisodes.values();
         Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-        List valuesList = H0.g_2.g0(values);
-        List sortedEpisodes = H0.g_2.d0(valuesList, new SortLambda(new ComparatorAdapter(4, new SortComparator(20)), 3, seriesDetailsActivity));
+        List valuesList = CollectionsKt.toList(values);
+        List sortedEpisodes = CollectionsKt.sortedWith(valuesList, new SortLambda(new ComparatorAdapter(4, new SortComparator(20)), 3, seriesDetailsActivity));
         seriesDetailsActivity.episodes = sortedEpisodes;
         int resumeIndex = seriesDetailsActivity.findResumeIndex(season, sortedEpisodes);
         // Math.max keeps the upper bound at 0 for an empty list, where size - 1 would be -1.
@@ -134,6 +137,6 @@ public final class EpisodeListLoader extends U0.e_2 implements T0.a_2 {
         // this task.
         seriesDetailsActivity.handler.post(new EpisodesRenderer(seriesDetailsActivity, sortedEpisodes, startIndex, autoPlay, this.season));
 
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

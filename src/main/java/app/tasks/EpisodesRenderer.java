@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vellenix.tv.SeriesDetailsActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -231,7 +232,7 @@ public final class EpisodesRenderer implements Runnable {
                                 throw null;
                             }
                         } else {
-                            H0.h_2.R();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                     }

@@ -7,17 +7,17 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import okhttp3.ConnectionPool;
 import util.HashUtils;
-import runtime.AbstractTask;
 import functions.Callable;
 import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
 import text.StringUtils;
 import text.StringUtils2;
 import kotlin.text.MatchResult;
-import collections.CollectionUtils;
 import com.bumptech.glide.c_2;
 
 /**
@@ -25,7 +25,7 @@ import com.bumptech.glide.c_2;
  * interface is in use: 0 means call() and 1 means invoke(). kind picks the branch, so each
  * constant must pair an arity with a kind that the matching switch handles.
  */
-public final class FunctionalStep extends AbstractTask implements Callable, Function1 {
+public final class FunctionalStep extends Lambda implements Callable, Function1 {
     public static final FunctionalStep DEFAULT_CLIENT = new FunctionalStep(0, 0);
     public static final FunctionalStep CALL_TIMEOUT_CLIENT = new FunctionalStep(0, 1);
     public static final FunctionalStep QUERY_PARAM_ENCODER = new FunctionalStep(1, 2);
@@ -60,7 +60,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
     public final int kind;
 
     /**
-     * arity goes to AbstractTask. kind must name a case of call() when arity is 0, or a case of
+     * arity goes to Lambda. kind must name a case of call() when arity is 0, or a case of
      * invoke() when arity is 1.
      */
     public FunctionalStep(int arity, int kind) {
@@ -245,7 +245,7 @@ public final class FunctionalStep extends AbstractTask implements Callable, Func
             case 22:
                 MatchResult match = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(match, "it");
-                String group = (String) CollectionUtils.valueAt(1, match.getGroupValues());
+                String group = (String) CollectionsKt.getOrNull(match.getGroupValues(), 1);
                 objA = StringUtils.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(objA, "toUpperCase(...)");
                 break;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.vellenix.tv.MoviesActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Clicks on MoviesActivity's lists: mode 0 chooses a category (a blocked one asks for the PIN and
@@ -25,7 +26,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             act.selectMovie(position);
             return;
         }
-        String category = (String) collections.CollectionUtils.getOrNull(position, act.categories);
+        String category = (String) CollectionsKt.getOrNull(act.categories, position);
         if (category == null) {
             return;
         }

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import collections.CollectionUtils;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.StreamingBrowseActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Remote keys of the Movies screen (mode 0 search field, 1 category list, 2 grid with the 3-s hold that removes a
@@ -75,7 +75,7 @@ public final class KeyListener implements View.OnKeyListener {
                 if (action != KeyEvent.ACTION_DOWN) return false;
                 int pos = act.categoriesList.getSelectedItemPosition();
                 if (isOk(keyCode)) {
-                    String cat = (String) CollectionUtils.getOrNull(pos, act.categories);
+                    String cat = (String) CollectionsKt.getOrNull(act.categories, pos);
                     if (cat != null && act.isCategoryBlocked(cat)) {
                         act.requestPin(cat, new MovieCategoryTask(0, act, cat));
                     } else {

@@ -5,9 +5,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 
-import collections.CollectionUtils;
-
 import com.vellenix.tv.SeriesActivity;
+import kotlin.collections.CollectionsKt;
 
 /**
  * D-pad moves between the Series screen's three areas. kind 0 (grid): OK opens the selected series,
@@ -67,7 +66,7 @@ public final class KeyNavListener implements View.OnKeyListener {
                 return false;
             }
             default: {
-                String category = (String) CollectionUtils.getOrNull(activity.listCategorias.getSelectedItemPosition(), activity.categoryNames);
+                String category = (String) CollectionsKt.getOrNull(activity.categoryNames, activity.listCategorias.getSelectedItemPosition());
                 if (KeyListener.isOk(keyCode) && category != null && activity.isCategoryBlocked(category)) {
                     activity.promptPin(category, new LockedCategoryTask(activity, 0));
                     return true;

@@ -4,15 +4,15 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.ArrayList;
 
-import runtime.AbstractTask;
 import functions.Callable;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts the background service, then hands the login data to UiUpdateTask2 kind 0 to open the
  * login screen.
  */
-public final class LaunchLoginTask extends AbstractTask implements Callable {
+public final class LaunchLoginTask extends Lambda implements Callable {
 
     public final InitialSplashActivity activity;
 

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,7 +44,7 @@ public final class LiveChannelClickListener implements AdapterView.OnItemClickLi
         Intrinsics.checkNotNullParameter(dialog, "$listDialog");
         // Position indexes the program list directly, so the list must match the adapter's order.
         // Nothing is scheduled when no program comes back for that position.
-        Program program = (Program) H0.g_2.Y(position, programs);
+        Program program = (Program) CollectionsKt.getOrNull(programs, position);
         if (program != null) {
             LiveActivity.scheduleProgram(program, this.provider, dialog, liveActivity, base, url);
         }

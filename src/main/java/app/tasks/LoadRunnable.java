@@ -4,6 +4,7 @@ import com.vellenix.tv.MoviesActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Background loads for MoviesActivity. Mode 0 reads the movie categories and hands them to
@@ -65,13 +66,13 @@ public final class LoadRunnable implements Runnable {
         try {
             switch (current) {
                 case "Continuar assistindo":
-                    page = collections.CollectionUtils.take(collections.CollectionUtils.drop(offset, repo.recentMovies()), limit);
+                    page = CollectionsKt.take(CollectionsKt.drop(repo.recentMovies(), offset), limit);
                     break;
                 case "Adultos +18":
-                    page = collections.CollectionUtils.take(collections.CollectionUtils.drop(offset, repo.adultMovies()), limit);
+                    page = CollectionsKt.take(CollectionsKt.drop(repo.adultMovies(), offset), limit);
                     break;
                 case "\u2b50 Favoritos":
-                    page = collections.CollectionUtils.take(collections.CollectionUtils.drop(offset, repo.favoriteMovies()), limit);
+                    page = CollectionsKt.take(CollectionsKt.drop(repo.favoriteMovies(), offset), limit);
                     break;
                 default:
                     page = repo.fetchMoviesByCategory(offset, limit, current);

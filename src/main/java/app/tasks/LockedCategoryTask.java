@@ -3,6 +3,7 @@ package app.tasks;
 import com.vellenix.tv.SeriesActivity;
 
 import functions.Callable;
+import kotlin.Unit;
 
 /**
  * Runs after the PIN unlocked a category of the Series screen: the selected category is loaded
@@ -20,6 +21,6 @@ public final class LockedCategoryTask implements Callable {
     @Override
     public final Object call() {
         this.activity.selectCategory(this.activity.selectedCategory);
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import org.json.JSONObject;
 
 import okhttp3.Response;
@@ -21,7 +24,7 @@ import okhttp3.ResponseBody;
 /**
  * Validates the login against the server and reports the outcome to {@link LoginActivity}.
  */
-public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
+public final class LoginValidationTask extends Lambda implements T0.a_2 {
     public final LoginActivity activity;
     public final String user;
     public final String password;
@@ -49,7 +52,7 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
 
     /**
      * Every failure path ends in a postToast tagged with requestId. Only a success status hands
-     * off to LoginTask, through runOnUiThread. The return value is always G0.g_2.c.
+     * off to LoginTask, through runOnUiThread. The return value is always Unit.INSTANCE.
      */
     @Override
     public final Object a() {
@@ -97,7 +100,7 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
                                 // normalization as preferredServer, so the contains() check below
                                 // compares like with like.
                                 if (list != null && !list.isEmpty()) {
-                                    ArrayList trimmed = new ArrayList(H0.i_2.S(list));
+                                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                                     Iterator it = list.iterator();
                                     while (it.hasNext()) {
                                         trimmed.add(b1.i_2.p0(b1.i_2.m0((String) it.next()).toString(), '/'));
@@ -111,7 +114,7 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
                                 } else {
                                     serverCandidates = LoginActivity.parseServers(activity, json);
                                 }
-                                ArrayList serverList = H0.g_2.h0(serverCandidates);
+                                ArrayList serverList = new ArrayList<>(serverCandidates);
                                 String preferred = this.preferredServer;
                                 String trimmedPreferred = preferred != null ? b1.i_2.m0(preferred).toString() : null;
                                 String withoutSlash = trimmedPreferred != null ? b1.i_2.p0(trimmedPreferred, '/') : null;
@@ -157,6 +160,6 @@ public final class LoginValidationTask extends U0.e_2 implements T0.a_2 {
             final String message = (e instanceof SocketTimeoutException ? true : e instanceof ConnectException ? true : e instanceof UnknownHostException ? true : e instanceof SocketException ? true : e instanceof InterruptedIOException) ? e instanceof SocketTimeoutException ? "A conexão demorou mais que o esperado" : "Erro de conexão. Verifique sua internet" : "Não foi possível validar seu acesso agora";
             LoginActivity.postToast(this.requestId, activity, message);
         }
-        return G0.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AbstractTask;
 import functions.Callable;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Marks one row of epg_agendamentos as EXECUTADO, matched by scheduleId.
  */
-public final class MarkScheduleExecuted extends AbstractTask implements Callable {
+public final class MarkScheduleExecuted extends Lambda implements Callable {
 
     public final Context context;
 

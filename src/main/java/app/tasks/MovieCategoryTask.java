@@ -2,15 +2,15 @@ package app.tasks;
 
 import com.vellenix.tv.MoviesActivity;
 
-import runtime.AbstractTask;
 import functions.Callable;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * All three kinds run the same search with query, so kind changes nothing in the outcome.
  * COROUTINE_SUSPENDED is returned in every case.
  */
-public final class MovieCategoryTask extends AbstractTask implements Callable {
+public final class MovieCategoryTask extends Lambda implements Callable {
 
     public final int kind;
 

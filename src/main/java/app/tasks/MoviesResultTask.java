@@ -7,7 +7,7 @@ import com.vellenix.tv.MoviesActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -73,7 +73,7 @@ public final class MoviesResultTask implements Runnable {
                             z = true;
                         }
                         moviesActivity.allLoaded = z;
-                        CollectionUtils.sortInPlace(arrayList);
+                        CollectionsKt.sort(arrayList);
                         MoviesAdapter moviesAdapter = moviesActivity.moviesAdapter;
                         if (moviesAdapter != null) {
                             moviesAdapter.append((List) obj);
@@ -119,7 +119,7 @@ public final class MoviesResultTask implements Runnable {
                             arrayList2.addAll(list);
                             moviesActivity.pageIndex += list.size();
                             moviesActivity.allLoaded = moviesActivity.pageIndex >= moviesActivity.totalItems;
-                            CollectionUtils.sortInPlace(arrayList2);
+                            CollectionsKt.sort(arrayList2);
                             MoviesAdapter moviesAdapter2 = moviesActivity.moviesAdapter;
                             if (moviesAdapter2 != null) {
                                 moviesAdapter2.append(list);

@@ -2,6 +2,7 @@ package app.tasks;
 
 import com.vellenix.tv.MoviesActivity;
 
+import kotlin.collections.CollectionsKt;
 import text.StringUtils;
 
 /**
@@ -50,7 +51,7 @@ public final class MoviesSearchTask implements Runnable {
         if (query.length() < 2) {
             if (act.searchActive) {
                 act.searchActive = false;
-                String category = (String) collections.CollectionUtils.getOrNull(act.selectedCategory, act.categories);
+                String category = (String) CollectionsKt.getOrNull(act.categories, act.selectedCategory);
                 if (category != null) {
                     act.search(category);
                 }

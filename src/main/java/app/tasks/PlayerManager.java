@@ -10,6 +10,8 @@ import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -68,15 +70,7 @@ public final class PlayerManager {
                 .setAllowCrossProtocolRedirects(true)
                 .setConnectTimeoutMs(12000)
                 .setReadTimeoutMs(16000)
-                .setDefaultRequestProperties(H0.r_2.D(
-                    new G0.d_2("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"),
-                    new G0.d_2("Accept", "*/*"),
-                    new G0.d_2("Accept-Language", "pt-BR,pt;q=0.9,en-US;q=0.8,en;q=0.7"),
-                    new G0.d_2("Connection", "keep-alive"),
-                    new G0.d_2("Origin", "https://www.google.com"),
-                    new G0.d_2("Referer", "https://www.google.com/"),
-                    new G0.d_2("Cache-Control", "no-cache"),
-                    new G0.d_2("Pragma", "no-cache")));
+                .setDefaultRequestProperties(MapsKt.mapOf(new Pair("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"), new Pair("Accept", "*/*"), new Pair("Accept-Language", "pt-BR,pt;q=0.9,en-US;q=0.8,en;q=0.7"), new Pair("Connection", "keep-alive"), new Pair("Origin", "https://www.google.com"), new Pair("Referer", "https://www.google.com/"), new Pair("Cache-Control", "no-cache"), new Pair("Pragma", "no-cache")));
             Intrinsics.checkNotNullExpressionValue(factory, "setDefaultRequestProperties(...)");
             DefaultDataSource.Factory factory2 = new DefaultDataSource.Factory(applicationContext, factory);
             DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(factory2);

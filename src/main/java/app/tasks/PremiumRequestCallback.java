@@ -2,15 +2,15 @@ package app.tasks;
 
 import com.vellenix.tv.Premium4UnifiedActivity;
 
-import base.VoidResult;
 import functions.NullaryFunction;
-import functions.UnaryFunction;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callbacks for Premium4UnifiedActivity.
@@ -21,8 +21,8 @@ import runtime.FunctionBase;
  *   <li>5    — build image options with center crop and rounded corners</li>
  * </ul>
  */
-public final class PremiumRequestCallback extends runtime.AbstractTask
-        implements UnaryFunction, NullaryFunction {
+public final class PremiumRequestCallback extends Lambda
+        implements Function1, NullaryFunction {
     public final int type;
     public final Premium4UnifiedActivity activity;
 
@@ -57,22 +57,22 @@ public final class PremiumRequestCallback extends runtime.AbstractTask
         return switch (type) {
             case 0 -> {
                 activity.featuredFirst = contentItem;
-                yield VoidResult.INSTANCE;
+                yield Unit.INSTANCE;
             }
             case 1 -> {
                 activity.featuredSecond = contentItem;
-                yield VoidResult.INSTANCE;
+                yield Unit.INSTANCE;
             }
             case 2 -> {
                 activity.featuredThird = contentItem;
-                yield VoidResult.INSTANCE;
+                yield Unit.INSTANCE;
             }
             case 3 -> {
                 // Only dereferences activity; the item is not stored.
                 activity.getClass();
-                yield VoidResult.INSTANCE;
+                yield Unit.INSTANCE;
             }
-            default -> VoidResult.INSTANCE;
+            default -> Unit.INSTANCE;
         };
     }
 

@@ -5,12 +5,12 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.concurrent.CountDownLatch;
 
-import core.UnitValue;
 import functions.Callable;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import runtime.AbstractTask;
 import text.StringUtils2;
 
 /**
@@ -18,7 +18,7 @@ import text.StringUtils2;
  * a HEAD request. The answer's signature is stored with the check time, and a signature that differs
  * from the stored one marks the check changed. Always counts the latch down.
  */
-public final class ResourceCheckTask extends AbstractTask implements Callable {
+public final class ResourceCheckTask extends Lambda implements Callable {
     public final ResourceCheck check;
     public final InitialSplashActivity activity;
     public final String url;
@@ -66,6 +66,6 @@ public final class ResourceCheckTask extends AbstractTask implements Callable {
         } finally {
             this.latch.countDown();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

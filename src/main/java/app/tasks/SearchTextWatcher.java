@@ -17,6 +17,7 @@ import com.vellenix.tv.StreamingBrowseActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -65,7 +66,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (b1.q_2.J(normalized)) {
                     // When J holds for the normalized query, the list becomes e0 of allItems with
                     // 30 instead of a match result.
-                    List limited = H0.g_2.e0(activity.allItems, 30);
+                    List limited = CollectionsKt.take(activity.allItems, 30);
                     activity.filtered.addAll(limited);
                 } else {
                     ArrayList allItems = activity.allItems;

@@ -7,7 +7,7 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.util.ArrayList;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -68,7 +68,7 @@ public final class SeriesCategoryTask implements Runnable {
                     seriesActivity.selectedCategory = 0;
                     // Index 0 always exists here because the fixed entries were just added. The ""
                     // fallback only covers getOrNull's contract.
-                    String str = (String) CollectionUtils.getOrNull(0, seriesActivity.categoryNames);
+                    String str = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, 0);
                     if (str == null) {
                         str = "";
                     }

@@ -4,7 +4,7 @@ import com.vellenix.tv.SeriesActivity;
 
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
@@ -80,7 +80,7 @@ public final class SeriesLoadTask implements Runnable {
                                         // The whole local list is loaded, then paged by page
                                         // number and capped at itemLimit, the same limit the
                                         // server fetch below uses.
-                                        list = CollectionUtils.limitTo(CollectionUtils.paginate(i2, fetchFavoriteSeries), i5);
+                                        list = CollectionsKt.take(CollectionsKt.drop(fetchFavoriteSeries, i2), i5);
                                         break fetch;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -94,7 +94,7 @@ public final class SeriesLoadTask implements Runnable {
                                     if (contentRepository3 != null) {
                                         List adultSeries = contentRepository3.adultSeries();
                                         int i6 = seriesActivity.itemLimit;
-                                        list = CollectionUtils.limitTo(CollectionUtils.paginate(i2, adultSeries), i6);
+                                        list = CollectionsKt.take(CollectionsKt.drop(adultSeries, i2), i6);
                                         break fetch;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -108,7 +108,7 @@ public final class SeriesLoadTask implements Runnable {
                                     if (contentRepository4 != null) {
                                         List fetchSeriesContinueWatching = contentRepository4.fetchSeriesContinueWatching();
                                         int i7 = seriesActivity.itemLimit;
-                                        list = CollectionUtils.limitTo(CollectionUtils.paginate(i2, fetchSeriesContinueWatching), i7);
+                                        list = CollectionsKt.take(CollectionsKt.drop(fetchSeriesContinueWatching, i2), i7);
                                         break fetch;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");

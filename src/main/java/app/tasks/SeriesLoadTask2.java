@@ -2,10 +2,9 @@ package app.tasks;
 
 import com.vellenix.tv.SeriesActivity;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils;
-import collections.CollectionUtils;
-import H0.EmptyList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,7 +115,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     countFailed = true;
                 }
                 // Starting from the empty list means a failed query still yields a non-null page.
-                List<SeriesItem2> seriesPage = EmptyList.INSTANCE;
+                List<SeriesItem2> seriesPage = CollectionsKt.emptyList();
                 try {
                     boolean useCategoryQuery = true;
                     switch (category.hashCode()) {
@@ -129,7 +128,7 @@ public final class SeriesLoadTask2 implements Runnable {
                                 }
                                 // Special lists are fetched whole and cut to itemLimit, while
                                 // their count above uses the full size.
-                                seriesPage = CollectionUtils.take(repository.fetchFavoriteSeries(), activity.itemLimit);
+                                seriesPage = CollectionsKt.take(repository.fetchFavoriteSeries(), activity.itemLimit);
                                 useCategoryQuery = false;
                                 break;
                             }
@@ -141,7 +140,7 @@ public final class SeriesLoadTask2 implements Runnable {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
-                                seriesPage = CollectionUtils.take(repository.adultSeries(), activity.itemLimit);
+                                seriesPage = CollectionsKt.take(repository.adultSeries(), activity.itemLimit);
                                 useCategoryQuery = false;
                                 break;
                             }
@@ -153,7 +152,7 @@ public final class SeriesLoadTask2 implements Runnable {
                                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                                     throw null;
                                 }
-                                seriesPage = CollectionUtils.take(repository.fetchSeriesContinueWatching(), activity.itemLimit);
+                                seriesPage = CollectionsKt.take(repository.fetchSeriesContinueWatching(), activity.itemLimit);
                                 useCategoryQuery = false;
                                 break;
                             }
@@ -171,7 +170,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 } catch (Exception ignored) {
                     // A failure part way through must not leave a partial page, so the page is
                     // reset.
-                    seriesPage = EmptyList.INSTANCE;
+                    seriesPage = CollectionsKt.emptyList();
                 }
                 List visible = ContentAccessFilter.filterBlocked(activity, seriesPage);
                 // Se o filtro removeu itens, a contagem exibida passa a ser a da página filtrada.
@@ -195,7 +194,7 @@ public final class SeriesLoadTask2 implements Runnable {
                 String category = this.category;
                 ArrayList categoryNames = activity.categoryNames;
                 // A missing entry becomes "" so the comparison below never sees null.
-                String selectedCategory = (String) CollectionUtils.elementAt(activity.selectedCategory, categoryNames);
+                String selectedCategory = (String) CollectionsKt.getOrNull(categoryNames, activity.selectedCategory);
                 if (selectedCategory == null) {
                     selectedCategory = "";
                 }
@@ -203,11 +202,11 @@ public final class SeriesLoadTask2 implements Runnable {
                 ArrayList loadedSeries = activity.seriesList;
                 // Com a categoria pendente já carregada em memória, a busca é feita localmente.
                 boolean useLoadedList = areEqual && !loadedSeries.isEmpty();
-                List list = EmptyList.INSTANCE;
+                List list = CollectionsKt.emptyList();
                 int itemLimit = activity.itemLimit;
                 int countSeriesByName = 0;
                 if (useLoadedList) {
-                    List<SeriesItem2> copyList = CollectionUtils.copyList(loadedSeries);
+                    List<SeriesItem2> copyList = CollectionsKt.toList(loadedSeries);
                     String normalizedQuery = SeriesActivity.normalizeForSearch(category);
                     // Queries shorter than 2 normalized characters do not filter, so a one-letter
                     // query returns the whole loaded list.
@@ -227,7 +226,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     // The count is taken before the itemLimit cut, so it can exceed the number of
                     // items shown.
                     countSeriesByName = copyList.size();
-                    list = CollectionUtils.take(copyList, itemLimit);
+                    list = CollectionsKt.take(copyList, itemLimit);
                 } else {
                     try {
                         IptvRepository repository = activity.repository;
@@ -247,7 +246,7 @@ public final class SeriesLoadTask2 implements Runnable {
                         }
                         list = ContentAccessFilter.filterBlocked(activity, repository.searchSeriesPaged(0, itemLimit, category));
                     } catch (Exception ignored) {
-                        list = EmptyList.INSTANCE;
+                        list = CollectionsKt.emptyList();
                     }
                 }
                 activity.hintHandler.post(new SeriesUpdate(this.position, activity, category, countSeriesByName, list, 1));

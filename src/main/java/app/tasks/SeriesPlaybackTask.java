@@ -9,7 +9,7 @@ import com.vellenix.tv.SeriesPlayerActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import H0.g_2;
+import kotlin.collections.CollectionsKt;
 import okhttp3.FormBody;
 import k1.l_2;
 
@@ -42,10 +42,7 @@ public final class SeriesPlaybackTask implements Runnable {
                     String mac = (String) session.get("mac");
                     if (mac != null) {
                         ArrayList playlist = activity.playlist;
-                        String url = (String) g_2.Y(
-                            activity.currentIndex,
-                            playlist
-                        );
+                        String url = (String) CollectionsKt.getOrNull(playlist, activity.currentIndex);
                         if (url != null) {
                             FormBody.Builder form = new FormBody.Builder();
                             form.add("mac", mac);

@@ -5,12 +5,11 @@ import android.widget.ImageView;
 
 import androidx.media3.common.Player;
 
-import collections.CollectionUtils;
-
 import com.vellenix.tv.SeriesPlayerActivity;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
 
@@ -111,7 +110,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("titles");
                         throw null;
                     }
-                    str2 = (String) CollectionUtils.getOrNull(act.currentIndex, arrayList2);
+                    str2 = (String) CollectionsKt.getOrNull(arrayList2, act.currentIndex);
                     if (str2 == null) {
                         str2 = str;
                     }

@@ -10,11 +10,11 @@ import java.util.Locale;
 
 import D.HashUtils;
 import core.DatabaseHelper;
-import H0.EmptyList;
 import T0.BiCallable;
-import functions.TwoArgFunction;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AbstractTask;
+import kotlin.jvm.internal.Lambda;
 import text.StringUtils2;
 import util.CloseableUtils;
 
@@ -22,7 +22,7 @@ import util.CloseableUtils;
  * Paged lookup taking (offset, limit). Kind 0 delegates to searchSeriesPaged, and any other kind
  * runs a category-substring query inline against the series table.
  */
-public final class SeriesQueryTask extends AbstractTask implements BiCallable, TwoArgFunction {
+public final class SeriesQueryTask extends Lambda implements BiCallable, Function2 {
     public final int kind;
     public final StreamingBrowseActivity activity;
     public final String provider;
@@ -62,7 +62,7 @@ public final class SeriesQueryTask extends AbstractTask implements BiCallable, T
                 // A zero or negative limit returns the shared empty list without opening the
                 // database.
                 if (limit <= 0) {
-                    return EmptyList.a;
+                    return CollectionsKt.emptyList();
                 }
                 SQLiteDatabase readableDatabase = ((DatabaseHelper) iptvRepository2.dbHelper).getReadableDatabase();
                 ArrayList arrayList = new ArrayList(limit);

@@ -5,7 +5,6 @@ import com.vellenix.tv.SeriesActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AbstractTask;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Paging position for one keyed source: its loader, an offset, an exhausted flag and a buffer.
@@ -13,18 +13,18 @@ public final class SeriesSourceCursor {
     public final ArrayDeque buffer;
     public boolean exhausted;
     public final String key;
-    public final AbstractTask loader;
+    public final Lambda loader;
     public int offset;
 
     /**
      * It starts at offset 0, not exhausted, with an empty buffer. The loader must be an
-     * AbstractTask or the cast throws ClassCastException.
+     * Lambda or the cast throws ClassCastException.
      */
     public SeriesSourceCursor(String str, Function2 function2) {
         ArrayDeque arrayDeque = new ArrayDeque();
         Intrinsics.checkNotNullParameter(str, "key");
         this.key = str;
-        this.loader = (AbstractTask) function2;
+        this.loader = (Lambda) function2;
         this.offset = 0;
         this.exhausted = false;
         this.buffer = arrayDeque;

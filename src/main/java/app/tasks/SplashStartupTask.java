@@ -4,19 +4,19 @@ import android.app.Activity;
 
 import com.vellenix.tv.InitialSplashActivity;
 
+import kotlin.Lazy;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import lang.LazyHolder;
-import core.UnitValue;
 import functions.Callable;
+import kotlin.jvm.internal.Lambda;
 import util.ThreadUtils;
-import runtime.AbstractTask;
 import text.StringUtils2;
 
 /**
  * Splash startup flow. Every outcome is handed to the UI with runOnUiThread, and the number passed
  * to SplashRunnable2 selects the outcome.
  */
-public final class SplashStartupTask extends AbstractTask implements Callable {
+public final class SplashStartupTask extends Lambda implements Callable {
     public final InitialSplashActivity activity;
     public final String appKey;
     public final String login;
@@ -98,11 +98,11 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                                                 }
                                                 final InitialSplashActivity splash = this.activity;
                                                 splash.runOnUiThread(new SplashRunnable2(splash, 4));
-                                                return UnitValue.INSTANCE;
+                                                return Unit.INSTANCE;
                                             } else if (licenseCheck.blocked) {
                                                 final Activity splash = this.activity;
                                                 splash.runOnUiThread(new ActivityTask2(splash, this.domain, this.domainUrl, this.host, licenseCheck, 0));
-                                                return UnitValue.INSTANCE;
+                                                return Unit.INSTANCE;
                                             }
                                         }
                                         final InitialSplashActivity splash = this.activity;
@@ -115,7 +115,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                                     InitialSplashActivity.clearBlockState(this.activity);
                                     LoginConfig credentialsInfo = null;
                                     try {
-                                        LazyHolder cache = AdsHelper.cache;
+                                        Lazy cache = AdsHelper.cache;
                                         credentialsInfo = AdsHelper.loadCredentials(this.activity);
                                     } catch (Exception e) {
                                         // ignored
@@ -157,7 +157,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                             if (accountStatus != null && accountStatus.expired) {
                                 final Activity splash = this.activity;
                                 splash.runOnUiThread(new TaskRunnable(splash, auth, accountStatus, 3));
-                                return UnitValue.INSTANCE;
+                                return Unit.INSTANCE;
                             }
                             // When the validated credentials equal the ones passed in, they are
                             // saved, auto update is scheduled, and outcome 2 follows. Otherwise
@@ -192,7 +192,7 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
                             }
                         }
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Exception e) {
@@ -201,11 +201,11 @@ public final class SplashStartupTask extends AbstractTask implements Callable {
             if (ApiConfig.isEnabled(this.apiConfig)) {
                 final InitialSplashActivity splash = this.activity;
                 splash.runOnUiThread(new ApiConfigTask(splash, this.apiConfig, 1));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             final InitialSplashActivity splash = this.activity;
             splash.runOnUiThread(new SplashRunnable2(splash, 6));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

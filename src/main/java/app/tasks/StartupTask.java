@@ -3,20 +3,17 @@ package app.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import core.UnitValue;
-
 import com.vellenix.tv.EPGCacheService;
 import com.vellenix.tv.InitialSplashActivity;
-
-import functions.Producer;
-
-import runtime.FunctionBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A splash startup step chosen by kind. Every step swallows its own failures and returns Unit, so
  * startup always continues.
  */
-public final class StartupTask extends FunctionBase implements Producer {
+public final class StartupTask extends Lambda implements Function0 {
     public final int kind;
     public final InitialSplashActivity activity;
 
@@ -53,7 +50,7 @@ public final class StartupTask extends FunctionBase implements Producer {
                     }
                 } catch (Exception ignored) {
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 InitialSplashActivity initialSplashActivity = this.activity;
                 try {
@@ -62,7 +59,7 @@ public final class StartupTask extends FunctionBase implements Producer {
                 }
                 // Posted to the UI thread even when applying the theme failed.
                 initialSplashActivity.runOnUiThread(new SplashRunnable2(initialSplashActivity, 8));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 InitialSplashActivity splashActivity = this.activity;
                 try {
@@ -71,7 +68,7 @@ public final class StartupTask extends FunctionBase implements Producer {
                 }
                 // Posted to the UI thread even when starting the service failed.
                 splashActivity.runOnUiThread(new SplashRunnable2(splashActivity, 9));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

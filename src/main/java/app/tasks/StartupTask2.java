@@ -11,17 +11,17 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import org.json.JSONObject;
 
-import core.Results;
 import functions.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.FormBody;
 import okhttp3.ResponseBody;
-import runtime.AbstractTask;
 import U0.g_2;
 import text.StringUtils;
 import text.StringUtils2;
@@ -32,7 +32,7 @@ import util.ThreadUtils;
  * The fields change meaning with the kind. For kind 1, mac and name hold the background and logo
  * URLs, and whatsapp and endpoint hold their ImageViews.
  */
-public final class StartupTask2 extends AbstractTask implements Callable {
+public final class StartupTask2 extends Lambda implements Callable {
     public final int kind;
     public final Activity activity;
     public final String mac;
@@ -84,7 +84,7 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                 String third = (String) this.whatsapp;
                 String fourth = (String) this.endpoint;
                 splashActivity.runOnUiThread(new ActivityTask2(uiActivity, first, second, third, fourth, 1));
-                return Results.DONE;
+                return Unit.INSTANCE;
 
             case 1:
                 try {
@@ -120,7 +120,7 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                     InitialSplashActivity failedSplash = (InitialSplashActivity) this.activity;
                     failedSplash.runOnUiThread(new SplashRunnable2(failedSplash, 10));
                 }
-                return Results.DONE;
+                return Unit.INSTANCE;
 
             default:
                 // Posts mac, nome and whatsapp as a form to endpoint. Outcomes go to the UI thread
@@ -220,8 +220,8 @@ public final class StartupTask2 extends AbstractTask implements Callable {
                 } catch (Exception e) {
                     loginActivity.runOnUiThread(new LoginRunnable(loginActivity, 14));
                 }
-                return Results.DONE;
+                return Unit.INSTANCE;
         }
-        return Results.DONE;
+        return Unit.INSTANCE;
     }
 }

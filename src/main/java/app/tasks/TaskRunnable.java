@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import lang.LazyHolder;
 
 import com.bumptech.glide.Glide;
 import com.vellenix.tv.ConfigActivity;
@@ -356,7 +356,7 @@ public final class TaskRunnable implements Runnable {
                 String key = (String) this.extra;
                 // Caching failures are swallowed, so a poster that fails to cache leaves no trace.
                 try {
-                    LazyHolder lazyHolder = PosterCache.instance;
+                    Lazy lazyHolder = PosterCache.instance;
                     PosterCache.cachePoster(posterHolder.context, urlPoster, key);
                     return;
                 } catch (Exception ignored) {
@@ -368,7 +368,7 @@ public final class TaskRunnable implements Runnable {
                 String urlPoster = (String) this.arg;
                 String key = (String) this.extra;
                 try {
-                    LazyHolder lazyHolder = PosterCache.instance;
+                    Lazy lazyHolder = PosterCache.instance;
                     PosterCache.cachePoster(backdropHolder.context, urlPoster, key);
                     return;
                 } catch (Exception ignored) {

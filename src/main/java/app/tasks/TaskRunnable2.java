@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -120,7 +121,7 @@ public final class TaskRunnable2 implements Runnable {
                 MoviesAdapter moviesAdapter = (MoviesAdapter) payload;
                 Intrinsics.checkNotNullParameter(moviesAdapter, "this$0");
                 try {
-                    Iterator it = H0.g_2.e0(list, 18).iterator();
+                    Iterator it = CollectionsKt.take(list, 18).iterator();
                     boolean changed = false;
                     while (it.hasNext()) {
                         MovieItem2 movieItem = (MovieItem2) it.next();
@@ -220,7 +221,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 baseAdapter.notifyDataSetChanged();
                 activity.selectedCategory = 0;
-                String firstCategory = (String) H0.g_2.Y(0, activity.categories);
+                String firstCategory = (String) CollectionsKt.getOrNull(activity.categories, 0);
                 if (firstCategory == null) {
                     firstCategory = "";
                 }
@@ -345,7 +346,7 @@ public final class TaskRunnable2 implements Runnable {
                 PosterAdapter adapter = (PosterAdapter) payload;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 try {
-                    Iterator seriesIterator = H0.g_2.e0(list, 18).iterator();
+                    Iterator seriesIterator = CollectionsKt.take(list, 18).iterator();
                     boolean saved = false;
                     while (seriesIterator.hasNext()) {
                         SeriesItem2 series = (SeriesItem2) seriesIterator.next();

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import kotlin.collections.EmptyList;
 import compat.ForegroundCompat;
-import functions.Action;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import kotlin.jvm.functions.Function0;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -77,7 +77,7 @@ public final class UiTask implements Runnable {
     /**
      * Shortcut for code 12: runs the action only while the movie details screen is still open.
      */
-    public UiTask(MovieDetailsActivity activity, Action action) {
+    public UiTask(MovieDetailsActivity activity, Function0 action) {
         code = 12;
         this.target = activity;
         payload = action;
@@ -483,7 +483,7 @@ public final class UiTask implements Runnable {
                 }
                 case 12: {
                     MovieDetailsActivity activity = (MovieDetailsActivity) this.target;
-                    Action action = (Action) this.payload;
+                    Function0 action = (Function0) this.payload;
                     // The action is dropped if the screen is finishing or already closing. Errors
                     // thrown by the action are swallowed.
                     if (!activity.isFinishing() && !activity.isClosing) {

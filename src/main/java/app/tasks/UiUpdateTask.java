@@ -20,7 +20,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -59,14 +61,14 @@ public final class UiUpdateTask implements Runnable {
      * Kind 1 applies the result of a kind 0 lookup on the UI thread. payload carries the holder
      * that case 0 filled, or left empty.
      */
-    public UiUpdateTask(HomeActivity homeActivity, U0.g_2 resultRef, View view, TextView textView, String text, T0.l_2 callback, ImageView imageView) {
+    public UiUpdateTask(HomeActivity homeActivity, U0.g_2 resultRef, View view, TextView textView, String text, Function1 callback, ImageView imageView) {
         this.kind = 1;
         this.context = homeActivity;
         this.payload = resultRef;
         this.view = view;
         this.textView = textView;
         this.text = text;
-        this.callback = (U0.e_2) callback;
+        this.callback = (Lambda) callback;
         this.imageView = imageView;
     }
 
@@ -91,7 +93,7 @@ public final class UiUpdateTask implements Runnable {
                 HomeActivity homeActivity = (HomeActivity) contextArg;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 String category = (String) payload;
-                U0.e_2 onFound = (U0.e_2) callbackArg;
+                Lambda onFound = (Lambda) callbackArg;
                 try {
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(text);
@@ -188,7 +190,7 @@ public final class UiUpdateTask implements Runnable {
                         }
                     }
                     // Case 1 runs even when nothing was found, so the card still gets its label.
-                    homeActivity.runOnUiThread(new UiUpdateTask(homeActivity, found, anchorView, labelView, category, (T0.l_2) onFound, logoView));
+                    homeActivity.runOnUiThread(new UiUpdateTask(homeActivity, found, anchorView, labelView, category, (Function1) onFound, logoView));
                 } catch (Exception unused2) {
                     // Any network or JSON failure shows the fallback label instead of a result.
                     homeActivity.runOnUiThread(new FallbackTitleTask(labelView, category, anchorView, 0));
@@ -199,7 +201,7 @@ public final class UiUpdateTask implements Runnable {
                 HomeActivity resultActivity = (HomeActivity) contextArg;
                 Intrinsics.checkNotNullParameter(resultActivity, "this$0");
                 U0.g_2 resultRef = (U0.g_2) payload;
-                U0.e_2 onResult = (U0.e_2) callbackArg;
+                Lambda onResult = (Lambda) callbackArg;
                 // The activity may have closed while case 0 waited on the network. In that case no
                 // view is touched.
                 if (resultActivity.active && !resultActivity.isFinishing() && !resultActivity.isDestroyed()) {
@@ -229,7 +231,7 @@ public final class UiUpdateTask implements Runnable {
                         }
                         cardLabel.setText(text);
                     } else {
-                        ((T0.l_2) onResult).invoke(item);
+                        ((Function1) onResult).invoke(item);
                         cardLabel.setText(item.title);
                         String posterUrl = item.posterUrl;
                         if (posterUrl != null && !q_2.J(posterUrl)) {
@@ -355,14 +357,14 @@ public final class UiUpdateTask implements Runnable {
     /**
      * Kind 0: the recommendation lookup for url, shown in category.
      */
-    public UiUpdateTask(String url, HomeActivity homeActivity, String category, View view, TextView textView, T0.l_2 callback, ImageView imageView) {
+    public UiUpdateTask(String url, HomeActivity homeActivity, String category, View view, TextView textView, Function1 callback, ImageView imageView) {
         this.kind = 0;
         this.text = url;
         this.context = homeActivity;
         this.payload = category;
         this.view = view;
         this.textView = textView;
-        this.callback = (U0.e_2) callback;
+        this.callback = (Lambda) callback;
         this.imageView = imageView;
     }
 

@@ -12,8 +12,8 @@ import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.Premium4UnifiedActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.AbstractTask;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import text.StringUtils2;
 
 import java.io.Serializable;
@@ -120,7 +120,7 @@ public final class UiUpdateTask2 implements Runnable {
                 String cacheKey = (String) this.detail;
                 ImageView image = (ImageView) this.media;
                 Intrinsics.checkNotNullParameter(image, "$image");
-                AbstractTask callback = (AbstractTask) this.payload;
+                Lambda callback = (Lambda) this.payload;
                 // The fetch runs on whatever thread runs this task. All view work is posted to the
                 // activity's mainHandler instead of being done here.
                 try {
@@ -144,7 +144,7 @@ public final class UiUpdateTask2 implements Runnable {
                 String entryKey = this.secondary;
                 ImageView boundImage = (ImageView) this.media;
                 Intrinsics.checkNotNullParameter(boundImage, "$image");
-                AbstractTask boundCallback = (AbstractTask) this.payload;
+                Lambda boundCallback = (Lambda) this.payload;
                 TmdbEntry tmdbEntry = (TmdbEntry) this.owner;
                 // A non-null entry is cached under entryKey before it is bound to the card.
                 if (tmdbEntry != null) {
@@ -194,7 +194,7 @@ public final class UiUpdateTask2 implements Runnable {
         this.target = card;
         this.detail = cacheKey;
         this.media = image;
-        this.payload = (AbstractTask) callback;
+        this.payload = (Lambda) callback;
     }
 
     public UiUpdateTask2(LoginActivity loginActivity, String dns, String user, ArrayList dnsList, String pass, String nome, String whatsapp, String vencimento) {
@@ -218,6 +218,6 @@ public final class UiUpdateTask2 implements Runnable {
         this.target = premium4UnifiedActivity;
         this.secondary = cacheKey;
         this.media = image;
-        this.payload = (AbstractTask) callback;
+        this.payload = (Lambda) callback;
     }
 }

@@ -1,5 +1,8 @@
 package com.vellenix.tv;
 
+import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import support.HashUtils;
 
@@ -25,12 +28,6 @@ import app.tasks.SportCategory;
 import app.tasks.StandingItem;
 import app.tasks.SubheaderSection;
 import app.tasks.TitleSection;
-
-import lang.LazyHolder;
-import lang.UnmatchedBranchException;
-
-import collections.CollectionUtils;
-import H0.o_2;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -101,8 +98,8 @@ public final class ClassificacaoActivity extends Activity {
     public TextView menuLibertadores;
     public ClassificacaoEntry currentTab;
     public JSONObject cachedPayload;
-    public final LazyHolder menuButtons;
-    public final LazyHolder cacheFile;
+    public final Lazy menuButtons;
+    public final Lazy cacheFile;
     public final long cacheMaxAgeMs;
 
     public ClassificacaoActivity() {
@@ -177,7 +174,7 @@ public final class ClassificacaoActivity extends Activity {
         // A section whose key is absent from the payload yields an empty table whose note says the
         // API gave no answer.
         if (jsonObject == null) {
-            return new ClassificacaoResult(league, "Sem resposta da API para essa competição.", o_2.a);
+            return new ClassificacaoResult(league, "Sem resposta da API para essa competição.", CollectionsKt.emptyList());
         }
         final String optString = jsonObject.optString("liga");
         Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
@@ -237,7 +234,7 @@ public final class ClassificacaoActivity extends Activity {
             }
         }
 
-        return new ClassificacaoResult(league, string, CollectionUtils.sortedWith(list, new SortComparator(0)));
+        return new ClassificacaoResult(league, string, CollectionsKt.sortedWith(list, new SortComparator(0)));
     }
 
     /**
@@ -245,7 +242,7 @@ public final class ClassificacaoActivity extends Activity {
      */
     public static List parseJogos(final JSONObject jsonObject) {
         if (jsonObject == null) {
-            return o_2.a;
+            return CollectionsKt.emptyList();
         }
         JSONArray jsonArray;
         if ((jsonArray = jsonObject.optJSONArray("jogos")) == null) {
@@ -264,7 +261,7 @@ public final class ClassificacaoActivity extends Activity {
                 }
             }
         }
-        return CollectionUtils.sortedWith(list, new Function2Wrapper(1, new Function2Wrapper(0, new SortComparator(1))));
+        return CollectionsKt.sortedWith(list, new Function2Wrapper(1, new Function2Wrapper(0, new SortComparator(1))));
     }
 
     public final void styleMenuButton(final TextView textView, final boolean selected, final boolean focused) {
@@ -375,7 +372,7 @@ public final class ClassificacaoActivity extends Activity {
         // Returns null in any of these cases: the file is missing, blank or unreadable, it has no
         // positive saved_at, it is older than cacheMaxAgeMs, or it lacks a payload object. A
         // saved_at in the future counts as fresh.
-        final LazyHolder cacheFile = this.cacheFile;
+        final Lazy cacheFile = this.cacheFile;
         String payload = null;
         try {
             if (!((File) cacheFile.getValue()).exists()) {
@@ -472,7 +469,7 @@ public final class ClassificacaoActivity extends Activity {
                 items = buildClassificacaoItems(parseClassificacao("Libertadores", payload.optJSONObject("libertadores")));
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         final StringBuilder builder = new StringBuilder();
         // For example, tab subtitle "Tabela" with status "cache de até 2h" gives "Tabela • cache

@@ -1,5 +1,9 @@
 package com.vellenix.tv;
 
+import java.util.Arrays;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import preview.PreviewRunnable;
 
@@ -24,12 +28,8 @@ import app.CategoryComparator;
 import app.tasks.LogoHelper;
 
 import lang.TrendingRequest;
-import lang.LazyHolder;
 
 import collections.ArrayAsList;
-import collections.CollectionUtils;
-import collections.ArrayUtils;
-import collections.DefaultSets;
 
 import kotlin.jvm.functions.Function1;
 
@@ -102,7 +102,7 @@ public final class ConfigActivity extends Activity {
    public final String cacheTag = CacheStore.LOG_TAG;
    public String clientName = "";
    public String clientPhone = "";
-   public final LazyHolder httpClient = CloseableUtils.lazy(FunctionalStep.MEDIUM_TIMEOUT_CLIENT);
+   public final Lazy httpClient = CloseableUtils.lazy(FunctionalStep.MEDIUM_TIMEOUT_CLIENT);
    public static final int ZERO = STABILITY;
    /** The name and WhatsApp just typed in the profile dialog (TaskRunnable 0), saved by saveSettings. */
    public String serverName = "";
@@ -481,13 +481,13 @@ public final class ConfigActivity extends Activity {
 
       // The list is sorted before the array is built. Checked states, the click listener and the
       // adapter all index this same array, so they stay aligned only while it is not reordered.
-      Collection sorted = CollectionUtils.sortedWith(CollectionUtils.copyOf(cats), new CategoryComparator(2));
+      Collection sorted = CollectionsKt.sortedWith(CollectionsKt.toList(cats), new CategoryComparator(2));
       if (this.prefs == null) {
          Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
       }
 
-      Set stored = this.prefs.getStringSet("blocked_" + type + "_cats", (Set)DefaultSets.INSTANCE);
+      Set stored = this.prefs.getStringSet("blocked_" + type + "_cats", (Set)SetsKt.emptySet());
       Set blocked;
       if (stored != null) {
          blocked = new LinkedHashSet<>(stored);
@@ -575,7 +575,7 @@ public final class ConfigActivity extends Activity {
       }
 
       // Groups the hex digits in pairs separated by ':'
-      return CollectionUtils.joinToString(StringUtils.splitPairs(mac), ":", null, null, null, 62);
+      return CollectionsKt.joinToString(StringUtils.splitPairs(mac), ":", "", "", -1, "...", null);
    }
 
    /**
@@ -905,7 +905,7 @@ public final class ConfigActivity extends Activity {
                      btnSettings.setOnClickListener(new MenuClickListener(this, 13));
                   }
 
-                  List tabs = ArrayUtils.asList(new TrendingRequest[]{new TrendingRequest(tabInicio, "inicio"), new TrendingRequest(tabCanais, "canais"), new TrendingRequest(tabFilmes, "filmes"), new TrendingRequest(tabSeries, "series")});
+                  List tabs = Arrays.asList(new TrendingRequest[]{new TrendingRequest(tabInicio, "inicio"), new TrendingRequest(tabCanais, "canais"), new TrendingRequest(tabFilmes, "filmes"), new TrendingRequest(tabSeries, "series")});
                   Iterator iterator = tabs.iterator();
 
                   while(iterator.hasNext()) {
@@ -1252,7 +1252,7 @@ public final class ConfigActivity extends Activity {
       // adult_block_enabled write below are skipped together. Activity creation carries on
       // regardless.
       try {
-         List adulto = ArrayUtils.asList(new String[]{"adulto", "adultos", "+18", "18+", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erótico", "erotica", "erótica"});
+         List adulto = Arrays.asList(new String[]{"adulto", "adultos", "+18", "18+", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erótico", "erotica", "erótica"});
          if (this.repo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("repo");
             throw null;
@@ -1594,7 +1594,7 @@ public final class ConfigActivity extends Activity {
 
       // The key is built as "blocked_" + type + "_cats", the same pattern showCategoryBlockDialog
       // reads, so both must use identical type strings ("movie", "series", "live").
-      Set stored = activity.prefs.getStringSet("blocked_" + type + "_cats", (Set)DefaultSets.INSTANCE);
+      Set stored = activity.prefs.getStringSet("blocked_" + type + "_cats", (Set)SetsKt.emptySet());
       Set set;
       if (stored != null) {
          // The set returned by getStringSet must not be modified in place, so it is copied before

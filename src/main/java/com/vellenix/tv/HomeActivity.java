@@ -46,6 +46,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -459,7 +461,7 @@ public class HomeActivity extends Activity {
      * The callback UiUpdateTask gives each found recommendation: the first one sets the backdrop; the
      * movie card's is kept as the featured one, which applyContent shows when the style turns to premium_4.
      */
-    static final class RecommendedCallback extends U0.e_2 implements T0.l_2 {
+    static final class RecommendedCallback extends Lambda implements Function1 {
         private final HomeActivity home;
 
         RecommendedCallback(HomeActivity home) {

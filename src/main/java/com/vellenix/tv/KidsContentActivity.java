@@ -27,10 +27,9 @@ import app.tasks.SearchTextWatcher;
 import core.SeriesItem;
 import app.tasks.SeriesItem2;
 
-import lang.IllegalContentException;
-import lang.LazyHolder;
-
-import collections.CollectionUtils;
+import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 import android.app.Activity;
@@ -145,7 +144,7 @@ public final class KidsContentActivity extends Activity {
     public final Handler focusHandler = new Handler(Looper.getMainLooper());
     public final Handler selectionHandler = focusHandler;
 
-    public final LazyHolder executorLazy = CloseableUtils.lazy(FunctionalStep.SINGLE_THREAD_EXECUTOR);
+    public final Lazy executorLazy = CloseableUtils.lazy(FunctionalStep.SINGLE_THREAD_EXECUTOR);
 
     /**
      * Source of request ids for background loads and searches; it only ever increases.
@@ -181,16 +180,16 @@ public final class KidsContentActivity extends Activity {
 
     public PageMode pageMode = PageMode.TODOS_PAGED;
 
-    public final LazyHolder focusStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 2));
+    public final Lazy focusStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 2));
 
-    public final LazyHolder normalStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 1));
+    public final Lazy normalStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 1));
 
-    public final LazyHolder baseStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 0));
+    public final Lazy baseStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 0));
 
     /** Thumbnail Glide options, width and height of the grid cards (LazyTaskFactory 0, 1, 2). */
-    public final LazyHolder thumbOptions = baseStyle;
-    public final LazyHolder thumbWidth = normalStyle;
-    public final LazyHolder thumbHeight = focusStyle;
+    public final Lazy thumbOptions = baseStyle;
+    public final Lazy thumbWidth = normalStyle;
+    public final Lazy thumbHeight = focusStyle;
 
     /**
      * Both states keep a transparent 16dp rounded background; only a focused card gets a 5dp
@@ -288,7 +287,7 @@ public final class KidsContentActivity extends Activity {
                         // Only movie and series entries can be cached; anything else aborts the
                         // whole build.
                         if (!(entry instanceof SeriesItem)) {
-                            throw new IllegalContentException();
+                            throw new NoWhenBranchMatchedException();
                         }
                         itemObject = new JSONObject();
                         itemObject.put("type", "series");
@@ -309,7 +308,7 @@ public final class KidsContentActivity extends Activity {
             root.put("data", dataObject);
             return root.toString();
         } catch (Throwable thrown) {
-            // JSON errors are checked exceptions; they and IllegalContentException leave this
+            // JSON errors are checked exceptions; they and NoWhenBranchMatchedException leave this
             // method unchecked through sneakyThrow.
             throw sneakyThrow(thrown);
         }
@@ -345,7 +344,7 @@ public final class KidsContentActivity extends Activity {
      * and a null movie id as ""; series values go in as they are.
      */
     public final void openItem(int position) {
-        ContentEntry entry = (ContentEntry) CollectionUtils.getOrNull(position, visibleItems);
+        ContentEntry entry = (ContentEntry) CollectionsKt.getOrNull(visibleItems, position);
         if (entry == null) {
             return;
         }
@@ -549,8 +548,7 @@ public final class KidsContentActivity extends Activity {
         // Sorting runs on the combined list, then offset entries are skipped and at most limit
         // kept. For offset 40 and limit 40, up to 80 movies and 80 series go in and entries 40 to
         // 79 of the sorted result come out.
-        return CollectionUtils.take(
-                CollectionUtils.drop(offset, CollectionUtils.sortedWith(unique, new ContentComparator(this, 3))), limit);
+        return CollectionsKt.take(CollectionsKt.drop(CollectionsKt.sortedWith(unique, new ContentComparator(this, 3)), offset), limit);
     }
 
     /**

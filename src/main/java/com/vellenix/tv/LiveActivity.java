@@ -70,7 +70,7 @@ import app.tasks.SharedPlayerManager;
 import app.tasks.Source;
 import app.tasks.StatsUploadTask;
 import app.tasks.UiUpdateTask;
-import collections.DefaultSets;
+import kotlin.collections.SetsKt;
 import okhttp3.OkHttpClient;
 
 /**
@@ -496,7 +496,7 @@ public final class LiveActivity extends Activity implements ResultCallback {
         String category = (String) this.categoryKeys.get(position);
         // Adult categories, and the groups blocked in Settings (blocked_live_cats), stay locked
         // behind the PIN until unlocked in this screen.
-        if ((isAdultChannel(category) || this.prefs.getStringSet("blocked_live_cats", DefaultSets.EMPTY).contains(category)) && this.prefs.getBoolean("adult_block_enabled", true) && !this.adultUnlockedSet.contains(category)) {
+        if ((isAdultChannel(category) || this.prefs.getStringSet("blocked_live_cats", SetsKt.emptySet()).contains(category)) && this.prefs.getBoolean("adult_block_enabled", true) && !this.adultUnlockedSet.contains(category)) {
             requestPin(category, position);
             return;
         }

@@ -25,12 +25,12 @@ import app.tasks.MoviesAdapter;
 import app.tasks.PinCheckListener;
 import app.tasks.SearchTextWatcher;
 
+import java.util.Arrays;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
-import lang.LazyHolder;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.DefaultSets;
 import kotlin.collections.EmptyList;
 
 import functions.Callable;
@@ -144,7 +144,7 @@ public final class MoviesActivity extends Activity {
     public int selectedMovie = -1;
     public long lastTimestamp = 0;
     public int currentRequestId = -1;
-    public final LazyHolder executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT_EXECUTOR);
+    public final Lazy executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT_EXECUTOR);
 
     public TextView txtBuscarHint;
     public TextView searchHintText;
@@ -180,7 +180,7 @@ public final class MoviesActivity extends Activity {
      * leaving the screen locks them again.
      */
     public final HashSet<String> unlockedCategories = new HashSet<>();
-    public final LazyHolder backgroundOptions = CloseableUtils.lazy(ExecutorProvider.BACKGROUND_OPTIONS);
+    public final Lazy backgroundOptions = CloseableUtils.lazy(ExecutorProvider.BACKGROUND_OPTIONS);
 
     public MoviesActivity() {
         CloseableUtils.lazy(ExecutorProvider.PLACEHOLDER);
@@ -192,7 +192,7 @@ public final class MoviesActivity extends Activity {
      */
     public static boolean containsAdultKeyword(String value) {
         String normalized = normalizeText(value);
-        List<String> keywords = ArrayUtils.asList(new String[]{"adulto", "adultos", "18", "18+", "+18", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erotica", "hot"});
+        List<String> keywords = Arrays.asList(new String[]{"adulto", "adultos", "18", "18+", "+18", "porno", "porn", "pornografia", "sex", "sexy", "xxx", "hentai", "erotico", "erotica", "hot"});
         if (!keywords.isEmpty()) {
             Iterator<String> iterator = keywords.iterator();
             while (iterator.hasNext()) {
@@ -281,7 +281,7 @@ public final class MoviesActivity extends Activity {
      * PIN and hands the position to BrowseAction.
      */
     public final void selectMovie(int position) {
-        String strCategory = (String) CollectionUtils.getOrNull(this.selectedCategory, this.categorias);
+        String strCategory = (String) CollectionsKt.getOrNull(this.categorias, this.selectedCategory);
         if (strCategory == null) {
             strCategory = "";
         }
@@ -647,7 +647,7 @@ public final class MoviesActivity extends Activity {
      * hint unless a search is active.
      */
     public final String decorateHint(String countText) {
-        String category = (String) CollectionUtils.getOrNull(this.selectedCategory, this.categorias);
+        String category = (String) CollectionsKt.getOrNull(this.categorias, this.selectedCategory);
         if (category == null) {
             category = "";
         }
@@ -685,7 +685,7 @@ public final class MoviesActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             sharedPreferences2 = null;
         }
-        Set defaultSet = DefaultSets.EMPTY;
+        Set defaultSet = SetsKt.emptySet();
         // A null result from the store is treated as an empty set.
         Set<String> blockedCategories = sharedPreferences2.getStringSet("blocked_movie_cats", defaultSet);
         if ((blockedCategories != null ? blockedCategories : defaultSet).contains(category)) {
@@ -855,7 +855,7 @@ public final class MoviesActivity extends Activity {
             activityListAdapter = null;
         }
         activityListAdapter.notifyDataSetChanged();
-        String currentName = (String) CollectionUtils.getOrNull(this.selectedCategory, this.categorias);
+        String currentName = (String) CollectionsKt.getOrNull(this.categorias, this.selectedCategory);
         if (currentName == null) {
             currentName = "";
         }

@@ -1,9 +1,9 @@
 package com.vellenix.tv;
 
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 import okhttp3.Call;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
 import kotlin.collections.EmptyList;
 
 import helpers.HashUtils;
@@ -13,7 +13,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-
 
 import app.tasks.ActivityTask;
 import app.tasks.ChannelEntry;
@@ -308,7 +307,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                     }
                 }
 
-                List sortedList = CollectionUtils.sortedWith(list, new SortComparator(16));
+                List sortedList = CollectionsKt.sortedWith(list, new SortComparator(16));
                 return sortedList;
             }
         } catch (Throwable thrown) {
@@ -614,7 +613,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         candidates[4] = Settings.Secure.getString(getContentResolver(), "android_id");
 
         Player player = null;
-        Iterator<?> iter = ArrayUtils.asList(candidates).iterator();
+        Iterator<?> iter = Arrays.asList(candidates).iterator();
         String macNorm;
 
         do {
@@ -899,16 +898,16 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             int listSize = urls.size();
 
             for (int i = 0; i < listSize; i++) {
-                String url = (String) CollectionUtils.getOrNull(i, urls);
+                String url = (String) CollectionsKt.getOrNull(urls, i);
                 if (url == null) url = "";
 
-                String name = (String) CollectionUtils.getOrNull(i, names);
+                String name = (String) CollectionsKt.getOrNull(names, i);
                 if (name == null) name = "";
 
-                String logo = (String) CollectionUtils.getOrNull(i, logos);
+                String logo = (String) CollectionsKt.getOrNull(logos, i);
                 if (logo == null) logo = "";
 
-                String category = (String) CollectionUtils.getOrNull(i, categories);
+                String category = (String) CollectionsKt.getOrNull(categories, i);
                 if (category == null) category = "";
 
                 channelList.add(new ChannelEntry(url, name, logo, category));

@@ -3,6 +3,9 @@ package com.vellenix.tv;
 import core.BannerRotator;
 
 import app.tasks.AssetPathHelper;
+import java.util.Arrays;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
 import tasks.ChannelPaneState;
 import tasks.ContentRepository;
 import app.tasks.DrawableUtils;
@@ -24,12 +27,7 @@ import app.tasks.UiTask;
 import app.tasks.LiveItem;
 import android.widget.ArrayAdapter;
 
-import lang.LazyHolder;
-
-import collections.ArrayUtils;
-import collections.CollectionUtils;
 import kotlin.collections.EmptyList;
-import collections.ListUtils;
 
 import kotlin.jvm.functions.Function1;
 
@@ -134,7 +132,7 @@ public final class Premium4UnifiedActivity extends Activity {
     public static final int INITIAL_INDEX = START_SERVER_DELAY_MS;
 
     // Categorias em destaque (Kids)
-    private static final List<String> KIDS_HIGHLIGHTS = ArrayUtils.asList("Filmes Kids", "Séries Kids");
+    private static final List<String> KIDS_HIGHLIGHTS = Arrays.asList("Filmes Kids", "Séries Kids");
 
     // Cache/prefs
     public ContentRepository prefsHelper;
@@ -149,7 +147,7 @@ public final class Premium4UnifiedActivity extends Activity {
     private static final long HOME_CACHE_TTL_MS = 30L * 60L * 1000L; // 30 minutos
 
     // Cliente HTTP para as consultas ao TMDB
-    public final LazyHolder clientLazy = CloseableUtils.lazy(ExecutorProvider.INSTANCE);
+    public final Lazy clientLazy = CloseableUtils.lazy(ExecutorProvider.INSTANCE);
 
     private static final String TMDB_API_KEY = "YOUR_TMDB_API_KEY";
 
@@ -171,7 +169,7 @@ public final class Premium4UnifiedActivity extends Activity {
     private static final String CACHE_NOVELAS_IMG = "novelas";
 
     // Opções do Glide para as imagens (lazy)
-    public final LazyHolder imageOptionsLazy = CloseableUtils.lazy(new PremiumRequestCallback(this));
+    public final Lazy imageOptionsLazy = CloseableUtils.lazy(new PremiumRequestCallback(this));
 
     /** Gera termos de busca (inclui versões sem acentos e sem sufixos). */
     public static List<String> buildSearchTerms(String raw) {
@@ -203,7 +201,7 @@ public final class Premium4UnifiedActivity extends Activity {
         addTrimmedTerm(terms, StringUtils.substringBefore(simplified, "-"));
         addTrimmedTerm(terms, StringUtils.substringBefore(simplified, "("));
 
-        return CollectionUtils.toList(terms);
+        return CollectionsKt.toList(terms);
     }
 
     public static final void addTrimmedTerm(LinkedHashSet<String> out, String value) {
@@ -223,7 +221,7 @@ public final class Premium4UnifiedActivity extends Activity {
         int width = DrawableUtils.screenWidth(this);
         int height = DrawableUtils.screenHeight(this);
 
-        List<Integer> tabIds = ArrayUtils.asList(2131427943, 2131428295, 2131428297, 2131428248, 2131428192, 2131428212);
+        List<Integer> tabIds = Arrays.asList(2131427943, 2131428295, 2131428297, 2131428248, 2131428192, 2131428212);
         for (Iterator<Integer> it = tabIds.iterator(); it.hasNext(); ) {
             int id = it.next().intValue();
             View view = findViewById(id);
@@ -249,7 +247,7 @@ public final class Premium4UnifiedActivity extends Activity {
     }
 
     private void applyCardFocusStyles() {
-        List<View> cards = ArrayUtils.asList(cardTrendingMovie, cardTrendingSeries, cardReleases, cardKids, cardNovelas);
+        List<View> cards = Arrays.asList(cardTrendingMovie, cardTrendingSeries, cardReleases, cardKids, cardNovelas);
         Iterator<View> iterator = cards.iterator();
         while (iterator.hasNext()) {
             View card = iterator.next();
@@ -493,7 +491,7 @@ public final class Premium4UnifiedActivity extends Activity {
         card.setAlpha(1.0f);
         Glide.with(this).load(entry.posterUrl).apply((RequestOptions) imageOptionsLazy.getValue()).into(image);
         // bind banner items
-        List<TmdbEntry> banner = CollectionUtils.take(ListUtils.asList(featuredFirst, featuredSecond, featuredThird), 3);
+        List<TmdbEntry> banner = CollectionsKt.take(CollectionsKt.listOf(featuredFirst, featuredSecond, featuredThird), 3);
         // The list is refilled only when there is something to show, so an empty result keeps the
         // current banner. An index left past the new end restarts at 0.
         if (!banner.isEmpty()) {
@@ -511,7 +509,7 @@ public final class Premium4UnifiedActivity extends Activity {
         int count = bannerItems.size();
         // An index past the end gives null here instead of an exception, and the placeholder text
         // is shown.
-        TmdbEntry entry = (TmdbEntry) CollectionUtils.getOrNull(bannerIndex, bannerItems);
+        TmdbEntry entry = (TmdbEntry) CollectionsKt.getOrNull(bannerItems, bannerIndex);
         if (entry == null) {
             TextView title = txtBannerTitle;
             title.setText("Carregando destaques...");
@@ -543,7 +541,7 @@ public final class Premium4UnifiedActivity extends Activity {
         int i = 0;
         for (Object obj : dots2) {
             int i2 = i + 1;
-            if (i < 0) { ArrayUtils.throwIndexOverflow(); }
+            if (i < 0) { CollectionsKt.throwIndexOverflow(); }
             View dot = (View) obj;
             // Index modulo 3 picks the active dot. For example, bannerIndex 4 lights dot 1.
             dot.setBackgroundResource(i == bannerIndex % 3 ? 2131230949 : 2131230950);
@@ -653,7 +651,7 @@ public final class Premium4UnifiedActivity extends Activity {
         txtBannerTitle = (TextView) findViewById(R.id.txtBannerTitle);
         txtBannerMeta = (TextView) findViewById(R.id.txtBannerMeta);
         txtBannerOverview = (TextView) findViewById(R.id.txtBannerOverview);
-        bannerDots = ArrayUtils.asList(findViewById(R.id.bannerDot0), findViewById(R.id.bannerDot1), findViewById(R.id.bannerDot2));
+        bannerDots = Arrays.asList(findViewById(R.id.bannerDot0), findViewById(R.id.bannerDot1), findViewById(R.id.bannerDot2));
 
         // Painel de canais
         txtChannelPaneTitle = (TextView) findViewById(R.id.txtChannelPaneTitle);
@@ -698,7 +696,7 @@ public final class Premium4UnifiedActivity extends Activity {
         // The stored text is used when present, otherwise "Vence em --".
         txtExpiry.setText(expiryTextVal != null ? expiryTextVal : "Vence em --");
 
-        List<Button> tabs = ArrayUtils.asList(tabExplore, tabTv, tabMovies, tabSeries, tabKids, btnSports, btnRenew);
+        List<Button> tabs = Arrays.asList(tabExplore, tabTv, tabMovies, tabSeries, tabKids, btnSports, btnRenew);
         for (Iterator<Button> it = tabs.iterator(); it.hasNext(); ) {
             Button btn = it.next();
             btn.setTag(null);

@@ -25,14 +25,13 @@ import app.tasks.SeriesLoadTask;
 import app.tasks.SeriesLoadTask2;
 import app.tasks.UiTask;
 
-import lang.LazyHolder;
-
-import collections.CollectionUtils;
-import collections.DefaultSets;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 import functions.Callable;
 
+import kotlin.collections.SetsKt;
 import runnables.TextRunnable;
 
 import android.app.Activity;
@@ -134,7 +133,7 @@ public final class SeriesActivity extends Activity {
     public String currentCategory = "";
     public String currentFilter = "";
     public int currentColumnCount = 4;
-    public final LazyHolder executorHolder = CloseableUtils.lazy(ExecutorProvider.EXECUTOR);
+    public final Lazy executorHolder = CloseableUtils.lazy(ExecutorProvider.EXECUTOR);
     // Access-ordered, so the eldest entry is the least recently used one.
     public final LinkedHashMap pageCache = new LinkedHashMap(20, 0.75f, true);
     public final HashSet pendingPages = new HashSet();
@@ -155,7 +154,7 @@ public final class SeriesActivity extends Activity {
     public String activeCategory = "";
     public final String unlockSessionKey = "adult_session_unlocked";
     public int pendingPosition = -1;
-    public final LazyHolder imgRequestOptions$delegate = CloseableUtils.lazy(ExecutorProvider.REQUEST_OPTIONS);
+    public final Lazy imgRequestOptions$delegate = CloseableUtils.lazy(ExecutorProvider.REQUEST_OPTIONS);
 
     public SeriesActivity() {
         CloseableUtils.lazy(ExecutorProvider.SECONDARY);
@@ -246,7 +245,7 @@ public final class SeriesActivity extends Activity {
 
     public final void openSeriesDetails(int pos) {
         ArrayList cats = categoryNames;
-        String category = (String) CollectionUtils.getOrNull(selectedCategory, cats);
+        String category = (String) CollectionsKt.getOrNull(cats, selectedCategory);
         if (category == null) category = "";
 
         // The lock check comes before the bounds check, so a blocked category asks for the PIN
@@ -310,11 +309,11 @@ public final class SeriesActivity extends Activity {
             return false;
         }
 
-        // A missing preference, or a null result, falls back to DefaultSets.DEFAULT. Each entry is
+        // A missing preference, or a null result, falls back to SetsKt.emptySet(). Each entry is
         // matched against the category with StringUtils2.matches.
-        Set custom = prefs.getStringSet("blocked_series_cats", DefaultSets.DEFAULT);
+        Set custom = prefs.getStringSet("blocked_series_cats", SetsKt.emptySet());
         if (custom == null) {
-            custom = DefaultSets.DEFAULT;
+            custom = SetsKt.emptySet();
         }
         if (!custom.isEmpty()) {
             for (Object k : custom) {

@@ -6,6 +6,7 @@ import app.tasks.DrawableUtils;
 import app.tasks.EpisodeItem;
 import app.tasks.EpisodeListLoader;
 import app.tasks.FocusScaleListener;
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import tasks.HttpClientProvider;
 import app.tasks.IptvRepository;
@@ -13,8 +14,6 @@ import tasks.ScrollTask;
 import tasks.SeriesClickListener;
 import tasks.SeriesDelayedTask;
 import tasks.SeriesTask;
-
-import lang.LazyHolder;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -116,7 +115,7 @@ public final class SeriesDetailsActivity extends Activity {
     public String category = "";
     public final OkHttpClient httpClient = new OkHttpClient();
     public final String tmdbApiKey;
-    public final LazyHolder lazyHttpClient;
+    public final Lazy lazyHttpClient;
     public final RequestOptions posterOptions;
     public final RequestOptions backdropOptions;
     public final RequestOptions thumbOptions;

@@ -12,12 +12,9 @@ import app.tasks.SeriesPlayerClickListener;
 import app.tasks.SeriesPlayerListener;
 import app.tasks.SeriesPlaybackTask;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import tuples.Pair;
-
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.ListUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -466,7 +463,7 @@ public final class SeriesPlayerActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("titles");
                 throw null;
             }
-            rawTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
+            rawTitle = (String) CollectionsKt.getOrNull(titleList, this.currentIndex);
             if (rawTitle == null) {
                 rawTitle = "";
             }
@@ -485,14 +482,14 @@ public final class SeriesPlayerActivity extends Activity {
         // Blank parts are dropped before joining with " • ". If both are blank, the series name is
         // returned instead. For example, no season, no episode and no title show just the series
         // name.
-        Iterable parts = ArrayUtils.listOf(new String[]{code, cleaned});
+        Iterable parts = CollectionsKt.listOf(new String[]{code, cleaned});
         ArrayList nonBlank = new ArrayList();
         for (Object part : parts) {
             if (!StringUtils2.isBlank((String) part)) {
                 nonBlank.add(part);
             }
         }
-        String joined = CollectionUtils.joinToString(nonBlank, " • ", null, null, null, 62);
+        String joined = CollectionsKt.joinToString(nonBlank, " • ", "", "", -1, "...", null);
         return StringUtils2.isBlank(joined) ? this.seriesName : joined;
     }
 
@@ -523,7 +520,7 @@ public final class SeriesPlayerActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
+        String url = (String) CollectionsKt.getOrNull(arrayList, this.currentIndex);
         if (url == null) {
             return;
         }
@@ -545,8 +542,8 @@ public final class SeriesPlayerActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("titles");
                 throw null;
             }
-            String listTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
-            String joined = CollectionUtils.joinToString(ListUtils.listOfNotNull(new String[]{titlePart, listTitle == null || StringUtils2.isBlank(listTitle) ? null : listTitle}), " ", null, null, null, 62);
+            String listTitle = (String) CollectionsKt.getOrNull(titleList, this.currentIndex);
+            String joined = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{titlePart, listTitle == null || StringUtils2.isBlank(listTitle) ? null : listTitle}), " ", "", "", -1, "...", null);
             // Season takes 1–2 digits and episode 1–3, in either case, with optional spaces
             // between them. For example, "Show s02 e105" gives (2, 105). A part that does not
             // match or parse becomes -1.
@@ -559,13 +556,13 @@ public final class SeriesPlayerActivity extends Activity {
             String seasonPart;
             Integer parsedSeason;
             int seasonNum;
-            if (match != null && (seasonPart = (String) CollectionUtils.getOrNull(1, match.a())) != null && (parsedSeason = IntUtils.toIntOrNull(seasonPart)) != null) {
+            if (match != null && (seasonPart = (String) CollectionsKt.getOrNull(match.a(), 1)) != null && (parsedSeason = IntUtils.toIntOrNull(seasonPart)) != null) {
                 seasonNum = parsedSeason;
             } else {
                 seasonNum = -1;
             }
             if (match != null) {
-                String episodePart = (String) CollectionUtils.getOrNull(2, match.a());
+                String episodePart = (String) CollectionsKt.getOrNull(match.a(), 2);
                 if (episodePart != null) {
                     Integer parsedEpisode = IntUtils.toIntOrNull(episodePart);
                     if (parsedEpisode != null) {
@@ -698,7 +695,7 @@ public final class SeriesPlayerActivity extends Activity {
             throw null;
         }
         // getOrNull makes an out-of-range index a silent no-op here, unlike loadEpisode.
-        String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
+        String url = (String) CollectionsKt.getOrNull(arrayList, this.currentIndex);
         if (url == null) {
             return;
         }
@@ -927,7 +924,7 @@ public final class SeriesPlayerActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
             throw null;
         }
-        this.focusableViews = ArrayUtils.listOf(new ImageButton[]{playPauseItem, rewindItem, forward15Item, backItem, forwardItem, favoriteItem, subtitleItem});
+        this.focusableViews = CollectionsKt.listOf(new ImageButton[]{playPauseItem, rewindItem, forward15Item, backItem, forwardItem, favoriteItem, subtitleItem});
         resetButtons();
         View playPauseView = this.btnPlayPause;
         if (playPauseView == null) {
@@ -1165,7 +1162,7 @@ public final class SeriesPlayerActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("titles");
                 throw null;
             }
-            rawTitle = (String) CollectionUtils.getOrNull(this.currentIndex, titleList);
+            rawTitle = (String) CollectionsKt.getOrNull(titleList, this.currentIndex);
             if (rawTitle == null) {
                 rawTitle = "";
             }
@@ -1318,7 +1315,7 @@ public final class SeriesPlayerActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        String url = (String) CollectionUtils.getOrNull(this.currentIndex, arrayList);
+        String url = (String) CollectionsKt.getOrNull(arrayList, this.currentIndex);
         if (url == null) {
             return;
         }
@@ -1393,7 +1390,7 @@ public final class SeriesPlayerActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        String url = (String) CollectionUtils.getOrNull(index, sameList);
+        String url = (String) CollectionsKt.getOrNull(sameList, index);
         if (url == null) {
             return;
         }

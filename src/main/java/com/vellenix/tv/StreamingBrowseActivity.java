@@ -24,14 +24,11 @@ import app.tasks.SeriesSourceCursor;
 import app.tasks.StreamingSelectionListener;
 import app.tasks.TaskRunnable2;
 
+import java.util.Arrays;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import lang.LazyHolder;
-
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyListHolder;
-
-import functions.TwoArgFunction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -87,7 +84,7 @@ public final class StreamingBrowseActivity extends Activity {
 
    public final ArrayList items = new ArrayList();
    public final Handler handler = new Handler(Looper.getMainLooper());
-   public final LazyHolder executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT);
+   public final Lazy executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT);
    public final AtomicInteger requestCounter = new AtomicInteger(0);
 
    public PageState currentQuery;
@@ -318,7 +315,7 @@ public final class StreamingBrowseActivity extends Activity {
          LinkedHashSet names = new LinkedHashSet();
          names.add(currentProvider);
          names.addAll(providerAliases);
-         names.addAll(ArrayUtils.asList(new String[]{ "Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama", "C-Drama", "J-Drama", "Romance Coreano" }));
+         names.addAll(Arrays.asList(new String[]{ "Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama", "C-Drama", "J-Drama", "Romance Coreano" }));
          Iterator iter = names.iterator();
 
          while(iter.hasNext()) {
@@ -328,7 +325,7 @@ public final class StreamingBrowseActivity extends Activity {
 
          // Search sources are used only when no stream source could be built.
          if (sources.isEmpty()) {
-            Iterator iter2 = ArrayUtils.asList(new String[]{ "dorama", "doramas", "kdrama", "k-drama", "coreano", "asiatico", "asian drama" }).iterator();
+            Iterator iter2 = Arrays.asList(new String[]{ "dorama", "doramas", "kdrama", "k-drama", "coreano", "asiatico", "asian drama" }).iterator();
 
             while(iter2.hasNext()) {
                String seed = (String)iter2.next();
@@ -347,7 +344,7 @@ public final class StreamingBrowseActivity extends Activity {
       // The old grid is emptied before the background load starts, so the view never mixes results
       // from two queries.
       items.clear();
-      adapter.replace(EmptyListHolder.INSTANCE);
+      adapter.replace(CollectionsKt.emptyList());
 
       ExecutorService svc = (ExecutorService) executor.getValue();
       svc.execute(new LoadResultsTask(this, currentQuery, token, focusToGrid));
@@ -409,9 +406,9 @@ public final class StreamingBrowseActivity extends Activity {
                   // Each refill asks the loader for 24 rows from the cursor's offset. A loader
                   // that throws counts as an empty page, so that source is marked exhausted and is
                   // never asked again.
-                  mapped = (List) ((TwoArgFunction) cursor.loader).invoke(cursor.offset, 24);
+                  mapped = (List) ((Function2) cursor.loader).invoke(cursor.offset, 24);
                } catch (Exception e) {
-                  mapped = EmptyListHolder.INSTANCE;
+                  mapped = CollectionsKt.emptyList();
                }
 
                if (mapped.isEmpty()) {
@@ -424,7 +421,7 @@ public final class StreamingBrowseActivity extends Activity {
                      cursor.exhausted = true;
                   }
 
-                  Iterator mappedItems = CollectionUtils.map(mapped, new Function2Wrapper(10, this)).iterator();
+                  Iterator mappedItems = CollectionsKt.sortedWith(mapped, new Function2Wrapper(10, this)).iterator();
 
                   while (mappedItems.hasNext()) {
                      SeriesItem2 item = (SeriesItem2) mappedItems.next();
@@ -614,7 +611,7 @@ public final class StreamingBrowseActivity extends Activity {
             adapter.append(mapped);
          }
       } else if (reset) {
-         adapter.replace(EmptyListHolder.INSTANCE);
+         adapter.replace(CollectionsKt.emptyList());
       }
 
       // Re-caches after every page, so switching away and back restores everything loaded so far.
@@ -744,7 +741,7 @@ public final class StreamingBrowseActivity extends Activity {
 
    // Providers with content (or the current one), current first if missing, without normalized duplicates
    private static ArrayList buildStreamingCategories(IptvRepository repo, String current, ArrayList aliases) {
-      List baseProviders = ArrayUtils.asList(new String[]{ "Netflix", "HBO", "Crunchyroll", "Disney", "Prime video", "Globoplay", "Paramount+", "Apple TV", "Novelas", "Anime" });
+      List baseProviders = Arrays.asList(new String[]{ "Netflix", "HBO", "Crunchyroll", "Disney", "Prime video", "Globoplay", "Paramount+", "Apple TV", "Novelas", "Anime" });
       ArrayList result = new ArrayList();
 
       for (String provider : (List<String>) baseProviders) {
