@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Rebuilds the Kids home data. Kind 0, in the background, reads every kids movie and series,
@@ -41,7 +42,7 @@ public final class CatalogRefreshTask implements Runnable {
 
     private static String categoryOf(ContentEntry entry) {
         String category = entry instanceof MovieItem ? ((MovieItem) entry).movie.category : ((SeriesItem) entry).series.category;
-        return category == null ? "" : text.StringUtils.trim(category).toString();
+        return category == null ? "" : StringsKt.trim(category).toString();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.vellenix.tv.KidsContentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Pages of the Kids grid read from the repository. In the background: 0 the first page of "Todos"
@@ -49,7 +50,7 @@ public final class LoadPageTask implements Runnable {
                 act.uiHandler.post(new LoadPageTask(act, this.requestId, 4, act.loadPage(act.loadedCount, act.pageSize), 0));
                 return;
             case 2:
-                act.uiHandler.post(new LoadPageTask(act, this.requestId, 4, act.searchPage(act.loadedCount, act.pageSize, text.StringUtils.trim(act.searchText).toString()), 0));
+                act.uiHandler.post(new LoadPageTask(act, this.requestId, 4, act.searchPage(act.loadedCount, act.pageSize, StringsKt.trim(act.searchText).toString()), 0));
                 return;
             case 3:
                 if (this.requestId == act.requestCounter.get()) {

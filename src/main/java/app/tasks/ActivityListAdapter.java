@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // mode picks the screen backing this adapter: 0 kids, 1 movies, 2 recordings, otherwise series
 public final class ActivityListAdapter extends BaseAdapter {
@@ -106,9 +107,9 @@ public final class ActivityListAdapter extends BaseAdapter {
                 textCategoryTitle.setText(toUpperCase);
                 textCategoryCount.setText(String.valueOf(intValue));
                 String normalizeText = KidsContentActivity.normalizeText(category);
-                textCategorySubtitle.setText(Intrinsics.areEqual(normalizeText, "todos") ? "Tudo em um só lugar" : b1.i_2.P(normalizeText, "patrulha", false) ? "Aventura e resgate" : b1.i_2.P(normalizeText, "peppa", false) ? "Diversão para pequenos" : b1.i_2.P(normalizeText, "dragon", false) ? "Ação e energia" : b1.i_2.P(normalizeText, "turma", false) ? "Turminha divertida" : b1.i_2.P(normalizeText, "baby", false) ? "Primeira infância" : b1.i_2.P(normalizeText, "animal", false) ? "Bichinhos e fofura" : b1.i_2.P(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
+                textCategorySubtitle.setText(Intrinsics.areEqual(normalizeText, "todos") ? "Tudo em um só lugar" : StringsKt.contains(normalizeText, "patrulha", false) ? "Aventura e resgate" : StringsKt.contains(normalizeText, "peppa", false) ? "Diversão para pequenos" : StringsKt.contains(normalizeText, "dragon", false) ? "Ação e energia" : StringsKt.contains(normalizeText, "turma", false) ? "Turminha divertida" : StringsKt.contains(normalizeText, "baby", false) ? "Primeira infância" : StringsKt.contains(normalizeText, "animal", false) ? "Bichinhos e fofura" : StringsKt.contains(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
                 String normalizeText2 = KidsContentActivity.normalizeText(category);
-                textCategoryIcon.setText(Intrinsics.areEqual(normalizeText2, "todos") ? "★" : b1.i_2.P(normalizeText2, "patrulha", false) ? "🐾" : b1.i_2.P(normalizeText2, "peppa", false) ? "🐷" : b1.i_2.P(normalizeText2, "dragon", false) ? "⚡" : b1.i_2.P(normalizeText2, "turma", false) ? "🎈" : b1.i_2.P(normalizeText2, "baby", false) ? "🍼" : b1.i_2.P(normalizeText2, "animal", false) ? "🦁" : b1.i_2.P(normalizeText2, "princes", false) ? "👑" : "✦");
+                textCategoryIcon.setText(Intrinsics.areEqual(normalizeText2, "todos") ? "★" : StringsKt.contains(normalizeText2, "patrulha", false) ? "🐾" : StringsKt.contains(normalizeText2, "peppa", false) ? "🐷" : StringsKt.contains(normalizeText2, "dragon", false) ? "⚡" : StringsKt.contains(normalizeText2, "turma", false) ? "🎈" : StringsKt.contains(normalizeText2, "baby", false) ? "🍼" : StringsKt.contains(normalizeText2, "animal", false) ? "🦁" : StringsKt.contains(normalizeText2, "princes", false) ? "👑" : "✦");
                 // Selection is by name here, so rows with equal names all highlight.
                 boolean areEqual = category.equals(activity.selectedCategory);
                 AdapterView adapterView = activity.listCategorias;

@@ -12,12 +12,12 @@ import com.vellenix.tv.LoginActivity;
 import functions.Callable;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import util.CloseableUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import text.StringUtils2;
 
 /**
  * kind 0 fetches and applies the remote accent theme. 1 recreates the activity, 2 opens
@@ -38,7 +38,7 @@ public final class ActivityTask3 extends Lambda implements Callable {
                 {
                     try {
                         String url = ApiUrls.buildUrl("app_theme.php");
-                        if (!StringUtils2.isBlank(url)) {
+                        if (!StringsKt.isBlank(url)) {
                             Request.Builder httpRequestBuilder = new Request.Builder();
                             httpRequestBuilder.url(url);
                             httpRequestBuilder.get();

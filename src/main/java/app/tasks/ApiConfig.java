@@ -3,8 +3,7 @@ package app.tasks;
 import android.content.Context;
 
 import com.vellenix.tv.Hosts;
-
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * A panel API address set on this device (the "hosts" preference host_panel) in place of the
@@ -22,7 +21,7 @@ public final class ApiConfig {
 
     public static ApiConfig load(Context context) {
         String configured = context.getSharedPreferences(Hosts.PREFS, 0).getString("host_panel", null);
-        return new ApiConfig(configured, configured != null && !StringUtils2.isBlank(configured));
+        return new ApiConfig(configured, configured != null && !StringsKt.isBlank(configured));
     }
 
     public static boolean isEnabled(ApiConfig config) {

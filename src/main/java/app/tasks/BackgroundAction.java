@@ -15,12 +15,12 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 import okhttp3.Request;
 import core.DatabaseHelper;
 import T0.Callable;
-import text.StringUtils2;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
 import okhttp3.FormBody;
@@ -58,7 +58,7 @@ public final class BackgroundAction extends Lambda implements Callable {
                     int zero = ConfigActivity.ZERO;
                     String macAddress = configActivity.getMacAddress();
                     // A blank MAC sends nothing and posts no UI callback. The task just returns.
-                    if (!StringUtils2.isBlank(macAddress)) {
+                    if (!StringsKt.isBlank(macAddress)) {
                         // Runs before any quality flag below is read from prefs.
                         configActivity.syncQualityPrefs();
                         String lang = configActivity.getAppSettings().getString("app_lang", "pt_BR");
@@ -181,7 +181,7 @@ public final class BackgroundAction extends Lambda implements Callable {
                         // UI outcome codes: 1 means a blank body, 2 means status is not "ok", and
                         // 3 (below) means any exception, including network failures and invalid
                         // JSON.
-                        if (StringUtils2.isBlank(responseText)) {
+                        if (StringsKt.isBlank(responseText)) {
                             configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 1));
                         } else {
                             JSONObject json = new JSONObject(responseText);

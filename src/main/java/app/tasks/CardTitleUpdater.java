@@ -6,7 +6,8 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.BlankChecks;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Sets a section card's title to its fallback label and dims the card.
@@ -42,7 +43,7 @@ public final class CardTitleUpdater implements Runnable {
                     // Only a lowercase first character goes through the locale-aware call; a
                     // capital, digit or symbol is kept, e.g. "9 Filmes" stays unchanged.
                     if (Character.isLowerCase(first)) {
-                        head = com.bumptech.glide.c_2.L(first, Locale.getDefault());
+                        head = CharsKt.titlecase(first, Locale.getDefault());
                     } else {
                         head = String.valueOf(first);
                     }
@@ -59,7 +60,7 @@ public final class CardTitleUpdater implements Runnable {
                 // The placeholder must match exactly. Other wording or extra spaces count as a
                 // real title, which is then left alone and the card is not dimmed.
                 if (current == null
-                        || BlankChecks.isBlank(current)
+                        || StringsKt.isBlank(current)
                         || Intrinsics.areEqual(titleView.getText(), "Carregando...")) {
                     titleView.setText(fallbackSection);
                     card.setAlpha(0.55f);

@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import text.TextOps;
+import kotlin.text.StringsKt;
 
 /**
  * Background loader for MoviesActivity. Kind 0 loads the count and first page of a category. Any
@@ -179,7 +179,7 @@ public final class CategoryRefreshTask implements Runnable {
                             if (name == null) {
                                 name = "";
                             }
-                            if (TextOps.contains(MoviesActivity.normalize(name), query, false)) {
+                            if (StringsKt.contains(MoviesActivity.normalize(name), query, false)) {
                                 matches.add(item);
                             }
                         }

@@ -20,14 +20,13 @@ import java.util.regex.Pattern;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.FileUtils;
-import text.Encodings;
-import text.StringUtils;
-import text.StringUtils2;
 import util.CloseableUtils;
 
 public final class ChannelEpg {
@@ -73,7 +72,7 @@ public final class ChannelEpg {
         if (bestChannel == null || bestScore < 45) return programmes;
         String channelId = bestChannel.optString("id", "");
         Intrinsics.checkNotNull(channelId);
-        if (StringUtils2.isBlank(channelId)) return programmes;
+        if (StringsKt.isBlank(channelId)) return programmes;
         JSONArray entries = programmesByChannel.optJSONArray(channelId);
         if (entries == null) entries = new JSONArray();
         ArrayList parsed = new ArrayList();
@@ -104,7 +103,7 @@ public final class ChannelEpg {
         Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(...)");
         String collapsed = spacePattern.matcher(withoutQuality).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
-        return StringUtils.trim(collapsed).toString();
+        return StringsKt.trim(collapsed).toString();
     }
 
     /**
@@ -112,13 +111,13 @@ public final class ChannelEpg {
      * end. "12 - News HD (alt)" loses "12 - ", then "(alt)", then " HD", leaving "News".
      */
     public static String normalizeName(String name) {
-        String trimmed = StringUtils.trim(name).toString();
-        String withAmp = StringUtils2.replace(trimmed, "&amp;", "&");
-        String withQuot = StringUtils2.replace(withAmp, "&quot;", "\"");
-        String withApos = StringUtils2.replace(withQuot, "&apos;", "'");
-        String withLt = StringUtils2.replace(withApos, "&lt;", "<");
+        String trimmed = StringsKt.trim(name).toString();
+        String withAmp = StringsKt.replace(trimmed, "&amp;", "&", false);
+        String withQuot = StringsKt.replace(withAmp, "&quot;", "\"", false);
+        String withApos = StringsKt.replace(withQuot, "&apos;", "'", false);
+        String withLt = StringsKt.replace(withApos, "&lt;", "<", false);
         // Drops a leading channel number such as "12 - "
-        String unnumbered = StringUtils2.replace(withLt, "&gt;", ">").replaceAll("^\\d+\\s*-\\s*", "");
+        String unnumbered = StringsKt.replace(withLt, "&gt;", ">", false).replaceAll("^\\d+\\s*-\\s*", "");
         Intrinsics.checkNotNullExpressionValue(unnumbered, "replaceAll(...)");
 
 
@@ -143,7 +142,7 @@ public final class ChannelEpg {
         Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(...)");
         String collapsed = spacePattern.matcher(withoutSeparators).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
-        return StringUtils.trim(collapsed).toString();
+        return StringsKt.trim(collapsed).toString();
     }
 
     /**
@@ -174,14 +173,14 @@ public final class ChannelEpg {
         Intrinsics.checkNotNullExpressionValue(spaceMatcher, "matcher(...)");
         String collapsed = spaceMatcher.replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
-        String cleaned = StringUtils.trim(collapsed).toString();
+        String cleaned = StringsKt.trim(collapsed).toString();
         Set stopWords = CloseableUtils.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
-        Iterable<String> words = StringUtils.split(cleaned, new String[]{" "});
+        Iterable<String> words = StringsKt.split(cleaned, new String[]{" "}, false, 0);
         ArrayList tokens = new ArrayList();
         for (Object word : words) {
             String token = (String) word;
             boolean keep = false;
-            if (!StringUtils2.isBlank(token) && token.length() > 1 && !stopWords.contains(token)) keep = true;
+            if (!StringsKt.isBlank(token) && token.length() > 1 && !stopWords.contains(token)) keep = true;
             if (keep) tokens.add(word);
         }
         String compact = CollectionsKt.joinToString(tokens, "", "", "", -1, "...", null);
@@ -204,14 +203,14 @@ public final class ChannelEpg {
         String leftCompact = leftTokens.optString("compact", "");
         String rightCompact = rightTokens.optString("compact", "");
         Intrinsics.checkNotNull(leftCompact);
-        if (StringUtils2.isBlank(leftCompact)) return 0;
+        if (StringsKt.isBlank(leftCompact)) return 0;
         Intrinsics.checkNotNull(rightCompact);
-        if (StringUtils2.isBlank(rightCompact)) return 0;
+        if (StringsKt.isBlank(rightCompact)) return 0;
         if (leftCompact.equals(rightCompact)) return 100;
         // One name starts with the other: 80 to 98 depending on the length ratio
-        if (StringUtils2.startsWith(leftCompact, rightCompact, false))
+        if (StringsKt.startsWith(leftCompact, rightCompact, false))
             return Math.max(80, Math.min(98, (int) ((double) Math.min(leftCompact.length(), rightCompact.length()) / Math.max(leftCompact.length(), rightCompact.length()) * 18 + 80)));
-        if (StringUtils2.startsWith(rightCompact, leftCompact, false))
+        if (StringsKt.startsWith(rightCompact, leftCompact, false))
             return Math.max(80, Math.min(98, (int) ((double) Math.min(leftCompact.length(), rightCompact.length()) / Math.max(leftCompact.length(), rightCompact.length()) * 18 + 80)));
         Set leftSet = new LinkedHashSet();
         Set rightSet = new LinkedHashSet();
@@ -238,7 +237,7 @@ public final class ChannelEpg {
         union.addAll(set);
         union.addAll(rightSet);
         double overlap = union.isEmpty() ? 0.0d : (double) shared / union.size();
-        double containment = (StringUtils.contains(leftCompact, rightCompact, false) || StringUtils.contains(rightCompact, leftCompact, false)) ? 0.75d : 0.0d;
+        double containment = (StringsKt.contains(leftCompact, rightCompact, false) || StringsKt.contains(rightCompact, leftCompact, false)) ? 0.75d : 0.0d;
         int minLength = Math.min(leftCompact.length(), rightCompact.length());
         int prefix = 0;
         while (prefix < minLength && leftCompact.charAt(prefix) == rightCompact.charAt(prefix)) {
@@ -257,13 +256,13 @@ public final class ChannelEpg {
      */
     public void cacheProgrammes(String channelName, ArrayList programmes) throws JSONException {
         Intrinsics.checkNotNullParameter(channelName, "channelName");
-        if (StringUtils2.isBlank(channelName) || programmes.isEmpty()) return;
+        if (StringsKt.isBlank(channelName) || programmes.isEmpty()) return;
         int serviceState = EPGCacheService.state;
         File cacheFile = com.bumptech.glide.CacheFiles.epgFile(this.context);
         JSONObject cache = new JSONObject();
         try {
             if (cacheFile.exists()) {
-                cache = new JSONObject(FileUtils.readText(cacheFile, Encodings.DEFAULT));
+                cache = new JSONObject(FileUtils.readText(cacheFile, Charsets.UTF_8));
             }
         } catch (Exception e) {
         }
@@ -281,7 +280,7 @@ public final class ChannelEpg {
         String strippedName = stripQuality(normalizedName);
         String compactName = tokenize(strippedName).optString("compact");
         Intrinsics.checkNotNull(compactName);
-        if (StringUtils2.isBlank(compactName)) return;
+        if (StringsKt.isBlank(compactName)) return;
         boolean found = false;
         int i = 0;
         while (true) {

@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -123,7 +124,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
     public static void bindProgramLabel(final TextView textView, final ProgressBar progressBar, final EpgCache epg) {
         if (epg != null) {
             final String title = epg.title;
-            if (!b1.q_2.J((CharSequence)title)) {
+            if (!StringsKt.isBlank((CharSequence)title)) {
                 final long startTime = epg.start;
                 final long endTime = epg.end;
                 if (endTime > startTime) {
@@ -159,15 +160,15 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * before the final pass.
      */
     public static String truncateTitle(final String text) {
-        final CharSequence trimmed = b1.i_2.m0((CharSequence)text);
+        final CharSequence trimmed = StringsKt.trim((CharSequence)text);
         final String value = trimmed.toString();
-        if (b1.q_2.J(value)) {
+        if (StringsKt.isBlank(value)) {
             return "";
         }
         String result;
         if (value.length() > 56) {
             final String substring = value.substring(0, 56);
-            result = b1.i_2.o0((CharSequence)substring).toString();
+            result = StringsKt.trimEnd((CharSequence)substring).toString();
         }
         else {
             result = value;
@@ -207,37 +208,37 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String collapsed = Pattern.compile("\\s+").matcher((CharSequence)alphanumeric).replaceAll(" ");
         // Region terms (local, regional, interior, afilhada, afiliada) are matched only as whole
         // words. "globo regional" loses "regional", but "localtv" stays intact.
-        final String withoutRegion = Pattern.compile("\\bafiliada\\b").matcher((CharSequence)Pattern.compile("\\bafilhada\\b").matcher((CharSequence)Pattern.compile("\\binterior\\b").matcher((CharSequence)Pattern.compile("\\bregional\\b").matcher((CharSequence)Pattern.compile("\\blocal\\b").matcher((CharSequence)b1.q_2.L(b1.q_2.L(b1.q_2.L(b1.q_2.L(b1.i_2.m0((CharSequence)collapsed).toString(), "recordtv", "record tv"), "redetv", "rede tv"), "tvglobo", "tv globo"), "spor tv", "sportv")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ");
+        final String withoutRegion = Pattern.compile("\\bafiliada\\b").matcher((CharSequence)Pattern.compile("\\bafilhada\\b").matcher((CharSequence)Pattern.compile("\\binterior\\b").matcher((CharSequence)Pattern.compile("\\bregional\\b").matcher((CharSequence)Pattern.compile("\\blocal\\b").matcher((CharSequence)StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.trim((CharSequence)collapsed).toString(), "recordtv", "record tv", false), "redetv", "rede tv", false), "tvglobo", "tv globo", false), "spor tv", "sportv", false)).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ");
         final String collapsedAgain = Pattern.compile("\\s+").matcher((CharSequence)withoutRegion).replaceAll(" ");
-        final String base = b1.i_2.m0((CharSequence)collapsedAgain).toString();
-        if (b1.q_2.J(base)) {
+        final String base = StringsKt.trim((CharSequence)collapsedAgain).toString();
+        if (StringsKt.isBlank(base)) {
             return CollectionsKt.emptyList();
         }
         // Insertion order decides lookup order, so the trimmed raw name is tried first and then
         // the normalised base. A variant that repeats an earlier one is dropped and costs no extra
         // request.
         final LinkedHashSet<String> set = new LinkedHashSet<String>();
-        set.add(b1.i_2.m0((CharSequence)name).toString());
+        set.add(StringsKt.trim((CharSequence)name).toString());
         set.add(base);
-        addIfNotBlank(set, b1.q_2.L(base, " tv ", " "));
-        addIfNotBlank(set, b1.q_2.L(base, "tv ", ""));
-        addIfNotBlank(set, b1.q_2.L(base, " tv", ""));
-        addIfNotBlank(set, b1.q_2.L(base, "record tv", "recordtv"));
-        addIfNotBlank(set, b1.q_2.L(base, "rede tv", "redetv"));
-        addIfNotBlank(set, b1.q_2.L(base, "tv globo", "globo"));
-        addIfNotBlank(set, b1.q_2.L(base, "sportv", "spor tv"));
-        addIfNotBlank(set, b1.q_2.L(base, "sbt hd", "sbt"));
-        addIfNotBlank(set, b1.q_2.L(base, "globo hd", "globo"));
-        addIfNotBlank(set, b1.q_2.L(base, "band hd", "band"));
-        addIfNotBlank(set, b1.q_2.L(base, "record hd", "record"));
-        addIfNotBlank(set, b1.q_2.L(base, "rede tv hd", "rede tv"));
+        addIfNotBlank(set, StringsKt.replace(base, " tv ", " ", false));
+        addIfNotBlank(set, StringsKt.replace(base, "tv ", "", false));
+        addIfNotBlank(set, StringsKt.replace(base, " tv", "", false));
+        addIfNotBlank(set, StringsKt.replace(base, "record tv", "recordtv", false));
+        addIfNotBlank(set, StringsKt.replace(base, "rede tv", "redetv", false));
+        addIfNotBlank(set, StringsKt.replace(base, "tv globo", "globo", false));
+        addIfNotBlank(set, StringsKt.replace(base, "sportv", "spor tv", false));
+        addIfNotBlank(set, StringsKt.replace(base, "sbt hd", "sbt", false));
+        addIfNotBlank(set, StringsKt.replace(base, "globo hd", "globo", false));
+        addIfNotBlank(set, StringsKt.replace(base, "band hd", "band", false));
+        addIfNotBlank(set, StringsKt.replace(base, "record hd", "record", false));
+        addIfNotBlank(set, StringsKt.replace(base, "rede tv hd", "rede tv", false));
         return CollectionsKt.toList(set);
     }
 
     public static final void addIfNotBlank(final LinkedHashSet set, final String text) {
-        final CharSequence trimmed = b1.i_2.m0((CharSequence)text);
+        final CharSequence trimmed = StringsKt.trim((CharSequence)text);
         final String value = trimmed.toString();
-        if (!b1.q_2.J(value)) {
+        if (!StringsKt.isBlank(value)) {
             set.add(value);
         }
     }
@@ -248,7 +249,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * patterns run, leaving only "Globo SP" and spaces. Empty "[]" or "()" do not match and stay.
      */
     public static String cleanChannelName(String name) {
-        if (name == null || b1.q_2.J((CharSequence)name)) {
+        if (name == null || StringsKt.isBlank((CharSequence)name)) {
             return "";
         }
         final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher((CharSequence)Normalizer.normalize(name, Normalizer.Form.NFD)).replaceAll("");
@@ -265,7 +266,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         // name is kept.
         final String withoutSeparators = Pattern.compile("[|\u2022\u00b7_\\-]{2,}").matcher((CharSequence)withoutBroadcast).replaceAll(" ");
         final String collapsed = Pattern.compile("\\s+").matcher((CharSequence)withoutSeparators).replaceAll(" ");
-        return b1.i_2.m0((CharSequence)collapsed).toString();
+        return StringsKt.trim((CharSequence)collapsed).toString();
     }
 
     /**
@@ -282,7 +283,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 final String title = optJSONObject.optString("title", "");
                 final long optLong = optJSONObject.optLong("startTime", 0L);
                 final long optLong2 = optJSONObject.optLong("endTime", 0L);
-                if (!b1.q_2.J((CharSequence)title) && optLong > 0L && optLong2 > optLong) {
+                if (!StringsKt.isBlank((CharSequence)title) && optLong > 0L && optLong2 > optLong) {
                     final Program slot = new Program(title, optLong, optLong2);
                     // The interval is half-open: at the exact end instant the slot no longer
                     // counts, and the next slot can take over.
@@ -326,10 +327,10 @@ public final class ChannelsAdapter extends ArrayAdapter {
             Response httpResponse;
             try {
                 final Request.Builder httpRequestBuilder = new Request.Builder();
-                final CharSequence trimmed = b1.i_2.m0((CharSequence)candidate);
+                final CharSequence trimmed = StringsKt.trim((CharSequence)candidate);
                 final String channel = trimmed.toString();
                 String encode;
-                if (b1.q_2.J(channel)) {
+                if (StringsKt.isBlank(channel)) {
                     encode = "";
                 }
                 else {
@@ -359,7 +360,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                         if (text == null) {
                             text = "";
                         }
-                        if (!b1.q_2.J((CharSequence)text)) {
+                        if (!StringsKt.isBlank((CharSequence)text)) {
                             found = findCurrentProgramme(new JSONArray(text), currentTimeMillis);
                         }
                     }
@@ -383,12 +384,12 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         if (programSlot != null) {
             String title = "";
-            if (!b1.q_2.J((CharSequence)programSlot.title)) {
+            if (!StringsKt.isBlank((CharSequence)programSlot.title)) {
                 title = programSlot.title;
             }
             final String formatTime = formatTime(programSlot.start);
             String label;
-            if (!b1.q_2.J((CharSequence)formatTime)) {
+            if (!StringsKt.isBlank((CharSequence)formatTime)) {
                 // The label is "HH:mm • title", for example "20:30 • Jornal". It is then capped at
                 // 56 characters.
                 label = formatTime + " \u2022 " + title;
@@ -452,12 +453,12 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         if (localSlot != null) {
             String title = "";
-            if (!b1.q_2.J((CharSequence)localSlot.title)) {
+            if (!StringsKt.isBlank((CharSequence)localSlot.title)) {
                 title = localSlot.title;
             }
             final String formatTime = formatTime(localSlot.start);
             String label;
-            if (!b1.q_2.J((CharSequence)formatTime)) {
+            if (!StringsKt.isBlank((CharSequence)formatTime)) {
                 label = formatTime + " \u2022 " + title;
             }
             else {
@@ -574,7 +575,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         if ((nameText = itemName) == null) {
             nameText = "";
         }
-        final String rawName = b1.i_2.m0((CharSequence)nameText).toString();
+        final String rawName = StringsKt.trim((CharSequence)nameText).toString();
         final String cleanedName = cleanChannelName(rawName);
         // When the preference is missing, it counts as true and the cleaned name is shown.
         SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("player", 0);
@@ -601,7 +602,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             epgView.setTextColor(Color.parseColor("#D0FFFFFF"));
             final CharSequence text = epgView.getText();
             // The label starts hidden. bindProgramLabel below decides whether it becomes visible.
-            if (text == null || b1.q_2.J(text)) {
+            if (text == null || StringsKt.isBlank(text)) {
                 epgView.setText((CharSequence)"");
             }
             epgView.setVisibility(View.GONE);
@@ -617,7 +618,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String logo = playbackItem.logo;
         String trim;
         if (logo != null) {
-            trim = b1.i_2.m0((CharSequence)logo).toString();
+            trim = StringsKt.trim((CharSequence)logo).toString();
         }
         else {
             trim = null;
@@ -636,11 +637,11 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         // The tag remembers the URL last sent to Glide, so rebinding a row with the same logo does
         // not restart the load.
-        if (!b1.q_2.J(logoUrl) && !Intrinsics.areEqual((Object)previousLogo, (Object)logoUrl)) {
+        if (!StringsKt.isBlank(logoUrl) && !Intrinsics.areEqual((Object)previousLogo, (Object)logoUrl)) {
             logoView.setTag(logoUrl);
             Glide.with(this.getContext()).load(logoUrl).thumbnail(0.25f).apply(this.imageOptions).into(logoView);
         }
-        else if (b1.q_2.J(logoUrl)) {
+        else if (StringsKt.isBlank(logoUrl)) {
             logoView.setImageResource(2131231367);
             // The tag is cleared so the next non-blank URL always loads, even if it matches one
             // seen before.
@@ -667,7 +668,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             urlText = "";
         }
         // Both sides are trimmed, because setCurrentUrl stores its value trimmed.
-        final boolean playing = Intrinsics.areEqual((Object)b1.i_2.m0((CharSequence)urlText).toString(), (Object)this.currentUrl);
+        final boolean playing = Intrinsics.areEqual((Object)StringsKt.trim((CharSequence)urlText).toString(), (Object)this.currentUrl);
         cardView.setSelected(selected);
         cardView.setActivated(selected);
         cardView.setAlpha(1.0f);
@@ -685,9 +686,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
         cardView.setOnClickListener((View.OnClickListener)new ItemClickListener3(this, playbackItem, position, 2));
         cardView.setOnLongClickListener((View.OnLongClickListener)new ItemLongClickListener(this, playbackItem, position));
         if (epgView != null) {
-            final CharSequence trimmedName = b1.i_2.m0((CharSequence)cleanedName);
+            final CharSequence trimmedName = StringsKt.trim((CharSequence)cleanedName);
             final String epgName = trimmedName.toString();
-            if (b1.q_2.J(epgName)) {
+            if (StringsKt.isBlank(epgName)) {
                 bindProgramLabel(epgView, progressView, null);
                 epgView.setTag((Object)null);
                 if (progressView != null) {
@@ -745,7 +746,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * for a reload. An entry without a title is fresh for 2 minutes.
      */
     public final boolean isFresh(final EpgCache epg, final long now) {
-        final boolean blank = b1.q_2.J((CharSequence)epg.title);
+        final boolean blank = StringsKt.isBlank((CharSequence)epg.title);
         boolean fresh;
         if (!blank) {
             fresh = (epg.start > 0L && epg.end > epg.start && now < epg.end && epg.start <= now || now - epg.fetchedAt <= this.maxAgeMs);
@@ -772,14 +773,14 @@ public final class ChannelsAdapter extends ArrayAdapter {
             if (string == null) {
                 return null;
             }
-            final List parts = b1.i_2.e0(string, new String[] { "|||" });
+            final List parts = StringsKt.split(string, new String[] { "|||" }, false, 0);
             if (parts.size() < 4) {
                 return null;
             }
             final String title = (String)parts.get(0);
-            final Long start = b1.p_2.G((String)parts.get(1));
-            final Long end = b1.p_2.G((String)parts.get(2));
-            final Long fetchedAt = b1.p_2.G((String)parts.get(3));
+            final Long start = StringsKt.toLongOrNull((String)parts.get(1));
+            final Long end = StringsKt.toLongOrNull((String)parts.get(2));
+            final Long fetchedAt = StringsKt.toLongOrNull((String)parts.get(3));
             epg = new EpgCache(title, start != null ? start.longValue() : 0L, end != null ? end.longValue() : 0L, fetchedAt != null ? fetchedAt.longValue() : 0L);
         }
         catch (Exception e) {}
@@ -823,7 +824,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * The value is trimmed, and an unchanged URL is a no-op.
      */
     public final void setCurrentUrl(final String url) {
-        final CharSequence trimmed = b1.i_2.m0((CharSequence)url);
+        final CharSequence trimmed = StringsKt.trim((CharSequence)url);
         final String value = trimmed.toString();
         if (Intrinsics.areEqual((Object)this.currentUrl, (Object)value)) {
             return;

@@ -15,12 +15,11 @@ import java.util.concurrent.TimeUnit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import okhttp3.OkHttpClient;
-import text.StringUtils;
-import text.StringUtils2;
 
 /** Aplica as regras de acesso a conteúdo publicadas pela API. */
 public abstract class ContentAccessFilter {
@@ -57,7 +56,7 @@ public abstract class ContentAccessFilter {
         AccessRules current = rules;
         // Saved JSON is parsed only while no loaded rules are in memory, so it never replaces
         // rules already loaded.
-        if ((current == null || !current.loaded) && !StringUtils2.isBlank(json)) {
+        if ((current == null || !current.loaded) && !StringsKt.isBlank(json)) {
             rules = parseRules(json);
         }
         if (refreshing) {
@@ -72,7 +71,7 @@ public abstract class ContentAccessFilter {
         }
         String baseUrl = SessionFetcher.mac(applicationContext);
         // With no base URL there is nowhere to fetch from, and the current rules stay as they are.
-        if (StringUtils2.isBlank(baseUrl)) {
+        if (StringsKt.isBlank(baseUrl)) {
             return;
         }
         // The flag is set before handing off, so calls made while this refresh is queued return
@@ -102,7 +101,7 @@ public abstract class ContentAccessFilter {
             // never blocked by id.
             if ((allowAll || !blockedIds.isEmpty() || !blockedCategories.isEmpty()) && !blockedCategories.contains(normalizeKey(item.category))) {
                 String seriesId = item.seriesId;
-                if (StringUtils2.isBlank(seriesId) || !blockedIds.contains(normalizeKey(seriesId))) {
+                if (StringsKt.isBlank(seriesId) || !blockedIds.contains(normalizeKey(seriesId))) {
                     filtered.add(next);
                 }
             }
@@ -117,7 +116,7 @@ public abstract class ContentAccessFilter {
     public static String normalizeKey(String value) {
         String trimmed;
         if (value != null) {
-            trimmed = StringUtils.trim(value).toString();
+            trimmed = StringsKt.trim(value).toString();
         } else {
             trimmed = null;
         }
@@ -134,7 +133,7 @@ public abstract class ContentAccessFilter {
         AccessRules rules;
         try {
             JSONObject accessRules = new JSONObject(json);
-            if (!StringUtils2.isEqual(accessRules.optString("status"), "ok")) {
+            if (!StringsKt.equals(accessRules.optString("status"), "ok", true)) {
                 // A status other than "ok" returns before any list is read.
                 return new AccessRules(true);
             }
@@ -168,7 +167,7 @@ public abstract class ContentAccessFilter {
         int count = array.length();
         for (int index = 0; index < count; index++) {
             String id = normalizeKey(array.optString(index, ""));
-            if (!StringUtils2.isBlank(id)) {
+            if (!StringsKt.isBlank(id)) {
                 ids.add(id);
             }
         }

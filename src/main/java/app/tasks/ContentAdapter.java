@@ -18,7 +18,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Grid adapter over items. Rows are recycled, so getView rebinds every field on each call.
@@ -58,7 +58,7 @@ public final class ContentAdapter extends BaseAdapter {
             ContentEntry entry = (ContentEntry) CollectionsKt.getOrNull(list, i);
             String url = entry != null ? entry.getThumbnailUrl() : null;
             if (url == null) url = "";
-            if (StringUtils2.isBlank(url)) continue;
+            if (StringsKt.isBlank(url)) continue;
             // Failures are swallowed for each item, so one bad URL does not stop the rest of the
             // window. The options are the same thumbOptions that getView uses.
             try {
@@ -135,7 +135,7 @@ public final class ContentAdapter extends BaseAdapter {
 
         // Both branches load into thumb with thumbOptions. A recycled row's old image is replaced
         // even when the URL is blank.
-        if (!StringUtils2.isBlank(thumbUrl)) {
+        if (!StringsKt.isBlank(thumbUrl)) {
             Glide.with(act).load(thumbUrl).apply((RequestOptions) act.thumbOptions.getValue())
                     .placeholder(2131231367)
                     .error(2131231367)

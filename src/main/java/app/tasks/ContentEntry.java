@@ -1,10 +1,9 @@
 package app.tasks;
 
-import b1.i_2;
-
 import core.MovieItem;
 import core.SeriesItem;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 
 /**
  * Only MovieItem and SeriesItem are handled; any other subclass makes getName, getKey and getId
@@ -17,14 +16,14 @@ public abstract class ContentEntry {
         if (this instanceof MovieItem) {
             final String name = ((MovieItem) this).movie.name;
             // A null movie name yields an empty string; the series branch passes its name to
-            // i_2.m0 without a null check.
+            // StringsKt.trim without a null check.
             result = name != null
-                         ? i_2.m0(name).toString()
+                         ? StringsKt.trim(name).toString()
                          : null;
             return result != null ? result : "";
         } else if (this instanceof SeriesItem) {
             final String name = ((SeriesItem) this).series.name;
-            result = i_2.m0(name).toString();
+            result = StringsKt.trim(name).toString();
             return result;
         }
         throw new NoWhenBranchMatchedException();
@@ -36,7 +35,7 @@ public abstract class ContentEntry {
         if (this instanceof MovieItem) {
             final String group = ((MovieItem) this).movie.group;
             final String trimmed = group != null
-                                       ? i_2.m0(group).toString()
+                                       ? StringsKt.trim(group).toString()
                                        : null;
             // A null movie group leaves an empty middle segment, giving "MOVIE::" followed by the
             // id.
@@ -44,7 +43,7 @@ public abstract class ContentEntry {
             return result;
         } else if (this instanceof SeriesItem) {
             final String group = (((SeriesItem) this).series.group);
-            result = "SERIES:" + (i_2.m0(group).toString()) + ':' + this.getId();
+            result = "SERIES:" + (StringsKt.trim(group).toString()) + ':' + this.getId();
             return result;
         }
         throw new NoWhenBranchMatchedException();
@@ -53,10 +52,10 @@ public abstract class ContentEntry {
     public final String getId() {
         final String result;
         if (this instanceof MovieItem) {
-            result = (i_2.m0(((MovieItem) this).movie.id).toString());
+            result = (StringsKt.trim(((MovieItem) this).movie.id).toString());
             return result;
         } else if (this instanceof SeriesItem) {
-            result = (i_2.m0(((SeriesItem) this).series.id).toString());
+            result = (StringsKt.trim(((SeriesItem) this).series.id).toString());
             return result;
         }
         throw new NoWhenBranchMatchedException();

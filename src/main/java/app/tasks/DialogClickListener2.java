@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog button handler whose owner and target types depend on mode. Mode 0: the PIN field and
@@ -44,7 +45,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 ConfigActivity configActivity = (ConfigActivity) target;
                 Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 Editable text = editText.getText();
-                if (text == null || (input = b1.i_2.m0(text.toString()).toString()) == null) {
+                if (text == null || (input = StringsKt.trim(text.toString()).toString()) == null) {
                     input = "";
                 }
                 // A PIN shorter than 4 characters is rejected and the stored PIN stays unchanged.
@@ -74,13 +75,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (nameText == null || (input = nameText.toString()) == null) {
                     input = "";
                 }
-                String typedName = b1.i_2.m0(input).toString();
+                String typedName = StringsKt.trim(input).toString();
                 File recording = recordingPlayerActivity.recordingFile;
                 // Without a recording file or its parent folder, the rename does nothing.
                 if (recording != null) {
                     File parentFile = recording.getParentFile();
                     if (parentFile != null) {
-                        String trimmedName = b1.i_2.m0(typedName).toString();
+                        String trimmedName = StringsKt.trim(typedName).toString();
                         Pattern whitespace = Pattern.compile("\\s+");
                         Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
                         Intrinsics.checkNotNullParameter(trimmedName, "input");
@@ -90,13 +91,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         String withoutReserved = D.h_2.l(collapsed, "replaceAll(...)", "[\\\\/:*?\"<>|]", "compile(...)", collapsed).replaceAll("");
                         String withoutControl = D.h_2.l(withoutReserved, "replaceAll(...)", "[\\r\\n\\t]", "compile(...)", withoutReserved).replaceAll(" ");
                         Intrinsics.checkNotNullExpressionValue(withoutControl, "replaceAll(...)");
-                        String cleaned = b1.i_2.m0(withoutControl).toString();
+                        String cleaned = StringsKt.trim(withoutControl).toString();
                         // The name is capped at 60 characters and trimmed again, so a cut cannot
                         // leave a trailing space.
                         if (cleaned.length() > 60) {
                             String truncated = cleaned.substring(0, 60);
                             Intrinsics.checkNotNullExpressionValue(truncated, "substring(...)");
-                            cleaned = b1.i_2.m0(truncated).toString();
+                            cleaned = StringsKt.trim(truncated).toString();
                         }
                         Pattern whitespace2 = Pattern.compile("\\s+");
                         Intrinsics.checkNotNullExpressionValue(whitespace2, "compile(...)");
@@ -105,7 +106,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         // "My_show_part1".
                         String baseName = whitespace2.matcher(cleaned).replaceAll("_");
                         Intrinsics.checkNotNullExpressionValue(baseName, "replaceAll(...)");
-                        if (b1.q_2.J(baseName)) {
+                        if (StringsKt.isBlank(baseName)) {
                             recordingPlayerActivity.showMessage("Nome inv\u00e1lido");
                             return;
                         }
@@ -125,7 +126,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                         String lowerExtension = extension.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerExtension, "toLowerCase(...)");
-                        if (!b1.q_2.H(lowerCase, lowerExtension, false)) {
+                        if (!StringsKt.endsWith(lowerCase, lowerExtension, false)) {
                             baseName = baseName.concat(extension);
                         }
                         File renamed = new File(parentFile, baseName);

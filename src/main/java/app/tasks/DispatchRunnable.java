@@ -21,8 +21,7 @@ import java.util.List;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable for many posted jobs. `kind` picks the branch, and each branch casts `target` and
@@ -60,7 +59,7 @@ public final class DispatchRunnable implements Runnable {
                         final int intValue = ((Number) season).intValue();
                         final Button button = new Button((Context) seriesDetailsActivity);
                         // A season of 3 gets the label "T" plus the formatted "3".
-                        button.setText((CharSequence) ("T" + StringUtils.format(String.valueOf(intValue))));
+                        button.setText((CharSequence) ("T" + StringsKt.padStart(String.valueOf(intValue), 2, '0')));
                         button.setAllCaps(false);
                         // -1 is 0xFFFFFFFF, opaque white.
                         button.setTextColor(-1);
@@ -246,10 +245,10 @@ public final class DispatchRunnable implements Runnable {
                     if (movieByTitle == null || (info = movieByTitle.info) == null) {
                         info = movieItem.info;
                     }
-                    final String trimmed = StringUtils.trim(info).toString();
+                    final String trimmed = StringsKt.trim(info).toString();
                     // Blank text after trimming posts nothing, so no update happens for empty
                     // info.
-                    if (!StringUtils2.isBlank(trimmed)) {
+                    if (!StringsKt.isBlank(trimmed)) {
                         lookup.handler.post((Runnable)new BackgroundTask(lookup, trimmed, movieByTitle, movieItem, 4));
                     }
                 }

@@ -8,14 +8,13 @@ import kotlin.collections.EmptyList;
 import com.bumptech.glide.CacheFiles;
 import io.FileUtils;
 import helpers.HashUtils;
+import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import helpers.Closeables;
 import kotlin.text.Charsets;
-import text.StringUtils;
-import text.StringUtils2;
 
 import java.io.File;
 import java.text.Normalizer;
@@ -49,26 +48,26 @@ public abstract class EpgSchedules {
      */
     public static List buildNameVariants(String channelName) {
         String normalized = normalizeName(channelName);
-        if (StringUtils2.isBlank(normalized)) {
+        if (StringsKt.isBlank(normalized)) {
             return EmptyList.INSTANCE;
         }
         LinkedHashSet set = new LinkedHashSet<String>();
-        addNameVariant(set, StringUtils.trim(channelName).toString());
+        addNameVariant(set, StringsKt.trim(channelName).toString());
         addNameVariant(set, normalized);
         // Each substitution starts from the normalized name, not from the previous variant, so
         // they never combine.
-        addNameVariant(set, StringUtils2.replace(normalized, " tv ", " "));
-        addNameVariant(set, StringUtils2.replace(normalized, "tv ", ""));
-        addNameVariant(set, StringUtils2.replace(normalized, " tv", ""));
-        addNameVariant(set, StringUtils2.replace(normalized, "record tv", "recordtv"));
-        addNameVariant(set, StringUtils2.replace(normalized, "rede tv", "redetv"));
-        addNameVariant(set, StringUtils2.replace(normalized, "tv globo", "globo"));
+        addNameVariant(set, StringsKt.replace(normalized, " tv ", " ", false));
+        addNameVariant(set, StringsKt.replace(normalized, "tv ", "", false));
+        addNameVariant(set, StringsKt.replace(normalized, " tv", "", false));
+        addNameVariant(set, StringsKt.replace(normalized, "record tv", "recordtv", false));
+        addNameVariant(set, StringsKt.replace(normalized, "rede tv", "redetv", false));
+        addNameVariant(set, StringsKt.replace(normalized, "tv globo", "globo", false));
         // normalizeName joins "spor tv" into "sportv", so this puts the split spelling back as a
         // separate candidate.
-        addNameVariant(set, StringUtils2.replace(normalized, "sportv", "spor tv"));
-        addNameVariant(set, StringUtils2.replace(normalized, "sbt hd", "sbt"));
-        addNameVariant(set, StringUtils2.replace(normalized, "globo hd", "globo"));
-        addNameVariant(set, StringUtils2.replace(normalized, "band hd", "band"));
+        addNameVariant(set, StringsKt.replace(normalized, "sportv", "spor tv", false));
+        addNameVariant(set, StringsKt.replace(normalized, "sbt hd", "sbt", false));
+        addNameVariant(set, StringsKt.replace(normalized, "globo hd", "globo", false));
+        addNameVariant(set, StringsKt.replace(normalized, "band hd", "band", false));
         return CollectionsKt.toList(set);
     }
 
@@ -77,8 +76,8 @@ public abstract class EpgSchedules {
      * outer spaces collapse into one.
      */
     public static final void addNameVariant(LinkedHashSet<String> linkedHashSet, String channelName) {
-        if (!StringUtils2.isBlank(channelName)) {
-            linkedHashSet.add(StringUtils.trim(channelName).toString());
+        if (!StringsKt.isBlank(channelName)) {
+            linkedHashSet.add(StringsKt.trim(channelName).toString());
         }
     }
 
@@ -89,7 +88,7 @@ public abstract class EpgSchedules {
      */
     public static final String normalizeName(String name) {
         String cleaned;
-        if (StringUtils2.isBlank(name)) {
+        if (StringsKt.isBlank(name)) {
             cleaned = "";
         } else {
             // strip accents, bracketed parts and quality, codec, audio and language tags
@@ -118,7 +117,7 @@ public abstract class EpgSchedules {
             String withoutBroadcast = broadcast.matcher(withoutLive).replaceAll(" ");
             Pattern spaces = Pattern.compile("\\s+");
             String collapsed = spaces.matcher(withoutBroadcast).replaceAll(" ");
-            cleaned = StringUtils.trim(collapsed).toString();
+            cleaned = StringsKt.trim(collapsed).toString();
         }
         String decomposed = Normalizer.normalize(cleaned, Normalizer.Form.NFD);
         Pattern combiningMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
@@ -133,10 +132,10 @@ public abstract class EpgSchedules {
         String singleSpaced = whitespace.matcher(alphanumeric).replaceAll(" ");
         // Joined brand spellings are split into two words, except sportv, which is joined. This
         // way both spellings of a name share one cache key.
-        String recordTv = StringUtils2.replace(StringUtils.trim(singleSpaced).toString(), "recordtv", "record tv");
-        String redeTv = StringUtils2.replace(recordTv, "redetv", "rede tv");
-        String tvGlobo = StringUtils2.replace(redeTv, "tvglobo", "tv globo");
-        String sportv = StringUtils2.replace(tvGlobo, "spor tv", "sportv");
+        String recordTv = StringsKt.replace(StringsKt.trim(singleSpaced).toString(), "recordtv", "record tv", false);
+        String redeTv = StringsKt.replace(recordTv, "redetv", "rede tv", false);
+        String tvGlobo = StringsKt.replace(redeTv, "tvglobo", "tv globo", false);
+        String sportv = StringsKt.replace(tvGlobo, "spor tv", "sportv", false);
         // drop regional qualifiers
         Pattern afilhada = Pattern.compile("\\bafilhada\\b");
         String withoutAfilhada = afilhada.matcher(sportv).replaceAll(" ");
@@ -150,7 +149,7 @@ public abstract class EpgSchedules {
         String withoutLocal = local.matcher(withoutRegional).replaceAll(" ");
         Pattern finalSpaces = Pattern.compile("\\s+");
         String result = finalSpaces.matcher(withoutLocal).replaceAll(" ");
-        return StringUtils.trim(result).toString();
+        return StringsKt.trim(result).toString();
     }
 
     /**
@@ -170,7 +169,7 @@ public abstract class EpgSchedules {
                 long start = obj.optLong("startTime", 0L);
                 long end = obj.optLong("endTime", 0L);
                 String description = obj.optString("description", "");
-                if (!StringUtils2.isBlank(title) && start > 0L && end > start) {
+                if (!StringsKt.isBlank(title) && start > 0L && end > start) {
                     list.add(new Program(title, description, start, end));
                 }
                 index++;
@@ -185,7 +184,7 @@ public abstract class EpgSchedules {
      */
     public static final ScheduleResult fetchSchedule(Context context, ContentRepository repo, OkHttpClient client, String channelName) {
         String key = normalizeName(channelName);
-        if (StringUtils2.isBlank(key)) {
+        if (StringsKt.isBlank(key)) {
             long currentTimeMillis = System.currentTimeMillis();
             return new ScheduleResult(EmptyList.INSTANCE, null, null, currentTimeMillis);
         }
@@ -281,9 +280,9 @@ public abstract class EpgSchedules {
                 Response response;
                 try {
                     Request.Builder builder = new Request.Builder();
-                    String trimmed = StringUtils.trim(variant).toString();
+                    String trimmed = StringsKt.trim(variant).toString();
                     // Uri.encode percent-encodes the name for the query string.
-                    builder.url(com.vellenix.tv.Hosts.epg(context) + "/epg?channel=" + (StringUtils2.isBlank(trimmed) ? "" : Uri.encode(trimmed)));
+                    builder.url(com.vellenix.tv.Hosts.epg(context) + "/epg?channel=" + (StringsKt.isBlank(trimmed) ? "" : Uri.encode(trimmed)));
                     builder.header("Accept", "application/json");
                     Request request = builder.build();
                     response = client.newCall(request).execute();
@@ -298,7 +297,7 @@ public abstract class EpgSchedules {
                         if (json == null) {
                             json = "";
                         }
-                        if (!StringUtils2.isBlank(json)) {
+                        if (!StringsKt.isBlank(json)) {
                             parsed = parsePrograms(new JSONArray(json));
                         }
                     }

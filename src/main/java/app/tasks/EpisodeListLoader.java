@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Background task that builds the episode list of one season, or of every season when season is 0
@@ -65,13 +66,13 @@ public final class EpisodeListLoader extends Lambda implements T0.a_2 {
             // playlist, titles, episode_names and episode_covers gain one entry per episode in the
             // same order, so one index addresses all four.
             playlist.add(seriesDetailsActivity.buildStreamUrl(item.url));
-            String itemTitle = seriesDetailsActivity.serieName + " S" + b1.i_2.Y(String.valueOf(item.season)) + "E" + b1.i_2.Y(String.valueOf(item.episode));
+            String itemTitle = seriesDetailsActivity.serieName + " S" + StringsKt.padStart(String.valueOf(item.season), 2, '0') + "E" + StringsKt.padStart(String.valueOf(item.episode), 2, '0');
             titles.add(itemTitle);
             episodeNames.add(itemTitle);
             episodeCovers.add(seriesDetailsActivity.posterUrl);
         }
         EpisodeItem episodeItem = (EpisodeItem) sortedEpisodes.get(clampedIndex);
-        String title = seriesDetailsActivity.serieName + " S" + b1.i_2.Y(String.valueOf(episodeItem.season)) + "E" + b1.i_2.Y(String.valueOf(episodeItem.episode));
+        String title = seriesDetailsActivity.serieName + " S" + StringsKt.padStart(String.valueOf(episodeItem.season), 2, '0') + "E" + StringsKt.padStart(String.valueOf(episodeItem.episode), 2, '0');
         Intent intent = new Intent(seriesDetailsActivity, (Class<?>) SeriesPlayerActivity.class);
         intent.putStringArrayListExtra("playlist", playlist);
         intent.putStringArrayListExtra("titles", titles);

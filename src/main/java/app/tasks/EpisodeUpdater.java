@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import util.HashUtils;
 
 /**
@@ -192,7 +192,7 @@ public final class EpisodeUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(page, "$page");
                 // The live query is trimmed before comparing, so q must equal the trimmed text
                 // exactly for the page to apply.
-                if (this.generation == kidsActivity.requestCounter.get() && Intrinsics.areEqual(StringUtils.trim(kidsActivity.searchText).toString(), q)) {
+                if (this.generation == kidsActivity.requestCounter.get() && Intrinsics.areEqual(StringsKt.trim(kidsActivity.searchText).toString(), q)) {
                     kidsActivity.showResults(page, this.total, PageMode.SEARCH_PAGED);
                     BaseAdapter adapter = kidsActivity.categoryAdapter;
                     if (adapter != null) {

@@ -16,6 +16,7 @@ import com.vellenix.tv.SeriesDetailsActivity;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Rebuilds the episode row of a SeriesDetailsActivity for one season: one card per episode, then
@@ -96,12 +97,12 @@ public final class EpisodesRenderer implements Runnable {
                             episodeTitle.setTextSize(11.5f);
                             episodeTitle.setMaxLines(1);
                             episodeTitle.setEllipsize(TextUtils.TruncateAt.END);
-                            boolean blank = b1.q_2.J(episodeItem.title);
+                            boolean blank = StringsKt.isBlank(episodeItem.title);
                             int episodeNumber = episodeItem.number;
                             // With a title the label is "E", the Y form of the number, a bullet,
                             // then the m0 form of the title. When J holds for the title, only "E"
                             // and the number remain.
-                            episodeTitle.setText(!blank ? "E" + b1.i_2.Y(String.valueOf(episodeNumber)) + " • " + b1.i_2.m0(episodeItem.title).toString() : "E" + b1.i_2.Y(String.valueOf(episodeNumber)));
+                            episodeTitle.setText(!blank ? "E" + StringsKt.padStart(String.valueOf(episodeNumber), 2, '0') + " • " + StringsKt.trim(episodeItem.title).toString() : "E" + StringsKt.padStart(String.valueOf(episodeNumber), 2, '0'));
                             boolean isWatched = activity.isEpisodeWatched(episodeItem);
                             SharedPreferences sharedPreferences = activity.prefs;
                             if (sharedPreferences == null) {

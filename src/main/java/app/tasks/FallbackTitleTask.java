@@ -3,11 +3,9 @@ package app.tasks;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-
 import java.util.Locale;
-
-import text.StringUtils2;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Shown when a card's lookup failed: the card gets its own title (first letter capitalised) and is
@@ -30,12 +28,12 @@ public final class FallbackTitleTask implements Runnable {
     @Override
     public final void run() {
         CharSequence current = titleView.getText();
-        if (kind != 0 && current != null && !StringUtils2.isBlank(current) && !"Carregando...".contentEquals(current)) {
+        if (kind != 0 && current != null && !StringsKt.isBlank(current) && !"Carregando...".contentEquals(current)) {
             return;
         }
         String text = title;
         if (text.length() > 0 && Character.isLowerCase(text.charAt(0))) {
-            text = c_2.L(text.charAt(0), Locale.getDefault()) + text.substring(1);
+            text = CharsKt.titlecase(text.charAt(0), Locale.getDefault()) + text.substring(1);
         }
         titleView.setText(text);
         card.setAlpha(0.55f);

@@ -10,15 +10,14 @@ import java.util.concurrent.TimeUnit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 import okhttp3.ConnectionPool;
 import util.HashUtils;
 import functions.Callable;
 import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
-import text.StringUtils;
-import text.StringUtils2;
 import kotlin.text.MatchResult;
-import com.bumptech.glide.c_2;
 
 /**
  * One class stands in for many small functions. The arity passed to the constructor decides which
@@ -195,7 +194,7 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
                 String label = (String) obj;
                 Intrinsics.checkNotNullParameter(label, "it");
                 // The label is trimmed before it goes through HashUtils.toLowerCase.
-                objA = HashUtils.toLowerCase("getDefault(...)", StringUtils.trim(label).toString(), "toLowerCase(...)");
+                objA = HashUtils.toLowerCase("getDefault(...)", StringsKt.trim(label).toString(), "toLowerCase(...)");
                 break;
             case 9:
             case 10:
@@ -220,7 +219,7 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
                 objA = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
                 break;
             // Lowercases the whole token in the default locale, then passes only the first char
-            // through c_2.L and keeps the rest. An empty token is returned empty.
+            // through CharsKt.titlecase and keeps the rest. An empty token is returned empty.
             case 20:
                 String token = (String) obj;
                 Intrinsics.checkNotNullParameter(token, "token");
@@ -232,7 +231,7 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
                     char firstChar = ((String) objA).charAt(0);
                     Locale defaultLocale2 = Locale.getDefault();
                     Intrinsics.checkNotNullExpressionValue(defaultLocale2, "getDefault(...)");
-                    String ucFirst = String.valueOf(c_2.L(firstChar, defaultLocale2));
+                    String ucFirst = String.valueOf(CharsKt.titlecase(firstChar, defaultLocale2));
                     String strSubstring = ((String) objA).substring(1);
                     Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                     objA = ucFirst + strSubstring;
@@ -246,7 +245,7 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
                 MatchResult match = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(match, "it");
                 String group = (String) CollectionsKt.getOrNull(match.getGroupValues(), 1);
-                objA = StringUtils.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
+                objA = StringsKt.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(objA, "toUpperCase(...)");
                 break;
             // A null title becomes "". The second Program argument is always "". start and end are
@@ -268,13 +267,13 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
             case 25:
                 String text = (String) obj;
                 Intrinsics.checkNotNullParameter(text, "it");
-                objA = StringUtils.trim(text).toString();
+                objA = StringsKt.trim(text).toString();
                 break;
             case 26:
                 String candidate = (String) obj;
                 Intrinsics.checkNotNullParameter(candidate, "it");
                 // Returns true for any string with at least one non-blank character.
-                objA = Boolean.valueOf(!StringUtils2.isBlank(candidate));
+                objA = Boolean.valueOf(!StringsKt.isBlank(candidate));
                 break;
         }
         return objA;

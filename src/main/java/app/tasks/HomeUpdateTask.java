@@ -2,6 +2,7 @@ package app.tasks;
 
 import com.vellenix.tv.HomeActivity;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Either resolves an item through the repository and hands it to the UI thread,
@@ -33,7 +34,7 @@ public final class HomeUpdateTask implements Runnable {
                 try {
                     // Lookup is by lookupKey, falling back to id when J rejects the key. Any
                     // exception, including a missing repo, is swallowed and leaves resolved null.
-                    if (!b1.q_2.J(key)) {
+                    if (!StringsKt.isBlank(key)) {
                         ContentRepository repo = activity.repo;
                         if (repo == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -56,9 +57,9 @@ public final class HomeUpdateTask implements Runnable {
                     if (resolved == null || (url = resolved.url) == null) {
                         url = item.url;
                     }
-                    String trimmed = b1.i_2.m0(url).toString();
+                    String trimmed = StringsKt.trim(url).toString();
                     // Nothing reaches the UI thread when the trimmed url is rejected.
-                    if (!b1.q_2.J(trimmed)) {
+                    if (!StringsKt.isBlank(trimmed)) {
                         activity.runOnUiThread(new BackgroundTask(activity, trimmed, resolved, item, 0));
                     }
                 } catch (Exception e) {}

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Image load callback for an EPG channel logo (kind 0) or a card poster (any other kind). key is
@@ -45,14 +45,14 @@ public final class ImageLoadListener2 implements RequestListener<Drawable> {
                 // Retries with url only when the failed model was something else and url is not
                 // blank. A failure of url itself is not retried, so errors cannot loop. Returns
                 // false in every case.
-                if (!model.equals(url) && !StringUtils2.isBlank(url)) {
+                if (!model.equals(url) && !StringsKt.isBlank(url)) {
                     Glide.with(((EpgChannelAdapter) holder).context).load(url).apply(requestOptions).into(((ChannelViewHolder) target).logo);
                 }
                 return false;
             default:
                 Object cardModel = this.key;
                 String cardUrl = this.url;
-                if (!cardModel.equals(cardUrl) && !StringUtils2.isBlank(cardUrl)) {
+                if (!cardModel.equals(cardUrl) && !StringsKt.isBlank(cardUrl)) {
                     Glide.with(((CardAdapter) holder).context).load(cardUrl).apply(requestOptions).into(((CardViewHolder) target).image);
                 }
                 return false;
@@ -74,7 +74,7 @@ public final class ImageLoadListener2 implements RequestListener<Drawable> {
                 String url = this.url;
                 // The follow-up task runs only when the image that loaded was url itself and url
                 // is not blank.
-                if (model.equals(url) && !StringUtils2.isBlank(url)) {
+                if (model.equals(url) && !StringsKt.isBlank(url)) {
                     EpgChannelAdapter.executor.execute(new TaskRunnable((EpgChannelAdapter) holder, url, fallbackUrl, 11));
                 }
                 return;
@@ -82,7 +82,7 @@ public final class ImageLoadListener2 implements RequestListener<Drawable> {
                 Drawable cardDrawable = (Drawable) resource;
                 Object cardModel = this.key;
                 String cardUrl = this.url;
-                if (cardModel.equals(cardUrl) && !StringUtils2.isBlank(cardUrl)) {
+                if (cardModel.equals(cardUrl) && !StringsKt.isBlank(cardUrl)) {
                     CardAdapter.executor.execute(new TaskRunnable((CardAdapter) holder, cardUrl, fallbackUrl, 12));
                 }
                 return;

@@ -16,10 +16,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 import ranges.RangeUtils;
 import kotlin.sequences.Sequence;
 import sources.SequenceSource;
-import text.StringUtils;
 
 /**
  * One-shot UI tasks scheduled by [LiveActivity]; {@code type} selects the action.
@@ -184,12 +184,12 @@ public final class LiveActivityAction implements Runnable {
                     }
                     // Locale.ROOT keeps lowercasing independent of device language, e.g. the
                     // Turkish dotted and dotless i.
-                    String lower = StringUtils.trim(category == null ? "" : category).toString()
+                    String lower = (StringsKt.trim(category == null ? "" : category)).toString()
                             .toLowerCase(Locale.ROOT);
                     // Any name containing "24h" after lowercasing counts, e.g. "Filmes 24H".
                     if (!lower.equals("canais | 24h")
                             && !lower.equals("canais 24h")
-                            && !StringUtils.contains(lower, "24h", false)) {
+                            && !StringsKt.contains(lower, "24h", false)) {
                         regulars.add(category);
                         continue;
                     }

@@ -9,7 +9,7 @@ import com.vellenix.tv.LoginActivity;
 
 import android.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 submits the main form. Any other mode opens the credential dialog.
@@ -40,13 +40,13 @@ public final class LoginClickListener implements View.OnClickListener {
                     }
                     // Both fields are trimmed before submission, so surrounding spaces never reach
                     // attemptLogin.
-                    String strM0 = StringUtils.trim(editText.getText().toString()).toString();
+                    String strM0 = StringsKt.trim(editText.getText().toString()).toString();
                     EditText editText2 = activity.inputPass;
                     if (editText2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("inputPass");
                         throw null;
                     }
-                    activity.attemptLogin(strM0, StringUtils.trim(editText2.getText().toString()).toString(), null, null, null, null, null);
+                    activity.attemptLogin(strM0, StringsKt.trim(editText2.getText().toString()).toString(), null, null, null, null, null);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * The stored session as the launcher reads it back: server (dns), user, password, the server list
@@ -27,6 +27,6 @@ public class LoginConfig {
 
     /** Server, user and password are all present. */
     public final boolean isComplete() {
-        return !StringUtils2.isBlank(this.dns) && !StringUtils2.isBlank(this.user) && !StringUtils2.isBlank(this.pass);
+        return !StringsKt.isBlank(this.dns) && !StringsKt.isBlank(this.user) && !StringsKt.isBlank(this.pass);
     }
 }

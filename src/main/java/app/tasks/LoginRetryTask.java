@@ -6,6 +6,7 @@ import com.vellenix.tv.LoginActivity;
 
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Fills in the generated trial credentials and continues the login in {@link LoginActivity}.
@@ -61,7 +62,7 @@ public final class LoginRetryTask implements Runnable {
         // tokenResult.b must be a String, since it is cast when passed to beginLogin. On
         // rejection, the login state is reset, loading is hidden and the status reports an invalid
         // test.
-        if (!b1.q_2.J((CharSequence) tokenResult.b)) {
+        if (!StringsKt.isBlank((CharSequence) tokenResult.b)) {
             LoginActivity.beginLogin(activity, mac, user, password, (String) tokenResult.b, servers, apiName, whatsappApi, expiry);
         } else {
             activity.resetLoginState();

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.vellenix.tv.Hosts;
 import com.vellenix.tv.LoginActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import util.ThreadUtils;
 
 /**
@@ -31,7 +31,7 @@ public final class LoginSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LoginActivity activity = this.activity;
-        String nome = StringUtils.trim(this.nameInput.getText().toString()).toString();
+        String nome = StringsKt.trim(this.nameInput.getText().toString()).toString();
         String whatsapp = LoginActivity.digitsOnly(this.whatsappInput.getText().toString());
         this.dialog.dismiss();
         activity.showTestResult(null, true);

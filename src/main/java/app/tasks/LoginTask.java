@@ -4,9 +4,8 @@ import com.vellenix.tv.LoginActivity;
 
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
-
-import b1.q_2;
 
 /**
  * Holds every value of one login attempt so they can be saved later on the thread that runs this
@@ -73,9 +72,9 @@ public final class LoginTask implements Runnable {
 
             // Missing or blank values fall back to the client JSON
             if (customerName != null) {
-                // A value for which q_2.J returns true is treated like null and replaced from the
+                // A blank value is treated like null and replaced from the
                 // clientJson key "nome_cliente".
-                String name = q_2.J(customerName)
+                String name = StringsKt.isBlank(customerName)
                                   ? null
                                   : customerName;
                 customerName = name != null
@@ -88,11 +87,11 @@ public final class LoginTask implements Runnable {
             }
 
             if (whatsapp != null) {
-                String phone = q_2.J(whatsapp)
+                String phone = StringsKt.isBlank(whatsapp)
                                    ? null
                                    : whatsapp;
                 // Only the clientJson fallback goes through LoginActivity.digitsOnly; a caller
-                // value that passes the q_2.J check is kept as given.
+                // value that is not blank is kept as given.
                 whatsapp = phone != null
                            ? phone
                            : LoginActivity.digitsOnly(clientJson.optString("whatsapp"));
@@ -101,7 +100,7 @@ public final class LoginTask implements Runnable {
             }
 
             if (expiry != null) {
-                String date = q_2.J(expiry)
+                String date = StringsKt.isBlank(expiry)
                                   ? null
                                   : expiry;
                 // The clientJson key "vencimento" is taken as returned, with no format change.

@@ -16,6 +16,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 import okhttp3.Response;
@@ -68,11 +69,11 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                     LoginActivity.postToast(this.requestId, activity, code == 401 || code == 403 ? "Usuário ou senha inválidos" : (500 <= code && code < 600) ? "Servidor indisponível no momento" : "Não foi possível validar seu acesso agora");
                 } else {
                     final ResponseBody responseBody = response.body();
-                    final String bodyText = responseBody != null ? b1.i_2.m0(responseBody.string()).toString() : null;
+                    final String bodyText = responseBody != null ? StringsKt.trim(responseBody.string()).toString() : null;
                     // A missing body becomes "", so the check below handles both the null and
                     // empty cases.
                     String str = bodyText == null ? "" : bodyText;
-                    if (b1.q_2.J(str)) {
+                    if (StringsKt.isBlank(str)) {
                         LoginActivity.postToast(this.requestId, activity, "Resposta vazia do servidor");
                     } else {
                         JSONObject json;
@@ -85,7 +86,7 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                             LoginActivity.postToast(this.requestId, activity, "Resposta inválida do servidor");
                         }
                         if (json != null) {
-                            String status = b1.i_2.m0(json.optString("status")).toString();
+                            String status = StringsKt.trim(json.optString("status")).toString();
                             Locale US = Locale.US;
                             Intrinsics.checkNotNullExpressionValue(US, "US");
                             // Locale.US keeps the "ok"/"success" match independent of the device
@@ -103,11 +104,11 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                                     ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                                     Iterator it = list.iterator();
                                     while (it.hasNext()) {
-                                        trimmed.add(b1.i_2.p0(b1.i_2.m0((String) it.next()).toString(), '/'));
+                                        trimmed.add(StringsKt.trimEnd(StringsKt.trim((String) it.next()).toString(), '/'));
                                     }
                                     serverCandidates = new ArrayList();
                                     for (Object candidate : trimmed) {
-                                        if (!b1.q_2.J((String) candidate)) {
+                                        if (!StringsKt.isBlank((String) candidate)) {
                                             serverCandidates.add(candidate);
                                         }
                                     }
@@ -116,19 +117,19 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                                 }
                                 ArrayList serverList = new ArrayList<>(serverCandidates);
                                 String preferred = this.preferredServer;
-                                String trimmedPreferred = preferred != null ? b1.i_2.m0(preferred).toString() : null;
-                                String withoutSlash = trimmedPreferred != null ? b1.i_2.p0(trimmedPreferred, '/') : null;
+                                String trimmedPreferred = preferred != null ? StringsKt.trim(preferred).toString() : null;
+                                String withoutSlash = trimmedPreferred != null ? StringsKt.trimEnd(trimmedPreferred, '/') : null;
                                 String server = withoutSlash == null ? "" : withoutSlash;
                                 // A preferred server missing from the list is inserted at index 0.
-                                if (!b1.q_2.J(server) && !serverList.contains(server)) {
+                                if (!StringsKt.isBlank(server) && !serverList.contains(server)) {
                                     serverList.add(0, server);
                                 }
                                 // pickServer is consulted only when no preferred server survived
                                 // normalization. It may return null.
-                                if (b1.q_2.J(server)) {
+                                if (StringsKt.isBlank(server)) {
                                     server = LoginActivity.pickServer(activity, serverList, this.user, this.password);
                                 }
-                                if (server == null || b1.q_2.J(server)) {
+                                if (server == null || StringsKt.isBlank(server)) {
                                     LoginActivity.postToast(this.requestId, activity, "Não foi possível validar o servidor do seu acesso");
                                 } else {
                                     try {

@@ -7,8 +7,8 @@ import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.MovieDetailsActivity;
 import com.vellenix.tv.PlayerActivity;
 
-import b1.q_2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Click listener for three actions on the movie details screen, chosen by kind: 0 plays, 1 opens
@@ -32,9 +32,9 @@ public final class MovieActionListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
                 String str = movieDetailsActivity.resolvedUrl;
                 // The prewarmed player is reused only when the resolved URL equals
-                // PlayerManager.currentUrl and neither holds for q_2.J. Otherwise the URL is
+                // PlayerManager.currentUrl and neither is blank. Otherwise the URL is
                 // resolved again.
-                if (!q_2.J(str) && !q_2.J(PlayerManager.currentUrl) && Intrinsics.areEqual(PlayerManager.currentUrl, str)) {
+                if (!StringsKt.isBlank(str) && !StringsKt.isBlank(PlayerManager.currentUrl) && Intrinsics.areEqual(PlayerManager.currentUrl, str)) {
                     try {
                         Intent data = new Intent(movieDetailsActivity, (Class<?>) PlayerActivity.class).putExtra("url", str).putExtra("title", movieDetailsActivity.title).putExtra("logo", movieDetailsActivity.logoUrl);
                         movieDetailsActivity.startActivity(data.putExtra("use_prewarmed_player", true));

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import kotlin.text.StringsKt;
 
 /**
  * Poster grid of MoviesActivity. Posters and ratings are looked up in the background per batch
@@ -129,9 +130,9 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
     }
 
     private String posterOf(MovieItem2 item) {
-        String title = item.title != null ? b1.i_2.m0(item.title).toString() : "";
+        String title = item.title != null ? StringsKt.trim(item.title).toString() : "";
         String poster = (String) this.posters.get(title);
-        return poster != null && !b1.q_2.J(poster) ? poster : item.logo;
+        return poster != null && !StringsKt.isBlank(poster) ? poster : item.logo;
     }
 
     @Override
@@ -144,7 +145,7 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
         TextView title = (TextView) view.findViewById(R.id.txtMovieCardTitle);
         TextView rating = (TextView) view.findViewById(R.id.txtMovieCardRating);
         title.setText(item.title);
-        String key = item.title != null ? b1.i_2.m0(item.title).toString() : "";
+        String key = item.title != null ? StringsKt.trim(item.title).toString() : "";
         Float value = (Float) this.ratings.get(key);
         if (value != null && value.floatValue() > 0.0f) {
             rating.setText("★ " + value);
@@ -153,7 +154,7 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
             rating.setVisibility(View.GONE);
         }
         String url = posterOf(item);
-        if (url != null && !b1.q_2.J(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             Glide.with(this.activity).load(url).apply(this.requestOptions).into(poster);
         } else {
             Glide.with(this.activity).load(2131231367).into(poster);
@@ -164,7 +165,7 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
             MovieItem2 next = (MovieItem2) this.items.get(i);
             String nextUrl = posterOf(next);
             String nextKey = next.title != null ? next.title : "";
-            if (nextUrl != null && !b1.q_2.J(nextUrl) && this.loadingPosters.putIfAbsent(nextKey, Boolean.TRUE) == null) {
+            if (nextUrl != null && !StringsKt.isBlank(nextUrl) && this.loadingPosters.putIfAbsent(nextKey, Boolean.TRUE) == null) {
                 try {
                     this.fileExecutor.execute(new TaskRunnable(this, nextUrl, nextKey, 4));
                 } catch (Exception ignored) {

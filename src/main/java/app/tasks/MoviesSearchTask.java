@@ -3,7 +3,7 @@ package app.tasks;
 import com.vellenix.tv.MoviesActivity;
 
 import kotlin.collections.CollectionsKt;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Two jobs for MoviesActivity. (category, activity) runs on the executor and counts the category
@@ -47,7 +47,7 @@ public final class MoviesSearchTask implements Runnable {
             act.mainHandler.post(new DelayedRunnable(act, 5));
             return;
         }
-        String query = StringUtils.trim(this.text).toString();
+        String query = StringsKt.trim(this.text).toString();
         if (query.length() < 2) {
             if (act.searchActive) {
                 act.searchActive = false;

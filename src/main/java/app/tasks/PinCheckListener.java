@@ -10,6 +10,7 @@ import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 
 import functions.Callable;
+import kotlin.text.StringsKt;
 
 /**
  * OK button of the PIN dialog for a blocked Movies or Series category. The right PIN unlocks the
@@ -35,7 +36,7 @@ public final class PinCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String typed = text.StringUtils.trim(String.valueOf(this.input.getText())).toString();
+        String typed = StringsKt.trim(String.valueOf(this.input.getText())).toString();
         if (!typed.equals(this.pin)) {
             Toast.makeText(this.activity, "PIN incorreto", 0).show();
             this.input.setText("");

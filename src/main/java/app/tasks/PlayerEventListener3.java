@@ -20,7 +20,7 @@ import androidx.media3.ui.PlayerView;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.BlankChecks;
+import kotlin.text.StringsKt;
 
 /**
  * Player.Listener that keeps the shared player state in Defaults up to date;
@@ -60,7 +60,7 @@ public final class PlayerEventListener3 implements Player.Listener {
         if (isPlaying) {
             SharedPlayerManager.cancelTimeouts();
             SharedPlayerManager.onPlaybackStarted();
-            if (!BlankChecks.isBlank(SharedPlayerManager.savedTrackPreference)) {
+            if (!StringsKt.isBlank(SharedPlayerManager.savedTrackPreference)) {
                 SharedPlayerManager.applyTrackPreference(SharedPlayerManager.savedTrackPreference);
             }
             SharedPlayerManager.setStopped(false);
@@ -84,8 +84,7 @@ public final class PlayerEventListener3 implements Player.Listener {
                 // Current tracks are applied before the saved preference, so the preference has
                 // the last word when both apply.
                 SharedPlayerManager.applyTracks(SharedPlayerManager.currentTracks());
-                if (!BlankChecks.isBlank(
-                        SharedPlayerManager.savedTrackPreference)) {
+                if (!StringsKt.isBlank(SharedPlayerManager.savedTrackPreference)) {
                     SharedPlayerManager.applyTrackPreference(SharedPlayerManager.savedTrackPreference);
                 }
                 try {
@@ -249,8 +248,7 @@ public final class PlayerEventListener3 implements Player.Listener {
             // ignore
         }
         // Re-apply the stored track preference after the first frame.
-        if (!BlankChecks.isBlank(
-                SharedPlayerManager.savedTrackPreference)) {
+        if (!StringsKt.isBlank(SharedPlayerManager.savedTrackPreference)) {
             SharedPlayerManager.applyTrackPreference(SharedPlayerManager.savedTrackPreference);
         }
         SharedPlayerManager.setStopped(false);

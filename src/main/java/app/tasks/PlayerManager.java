@@ -13,6 +13,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holds a single shared ExoPlayer prepared ahead of time for one URL,
@@ -35,7 +36,7 @@ public final class PlayerManager {
      * Does nothing if that url is already active or already has a prepared player.
      */
     public final void play(Context context, String url, long startPositionMs) {
-        if (b1.q_2.J(url)) return;
+        if (StringsKt.isBlank(url)) return;
         synchronized (this) {
             // A repeat call for the current url returns without restarting, so its startPositionMs
             // is ignored.

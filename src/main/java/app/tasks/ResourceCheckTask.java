@@ -8,10 +8,10 @@ import java.util.concurrent.CountDownLatch;
 import functions.Callable;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import text.StringUtils2;
 
 /**
  * Asks the server for the current signature of one splash image (index 0 background, 1 logo) with
@@ -38,7 +38,7 @@ public final class ResourceCheckTask extends Lambda implements Callable {
     public final Object invoke() {
         try {
             ResourceCheck check = this.check;
-            if (check.due && !StringUtils2.isBlank(this.url)) {
+            if (check.due && !StringsKt.isBlank(this.url)) {
                 OkHttpClient client = this.activity.httpClient;
                 Response response = client.newCall(new Request.Builder().url(this.url).head().build()).execute();
                 try {

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One TextWatcher for several search fields, with kind choosing the target. Kinds 0 and 5 act
@@ -63,7 +64,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 // filtered is refilled in place, so the adapter over it must be notified
                 // afterwards.
                 activity.filtered.clear();
-                if (b1.q_2.J(normalized)) {
+                if (StringsKt.isBlank(normalized)) {
                     // When J holds for the normalized query, the list becomes e0 of allItems with
                     // 30 instead of a match result.
                     List limited = CollectionsKt.take(activity.allItems, 30);
@@ -77,7 +78,7 @@ public final class SearchTextWatcher implements TextWatcher {
                         Intrinsics.checkNotNull(str);
                         // Item and query both pass through normalize, so matching ignores whatever
                         // normalize strips or folds.
-                        if (b1.i_2.P(EpisodesJsonViewerActivity.normalize(str), normalized, false)) {
+                        if (StringsKt.contains(EpisodesJsonViewerActivity.normalize(str), normalized, false)) {
                             activity.filtered.add(str);
                         }
                     }
@@ -147,7 +148,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 String normalized = null;
                 String text = charSequence != null ? charSequence.toString() : null;
                 if (text != null) {
-                    normalized = b1.i_2.m0(text).toString();
+                    normalized = StringsKt.trim(text).toString();
                 }
                 if (normalized == null) {
                     normalized = "";
@@ -167,7 +168,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (text == null) {
                     text = "";
                 }
-                activity2.searchQuery = b1.i_2.m0(text).toString();
+                activity2.searchQuery = StringsKt.trim(text).toString();
                 // The "SEARCH_LIVE" token limits removal to earlier search posts, so other work on
                 // mainHandler stays queued. With no equality check, every change restarts the
                 // wait.

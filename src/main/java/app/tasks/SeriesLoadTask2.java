@@ -4,11 +4,11 @@ import com.vellenix.tv.SeriesActivity;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /** Carrega a primeira página de séries de uma categoria (modo 0) ou de uma busca por nome (demais modos). */
 public final class SeriesLoadTask2 implements Runnable {
@@ -217,7 +217,7 @@ public final class SeriesLoadTask2 implements Runnable {
                             Object candidate = iterator.next();
                             // Both the name and the query go through normalizeForSearch before the
                             // case-sensitive substring test.
-                            if (StringUtils.contains(SeriesActivity.normalizeForSearch(((SeriesItem2) candidate).name), normalizedQuery, false)) {
+                            if (StringsKt.contains(SeriesActivity.normalizeForSearch(((SeriesItem2) candidate).name), normalizedQuery, false)) {
                                 matches.add(candidate);
                             }
                         }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Modes are 0 play/pause, 1 seek back, 2 seek forward, 3 previous and 4 next. Mode 5 is favorite,
@@ -104,7 +104,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
 
                 // The name falls back from seriesName to the title at currentIndex, then to the
                 // playlist entry itself. The favorite therefore always gets a non-null name.
-                if (StringUtils2.isBlank(str2)) {
+                if (StringsKt.isBlank(str2)) {
                     ArrayList arrayList2 = act.titles;
                     if (arrayList2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("titles");

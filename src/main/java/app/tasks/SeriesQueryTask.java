@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 import util.CloseableUtils;
 
 /**
@@ -93,7 +93,7 @@ public final class SeriesQueryTask extends Lambda implements BiCallable, Functio
                         }
                         // Whitespace-only names or ids pass the SQL filter but are dropped here,
                         // so a page can hold fewer than limit items even when more exist.
-                        if (!StringUtils2.isBlank(serie) && !StringUtils2.isBlank(seriesId)) {
+                        if (!StringsKt.isBlank(serie) && !StringsKt.isBlank(seriesId)) {
                             arrayList.add(new SeriesItem2(serie, poster, category, seriesId, 16));
                         }
                     }

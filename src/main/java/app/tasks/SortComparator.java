@@ -1,6 +1,7 @@
 package app.tasks;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import lang.TrendingRequest;
 
 import helpers.LocaleHelper;
@@ -9,9 +10,6 @@ import java.io.File;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-
-import text.IntUtils;
-import text.StringUtils2;
 
 /**
  * The mode fixes the element type. Sorting elements of another type throws ClassCastException at
@@ -32,9 +30,9 @@ public final class SortComparator implements Comparator {
                 StandingItem c2 = (StandingItem) obj2;
                 // A missing or non-numeric position becomes Integer.MAX_VALUE, so such entries
                 // share the key of an explicit MAX_VALUE position.
-                Integer intF = IntUtils.toIntOrNull(c.position);
+                Integer intF = StringsKt.toIntOrNull(c.position);
                 Integer iIntValue = intF != null ? intF.intValue() : Integer.MAX_VALUE;
-                Integer intF2 = IntUtils.toIntOrNull(c2.position);
+                Integer intF2 = StringsKt.toIntOrNull(c2.position);
                 return com.bumptech.glide.e_2.j(iIntValue, intF2 != null ? intF2.intValue() : Integer.MAX_VALUE);
 
             case 1:
@@ -43,8 +41,8 @@ public final class SortComparator implements Comparator {
                 GameItem b = (GameItem) obj2;
                 // Every blank date gets the same sentinel, so blank dates tie with each other and
                 // with a literal "9999-12-31".
-                String dateA = StringUtils2.isBlank(a.date) ? "9999-12-31" : a.date;
-                String dateB = StringUtils2.isBlank(b.date) ? "9999-12-31" : b.date;
+                String dateA = StringsKt.isBlank(a.date) ? "9999-12-31" : a.date;
+                String dateB = StringsKt.isBlank(b.date) ? "9999-12-31" : b.date;
                 return com.bumptech.glide.e_2.j(dateA, dateB);
 
             case 2:

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.SplashActivity;
-
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Follows the list download on the post-login cache screen: every 500 ms it reads the progress that
@@ -47,7 +46,7 @@ public final class SplashRunnable implements Runnable {
             return;
         }
         String error = prefs.getString("download_error", "");
-        if (!prefs.getBoolean("download_running", false) && "done".equals(prefs.getString("download_phase", "")) && error != null && !StringUtils2.isBlank(error)) {
+        if (!prefs.getBoolean("download_running", false) && "done".equals(prefs.getString("download_phase", "")) && error != null && !StringsKt.isBlank(error)) {
             // The download stopped without a list: the screen keeps the error and stops polling.
             this.statusView.setText("Erro ao baixar a lista: " + error);
             return;

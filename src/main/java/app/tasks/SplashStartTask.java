@@ -5,10 +5,9 @@ import com.vellenix.tv.InitialSplashActivity;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 
-import text.StringUtils;
-import text.StringUtils2;
 import util.AdsHelper;
 
 /**
@@ -45,7 +44,7 @@ public final class SplashStartTask implements Runnable {
                     String whatsapp = loginConfig.whatsapp;
                     // A non-blank account status replaces the stored expiry value.
                     String expiry = accountStatus.status;
-                    if (StringUtils2.isBlank(expiry)) {
+                    if (StringsKt.isBlank(expiry)) {
                         expiry = loginConfig.expiry;
                     }
                     ArrayList dnsList;
@@ -53,7 +52,7 @@ public final class SplashStartTask implements Runnable {
                         ArrayList arrayList = new ArrayList();
                         String dnsJson = loginConfig.dnsJson;
                         // A blank list is parsed as an empty JSON array.
-                        if (StringUtils2.isBlank(dnsJson)) {
+                        if (StringsKt.isBlank(dnsJson)) {
                             dnsJson = "[]";
                         }
                         JSONArray jSONArray = new JSONArray(dnsJson);
@@ -63,8 +62,8 @@ public final class SplashStartTask implements Runnable {
                             Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
                             // Entries are trimmed and trailing '/' characters are removed before
                             // deduplication. For example, " host/ " and "host" count once.
-                            String host = StringUtils.trimEnd(StringUtils.trim(optString).toString(), '/');
-                            if (!StringUtils2.isBlank(host) && !arrayList.contains(host)) {
+                            String host = StringsKt.trimEnd(StringsKt.trim(optString).toString(), '/');
+                            if (!StringsKt.isBlank(host) && !arrayList.contains(host)) {
                                 arrayList.add(host);
                             }
                         }
@@ -88,7 +87,7 @@ public final class SplashStartTask implements Runnable {
                     String pass = loginConfig.pass;
                     String expiry = accountStatus.status;
                     // Same expiry fallback as mode 0, but without the navigated guard.
-                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, dns, user, pass, StringUtils2.isBlank(expiry) ? loginConfig.expiry : expiry);
+                    InitialSplashActivity.proceedWithCredentials(initialSplashActivity, dns, user, pass, StringsKt.isBlank(expiry) ? loginConfig.expiry : expiry);
                 }
                 return;
         }

@@ -9,8 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import functions.Callable;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import util.ThreadUtils;
-import text.StringUtils2;
 
 /**
  * Splash startup flow. Every outcome is handed to the UI with runOnUiThread, and the number passed
@@ -63,7 +63,7 @@ public final class SplashStartupTask extends Lambda implements Callable {
                 }
                 String keyResult = InitialSplashActivity.fetchPurchaseKey(this.activity);
                 // A null or blank purchase key stops the flow with outcome 1.
-                if (keyResult == null || StringUtils2.isBlank(keyResult)) {
+                if (keyResult == null || StringsKt.isBlank(keyResult)) {
                     final InitialSplashActivity splash = this.activity;
                     splash.runOnUiThread(new SplashRunnable2(splash, 1));
                 } else {
@@ -86,7 +86,7 @@ public final class SplashStartupTask extends Lambda implements Callable {
                                         // The host license check needs domain, domainUrl and host
                                         // all non-blank. Otherwise, or when the result is neither
                                         // licensed nor blocked, outcome 5 is shown.
-                                        if (!StringUtils2.isBlank(this.domain) && !StringUtils2.isBlank(this.domainUrl) && !StringUtils2.isBlank(this.host)) {
+                                        if (!StringsKt.isBlank(this.domain) && !StringsKt.isBlank(this.domainUrl) && !StringsKt.isBlank(this.host)) {
                                             AccountStatus licenseCheck = InitialSplashActivity.verifyHostLicense(this.activity, this.domain, this.domainUrl, this.host);
                                             if (licenseCheck.licensed) {
                                                 try {
@@ -142,7 +142,7 @@ public final class SplashStartupTask extends Lambda implements Callable {
                                 final InitialSplashActivity splash = this.activity;
                                 // A blank server message is replaced by the fixed device-block
                                 // text before it is saved.
-                                if (StringUtils2.isBlank(licenseMessage)) {
+                                if (StringsKt.isBlank(licenseMessage)) {
                                     splash.getClass();
                                     licenseMessage = "Foram detectados 2 acessos em hospedagens diferentes neste dispositivo. Entre em contato com o suporte para liberar novamente este aparelho.";
                                 }

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 import functions.Callable;
@@ -23,8 +24,6 @@ import okhttp3.Response;
 import okhttp3.FormBody;
 import okhttp3.ResponseBody;
 import U0.g_2;
-import text.StringUtils;
-import text.StringUtils2;
 import util.ThreadUtils;
 
 /**
@@ -169,25 +168,25 @@ public final class StartupTask2 extends Lambda implements Callable {
                         }
                         String rawUsername = data.optString("username");
                         Intrinsics.checkNotNullExpressionValue(rawUsername, "optString(...)");
-                        String username = StringUtils.trim(rawUsername).toString();
+                        String username = StringsKt.trim(rawUsername).toString();
                         String rawPassword = data.optString("senha");
                         Intrinsics.checkNotNullExpressionValue(rawPassword, "optString(...)");
-                        String password = StringUtils.trim(rawPassword).toString();
+                        String password = StringsKt.trim(rawPassword).toString();
                         String rawExpiry = data.optString("vencimento");
                         Intrinsics.checkNotNullExpressionValue(rawExpiry, "optString(...)");
-                        String expiry = StringUtils.trim(rawExpiry).toString();
+                        String expiry = StringsKt.trim(rawExpiry).toString();
                         String rawClientName = data.optString("nome_cliente");
                         Intrinsics.checkNotNullExpressionValue(rawClientName, "optString(...)");
-                        String clientName = StringUtils.trim(rawClientName).toString();
+                        String clientName = StringsKt.trim(rawClientName).toString();
                         // A blank name or whatsapp in "dados" falls back to the value that was
                         // submitted.
-                        if (StringUtils2.isBlank(clientName)) {
+                        if (StringsKt.isBlank(clientName)) {
                             clientName = customerName;
                         }
                         String rawWhatsapp = data.optString("whatsapp");
                         Intrinsics.checkNotNullExpressionValue(rawWhatsapp, "optString(...)");
-                        String clientWhatsapp = StringUtils.trim(rawWhatsapp).toString();
-                        if (StringUtils2.isBlank(clientWhatsapp)) {
+                        String clientWhatsapp = StringsKt.trim(rawWhatsapp).toString();
+                        if (StringsKt.isBlank(clientWhatsapp)) {
                             clientWhatsapp = customerWhatsapp;
                         }
                         if (username.length() == 0 || password.length() == 0) {
@@ -199,8 +198,8 @@ public final class StartupTask2 extends Lambda implements Callable {
                             String savedDns = response.optString("dns_salva", "");
                             Intrinsics.checkNotNullExpressionValue(savedDns, "optString(...)");
                             // The saved DNS is trimmed and loses its trailing '/'.
-                            selectedDns.b = StringUtils.removeTrailing(StringUtils.trim(savedDns).toString(), '/');
-                            if (StringUtils2.isBlank((String) selectedDns.b)) {
+                            selectedDns.b = StringsKt.trimEnd(StringsKt.trim(savedDns).toString(), '/');
+                            if (StringsKt.isBlank((String) selectedDns.b)) {
                                 // Without a saved DNS, a valid one from the list is used, else the first listed
                                 String validDns = LoginActivity.findValidDns(loginActivity, dnsList, username, password);
                                 if (validDns == null) {

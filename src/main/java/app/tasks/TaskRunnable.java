@@ -21,6 +21,7 @@ import com.vellenix.tv.Premium4UnifiedActivity;
 import helpers.Closeables;
 import helpers.Ranges;
 
+import kotlin.text.StringsKt;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,9 +31,6 @@ import okhttp3.ResponseBody;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
-
-import text.TextChecks;
-import text.TextOps;
 
 /**
  * Runs one of many unrelated jobs, chosen by kind. What target, arg and extra hold depends on
@@ -263,31 +261,31 @@ public final class TaskRunnable implements Runnable {
                             body = "";
                         }
                         if (response.isSuccessful()) {
-                            if (!TextChecks.isBlank(body)) {
+                            if (!StringsKt.isBlank(body)) {
                                 JSONObject jSONObject = new JSONObject(body);
                                 // A dialog appears only if all of these hold: show_message is
                                 // true, message_id is non-blank, the token differs from
                                 // last_message_token, and message is non-blank.
                                 if (jSONObject.optBoolean("show_message", false)) {
                                     String rawId = jSONObject.optString("message_id", "");
-                                    String messageId = TextOps.trim(rawId).toString();
-                                    if (!TextChecks.isBlank(messageId)) {
+                                    String messageId = StringsKt.trim(rawId).toString();
+                                    if (!StringsKt.isBlank(messageId)) {
                                         String rawToken = jSONObject.optString("message_token", "");
                                         // A blank token falls back to the id, so the comparison
                                         // with last_message_token still has a value.
-                                        String messageToken = TextOps.trim(rawToken).toString();
-                                        if (TextChecks.isBlank(messageToken)) {
+                                        String messageToken = StringsKt.trim(rawToken).toString();
+                                        if (StringsKt.isBlank(messageToken)) {
                                             messageToken = messageId;
                                         }
                                         if (!Intrinsics.areEqual(sharedPreferences.getString("last_message_token", ""), messageToken)) {
                                             String rawTitle = jSONObject.optString("title", "Mensagem do servidor");
-                                            String title = TextOps.trim(rawTitle).toString();
-                                            if (TextChecks.isBlank(title)) {
+                                            String title = StringsKt.trim(rawTitle).toString();
+                                            if (StringsKt.isBlank(title)) {
                                                 title = "Mensagem do servidor";
                                             }
                                             String rawMessage = jSONObject.optString("message", "");
-                                            String message = TextOps.trim(rawMessage).toString();
-                                            if (!TextChecks.isBlank(message)) {
+                                            String message = StringsKt.trim(rawMessage).toString();
+                                            if (!StringsKt.isBlank(message)) {
                                                 // auto_close_seconds wins; otherwise "tempo" is
                                                 // used, then 5. The result is kept within 1..30, so
                                                 // 0 becomes 1 and 45 becomes 30.

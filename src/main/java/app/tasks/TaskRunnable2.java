@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable for many unrelated jobs, selected by kind. target and payload are cast per case, so
@@ -131,11 +132,11 @@ public final class TaskRunnable2 implements Runnable {
                             return;
                         }
                         String rawName = movieItem.name;
-                        String title = rawName != null ? b1.i_2.m0(rawName).toString() : null;
+                        String title = rawName != null ? StringsKt.trim(rawName).toString() : null;
                         if (title == null) {
                             title = "";
                         }
-                        if (b1.q_2.J(title)) {
+                        if (StringsKt.isBlank(title)) {
                             continue;
                         }
                         ConcurrentHashMap posters = moviesAdapter.posters;
@@ -143,23 +144,23 @@ public final class TaskRunnable2 implements Runnable {
                         // A non-blank cached poster is kept. Otherwise the item's own poster is
                         // used first, then the repository lookup, whose failure leaves the entry
                         // unset.
-                        if (cachedPoster == null || b1.q_2.J(cachedPoster)) {
+                        if (cachedPoster == null || StringsKt.isBlank(cachedPoster)) {
                             String rawPoster = movieItem.poster;
-                            String poster = rawPoster != null ? b1.i_2.m0(rawPoster).toString() : null;
+                            String poster = rawPoster != null ? StringsKt.trim(rawPoster).toString() : null;
                             if (poster == null) {
                                 poster = "";
                             }
-                            if (!b1.q_2.J(poster)) {
+                            if (!StringsKt.isBlank(poster)) {
                                 posters.put(title, poster);
                                 changed = true;
                             } else {
                                 String streamIcon = "";
                                 try {
-                                    streamIcon = b1.i_2.m0(moviesAdapter.repository.findMoviePoster(title)).toString();
+                                    streamIcon = StringsKt.trim(moviesAdapter.repository.findMoviePoster(title)).toString();
                                 } catch (Exception e) {
                                     // no poster from the repository
                                 }
-                                if (!b1.q_2.J(streamIcon)) {
+                                if (!StringsKt.isBlank(streamIcon)) {
                                     posters.put(title, streamIcon);
                                     changed = true;
                                 }
@@ -307,8 +308,8 @@ public final class TaskRunnable2 implements Runnable {
                     if (current == null || (rawNowTitle = current.title) == null) {
                         rawNowTitle = "Sem programação";
                     }
-                    String trimmedNowTitle = b1.i_2.m0(rawNowTitle).toString();
-                    if (!b1.q_2.J(trimmedNowTitle)) {
+                    String trimmedNowTitle = StringsKt.trim(rawNowTitle).toString();
+                    if (!StringsKt.isBlank(trimmedNowTitle)) {
                         nowTitle = trimmedNowTitle;
                     }
                     String nowTime = current != null ? PlayerActivityTv.formatTime(current.start) + " - " + PlayerActivityTv.formatTime(current.end) : "";
@@ -316,8 +317,8 @@ public final class TaskRunnable2 implements Runnable {
                     if (next == null || (rawNextTitle = next.title) == null) {
                         rawNextTitle = "-";
                     }
-                    String nextTitle = b1.i_2.m0(rawNextTitle).toString();
-                    if (b1.q_2.J(nextTitle)) {
+                    String nextTitle = StringsKt.trim(rawNextTitle).toString();
+                    if (StringsKt.isBlank(nextTitle)) {
                         nextTitle = "-";
                     }
                     String nextTime = next != null ? PlayerActivityTv.formatTime(next.start) + " - " + PlayerActivityTv.formatTime(next.end) : "";
@@ -353,25 +354,25 @@ public final class TaskRunnable2 implements Runnable {
                         if (this.generation != adapter.generation) {
                             return;
                         }
-                        String key = b1.i_2.m0(series.name).toString();
-                        if (b1.q_2.J(key)) {
+                        String key = StringsKt.trim(series.name).toString();
+                        if (StringsKt.isBlank(key)) {
                             continue;
                         }
                         ConcurrentHashMap subtitles = adapter.subtitles;
                         CharSequence cachedSubtitle = (CharSequence) subtitles.get(key);
-                        if (cachedSubtitle == null || b1.q_2.J(cachedSubtitle)) {
-                            String cover = b1.i_2.m0(series.cover).toString();
-                            if (!b1.q_2.J(cover)) {
+                        if (cachedSubtitle == null || StringsKt.isBlank(cachedSubtitle)) {
+                            String cover = StringsKt.trim(series.cover).toString();
+                            if (!StringsKt.isBlank(cover)) {
                                 subtitles.put(key, cover);
                                 saved = true;
                             } else {
                                 String icon;
                                 try {
-                                    icon = b1.i_2.m0(adapter.imageLoader.findSeriesPoster(key)).toString();
+                                    icon = StringsKt.trim(adapter.imageLoader.findSeriesPoster(key)).toString();
                                 } catch (Exception e) {
                                     icon = "";
                                 }
-                                if (!b1.q_2.J(icon)) {
+                                if (!StringsKt.isBlank(icon)) {
                                     subtitles.put(key, icon);
                                     saved = true;
                                 }
@@ -409,13 +410,13 @@ public final class TaskRunnable2 implements Runnable {
                     try {
                         String posterUrl;
                         try {
-                            posterUrl = b1.i_2.m0(adapter.imageLoader.findSeriesPoster(title)).toString();
+                            posterUrl = StringsKt.trim(adapter.imageLoader.findSeriesPoster(title)).toString();
                         } catch (Exception e) {
                             posterUrl = "";
                         }
                         boolean changed = false;
                         // The poster is stored only for the current generation.
-                        if (!b1.q_2.J(posterUrl) && generation == adapter.generation) {
+                        if (!StringsKt.isBlank(posterUrl) && generation == adapter.generation) {
                             adapter.subtitles.put(title, posterUrl);
                             changed = true;
                         }

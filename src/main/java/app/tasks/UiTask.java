@@ -24,13 +24,13 @@ import kotlin.collections.EmptyList;
 import compat.ForegroundCompat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.MediaType;
-import text.Strings;
 import util.CloseableUtils;
 
 import com.vellenix.tv.ClassificacaoActivity;
@@ -126,7 +126,7 @@ public final class UiTask implements Runnable {
                         // A null or blank payload means there is nothing usable. The branch then
                         // hides the progress bar and list (8 is View.GONE) and shows the error
                         // text (0 is View.VISIBLE).
-                        if (cached != null && !Strings.isBlank(cached)) {
+                        if (cached != null && !StringsKt.isBlank(cached)) {
                             // A malformed cached string throws here. The exception escapes through
                             // the outer handler instead of falling back to the error view.
                             activity.cachedPayload = new JSONObject(cached);
@@ -155,7 +155,7 @@ public final class UiTask implements Runnable {
                     ConfigActivity activity = (ConfigActivity) this.target;
                     String vencimento = (String) this.payload;
                     // A blank expiry shows as "-" rather than an empty label.
-                    activity.txtValidade.setText("Validade: ".concat(Strings.isBlank(vencimento) ? "-" : vencimento));
+                    activity.txtValidade.setText("Validade: ".concat(StringsKt.isBlank(vencimento) ? "-" : vencimento));
                     activity.txtMac.setText("MAC: ".concat(ConfigActivity.formatMac(activity.getMacAddress())));
                     activity.setMenuLabels();
                     return;
@@ -187,7 +187,7 @@ public final class UiTask implements Runnable {
                             // The cache and the parsed rules are replaced only on a successful,
                             // non-blank response. Any other outcome keeps the previous rules and
                             // stored JSON.
-                            if (response.isSuccessful() && !Strings.isBlank(json)) {
+                            if (response.isSuccessful() && !StringsKt.isBlank(json)) {
                                 // fetch_at records when this JSON was stored, in epoch
                                 // milliseconds.
                                 prefs.edit().putString("json", json).putLong("fetch_at", System.currentTimeMillis())
@@ -290,7 +290,7 @@ public final class UiTask implements Runnable {
                         response.close();
                         // A blank reply leaves the stored theme unchanged. The finally block still
                         // clears themeFetchRunning.
-                        if (Strings.isBlank(body)) {
+                        if (StringsKt.isBlank(body)) {
                             return;
                         }
                         // A reply without "theme" falls back to "premium_2" before normalizing.
@@ -377,7 +377,7 @@ public final class UiTask implements Runnable {
                         activity.mainCardsRow.setVisibility(4);
                         activity.loadingOverlay.setVisibility(0);
                         // A blank message falls back to a default loading text.
-                        activity.loadingText.setText(Strings.isBlank(text) ? "Preparando acesso..." : text);
+                        activity.loadingText.setText(StringsKt.isBlank(text) ? "Preparando acesso..." : text);
                         try {
                             RequestBuilder<GifDrawable> gifRequest = Glide.with(activity)
                                     .asGif()
@@ -656,7 +656,7 @@ public final class UiTask implements Runnable {
                                 String error = output.optString("error", "Erro ao gerar pagamento");
                                 Object details = output.opt("detalhes");
                                 String detailsText = (details != null && details.toString() != null) ? details.toString() : "";
-                                if (!Strings.isBlank(detailsText)) {
+                                if (!StringsKt.isBlank(detailsText)) {
                                     throw new Exception(error + ": " + detailsText);
                                 }
                                 throw new Exception(error);
@@ -686,7 +686,7 @@ public final class UiTask implements Runnable {
                                 activity.approveUrl = approveUrl;
                                 // A missing or blank approval URL fails the order, not just that
                                 // step.
-                                if (approveUrl == null || Strings.isBlank(approveUrl)) {
+                                if (approveUrl == null || StringsKt.isBlank(approveUrl)) {
                                     throw new Exception("PayPal não retornou URL de aprovação");
                                 }
                                 handler.post(new PixStateRunnable(activity, 3));
@@ -709,7 +709,7 @@ public final class UiTask implements Runnable {
                     PlayerActivityTv activity = (PlayerActivityTv) this.target;
                     String status = (String) this.payload;
                     // A blank status is shown as "buffering".
-                    activity.updateStatus(Strings.isBlank(status) ? "buffering" : status);
+                    activity.updateStatus(StringsKt.isBlank(status) ? "buffering" : status);
                     return;
                 }
                 case 21: {

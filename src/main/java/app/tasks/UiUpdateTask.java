@@ -23,6 +23,8 @@ import java.util.Locale;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,9 +32,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-
-import b1.i_2;
-import b1.q_2;
 
 /**
  * One Runnable that does four unrelated jobs, chosen by kind. Each constructor puts different
@@ -135,39 +134,39 @@ public final class UiUpdateTask implements Runnable {
                             }
                             if (!adult) {
                                 String mediaType = entry.optString("media_type");
-                                // When q_2.J holds for media_type, an entry with first_air_date or
+                                // When media_type is blank, an entry with first_air_date or
                                 // name counts as "tv" and any other entry as "movie".
-                                if (q_2.J(mediaType)) {
+                                if (StringsKt.isBlank(mediaType)) {
                                     mediaType = (entry.has("first_air_date") || entry.has("name")) ? "tv" : "movie";
                                 }
-                                // "tv" entries read "name" and others read "title". If that fails
-                                // q_2.J, "title" is tried next, then "name".
+                                // "tv" entries read "name" and others read "title". If that is
+                                // blank, "title" is tried next, then "name".
                                 String rawTitle = entry.optString(mediaType.equals("tv") ? "name" : "title");
                                 Intrinsics.checkNotNullExpressionValue(rawTitle, "optString(...)");
-                                String title = i_2.m0(rawTitle).toString();
-                                if (q_2.J(title)) {
+                                String title = StringsKt.trim(rawTitle).toString();
+                                if (StringsKt.isBlank(title)) {
                                     String fallbackTitle = entry.optString("title");
                                     Intrinsics.checkNotNullExpressionValue(fallbackTitle, "optString(...)");
-                                    String trimmedTitle = i_2.m0(fallbackTitle).toString();
-                                    if (!q_2.J(trimmedTitle)) {
+                                    String trimmedTitle = StringsKt.trim(fallbackTitle).toString();
+                                    if (!StringsKt.isBlank(trimmedTitle)) {
                                         title = trimmedTitle;
                                     } else {
                                         String name = entry.optString("name");
                                         Intrinsics.checkNotNullExpressionValue(name, "optString(...)");
-                                        title = i_2.m0(name).toString();
+                                        title = StringsKt.trim(name).toString();
                                     }
                                 }
                                 String posterPath = entry.optString("poster_path");
                                 String backdropPath = entry.optString("backdrop_path");
-                                if (!q_2.J(title)) {
+                                if (!StringsKt.isBlank(title)) {
                                     Intrinsics.checkNotNull(posterPath);
-                                    if (!q_2.J(posterPath)) {
+                                    if (!StringsKt.isBlank(posterPath)) {
                                         String posterUrl = (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w500").concat(posterPath);
                                         Intrinsics.checkNotNull(backdropPath);
                                         // With no backdrop_path, the backdrop uses the w780 size
                                         // of the poster instead of w1280. So a kept entry always
                                         // has both URLs.
-                                        String backdropUrl = !q_2.J(backdropPath) ? (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w1280").concat(backdropPath) : (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w780").concat(posterPath);
+                                        String backdropUrl = !StringsKt.isBlank(backdropPath) ? (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w1280").concat(backdropPath) : (com.vellenix.tv.Hosts.tmdbImages(homeActivity) + "/t/p/w780").concat(posterPath);
                                         String overview = entry.optString("overview");
                                         if (overview == null) {
                                             overview = "";
@@ -209,7 +208,7 @@ public final class UiUpdateTask implements Runnable {
                     View cardView = (View) viewArg;
                     TextView cardLabel = (TextView) textViewArg;
                     // With no match, the card is dimmed to 0.55 alpha and shows the category text.
-                    // Its first character is passed through c_2.L when it is lower case.
+                    // Its first character is passed through CharsKt.titlecase when it is lower case.
                     if (item == null) {
                         cardView.setAlpha(0.55f);
                         if (!text.isEmpty()) {
@@ -219,7 +218,7 @@ public final class UiUpdateTask implements Runnable {
                             if (Character.isLowerCase(firstChar)) {
                                 Locale locale = Locale.getDefault();
                                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                                firstLetter = com.bumptech.glide.c_2.L(firstChar, locale);
+                                firstLetter = CharsKt.titlecase(firstChar, locale);
                             } else {
                                 firstLetter = String.valueOf(firstChar);
                             }
@@ -234,7 +233,7 @@ public final class UiUpdateTask implements Runnable {
                         ((Function1) onResult).invoke(item);
                         cardLabel.setText(item.title);
                         String posterUrl = item.posterUrl;
-                        if (posterUrl != null && !q_2.J(posterUrl)) {
+                        if (posterUrl != null && !StringsKt.isBlank(posterUrl)) {
                             ImageView posterView = (ImageView) imageArg;
                             if (posterView != null) {
                                 try {
@@ -270,9 +269,9 @@ public final class UiUpdateTask implements Runnable {
                 if (liveActivity.active && !liveActivity.channelSwitching) {
                     try {
                         String absoluteUrl = liveActivity.toAbsoluteUrl(text);
-                        // An epg that holds for q_2.J becomes "Ao vivo" in the ChannelEntry.
+                        // A blank epg becomes "Ao vivo" in the ChannelEntry.
                         // currentChannel below keeps the raw epg.
-                        String epgLabel = q_2.J(epg) ? "Ao vivo" : epg;
+                        String epgLabel = StringsKt.isBlank(epg) ? "Ao vivo" : epg;
                         SharedPlayerManager.switchChannel(liveActivity, new ChannelEntry(absoluteUrl, channelName, group, epgLabel), 0);
                         PlayerView playerView = liveActivity.playerView;
                         if (playerView == null) {
@@ -282,12 +281,12 @@ public final class UiUpdateTask implements Runnable {
                         SharedPlayerManager.attachPlayer(liveActivity, playerView);
                         liveActivity.showLoadingOverlay("switch", false);
                         liveActivity.currentChannel = new LiveItem(channelName, group, text, "", epg);
-                        liveActivity.currentChannelName = q_2.J(displayName) ? LiveActivity.cleanTitle(channelName) : displayName;
-                        // qualityMode is only ever "AUTO" or "". For AUTO or a q_2.J quality, the
+                        liveActivity.currentChannelName = StringsKt.isBlank(displayName) ? LiveActivity.cleanTitle(channelName) : displayName;
+                        // qualityMode is only ever "AUTO" or "". For AUTO or a blank quality, the
                         // label is taken from the channel name.
                         liveActivity.qualityMode = LiveActivity.normalizeQuality(quality).equals("AUTO") ? "AUTO" : "";
-                        liveActivity.currentQualityLabel = LiveActivity.normalizeQuality(quality).equals("AUTO") || q_2.J(quality) ? LiveActivity.extractQuality(channelName) : quality;
-                        if (!q_2.J(liveActivity.currentChannelName)) {
+                        liveActivity.currentQualityLabel = LiveActivity.normalizeQuality(quality).equals("AUTO") || StringsKt.isBlank(quality) ? LiveActivity.extractQuality(channelName) : quality;
+                        if (!StringsKt.isBlank(liveActivity.currentChannelName)) {
                             // Stores, per display name, either the chosen label or "AUTO". Skipped
                             // when no name could be resolved.
                             liveActivity.qualityOverrides.put(liveActivity.currentChannelName, !LiveActivity.normalizeQuality(quality).equals("AUTO") ? liveActivity.currentQualityLabel : "AUTO");
@@ -300,7 +299,7 @@ public final class UiUpdateTask implements Runnable {
                         String currentName = liveActivity.currentChannelName;
                         // The title falls back from the display name to the channel name, then to
                         // "Player".
-                        titleView.setText(q_2.J(currentName) ? q_2.J(channelName) ? "Player" : channelName : currentName);
+                        titleView.setText(StringsKt.isBlank(currentName) ? StringsKt.isBlank(channelName) ? "Player" : channelName : currentName);
                         liveActivity.loadChannelLogo(liveActivity.currentChannel);
                         liveActivity.updateFavoriteButton();
                         liveActivity.updateRecordingControls();
@@ -312,7 +311,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                 }
                 break;
-            // Kind 3 first rebinds every listed label whose tag passes q_2.N against "epg|" +
+            // Kind 3 first rebinds every listed label whose tag passes StringsKt.startsWith against "epg|" +
             // cacheKey + "|". It then rebinds the target, but only if its tag still equals
             // viewTag, since the target may have been rebound while the task waited.
             default:
@@ -337,7 +336,7 @@ public final class UiUpdateTask implements Runnable {
                             ProgressBar bindingProgress;
                             // A binding with no progress bar matches on the label tag alone.
                             // Otherwise the bar's tag must equal the label's tag.
-                            if (q_2.N(tagText, prefix, false) && ((bindingProgress = binding.progress) == null || Intrinsics.areEqual(bindingProgress.getTag(), tagText))) {
+                            if (StringsKt.startsWith(tagText, prefix, false) && ((bindingProgress = binding.progress) == null || Intrinsics.areEqual(bindingProgress.getTag(), tagText))) {
                                 ChannelsAdapter.bindProgramLabel(bindingLabel, binding.progress, epgCache);
                             }
                         }

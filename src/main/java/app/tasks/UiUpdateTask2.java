@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
 import com.vellenix.tv.InitialSplashActivity;
 import com.vellenix.tv.LoginActivity;
 import com.vellenix.tv.Premium4UnifiedActivity;
@@ -14,13 +13,14 @@ import com.vellenix.tv.Premium4UnifiedActivity;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import text.StringUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One Runnable carries four UI steps, chosen by the constructor's kind. Kind 0 sends splash to
@@ -156,7 +156,7 @@ public final class UiUpdateTask2 implements Runnable {
                     CharSequence text = boundTitleView.getText();
                     // The fallback applies only when the title is null, blank or still the
                     // "Carregando..." placeholder, so a real title is never overwritten.
-                    if (text == null || StringUtils2.isBlank(text) || Intrinsics.areEqual(boundTitleView.getText(), "Carregando...")) {
+                    if (text == null || StringsKt.isBlank(text) || Intrinsics.areEqual(boundTitleView.getText(), "Carregando...")) {
                         // Capitalizes the first char only if it is lowercase. An empty title is
                         // set as is.
                         if (fixedTitle.length() > 0) {
@@ -166,7 +166,7 @@ public final class UiUpdateTask2 implements Runnable {
                             if (Character.isLowerCase(firstChar)) {
                                 Locale locale = Locale.getDefault();
                                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                                firstPart = c_2.L(firstChar, locale);
+                                firstPart = CharsKt.titlecase(firstChar, locale);
                             } else {
                                 firstPart = String.valueOf(firstChar);
                             }

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.vellenix.tv.HomeActivity;
-
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * The Update button of the app-update dialog (UiTask 5): hands apk_url to the system (browser or
@@ -29,7 +28,7 @@ public final class UpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (apkUrl == null || StringUtils2.isBlank(apkUrl)) {
+        if (apkUrl == null || StringsKt.isBlank(apkUrl)) {
             Toast.makeText(activity, "Link da atualização indisponível", 0).show();
             return;
         }

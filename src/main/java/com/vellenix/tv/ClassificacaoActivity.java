@@ -4,6 +4,8 @@ import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import support.HashUtils;
 
 import app.tasks.AssetPathHelper;
@@ -43,10 +45,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import text.StringUtils;
-import text.StringUtils2;
-import text.TextCharsets;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -137,7 +135,7 @@ public final class ClassificacaoActivity extends Activity {
         // otherwise the fixed unavailable message.
         if (list2.isEmpty()) {
             String text = classificacaoResult.note;
-            if (StringUtils2.isBlank(text)) {
+            if (StringsKt.isBlank(text)) {
                 text = "Classificação indisponível no momento.";
             }
             list.add(new SubheaderSection(text));
@@ -179,13 +177,13 @@ public final class ClassificacaoActivity extends Activity {
         final String optString = jsonObject.optString("liga");
         Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         // league is only the fallback title; a non-blank "liga" replaces it.
-        if (!StringUtils2.isBlank(optString)) {
+        if (!StringsKt.isBlank(optString)) {
             league = jsonObject.optString("liga");
             Intrinsics.checkNotNullExpressionValue(league, "optString(...)");
             // Only the trimmed lowercase copy is matched. For example, "  Copa Libertadores " maps
             // to "Libertadores", while a name not listed keeps its raw text, surrounding spaces
             // included.
-            final String lowerCase = StringUtils.trim(league).toString().toLowerCase(Locale.ROOT);
+            final String lowerCase = StringsKt.trim(league).toString().toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             // This is a Java string switch: the case labels are the hash codes of the literals,
             // and the equals check inside each case guards against collisions.
@@ -218,7 +216,7 @@ public final class ClassificacaoActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
         // A blank or absent note ends up empty here, and buildClassificacaoItems then replaces it
         // with its default text.
-        final String string = StringUtils.trim(optString2).toString();
+        final String string = StringsKt.trim(optString2).toString();
         JSONArray jsonArray;
         // A missing or non-array "classificacao" is treated as an empty table.
         if ((jsonArray = jsonObject.optJSONArray("classificacao")) == null) {
@@ -255,7 +253,7 @@ public final class ClassificacaoActivity extends Activity {
                 final String homeTeam = HashUtils.readString(optJSONObject, "time_casa", "", "optString(...)");
                 final String awayTeam = HashUtils.readString(optJSONObject, "time_fora", "", "optString(...)");
                 // A game needs both team names; rows missing either are dropped without notice.
-                if (!StringUtils2.isBlank(homeTeam) && !StringUtils2.isBlank(awayTeam)) {
+                if (!StringsKt.isBlank(homeTeam) && !StringsKt.isBlank(awayTeam)) {
                     // The isNull checks keep a JSON null score as an empty string.
                     list.add(new GameItem(HashUtils.readString(optJSONObject, "liga", "", "optString(...)"), HashUtils.readString(optJSONObject, "data", "", "optString(...)"), HashUtils.readString(optJSONObject, "hora", "", "optString(...)"), homeTeam, HashUtils.readString(optJSONObject, "logo_casa", "", "optString(...)"), awayTeam, HashUtils.readString(optJSONObject, "logo_fora", "", "optString(...)"), HashUtils.readString(optJSONObject, "canal", "", "optString(...)"), HashUtils.readString(optJSONObject, "logo_canal", "", "optString(...)"), HashUtils.readString(optJSONObject, "status", "", "optString(...)"), optJSONObject.isNull("placar_casa") ? "" : HashUtils.readString(optJSONObject, "placar_casa", "", "optString(...)"), optJSONObject.isNull("placar_fora") ? "" : HashUtils.readString(optJSONObject, "placar_fora", "", "optString(...)")));
                 }
@@ -378,8 +376,8 @@ public final class ClassificacaoActivity extends Activity {
             if (!((File) cacheFile.getValue()).exists()) {
                 return null;
             }
-            final String text = FileUtils.readText((File) cacheFile.getValue(), TextCharsets.UTF_8);
-            if (StringUtils2.isBlank(text)) {
+            final String text = FileUtils.readText((File) cacheFile.getValue(), Charsets.UTF_8);
+            if (StringsKt.isBlank(text)) {
                 return null;
             }
             final JSONObject jsonObject = new JSONObject(text);
@@ -421,7 +419,7 @@ public final class ClassificacaoActivity extends Activity {
                 text = "";
             }
             response.close();
-            if (!StringUtils2.isBlank(text)) {
+            if (!StringsKt.isBlank(text)) {
                 result = new JSONObject(text);
             }
         } catch (final Exception ex) {}
@@ -475,7 +473,7 @@ public final class ClassificacaoActivity extends Activity {
         // For example, tab subtitle "Tabela" with status "cache de até 2h" gives "Tabela • cache
         // de até 2h".
         builder.append(this.currentTab.subtitle);
-        if (!StringUtils2.isBlank(status)) {
+        if (!StringsKt.isBlank(status)) {
             builder.append(" • ");
             builder.append(status);
         }
@@ -760,7 +758,7 @@ public final class ClassificacaoActivity extends Activity {
             // A fresh cache is shown at once and no network request is made; otherwise the load is
             // handed to the background thread.
             final String cache = this.readCache();
-            if (cache != null && !StringUtils2.isBlank(cache)) {
+            if (cache != null && !StringsKt.isBlank(cache)) {
                 this.cachedPayload = new JSONObject(cache);
                 this.render("cache de até 2h");
                 return;

@@ -5,6 +5,7 @@ import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import preview.PreviewRunnable;
 
 import app.MenuClickListener;
@@ -59,9 +60,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-
-import text.StringUtils;
-import text.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -179,8 +177,8 @@ public final class ConfigActivity extends Activity {
     * sent as they are.
     */
    public final void sendClientData() {
-      String nome = StringUtils.trim(this.clientName).toString();
-      String whatsapp = StringUtils.trim(this.clientPhone).toString();
+      String nome = StringsKt.trim(this.clientName).toString();
+      String whatsapp = StringsKt.trim(this.clientPhone).toString();
       AdsHelper.loadInBackground(false, false, null, 0, new BackgroundAction(this, nome, whatsapp, 0), 31);
    }
 
@@ -310,7 +308,7 @@ public final class ConfigActivity extends Activity {
    public static String normalizeTheme(String raw) {
       String theme = null;
       if (raw != null) {
-         String trimmed = StringUtils.trim(raw).toString();
+         String trimmed = StringsKt.trim(raw).toString();
          Locale locale = Locale.getDefault();
          Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
          String lower = trimmed.toLowerCase(locale);
@@ -553,12 +551,12 @@ public final class ConfigActivity extends Activity {
             rawMac = "";
          }
 
-         String clean = StringUtils2.replace(StringUtils2.replace(StringUtils2.replace(rawMac, ":", ""), "-", ""), " ", "");
+         String clean = StringsKt.replace(StringsKt.replace(StringsKt.replace(rawMac, ":", "", false), "-", "", false), " ", "", false);
          Locale locale = Locale.getDefault();
          Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
          String upper = clean.toUpperCase(locale);
          Intrinsics.checkNotNullExpressionValue(upper, "toUpperCase(...)");
-         mac = StringUtils.take(12, upper);
+         mac = StringsKt.take(upper, 12);
       } catch (Exception e) {
       }
 
@@ -571,11 +569,11 @@ public final class ConfigActivity extends Activity {
     */
    public static String formatMac(String mac) {
       if (mac.length() < 12) {
-         return StringUtils2.isNullOrBlank(mac) ? "-" : mac;
+         return mac == null || StringsKt.isBlank(mac) ? "-" : mac;
       }
 
       // Groups the hex digits in pairs separated by ':'
-      return CollectionsKt.joinToString(StringUtils.splitPairs(mac), ":", "", "", -1, "...", null);
+      return CollectionsKt.joinToString(StringsKt.chunked(mac, 2), ":", "", "", -1, "...", null);
    }
 
    /**
@@ -939,7 +937,7 @@ public final class ConfigActivity extends Activity {
       String pin = "0000";
       // A missing or blank PIN is replaced with "0000" in the stored preferences, so the later
       // read of adult_pin always has a value.
-      if (ppin == null || StringUtils2.isNullOrBlank(ppin)) {
+      if (ppin == null || (ppin == null || StringsKt.isBlank(ppin))) {
          if (this.prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
@@ -1289,7 +1287,7 @@ public final class ConfigActivity extends Activity {
          String rawName;
          String name;
          if (session != null && (rawName = (String)session.get("nome_cliente")) != null) {
-            name = StringUtils.trim(rawName).toString();
+            name = StringsKt.trim(rawName).toString();
          } else {
             name = null;
          }
@@ -1298,7 +1296,7 @@ public final class ConfigActivity extends Activity {
          String rawPhone;
          String phone;
          if (session != null && (rawPhone = (String)session.get("whatsapp")) != null) {
-            phone = StringUtils.trim(rawPhone).toString();
+            phone = StringsKt.trim(rawPhone).toString();
          } else {
             phone = null;
          }
@@ -1556,7 +1554,7 @@ public final class ConfigActivity extends Activity {
       String mac = this.getMacAddress();
       // The background task is started only when a MAC was actually read. A failed or empty lookup
       // skips it.
-      if (!StringUtils2.isNullOrBlank(mac)) {
+      if (!(mac == null || StringsKt.isBlank(mac))) {
          AdsHelper.loadInBackground(false, false, null, 0, new BackgroundTask2(mac, 0, this), 31);
       }
 
@@ -1605,7 +1603,7 @@ public final class ConfigActivity extends Activity {
       }
 
       for (String cat : (ArrayList<String>)cats) {
-         if (!StringUtils2.isNullOrBlank(cat)) {
+         if (!(cat == null || StringsKt.isBlank(cat))) {
             Locale locale = Locale.getDefault();
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String low = cat.toLowerCase(locale);
@@ -1621,7 +1619,7 @@ public final class ConfigActivity extends Activity {
                // "Filmes XXX" and "Canal Sexy" are both blocked because "xxx" and "sex" appear in
                // their lowercased forms. The keywords are all lowercase, so lowercasing the name
                // is what makes the match case-insensitive.
-               if (StringUtils.contains(low, (String)keywords.next(), false)) {
+               if (StringsKt.contains(low, (String)keywords.next(), false)) {
                   set.add(cat);
                   break;
                }

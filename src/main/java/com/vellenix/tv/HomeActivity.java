@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -55,7 +56,6 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import text.StringUtils2;
 import util.AdsHelper;
 
 /**
@@ -185,7 +185,7 @@ public class HomeActivity extends Activity {
             expiry = venc != null ? venc.toString().trim() : "";
         } catch (Exception ignored) {
         }
-        ((TextView) findViewById(R.id.txtHomeExpiry)).setText(StringUtils2.isBlank(expiry) ? "" : "Vencimento: " + expiry);
+        ((TextView) findViewById(R.id.txtHomeExpiry)).setText(StringsKt.isBlank(expiry) ? "" : "Vencimento: " + expiry);
 
         String theme = prefs.getString("theme_api", prefs.getString("theme", "premium_2"));
         applyContent(this, normalizeTheme(theme));
@@ -326,7 +326,7 @@ public class HomeActivity extends Activity {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        ((TextView) dialog.findViewById(R.id.txtRenewMessage)).setText(StringUtils2.isBlank(expiry)
+        ((TextView) dialog.findViewById(R.id.txtRenewMessage)).setText(StringsKt.isBlank(expiry)
                 ? "Deseja renovar sua assinatura agora?" : "Sua assinatura vence em " + expiry + ". Deseja renovar agora?");
         dialog.findViewById(R.id.btnRenewLater).setOnClickListener(new DialogClickListener(dialog, this, 0));
         Button pay = (Button) dialog.findViewById(R.id.btnRenewPay);
@@ -361,7 +361,7 @@ public class HomeActivity extends Activity {
                 ResponseBody responseBody = response.body();
                 body = response.isSuccessful() && responseBody != null ? responseBody.string() : "";
             }
-            if (StringUtils2.isBlank(body)) {
+            if (StringsKt.isBlank(body)) {
                 return;
             }
             JSONObject json = new JSONObject(body);
@@ -438,7 +438,7 @@ public class HomeActivity extends Activity {
         MovieItem2 match = repo.findMovieByTitle(item.title);
         RecommendedItem opened = lastOpened;
         String backdrop = opened != null && item.title.equals(opened.title) ? opened.backdropUrl : item.logo;
-        String poster = match != null && !StringUtils2.isBlank(match.logo) ? match.logo : item.logo;
+        String poster = match != null && !StringsKt.isBlank(match.logo) ? match.logo : item.logo;
         return new MovieDetails(match != null ? match.title : item.title, fallback, poster, backdrop, match);
     }
 
@@ -450,7 +450,7 @@ public class HomeActivity extends Activity {
     public void openItem(MovieItem2 item) {
         MovieDetails details = currentDetails;
         MovieItem2 target = details != null && details.match != null ? details.match : item;
-        if (StringUtils2.isBlank(target.url)) {
+        if (StringsKt.isBlank(target.url)) {
             Toast.makeText(this, "Filme não encontrado no catálogo.", 0).show();
             return;
         }

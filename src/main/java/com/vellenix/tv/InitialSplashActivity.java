@@ -45,6 +45,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.text.StringsKt;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -55,7 +56,6 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import text.StringUtils2;
 import util.ThreadUtils;
 
 /**
@@ -420,6 +420,6 @@ public class InitialSplashActivity extends Activity {
     public static void openBlockedScreen(InitialSplashActivity activity, String message, String reason) {
         activity.navigated = true;
         activity.progressView.setVisibility(View.GONE);
-        activity.showStatus(StringUtils2.isBlank(reason) ? message : message + "\n" + reason);
+        activity.showStatus(StringsKt.isBlank(reason) ? message : message + "\n" + reason);
     }
 }

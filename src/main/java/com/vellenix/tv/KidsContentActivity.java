@@ -52,9 +52,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import text.StringUtils;
-import text.StringUtils2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -70,6 +67,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import kotlin.text.StringsKt;
 import util.CloseableUtils;
 
 import org.json.JSONArray;
@@ -323,7 +321,7 @@ public final class KidsContentActivity extends Activity {
     public static String normalize(String s) {
         String result;
         try {
-            String trimmed = StringUtils.trim(s).toString();
+            String trimmed = StringsKt.trim(s).toString();
             String lower = trimmed.toLowerCase(Locale.getDefault());
             String decomposed = Normalizer.normalize(lower, Normalizer.Form.NFD);
             Pattern marks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
@@ -332,9 +330,9 @@ public final class KidsContentActivity extends Activity {
             String withoutSymbols = symbols.matcher(withoutMarks).replaceAll(" ");
             Pattern spaces = Pattern.compile("\\s+");
             String collapsed = spaces.matcher(withoutSymbols).replaceAll(" ");
-            result = StringUtils.trim(collapsed).toString();
+            result = StringsKt.trim(collapsed).toString();
         } catch (Exception e) {
-            result = StringUtils.trim(s).toString().toLowerCase(Locale.getDefault());
+            result = StringsKt.trim(s).toString().toLowerCase(Locale.getDefault());
         }
         return result;
     }
@@ -373,7 +371,7 @@ public final class KidsContentActivity extends Activity {
     }
 
     public final void applySearch(String s) {
-        String query = StringUtils.trim(s).toString();
+        String query = StringsKt.trim(s).toString();
         searching = query.length() >= 2;
         boolean isTodos = "Todos".equals(selectedCategory);
         LinkedHashMap items = categoriaItems;
@@ -394,7 +392,7 @@ public final class KidsContentActivity extends Activity {
                 String needle = normalize(query);
                 ArrayList matches = new ArrayList<>();
                 for (Object item : source) {
-                    if (StringUtils.contains(normalize(((ContentEntry) item).getTitle()), needle, false)) {
+                    if (StringsKt.contains(normalize(((ContentEntry) item).getTitle()), needle, false)) {
                         matches.add(item);
                     }
                 }
@@ -424,7 +422,7 @@ public final class KidsContentActivity extends Activity {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
-            if (StringUtils.contains(normalize(((ContentEntry) item).getTitle()), needle, false)) {
+            if (StringsKt.contains(normalize(((ContentEntry) item).getTitle()), needle, false)) {
                 matches.add(item);
             }
         }
@@ -511,9 +509,9 @@ public final class KidsContentActivity extends Activity {
         while (iterator.hasNext()) {
             Object item = iterator.next();
             MovieItem2 movie = (MovieItem2) item;
-            if (!StringUtils2.isBlank(StringUtils.trim(movie.name).toString())) {
+            if (!StringsKt.isBlank(StringsKt.trim(movie.name).toString())) {
                 String url = movie.url;
-                if (url != null && !StringUtils2.isBlank(url)) {
+                if (url != null && !StringsKt.isBlank(url)) {
                     validMovies.add(item);
                 }
             }
@@ -528,8 +526,8 @@ public final class KidsContentActivity extends Activity {
         while (seriesIterator.hasNext()) {
             Object item = seriesIterator.next();
             SeriesItem2 show = (SeriesItem2) item;
-            if (!StringUtils2.isBlank(StringUtils.trim(show.name).toString())
-                    && !StringUtils2.isBlank(StringUtils.trim(show.seriesId).toString())) {
+            if (!StringsKt.isBlank(StringsKt.trim(show.name).toString())
+                    && !StringsKt.isBlank(StringsKt.trim(show.seriesId).toString())) {
                 validSeries.add(item);
             }
         }
@@ -781,7 +779,7 @@ public final class KidsContentActivity extends Activity {
             cacheFresh = false;
         }
         boolean restored = false;
-        if (!StringUtils2.isBlank(cacheJson)) {
+        if (!StringsKt.isBlank(cacheJson)) {
             try {
                 JSONObject root = new JSONObject(cacheJson);
                 JSONArray categoryArray = root.optJSONArray("categorias");
@@ -800,8 +798,8 @@ public final class KidsContentActivity extends Activity {
                         // Blank names are skipped along with their counts and items; a missing
                         // count reads as 0 and missing data as an empty list.
                         String rawName = categoryArray.optString(index, "");
-                        String name = StringUtils.trim(rawName).toString();
-                        if (!StringUtils2.isBlank(name)) {
+                        String name = StringsKt.trim(rawName).toString();
+                        if (!StringsKt.isBlank(name)) {
                             names.add(name);
                             restoredCounts.put(name, countsObject.optInt(name, 0));
                             JSONArray itemsArray = dataObject.optJSONArray(name);
@@ -826,8 +824,8 @@ public final class KidsContentActivity extends Activity {
                                         // Same validity rules as mergeAndPage: a movie needs a
                                         // non-blank title and url, a series a non-blank title and
                                         // seriesId. Entries that fail are dropped.
-                                        if (!StringUtils2.isBlank(StringUtils.trim(title).toString())
-                                                && !StringUtils2.isBlank(url)) {
+                                        if (!StringsKt.isBlank(StringsKt.trim(title).toString())
+                                                && !StringsKt.isBlank(url)) {
                                             entries.add(new MovieItem(movie));
                                         }
                                     } else if ("series".equals(type)) {
@@ -836,8 +834,8 @@ public final class KidsContentActivity extends Activity {
                                         String category = itemObject.optString("category", "");
                                         String seriesId = itemObject.optString("series_id", "");
                                         SeriesItem2 series = new SeriesItem2(title, logo, category, seriesId, 16);
-                                        if (!StringUtils2.isBlank(StringUtils.trim(title).toString())
-                                                && !StringUtils2.isBlank(StringUtils.trim(series.seriesId).toString())) {
+                                        if (!StringsKt.isBlank(StringsKt.trim(title).toString())
+                                                && !StringsKt.isBlank(StringsKt.trim(series.seriesId).toString())) {
                                             entries.add(new SeriesItem(series));
                                         }
                                     }

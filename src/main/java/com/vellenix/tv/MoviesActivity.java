@@ -58,9 +58,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import text.StringUtils;
-import text.StringUtils2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -81,6 +78,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import kotlin.text.StringsKt;
 import util.CloseableUtils;
 
 /**
@@ -196,7 +194,7 @@ public final class MoviesActivity extends Activity {
         if (!keywords.isEmpty()) {
             Iterator<String> iterator = keywords.iterator();
             while (iterator.hasNext()) {
-                if (StringUtils.contains((CharSequence) normalized, (CharSequence) iterator.next(), false)) {
+                if (StringsKt.contains((CharSequence) normalized, (CharSequence) iterator.next(), false)) {
                     return true;
                 }
             }
@@ -225,10 +223,10 @@ public final class MoviesActivity extends Activity {
             countText = "Carregando...";
         } else {
             String str = "";
-            if (total > 0 || StringUtils2.isEmpty("")) {
+            if (total > 0 || ("".length() == 0)) {
                 // A total of zero or less shows "Sem itens". Once everything is loaded the count
                 // disappears. Otherwise partial progress is shown.
-                countText = total <= 0 ? "Sem itens" : (activity.allLoaded ? "" : (StringUtils2.isEmpty("") ? HashUtils.formatCount(n, total, "Mostrando ", " de ") : " • " + n + "/" + total));
+                countText = total <= 0 ? "Sem itens" : (activity.allLoaded ? "" : ("".length() == 0 ? HashUtils.formatCount(n, total, "Mostrando ", " de ") : " • " + n + "/" + total));
             } else {
                 countText = str;
             }
@@ -301,7 +299,7 @@ public final class MoviesActivity extends Activity {
      */
     public static String normalizeText(String input) {
         try {
-            String strValueOf = StringUtils.trim(input).toString();
+            String strValueOf = StringsKt.trim(input).toString();
             Locale locale = Locale.getDefault();
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lowerCase = strValueOf.toLowerCase(locale);
@@ -318,9 +316,9 @@ public final class MoviesActivity extends Activity {
             Intrinsics.checkNotNullExpressionValue(cleanedChars, "replaceAll(...)");
             String spaced = Pattern.compile("\\s+").matcher(cleanedChars).replaceAll(" ");
             Intrinsics.checkNotNullExpressionValue(spaced, "replaceAll(...)");
-            return StringUtils.trim(spaced).toString();
+            return StringsKt.trim(spaced).toString();
         } catch (Exception ex) {
-            return HashUtils.digest("getDefault(...)", StringUtils.trim(input).toString(), "toLowerCase(...)");
+            return HashUtils.digest("getDefault(...)", StringsKt.trim(input).toString(), "toLowerCase(...)");
         }
     }
 
@@ -655,7 +653,7 @@ public final class MoviesActivity extends Activity {
             return "🔒 Conteúdo bloqueado (aperte OK para liberar)";
         }
         if (category.equals("Continuar assistindo") && !this.searchActive) {
-            return !StringUtils2.isEmpty(countText) ? "Segure OK por 3s no filme para remover da lista • ".concat(countText) : "Segure OK por 3s no filme para remover da lista";
+            return !(countText.length() == 0) ? "Segure OK por 3s no filme para remover da lista • ".concat(countText) : "Segure OK por 3s no filme para remover da lista";
         }
         return countText;
     }

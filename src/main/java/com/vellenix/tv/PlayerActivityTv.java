@@ -2,6 +2,7 @@ package com.vellenix.tv;
 
 import java.util.Arrays;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import okhttp3.Call;
 
 import kotlin.collections.EmptyList;
@@ -27,10 +28,6 @@ import app.tasks.ResultCallback;
 import app.tasks.SortComparator;
 import app.tasks.TaskRunnable2;
 import app.tasks.UiTask;
-
-import text.IntUtils;
-import text.StringUtils;
-import text.StringUtils2;
 
 import util.AdsHelper;
 
@@ -244,8 +241,8 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      */
     public final List<Program> fetchEpg(final String channelName) {
         try {
-            String cleanName = StringUtils.trim(stripQualitySuffix(channelName)).toString();
-            String encodedName = StringUtils2.isBlank(cleanName) ? "" : Uri.encode(cleanName);
+            String cleanName = StringsKt.trim(stripQualitySuffix(channelName)).toString();
+            String encodedName = StringsKt.isBlank(cleanName) ? "" : Uri.encode(cleanName);
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(Hosts.epg(this) + "/epg?channel=" + encodedName);
             requestBuilder.get();
@@ -263,13 +260,13 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                     body = text;
                 }
 
-                if (StringUtils2.isBlank(body)) return (List) EmptyList.INSTANCE;
+                if (StringsKt.isBlank(body)) return (List) EmptyList.INSTANCE;
                 JSONArray arr;
                 try {
                     // A top-level array is used as is. Otherwise the first of data, epg, results
                     // or items that holds an array is used. Malformed JSON is treated as an empty
                     // array.
-                    if (StringUtils2.startsWith(StringUtils.trim(body).toString(), "[", false)) arr = new JSONArray(body);
+                    if (StringsKt.startsWith(StringsKt.trim(body).toString(), "[", false)) arr = new JSONArray(body);
                     else {
                         // The program list may sit under one of several keys of a wrapping object
                         JSONObject jsonObj = new JSONObject(body);
@@ -296,8 +293,8 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                     JSONObject obj = arr.optJSONObject(i);
                     if (obj != null) {
                         String title = obj.optString("title");
-                        if (StringUtils2.isBlank(title)) title = obj.optString("program");
-                        if (StringUtils2.isBlank(title)) title = obj.optString("name");
+                        if (StringsKt.isBlank(title)) title = obj.optString("program");
+                        if (StringsKt.isBlank(title)) title = obj.optString("name");
                         long startTime = parseTimestamp(obj, "startTime", "start", "start_time", "inicio");
                         long endTime = parseTimestamp(obj, "endTime", "end", "end_time", "fim");
                         // Entries need a positive start and an end after it. The title may still
@@ -329,20 +326,20 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                     if (number > 0L)
                         return number <= 9999999999L ? number * 1000L : number;
                 } else if (value instanceof String) {
-                    String raw = StringUtils.trim((String) value).toString();
+                    String raw = StringsKt.trim((String) value).toString();
 
                     List<String> candidates = new ArrayList<>();
                     candidates.add(raw);
 
                     List<String> filtered = new ArrayList<>();
                     for (String c : candidates) {
-                        if (!StringUtils2.isBlank(c)) filtered.add(c);
+                        if (!StringsKt.isBlank(c)) filtered.add(c);
                     }
 
                     long parsedTime = 0L;
                     candidateLoop:
                     for (String s : filtered) {
-                        Number number = IntUtils.toLongOrNull(s);
+                        Number number = StringsKt.toLongOrNull(s);
                         if (number != null) {
                             // Values up to 10 digits are taken as seconds
                             parsedTime = number.longValue();
@@ -545,7 +542,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         }
 
         String resolvedMode = mode;
-        if (StringUtils2.isBlank(mode)) resolvedMode = "switch";
+        if (StringsKt.isBlank(mode)) resolvedMode = "switch";
 
         long now = SystemClock.elapsedRealtime();
         if (overlay.getVisibility() == 0 && resolvedMode.equals(this.currentMode)) {
@@ -622,17 +619,17 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             String value = (String) iter.next();
             String norm;
             if (value != null) {
-                String cleaned = HashUtils.replaceAll("[^A-Fa-f0-9]", "compile(...)", StringUtils.trim(value).toString(), "", "replaceAll(...)");
+                String cleaned = HashUtils.replaceAll("[^A-Fa-f0-9]", "compile(...)", StringsKt.trim(value).toString(), "", "replaceAll(...)");
                 norm = cleaned.toUpperCase(Locale.US);
             } else {
                 norm = null;
             }
             if (norm == null) norm = "";
 
-            if (norm.length() >= 12) macNorm = StringUtils.take(12, norm);
-        } while (StringUtils2.isBlank(macNorm));
+            if (norm.length() >= 12) macNorm = StringsKt.take(norm, 12);
+        } while (StringsKt.isBlank(macNorm));
 
-        if (StringUtils2.isBlank(macNorm)) {
+        if (StringsKt.isBlank(macNorm)) {
             return;
         }
 
@@ -675,7 +672,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             }
         }
 
-        String title = StringUtils2.isBlank(SharedPlayerManager.currentTitle) ? "Ao vivo" : SharedPlayerManager.currentTitle;
+        String title = StringsKt.isBlank(SharedPlayerManager.currentTitle) ? "Ao vivo" : SharedPlayerManager.currentTitle;
         String logo = SharedPlayerManager.currentLogo;
         String url = SharedPlayerManager.currentUrl;
         String version = "1.0";
@@ -885,10 +882,10 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         // Falls back to return_channel_pos when no play_list_index is given.
         int listIndex = this.getIntent().getIntExtra("play_list_index", this.returnChannelPos);
-        String intentUrl = StringUtils.trim(this.getIntent().getStringExtra("url") == null ? "" : this.getIntent().getStringExtra("url")).toString();
-        String intentName = StringUtils.trim(this.getIntent().getStringExtra("canal_nome") == null ? "" : this.getIntent().getStringExtra("canal_nome")).toString();
-        String intentLogo = StringUtils.trim(this.getIntent().getStringExtra("canal_logo") == null ? "" : this.getIntent().getStringExtra("canal_logo")).toString();
-        String intentCategory = StringUtils.trim(this.getIntent().getStringExtra("play_list_category") == null ? "" : this.getIntent().getStringExtra("play_list_category")).toString();
+        String intentUrl = (StringsKt.trim(this.getIntent().getStringExtra("url") == null ? "" : this.getIntent().getStringExtra("url"))).toString();
+        String intentName = (StringsKt.trim(this.getIntent().getStringExtra("canal_nome") == null ? "" : this.getIntent().getStringExtra("canal_nome"))).toString();
+        String intentLogo = (StringsKt.trim(this.getIntent().getStringExtra("canal_logo") == null ? "" : this.getIntent().getStringExtra("canal_logo"))).toString();
+        String intentCategory = (StringsKt.trim(this.getIntent().getStringExtra("play_list_category") == null ? "" : this.getIntent().getStringExtra("play_list_category"))).toString();
         boolean reuseShared = this.getIntent().getBooleanExtra("reuse_shared_player", false);
 
         this.ownsPlayer = !reuseShared;
@@ -920,7 +917,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         // Switches unless the URL is blank, or the shared player is being reused and already plays
         // this URL. The index passed is -1 when no list came with the intent.
-        if (!StringUtils2.isBlank(intentUrl) && (!reuseShared || !SharedPlayerManager.isSameChannel(intentUrl))) {
+        if (!StringsKt.isBlank(intentUrl) && (!reuseShared || !SharedPlayerManager.isSameChannel(intentUrl))) {
             try {
                 SharedPlayerManager.switchChannel(this, new ChannelEntry(intentUrl, intentName, intentLogo, intentCategory), urls.isEmpty() ? -1 : listIndex);
             } catch (Exception ignored) {
@@ -1082,10 +1079,10 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     }
 
     public final void updateChannelInfo() {
-        titleView.setText(!StringUtils2.isBlank(SharedPlayerManager.currentTitle) ? SharedPlayerManager.currentTitle : "Ao vivo");
-        categoryView.setText(StringUtils2.isBlank(SharedPlayerManager.currentExtra) ? "Canal ao vivo" : SharedPlayerManager.currentExtra);
+        titleView.setText(!StringsKt.isBlank(SharedPlayerManager.currentTitle) ? SharedPlayerManager.currentTitle : "Ao vivo");
+        categoryView.setText(StringsKt.isBlank(SharedPlayerManager.currentExtra) ? "Canal ao vivo" : SharedPlayerManager.currentExtra);
 
-        if (!StringUtils2.isBlank(SharedPlayerManager.currentLogo)) {
+        if (!StringsKt.isBlank(SharedPlayerManager.currentLogo)) {
             try {
                 ((RequestBuilder) Glide.with(this).load(SharedPlayerManager.currentLogo).placeholder(2131231179)).into(logoView);
             } catch (Exception e2) {
@@ -1123,7 +1120,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      */
     public final void refreshEpgInfo() {
         String currentTitle = stripQualitySuffix(SharedPlayerManager.currentTitle);
-        if (StringUtils2.isBlank(currentTitle)) {
+        if (StringsKt.isBlank(currentTitle)) {
             epgNowTitleView.setText("Sem programação");
             epgNowTimeView.setText("");
             epgNextTitleView.setText("-");
@@ -1142,8 +1139,8 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      * "News - hd" both become "News". Null or blank input gives "".
      */
     public static String stripQualitySuffix(String name) {
-        String cleaned = StringUtils.trim(name == null ? "" : name).toString();
-        if (StringUtils2.isBlank(cleaned)) return "";
+        String cleaned = (StringsKt.trim(name == null ? "" : name)).toString();
+        if (StringsKt.isBlank(cleaned)) return "";
 
         String result = cleaned;
 
@@ -1156,7 +1153,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         Pattern pattern3 = Pattern.compile("\\s+[-|/]?\\s*(FHD|HD|SD|AUTO)$", 66);
         result = pattern3.matcher(result).replaceAll("");
 
-        return StringUtils.trim(result).toString();
+        return StringsKt.trim(result).toString();
     }
 
     public static String formatTime(long millis) {
@@ -1175,7 +1172,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         // Text longer than 52 characters is cut to 51 characters, trailing space is trimmed, and
         // an ellipsis is added, so the result is at most 52 characters.
         if (text.length() <= 52) return text;
-        return StringUtils.trimEnd(StringUtils.take(51, text)).toString() + "…";
+        return StringsKt.trimEnd(StringsKt.take(text, 51)).toString() + "…";
     }
 
     /**

@@ -6,6 +6,7 @@ import app.tasks.AssetPathHelper;
 import java.util.Arrays;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import tasks.ChannelPaneState;
 import tasks.ContentRepository;
 import app.tasks.DrawableUtils;
@@ -58,9 +59,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
-
-import text.StringUtils;
-import text.StringUtils2;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -173,18 +171,18 @@ public final class Premium4UnifiedActivity extends Activity {
 
     /** Gera termos de busca (inclui versões sem acentos e sem sufixos). */
     public static List<String> buildSearchTerms(String raw) {
-        String base = StringUtils.trim(raw).toString();
+        String base = StringsKt.trim(raw).toString();
         // Null-free shortcut: a blank input returns the shared empty list, which callers must not
         // modify.
-        if (StringUtils2.isBlank(base)) return EmptyList.INSTANCE;
+        if (StringsKt.isBlank(base)) return EmptyList.INSTANCE;
 
         // LinkedHashSet drops duplicate variants and keeps insertion order, so the untouched
         // trimmed title is always the first term.
         LinkedHashSet<String> terms = new LinkedHashSet<String>();
         addTrimmedTerm(terms, base);
-        addTrimmedTerm(terms, StringUtils.substringBefore(base, ":"));
-        addTrimmedTerm(terms, StringUtils.substringBefore(base, "-"));
-        addTrimmedTerm(terms, StringUtils.substringBefore(base, "("));
+        addTrimmedTerm(terms, StringsKt.substringBefore(base, ":", base));
+        addTrimmedTerm(terms, StringsKt.substringBefore(base, "-", base));
+        addTrimmedTerm(terms, StringsKt.substringBefore(base, "(", base));
 
         String normalized = Normalizer.normalize(base, Normalizer.Form.NFD);
         // Steps run in this order: NFD splits accented letters into base plus combining mark, the
@@ -195,11 +193,11 @@ public final class Premium4UnifiedActivity extends Activity {
         String replaced = HashUtils.compileRegex(noAccents, "replaceAll(...)", "[^\\p{L}\\p{N} ]+", "compile(...)", noAccents).replaceAll(" ");
         String simplified = HashUtils.compileRegex(replaced, "replaceAll(...)", "\\s+", "compile(...)", replaced).replaceAll(" ");
 
-        simplified = StringUtils.trim(simplified).toString();
+        simplified = StringsKt.trim(simplified).toString();
         addTrimmedTerm(terms, simplified);
-        addTrimmedTerm(terms, StringUtils.substringBefore(simplified, ":"));
-        addTrimmedTerm(terms, StringUtils.substringBefore(simplified, "-"));
-        addTrimmedTerm(terms, StringUtils.substringBefore(simplified, "("));
+        addTrimmedTerm(terms, StringsKt.substringBefore(simplified, ":", simplified));
+        addTrimmedTerm(terms, StringsKt.substringBefore(simplified, "-", simplified));
+        addTrimmedTerm(terms, StringsKt.substringBefore(simplified, "(", simplified));
 
         return CollectionsKt.toList(terms);
     }
@@ -207,8 +205,8 @@ public final class Premium4UnifiedActivity extends Activity {
     public static final void addTrimmedTerm(LinkedHashSet<String> out, String value) {
         // A null value counts as empty. Blank results are never added, so the set holds only
         // non-blank trimmed strings.
-        String safe = StringUtils.trim(value != null ? value : "").toString();
-        if (!StringUtils2.isBlank(safe)) out.add(safe);
+        String safe = StringsKt.trim(value != null ? value : "").toString();
+        if (!StringsKt.isBlank(safe)) out.add(safe);
     }
 
     public static final void styleTab(Button btn, boolean selected) {
@@ -441,7 +439,7 @@ public final class Premium4UnifiedActivity extends Activity {
         CloseableUtils.closeFinally(response, th);
         String body5 = body2;
         // An empty or missing body gives null rather than a JSON parse error.
-        if (StringUtils2.isBlank(body5)) {
+        if (StringsKt.isBlank(body5)) {
             return null;
         }
         // A missing "results" array is treated as empty, which ends in a null return.
@@ -457,21 +455,21 @@ public final class Premium4UnifiedActivity extends Activity {
                 // An item with "first_air_date" or "name" is treated as a series and read by
                 // "name", otherwise by "title". Both keys are then tried in turn as fallbacks.
                 String rawTitle = item.optString((item.has("first_air_date") || item.has("name")) ? "name" : "title");
-                if (StringUtils2.isBlank(rawTitle)) {
+                if (StringsKt.isBlank(rawTitle)) {
                     rawTitle = item.optString("title");
                 }
-                if (StringUtils2.isBlank(rawTitle)) {
+                if (StringsKt.isBlank(rawTitle)) {
                     rawTitle = item.optString("name");
                 }
-                String title = StringUtils.trim(rawTitle).toString();
+                String title = StringsKt.trim(rawTitle).toString();
                 String posterPath = item.optString("poster_path");
                 String backdropPath = item.optString("backdrop_path");
                 // Items without a title or a poster are skipped, so the first item that has both
                 // wins. Null means no item qualified.
-                if (!StringUtils2.isBlank(title) && !StringUtils2.isBlank(posterPath)) {
+                if (!StringsKt.isBlank(title) && !StringsKt.isBlank(posterPath)) {
                     String mediaTypeNormalized = (item.has("first_air_date") || item.has("name")) ? "tv" : "movie";
                     String posterUrl = Hosts.tmdbImages(this) + "/t/p/w500" + posterPath;
-                    String backdropUrl = !StringUtils2.isBlank(backdropPath)
+                    String backdropUrl = !StringsKt.isBlank(backdropPath)
                             ? Hosts.tmdbImages(this) + "/t/p/w1280" + backdropPath
                             : Hosts.tmdbImages(this) + "/t/p/w780" + posterPath;
                     String overview = item.optString("overview");
@@ -524,7 +522,7 @@ public final class Premium4UnifiedActivity extends Activity {
             return;
         }
         RequestBuilder request = Glide.with(this)
-                .load((!StringUtils2.isBlank(entry.backdropUrl) ? entry.backdropUrl : entry.posterUrl))
+                .load((!StringsKt.isBlank(entry.backdropUrl) ? entry.backdropUrl : entry.posterUrl))
                 .apply((RequestOptions) imageOptionsLazy.getValue());
         ImageView imageView = bannerImage;
         request.into(imageView);
@@ -535,7 +533,7 @@ public final class Premium4UnifiedActivity extends Activity {
         meta2.setText(entry.mediaType.equals("tv") ? "Série em destaque" : "Filme em destaque");
         TextView overview2 = txtBannerOverview;
         // The overview is cut to 180 characters so it fits the banner.
-        overview2.setText(StringUtils.truncate(180, entry.overview));
+        overview2.setText(StringsKt.take(entry.overview, 180));
 
         List<View> dots2 = bannerDots;
         int i = 0;

@@ -32,6 +32,7 @@ import kotlin.collections.EmptyList;
 import functions.Callable;
 
 import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 import runnables.TextRunnable;
 
 import android.app.Activity;
@@ -57,9 +58,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import text.StringUtils;
-import text.StringUtils2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -162,10 +160,10 @@ public final class SeriesActivity extends Activity {
 
     /**
      * The key has the form "SERIE:<name>|<category>", with each part passed through
-     * StringUtils.trim first. For example, name Lost and category Drama give "SERIE:Lost|Drama".
+     * StringsKt.trim first. For example, name Lost and category Drama give "SERIE:Lost|Drama".
      */
     public static String buildSeriesKey(SeriesItem2 item) {
-        return "SERIE:" + StringUtils.trim(item.name).toString() + "|" + StringUtils.trim(item.category).toString();
+        return "SERIE:" + StringsKt.trim(item.name).toString() + "|" + StringsKt.trim(item.category).toString();
     }
 
     // Lower-cases and strips accents so text can be compared accent-insensitively.
@@ -174,7 +172,7 @@ public final class SeriesActivity extends Activity {
         // combining mark. The pattern removes those marks, leaving "acao". Lower-casing follows
         // the device's default locale.
         String decomposed = Normalizer.normalize(
-                StringUtils.trim(s).toString().toLowerCase(Locale.getDefault()),
+                StringsKt.trim(s).toString().toLowerCase(Locale.getDefault()),
                 Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         return pattern.matcher(decomposed).replaceAll("");
@@ -225,15 +223,15 @@ public final class SeriesActivity extends Activity {
         // shown is the number of items held in seriesList and total is totalItems.
         if (activity.isLoading) {
             txt = "Carregando...";
-        } else if (total > 0 || StringUtils2.isBlank("")) {
+        } else if (total > 0 || StringsKt.isBlank("")) {
             if (total <= 0) {
                 txt = "Sem itens";
             } else if (!activity.endReached) {
-                txt = StringUtils2.isBlank("")
+                txt = StringsKt.isBlank("")
                         ? "Mostrando " + shown + " de " + total
                         : " \u2022 " + shown + "/" + total;
             } else {
-                StringUtils2.isBlank("");
+                StringsKt.isBlank("");
                 txt = "";
             }
         } else {
@@ -310,14 +308,14 @@ public final class SeriesActivity extends Activity {
         }
 
         // A missing preference, or a null result, falls back to SetsKt.emptySet(). Each entry is
-        // matched against the category with StringUtils2.matches.
+        // matched against the category with StringsKt.equals, ignoring case.
         Set custom = prefs.getStringSet("blocked_series_cats", SetsKt.emptySet());
         if (custom == null) {
             custom = SetsKt.emptySet();
         }
         if (!custom.isEmpty()) {
             for (Object k : custom) {
-                if (StringUtils2.matches((String) k, category)) {
+                if (StringsKt.equals((String) k, category, true)) {
                     return true;
                 }
             }

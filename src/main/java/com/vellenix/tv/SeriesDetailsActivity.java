@@ -8,6 +8,7 @@ import app.tasks.EpisodeListLoader;
 import app.tasks.FocusScaleListener;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import tasks.HttpClientProvider;
 import app.tasks.IptvRepository;
 import tasks.ScrollTask;
@@ -36,9 +37,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.Option;
-
-import text.StringUtils;
-import text.StringUtils2;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -210,7 +208,7 @@ public final class SeriesDetailsActivity extends Activity {
      * with no '?' is only trimmed.
      */
     public static final String stripQuery(SeriesDetailsActivity activity, String value) {
-        String trimmed = StringUtils.trim(value).toString();
+        String trimmed = StringsKt.trim(value).toString();
         int index = trimmed.indexOf('?');
         if (index >= 0) {
             trimmed = trimmed.substring(0, index);
@@ -227,8 +225,8 @@ public final class SeriesDetailsActivity extends Activity {
             if (activity.isEpisodeWatched(episode)) {
                 progress = 100;
             } else {
-                String key = StringUtils.trim(activity.buildStreamUrl(episode.url)).toString();
-                if (!StringUtils2.isBlank(key)) {
+                String key = StringsKt.trim(activity.buildStreamUrl(episode.url)).toString();
+                if (!StringsKt.isBlank(key)) {
                     SharedPreferences prefs = activity.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -275,7 +273,7 @@ public final class SeriesDetailsActivity extends Activity {
                 .replaceAll("");
         String alphanumeric = HashUtils.matcher(noTags, "replaceAll(...)", "[^a-z0-9 ]", "compile(...)", noTags).replaceAll(" ");
         String collapsed = HashUtils.matcher(alphanumeric, "replaceAll(...)", "\\s+", "compile(...)", alphanumeric).replaceAll(" ");
-        return StringUtils.trim(collapsed).toString();
+        return StringsKt.trim(collapsed).toString();
     }
 
     public final void updateFavoriteIcon() {
@@ -325,7 +323,7 @@ public final class SeriesDetailsActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("txtSeasonLabel");
             throw null;
         }
-        label.setText(season > 0 ? HashUtils.concat("Temporadas \u2022 T", StringUtils.formatNumber(String.valueOf(season))) : "Temporadas \u2022 T--");
+        label.setText(season > 0 ? HashUtils.concat("Temporadas \u2022 T", StringsKt.padStart(String.valueOf(season), 2, '0')) : "Temporadas \u2022 T--");
     }
 
     /**
@@ -352,7 +350,7 @@ public final class SeriesDetailsActivity extends Activity {
                 if (text == null || (label = text.toString()) == null) {
                     label = "";
                 }
-                if (StringUtils.contains(label, StringUtils.formatNumber(String.valueOf(season)), false)) {
+                if (StringsKt.contains(label, StringsKt.padStart(String.valueOf(season), 2, '0'), false)) {
                     return (Button) childAt;
                 }
             }
@@ -409,9 +407,9 @@ public final class SeriesDetailsActivity extends Activity {
             String url = episode.url;
             number = episode.number;
             season = episode.season;
-            String key = StringUtils.trim(buildStreamUrl(url)).toString();
+            String key = StringsKt.trim(buildStreamUrl(url)).toString();
             markedDone = false;
-            if (!StringUtils2.isBlank(key)) {
+            if (!StringsKt.isBlank(key)) {
                 SharedPreferences prefs = this.prefs;
                 if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -424,7 +422,7 @@ public final class SeriesDetailsActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                 throw null;
             }
-            watched = repository.isEpisodeWatched(season, number, StringUtils.trim(serieName).toString());
+            watched = repository.isEpisodeWatched(season, number, StringsKt.trim(serieName).toString());
         } catch (Exception e) {
             return false;
         }
@@ -438,7 +436,7 @@ public final class SeriesDetailsActivity extends Activity {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                repository.markEpisodeWatched(season, number, StringUtils.trim(serieName).toString());
+                repository.markEpisodeWatched(season, number, StringsKt.trim(serieName).toString());
             } catch (Exception e) {}
         }
         return markedDone || watched;
@@ -506,22 +504,22 @@ public final class SeriesDetailsActivity extends Activity {
             String hostValue = iptv.getString("host", "");
             // Trailing '/' is removed so joining with the path, which starts with '/', gives no
             // double slash.
-            String host = StringUtils.removeTrailing(StringUtils.trim(hostValue == null ? "" : hostValue).toString(), '/');
+            String host = StringsKt.trimEnd((StringsKt.trim(hostValue == null ? "" : hostValue)).toString(), '/');
             SharedPreferences iptv2 = this.prefsIptv;
             if (iptv2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                 throw null;
             }
             String userValue = iptv2.getString("user", "");
-            String user = StringUtils.trim(userValue == null ? "" : userValue).toString();
+            String user = (StringsKt.trim(userValue == null ? "" : userValue)).toString();
             SharedPreferences iptv3 = this.prefsIptv;
             if (iptv3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                 throw null;
             }
             String passValue = iptv3.getString("pass", "");
-            String pass = StringUtils.trim(passValue != null ? passValue : "").toString();
-            if (!StringUtils2.isBlank(host) && !StringUtils2.isBlank(user) && !StringUtils2.isBlank(pass)) {
+            String pass = StringsKt.trim(passValue != null ? passValue : "").toString();
+            if (!StringsKt.isBlank(host) && !StringsKt.isBlank(user) && !StringsKt.isBlank(pass)) {
                 String encodedPath = Uri.parse(url).getEncodedPath();
                 if (encodedPath == null) {
                     // A URL with no parsable path is returned unchanged; any exception also
@@ -591,7 +589,7 @@ public final class SeriesDetailsActivity extends Activity {
         int lastSeason = prefs3.getInt(lastSeasonKey, -1);
         // Each URL match is skipped when that episode is already watched, so a finished episode
         // never becomes the resume point.
-        if (!StringUtils2.isBlank(seasonUrl)) {
+        if (!StringsKt.isBlank(seasonUrl)) {
             int index = 0;
             for (EpisodeItem episode : (List<EpisodeItem>) list) {
                 if (Intrinsics.areEqual(buildStreamUrl(episode.url), seasonUrl) && !isEpisodeWatched(episode)) {
@@ -602,7 +600,7 @@ public final class SeriesDetailsActivity extends Activity {
         }
         // The series-wide last URL is used only when the season saved with it equals the requested
         // season.
-        if (!StringUtils2.isBlank(lastUrl) && lastSeason == season) {
+        if (!StringsKt.isBlank(lastUrl) && lastSeason == season) {
             int index = 0;
             for (EpisodeItem episode : (List<EpisodeItem>) list) {
                 if (Intrinsics.areEqual(buildStreamUrl(episode.url), lastUrl) && !isEpisodeWatched(episode)) {
@@ -997,7 +995,7 @@ public final class SeriesDetailsActivity extends Activity {
         // Names differing only in case, accents or surrounding spaces share a key. Unlike
         // normalizeTitle, years and tags are kept, and String.hashCode can give the same key for
         // different names.
-        String normalized = Normalizer.normalize(StringUtils.trim(serieName).toString(), Normalizer.Form.NFD);
+        String normalized = Normalizer.normalize(StringsKt.trim(serieName).toString(), Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         String stripped = pattern.matcher(normalized).replaceAll("");
         String lower = stripped.toLowerCase(Locale.ROOT);

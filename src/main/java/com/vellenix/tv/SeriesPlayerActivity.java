@@ -14,6 +14,7 @@ import app.tasks.SeriesPlaybackTask;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import tuples.Pair;
 
 import android.app.Activity;
@@ -40,10 +41,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
-import text.IntUtils;
 import strings.MatchResult;
-import text.StringUtils;
-import text.StringUtils2;
 
 import okhttp3.OkHttpClient;
 
@@ -148,7 +146,7 @@ public final class SeriesPlayerActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
         String replaced6 = compile5.matcher(replaced5).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(replaced6, "replaceAll(...)");
-        return StringUtils.trim(replaced6).toString();
+        return StringsKt.trim(replaced6).toString();
     }
 
     // ============================================================
@@ -457,7 +455,7 @@ public final class SeriesPlayerActivity extends Activity {
 
     public final String buildDisplayTitle() {
         String rawTitle;
-        if (StringUtils2.isBlank(this.episodeTitle)) {
+        if (StringsKt.isBlank(this.episodeTitle)) {
             ArrayList<String> titleList = this.titles;
             if (titleList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("titles");
@@ -470,14 +468,14 @@ public final class SeriesPlayerActivity extends Activity {
         } else {
             rawTitle = this.episodeTitle;
         }
-        String cleaned = StringUtils.trim(cleanTitle(rawTitle)).toString();
+        String cleaned = StringsKt.trim(cleanTitle(rawTitle)).toString();
         String code = "";
         // The episode code needs both numbers for the "S…E…" form. If only the episode is known,
         // it is just "E…". If the episode is unknown, there is no code.
         if (this.season > 0 && this.episode > 0) {
-            code = "S" + StringUtils.padNumber(String.valueOf(this.season)) + "E" + StringUtils.padNumber(String.valueOf(this.episode));
+            code = "S" + StringsKt.padStart(String.valueOf(this.season), 2, '0') + "E" + StringsKt.padStart(String.valueOf(this.episode), 2, '0');
         } else if (this.episode > 0) {
-            code = HashUtils.concat("E", StringUtils.padNumber(String.valueOf(this.episode)));
+            code = HashUtils.concat("E", StringsKt.padStart(String.valueOf(this.episode), 2, '0'));
         }
         // Blank parts are dropped before joining with " • ". If both are blank, the series name is
         // returned instead. For example, no season, no episode and no title show just the series
@@ -485,12 +483,12 @@ public final class SeriesPlayerActivity extends Activity {
         Iterable parts = CollectionsKt.listOf(new String[]{code, cleaned});
         ArrayList nonBlank = new ArrayList();
         for (Object part : parts) {
-            if (!StringUtils2.isBlank((String) part)) {
+            if (!StringsKt.isBlank((String) part)) {
                 nonBlank.add(part);
             }
         }
         String joined = CollectionsKt.joinToString(nonBlank, " • ", "", "", -1, "...", null);
-        return StringUtils2.isBlank(joined) ? this.seriesName : joined;
+        return StringsKt.isBlank(joined) ? this.seriesName : joined;
     }
 
     public final void resetButtons() {
@@ -534,7 +532,7 @@ public final class SeriesPlayerActivity extends Activity {
         } else {
             // Sem temporada/episódio informados: tenta extrair "SxxEyy" do título
             String titlePart = this.episodeTitle;
-            if (StringUtils2.isBlank(titlePart)) {
+            if (StringsKt.isBlank(titlePart)) {
                 titlePart = null;
             }
             ArrayList<String> titleList = this.titles;
@@ -543,7 +541,7 @@ public final class SeriesPlayerActivity extends Activity {
                 throw null;
             }
             String listTitle = (String) CollectionsKt.getOrNull(titleList, this.currentIndex);
-            String joined = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{titlePart, listTitle == null || StringUtils2.isBlank(listTitle) ? null : listTitle}), " ", "", "", -1, "...", null);
+            String joined = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{titlePart, listTitle == null || StringsKt.isBlank(listTitle) ? null : listTitle}), " ", "", "", -1, "...", null);
             // Season takes 1–2 digits and episode 1–3, in either case, with optional spaces
             // between them. For example, "Show s02 e105" gives (2, 105). A part that does not
             // match or parse becomes -1.
@@ -556,7 +554,7 @@ public final class SeriesPlayerActivity extends Activity {
             String seasonPart;
             Integer parsedSeason;
             int seasonNum;
-            if (match != null && (seasonPart = (String) CollectionsKt.getOrNull(match.a(), 1)) != null && (parsedSeason = IntUtils.toIntOrNull(seasonPart)) != null) {
+            if (match != null && (seasonPart = (String) CollectionsKt.getOrNull(match.a(), 1)) != null && (parsedSeason = StringsKt.toIntOrNull(seasonPart)) != null) {
                 seasonNum = parsedSeason;
             } else {
                 seasonNum = -1;
@@ -564,7 +562,7 @@ public final class SeriesPlayerActivity extends Activity {
             if (match != null) {
                 String episodePart = (String) CollectionsKt.getOrNull(match.a(), 2);
                 if (episodePart != null) {
-                    Integer parsedEpisode = IntUtils.toIntOrNull(episodePart);
+                    Integer parsedEpisode = StringsKt.toIntOrNull(episodePart);
                     if (parsedEpisode != null) {
                         episodeNum = parsedEpisode;
                     }
@@ -586,13 +584,13 @@ public final class SeriesPlayerActivity extends Activity {
         try {
             // The repository only records the episode as watched when the series name is non-blank
             // and both numbers are positive. The local flag above is written regardless.
-            if (!StringUtils2.isBlank(this.seriesName) && finishedSeason > 0 && finishedEpisode > 0) {
+            if (!StringsKt.isBlank(this.seriesName) && finishedSeason > 0 && finishedEpisode > 0) {
                 ContentRepository iptvRepo = this.iptvRepo;
                 if (iptvRepo == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                     throw null;
                 }
-                iptvRepo.markEpisodeWatched(finishedSeason, finishedEpisode, StringUtils.trim(this.seriesName).toString());
+                iptvRepo.markEpisodeWatched(finishedSeason, finishedEpisode, StringsKt.trim(this.seriesName).toString());
             }
         } catch (Exception ignored) {
         }
@@ -1121,7 +1119,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final String seriesKey() {
         // Example: " Café " is trimmed, decomposed and stripped to "cafe", and the key is
         // String.valueOf("cafe".hashCode()). Different names can hash to the same key.
-        String normalize = Normalizer.normalize(StringUtils.trim(this.seriesName).toString(), Normalizer.Form.NFD);
+        String normalize = Normalizer.normalize(StringsKt.trim(this.seriesName).toString(), Normalizer.Form.NFD);
         Intrinsics.checkNotNullExpressionValue(normalize, "normalize(...)");
         Pattern compile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
         Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
@@ -1156,7 +1154,7 @@ public final class SeriesPlayerActivity extends Activity {
             episodeText = String.valueOf(episodeValue);
         }
         String rawTitle = this.episodeTitle;
-        if (StringUtils2.isBlank(rawTitle)) {
+        if (StringsKt.isBlank(rawTitle)) {
             ArrayList<String> titleList = this.titles;
             if (titleList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("titles");
@@ -1231,30 +1229,30 @@ public final class SeriesPlayerActivity extends Activity {
         // These are substring matches anywhere in the lower-cased URL, not only at its end, so the
         // order of checks decides the type. A URL containing both ".m3u8" and ".ts" is treated as
         // HLS. ".isml" already contains ".ism", so both go to Smooth Streaming.
-        if (StringUtils.contains(lowerCase, ".m3u8", false)) {
+        if (StringsKt.contains(lowerCase, ".m3u8", false)) {
             mimeType = "application/x-mpegURL";
-        } else if (StringUtils.contains(lowerCase, ".mpd", false)) {
+        } else if (StringsKt.contains(lowerCase, ".mpd", false)) {
             mimeType = "application/dash+xml";
-        } else if (!StringUtils.contains(lowerCase, ".ism", false) && !StringUtils.contains(lowerCase, ".isml", false)) {
-            if (StringUtils.contains(lowerCase, ".mp4", false) || StringUtils.contains(lowerCase, ".m4v", false)) {
+        } else if (!StringsKt.contains(lowerCase, ".ism", false) && !StringsKt.contains(lowerCase, ".isml", false)) {
+            if (StringsKt.contains(lowerCase, ".mp4", false) || StringsKt.contains(lowerCase, ".m4v", false)) {
                 mimeType = "video/mp4";
-            } else if (StringUtils.contains(lowerCase, ".mkv", false)) {
+            } else if (StringsKt.contains(lowerCase, ".mkv", false)) {
                 mimeType = "video/x-matroska";
-            } else if (StringUtils.contains(lowerCase, ".webm", false)) {
+            } else if (StringsKt.contains(lowerCase, ".webm", false)) {
                 mimeType = "video/webm";
-            } else if (StringUtils.contains(lowerCase, ".ts", false)) {
+            } else if (StringsKt.contains(lowerCase, ".ts", false)) {
                 mimeType = "video/mp2t";
-            } else if (StringUtils.contains(lowerCase, ".avi", false)) {
+            } else if (StringsKt.contains(lowerCase, ".avi", false)) {
                 mimeType = "video/avi";
-            } else if (StringUtils.contains(lowerCase, ".mov", false)) {
+            } else if (StringsKt.contains(lowerCase, ".mov", false)) {
                 mimeType = "video/quicktime";
-            } else if (StringUtils.contains(lowerCase, ".flv", false)) {
+            } else if (StringsKt.contains(lowerCase, ".flv", false)) {
                 mimeType = "video/x-flv";
-            } else if (StringUtils.contains(lowerCase, ".3gp", false)) {
+            } else if (StringsKt.contains(lowerCase, ".3gp", false)) {
                 mimeType = "video/3gpp";
-            } else if (StringUtils.contains(lowerCase, ".3g2", false)) {
+            } else if (StringsKt.contains(lowerCase, ".3g2", false)) {
                 mimeType = "video/3gpp2";
-            } else if (StringUtils.contains(lowerCase, ".wmv", false)) {
+            } else if (StringsKt.contains(lowerCase, ".wmv", false)) {
                 mimeType = "video/x-ms-wmv";
             } else {
                 // With no match, no MIME type is set and ExoPlayer infers the format itself.
@@ -1337,7 +1335,7 @@ public final class SeriesPlayerActivity extends Activity {
             String name = this.seriesName;
             // A blank series name is replaced by the display title, so the repository never gets
             // an empty name from here.
-            if (StringUtils2.isBlank(name)) {
+            if (StringsKt.isBlank(name)) {
                 name = buildDisplayTitle();
             }
             iptvRepo.saveProgress("series", name, this.seriesCover, url, buildDisplayTitle(), AdsHelper.coerceAtLeast(position, 0L));

@@ -44,9 +44,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import text.StringUtils;
-import text.StringUtils2;
-
 import com.bumptech.glide.Glide;
 
 import java.text.Normalizer;
@@ -60,6 +57,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import kotlin.text.StringsKt;
 import util.CloseableUtils;
 
 public final class StreamingBrowseActivity extends Activity {
@@ -111,7 +109,7 @@ public final class StreamingBrowseActivity extends Activity {
       // is set up.
       currentProvider = getIntent().getStringExtra("provider");
       if (currentProvider == null) currentProvider = "";
-      if (StringUtils2.isBlank(currentProvider)) {
+      if (StringsKt.isBlank(currentProvider)) {
          finish();
          return;
       }
@@ -469,35 +467,35 @@ public final class StreamingBrowseActivity extends Activity {
             // The key goes into seenKeys before scoring. A title dropped by the search filter
             // therefore still blocks later copies of the same name from other sources, and blank
             // names are never shown.
-            if (!StringUtils2.isBlank((CharSequence)key) && state.seenKeys.add(key)) {
+            if (!StringsKt.isBlank((CharSequence)key) && state.seenKeys.add(key)) {
                String search = state.query;
-               if (!StringUtils2.isBlank((CharSequence)search)) {
+               if (!StringsKt.isBlank((CharSequence)search)) {
                   // Scores add up. For search "one piece", the name "one piece" gets 1000 + 500 +
                   // 250 + 50 + 50 = 1850, and "big piece" gets only 250 + 50 = 300. The value only
                   // decides keep or drop and does not change the order.
                   int score = 0;
                   String normalizedName = normalizeText(name);
-                  if (!StringUtils2.isBlank((CharSequence)normalizedName)) {
+                  if (!StringsKt.isBlank((CharSequence)normalizedName)) {
                      score = normalizedName.equals(search) ? 1000 : 0;
 
-                     if (StringUtils2.startsWith(normalizedName, search, false)) {
+                     if (StringsKt.startsWith(normalizedName, search, false)) {
                         score += 500;
                      }
 
-                     if (StringUtils.contains(normalizedName, search, false)) {
+                     if (StringsKt.contains(normalizedName, search, false)) {
                         score += 250;
                      }
 
-                     Iterable parts = StringUtils.split(search, new String[]{" "});
+                     Iterable parts = StringsKt.split(search, new String[]{" "}, false, 0);
                      ArrayList words = new ArrayList();
                      for (Object part : parts) {
-                        if (!StringUtils2.isBlank((String) part)) {
+                        if (!StringsKt.isBlank((String) part)) {
                            words.add(part);
                         }
                      }
 
                      for (String word : (ArrayList<String>) words) {
-                        if (StringUtils.contains(normalizedName, word, false)) {
+                        if (StringsKt.contains(normalizedName, word, false)) {
                            score += 50;
                         }
                      }
@@ -547,7 +545,7 @@ public final class StreamingBrowseActivity extends Activity {
    }
 
    public static final void addSearchSource(StreamingBrowseActivity activity, ArrayList sources, String query) {
-      if (!StringUtils2.isBlank((CharSequence)query)) {
+      if (!StringsKt.isBlank((CharSequence)query)) {
          String key = "search:" + normalizeText(query);
          boolean exists = false;
 
@@ -569,7 +567,7 @@ public final class StreamingBrowseActivity extends Activity {
    }
 
    public static final void addStreamSource(StreamingBrowseActivity activity, ArrayList sources, String provider) {
-      if (!StringUtils2.isBlank((CharSequence)provider)) {
+      if (!StringsKt.isBlank((CharSequence)provider)) {
          String key = "stream:" + normalizeText(provider);
          boolean exists = false;
          if (!sources.isEmpty()) {
@@ -781,7 +779,7 @@ public final class StreamingBrowseActivity extends Activity {
       }
       // A current provider missing from the fixed list is put first, so its index below points to
       // a real entry.
-      if (!hasCurrent && !StringUtils2.isBlank(current)) {
+      if (!hasCurrent && !StringsKt.isBlank(current)) {
          result.add(0, current);
       }
 
@@ -824,8 +822,8 @@ public final class StreamingBrowseActivity extends Activity {
     * drama". Null or blank input gives "".
     */
    public static String normalizeText(String value) {
-      if (value != null && !StringUtils2.isBlank((CharSequence)value)) {
-         String lower = StringUtils.trim(value).toString().toLowerCase(Locale.getDefault());
+      if (value != null && !StringsKt.isBlank((CharSequence)value)) {
+         String lower = StringsKt.trim(value).toString().toLowerCase(Locale.getDefault());
          String normalized = Normalizer.normalize(lower, Normalizer.Form.NFD);
 
          normalized =  Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(normalized).replaceAll("");
@@ -834,7 +832,7 @@ public final class StreamingBrowseActivity extends Activity {
 
          normalized =  Pattern.compile("\\s+").matcher(normalized).replaceAll(" ");
 
-         return StringUtils.trim(normalized).toString();
+         return StringsKt.trim(normalized).toString();
       } else {
          return "";
       }
