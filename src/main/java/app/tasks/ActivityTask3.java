@@ -11,9 +11,9 @@ import com.vellenix.tv.LoginActivity;
 
 import functions.Callable;
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import util.CloseableUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,14 +70,14 @@ public final class ActivityTask3 extends Lambda implements Callable {
                                     try {
                                         throw th;
                                     } finally {
-                                        CloseableUtils.closeFinally(response, th);
+                                        CloseableKt.closeFinally(response, th);
                                     }
                                 }
-                                CloseableUtils.closeFinally(response, null);
+                                CloseableKt.closeFinally(response, null);
                                 accentTheme = parsed;
                                 break fetch;
                             }
-                            CloseableUtils.closeFinally(response, null);
+                            CloseableKt.closeFinally(response, null);
                         }
                     } catch (Exception e) {
                         // a failed download leaves the current theme untouched

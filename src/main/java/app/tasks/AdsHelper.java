@@ -8,13 +8,14 @@ import com.vellenix.tv.M3UIndexForegroundService;
 
 import java.util.concurrent.ConcurrentHashMap;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * The launcher's credential store (the session in prefs "iptv", SessionStore, with the last read kept
  * in memory) and the notice that the list index finished or failed.
  */
 public final class AdsHelper {
-    public static final Lazy<ConcurrentHashMap<String, LoginConfig>> cache = util.CloseableUtils.lazy(() -> new ConcurrentHashMap<String, LoginConfig>());
+    public static final Lazy<ConcurrentHashMap<String, LoginConfig>> cache = LazyKt.lazy(() -> new ConcurrentHashMap<String, LoginConfig>());
 
     private AdsHelper() {
     }

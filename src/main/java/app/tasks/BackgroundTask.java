@@ -12,18 +12,17 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-
 import com.vellenix.tv.HomeActivity;
 import com.vellenix.tv.LiveRecordingService;
 import com.vellenix.tv.PlayerActivity;
 import com.vellenix.tv.SplashActivity;
 
+import kotlin.io.CloseableKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.Request;
 import services.ServiceTools;
-import helpers.Closeables;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -171,10 +170,10 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable th) {
                         // The response is closed on both the normal and the failing path, and the
                         // original error is rethrown to the outer catch.
-                        Closeables.closeFinally(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    Closeables.closeFinally(response, null);
+                    CloseableKt.closeFinally(response, null);
                     try {
                         outputStream.flush();
                     } catch (Exception ignored) {
@@ -266,10 +265,10 @@ public final class BackgroundTask implements Runnable {
                             bitmap.compress(Bitmap.CompressFormat.WEBP, 85, fileOutputStream);
                             fileOutputStream.flush();
                         } catch (Throwable th) {
-                            Closeables.closeFinally(fileOutputStream, th);
+                            CloseableKt.closeFinally(fileOutputStream, th);
                             throw th;
                         }
-                        Closeables.closeFinally(fileOutputStream, null);
+                        CloseableKt.closeFinally(fileOutputStream, null);
                         // Only a written file above 1 KiB replaces the cached one
                         if (tempFile.exists() && tempFile.length() > 1024) {
                             try {

@@ -19,15 +19,14 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import io.FileUtils;
-import util.CloseableUtils;
 
 public final class ChannelEpg {
     public final int kind;
@@ -174,7 +173,7 @@ public final class ChannelEpg {
         String collapsed = spaceMatcher.replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
         String cleaned = StringsKt.trim(collapsed).toString();
-        Set stopWords = CloseableUtils.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
+        Set stopWords = SetsKt.setOf(new String[]{"tv", "canal", "channel", "ao", "aovivo", "vivo", "live", "br", "brazil", "brasil"});
         Iterable<String> words = StringsKt.split(cleaned, new String[]{" "}, false, 0);
         ArrayList tokens = new ArrayList();
         for (Object word : words) {
@@ -262,7 +261,7 @@ public final class ChannelEpg {
         JSONObject cache = new JSONObject();
         try {
             if (cacheFile.exists()) {
-                cache = new JSONObject(FileUtils.readText(cacheFile, Charsets.UTF_8));
+                cache = new JSONObject(FilesKt.readText(cacheFile, Charsets.UTF_8));
             }
         } catch (Exception e) {
         }
@@ -324,7 +323,7 @@ public final class ChannelEpg {
             }
             String json = cache.toString();
             Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
-            FileUtils.writeText(cacheFile, json);
+            FilesKt.writeText(cacheFile, json, Charsets.UTF_8);
         } catch (Exception e) {
         }
     }

@@ -37,8 +37,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -97,7 +100,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         this.database = new ContentRepository(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The pool has one thread or two, depending on the boolean produced through DeviceTask.
-        this.executor = Executors.newFixedThreadPool(((Boolean) ((Lazy) k1.d_2.n(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
+        this.executor = Executors.newFixedThreadPool(((Boolean) ((Lazy) LazyKt.lazy(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         final TimeUnit seconds = TimeUnit.SECONDS;
         builder.connectTimeout(4L, seconds);
@@ -132,11 +135,11 @@ public final class ChannelsAdapter extends ArrayAdapter {
                     textView.setVisibility(0);
                     if (progressBar != null) {
                         final long currentTimeMillis = System.currentTimeMillis();
-                        final long duration = k1.l_2.f(endTime - startTime, 1L);
+                        final long duration = RangesKt.coerceAtLeast(endTime - startTime, 1L);
                         final long elapsed = currentTimeMillis - startTime;
                         // Progress is measured in thousandths of the slot, which matches
                         // setMax(1000) below.
-                        final int progress = k1.l_2.i((int)(k1.l_2.j(elapsed, duration) * 1000L / duration), 0, 1000);
+                        final int progress = RangesKt.coerceIn((int)(RangesKt.coerceAtMost(elapsed, duration) * 1000L / duration), 0, 1000);
                         progressBar.setMax(1000);
                         progressBar.setProgress(progress);
                         progressBar.setVisibility(View.VISIBLE);
@@ -367,12 +370,12 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 }
                 catch (Throwable failure) {
                     // close the response while keeping the original failure
-                    k1.d_2.e(httpResponse, failure);
+                    CloseableKt.closeFinally(httpResponse, failure);
                     throw failure;
                 }
                 // The response is also closed on the success path before the loop breaks or
                 // continues.
-                k1.d_2.e(httpResponse, null);
+                CloseableKt.closeFinally(httpResponse, null);
                 if (found != null) {
                     programSlot = found;
                     break;

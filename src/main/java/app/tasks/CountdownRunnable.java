@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.concurrent.ExecutorService;
+import kotlin.ranges.RangesKt;
 
 /**
  * Ticks every 100 ms to update the countdown text and progress. When time runs out, it records the
@@ -41,8 +42,8 @@ public final class CountdownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        long elapsed = k1.l_2.f(System.currentTimeMillis() - this.startTime, 0L);
-        long remaining = k1.l_2.f(durationMs - elapsed, 0L);
+        long elapsed = RangesKt.coerceAtLeast(System.currentTimeMillis() - this.startTime, 0L);
+        long remaining = RangesKt.coerceAtLeast(durationMs - elapsed, 0L);
         // Seconds are rounded up. 2300 ms left reads 3s, so 0s shows only once nothing remains.
         int ceil = (int) Math.ceil(((double) remaining) / 1000.0d);
         if (ceil < 0) {

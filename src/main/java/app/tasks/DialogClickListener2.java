@@ -13,6 +13,8 @@ import com.vellenix.tv.RecordingsActivity;
 import java.io.File;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -140,7 +142,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             return;
                         } else {
                             // The rename itself runs in RecordingFileTask with mode 2.
-                            k1.l_2.x(false, false, null, 0, new BackgroundAction(recording, renamed, recordingPlayerActivity, 2), 31);
+                            ThreadsKt.thread(true, false, null, null, -1, new BackgroundAction(recording, renamed, recordingPlayerActivity, 2));
                             return;
                         }
                     }
@@ -152,7 +154,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 RecordingsActivity recordingsActivity = (RecordingsActivity) owner;
                 Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
                 // Hands the chosen row to RowItemTask with mode 4.
-                k1.l_2.x(false, false, null, 0, new BackgroundTask2((RowItem) target, 4, recordingsActivity), 31);
+                ThreadsKt.thread(true, false, null, null, -1, (Function0) new BackgroundTask2((RowItem) target, 4, recordingsActivity));
                 return;
         }
     }

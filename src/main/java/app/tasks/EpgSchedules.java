@@ -6,14 +6,14 @@ import android.net.Uri;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import com.bumptech.glide.CacheFiles;
-import io.FileUtils;
 import helpers.HashUtils;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import helpers.Closeables;
 import kotlin.text.Charsets;
 
 import java.io.File;
@@ -218,7 +218,7 @@ public abstract class EpgSchedules {
                 File file = CacheFiles.epgFile(context);
                 if (file.exists()) {
                     try {
-                        String json = FileUtils.readText(file, Charsets.UTF_8);
+                        String json = FilesKt.readText(file, Charsets.UTF_8);
                         found = ChannelEpg.findProgrammes(variant, new JSONObject(json));
                     } catch (Exception e) {
                         // unreadable cache file counts as no data
@@ -303,7 +303,7 @@ public abstract class EpgSchedules {
                     }
                 } catch (Throwable t) {
                     try {
-                        Closeables.closeFinally(response, t);
+                        CloseableKt.closeFinally(response, t);
                     } catch (Exception closeFailure) {
                         continue;
                     }
@@ -313,7 +313,7 @@ public abstract class EpgSchedules {
                     continue;
                 }
                 try {
-                    Closeables.closeFinally(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (Exception e) {
                     // A failed close discards this variant's parsed programmes and moves on.
                     continue;

@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -61,7 +62,7 @@ public final class EpisodeListLoader extends Lambda implements T0.a_2 {
 
         // The upper bound size - 1 is at least 0 only because an empty list has already returned
         // above.
-        int clampedIndex = k1.l_2.i(index, 0, sortedEpisodes.size() - 1);
+        int clampedIndex = RangesKt.coerceIn(index, 0, sortedEpisodes.size() - 1);
         for (EpisodeItem item : (List<EpisodeItem>) sortedEpisodes) {
             // playlist, titles, episode_names and episode_covers gain one entry per episode in the
             // same order, so one index addresses all four.
@@ -131,7 +132,7 @@ public final class EpisodeListLoader extends Lambda implements T0.a_2 {
         seriesDetailsActivity.episodes = sortedEpisodes;
         int resumeIndex = seriesDetailsActivity.findResumeIndex(season, sortedEpisodes);
         // Math.max keeps the upper bound at 0 for an empty list, where size - 1 would be -1.
-        int startIndex = k1.l_2.i(resumeIndex, 0, Math.max(0, sortedEpisodes.size() - 1));
+        int startIndex = RangesKt.coerceIn(resumeIndex, 0, Math.max(0, sortedEpisodes.size() - 1));
 
         boolean autoPlay = this.autoPlay;
         // Rendering is posted to the activity's handler rather than done on the thread running

@@ -2,11 +2,11 @@ package app.tasks;
 
 import com.vellenix.tv.PlayerActivityTv;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.Request;
-import util.CloseableUtils;
 
 /**
  * Reports playback state to heartbeat.php with a POST form. Every exception is swallowed, so a
@@ -74,7 +74,7 @@ public final class HeartbeatTask implements Runnable {
             final Call call = activity.longHttpClient.newCall(request);
             // The response is closed without being read. Only the side effect on the server
             // matters.
-            CloseableUtils.closeFinally(call.execute(), null);
+            CloseableKt.closeFinally(call.execute(), null);
         }
         catch (final Exception ex) {}
     }

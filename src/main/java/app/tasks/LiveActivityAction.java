@@ -15,9 +15,9 @@ import java.util.Locale;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
-import ranges.RangeUtils;
 import kotlin.sequences.Sequence;
 import sources.SequenceSource;
 
@@ -50,9 +50,9 @@ public final class LiveActivityAction implements Runnable {
                 // -1 means no item is selected, so the stored position is reused. Either way it is
                 // clamped to the channel list: 12 with 10 channels gives 9, and an empty list gives 0.
                 if (checkedPos != -1) {
-                    activity.returnChannelPos = RangeUtils.coerceIn(checkedPos, 0, Math.max(0, CollectionsKt.getLastIndex(activity.displayedChannels)));
+                    activity.returnChannelPos = RangesKt.coerceIn(checkedPos, 0, Math.max(0, CollectionsKt.getLastIndex(activity.displayedChannels)));
                 } else {
-                    activity.returnChannelPos = RangeUtils.coerceIn(activity.returnChannelPos, 0, Math.max(0, CollectionsKt.getLastIndex(activity.displayedChannels)));
+                    activity.returnChannelPos = RangesKt.coerceIn(activity.returnChannelPos, 0, Math.max(0, CollectionsKt.getLastIndex(activity.displayedChannels)));
                 }
                 ChannelsAdapter adapter = activity.channelsAdapter;
                 if (adapter == null) {
@@ -257,8 +257,7 @@ public final class LiveActivityAction implements Runnable {
             case 12: {
                 // 12 — restore last-selected category
                 activity.listCategories.setSelection(
-                        RangeUtils.coerceIn(activity.returnCategoryPos, 0,
-                                CollectionsKt.getLastIndex(activity.categoryNames)));
+                        RangesKt.coerceIn(activity.returnCategoryPos, 0, CollectionsKt.getLastIndex(activity.categoryNames)));
                 break;
             }
             case 13: {

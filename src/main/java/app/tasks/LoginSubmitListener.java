@@ -7,8 +7,8 @@ import android.widget.EditText;
 import com.vellenix.tv.Hosts;
 import com.vellenix.tv.LoginActivity;
 
+import kotlin.concurrent.ThreadsKt;
 import kotlin.text.StringsKt;
-import util.ThreadUtils;
 
 /**
  * OK of the free-trial dialog: sends the name and WhatsApp with the device MAC to the panel's trial
@@ -36,6 +36,6 @@ public final class LoginSubmitListener implements View.OnClickListener {
         this.dialog.dismiss();
         activity.showTestResult(null, true);
         String endpoint = Hosts.panel(activity) + "free_trial.php";
-        ThreadUtils.runTask(true, true, null, 0, new StartupTask2(activity.getMacAddress(), nome, whatsapp, activity, endpoint), 28);
+        ThreadsKt.thread(true, true, null, null, -1, new StartupTask2(activity.getMacAddress(), nome, whatsapp, activity, endpoint));
     }
 }

@@ -14,6 +14,8 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -93,7 +95,7 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                             // locale, for example a Turkish dotless i.
                             String lowerCase = status.toLowerCase(US);
                             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                            if (k1.d_2.u(new String[]{"ok", "success"}).contains(lowerCase)) {
+                            if (SetsKt.setOf(new String[]{"ok", "success"}).contains(lowerCase)) {
                                 ArrayList serverCandidates;
                                 List list = this.servers;
                                 // An explicit servers list takes precedence over servers parsed
@@ -136,7 +138,7 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                                         // This second request with the chosen server is made, but
                                         // its outcome and any exception have no effect on whether
                                         // LoginTask runs.
-                                        k1.d_2.e(activity.httpClient.newCall(LoginActivity.buildAuthRequest(this.user, this.password, this.mac, server)).execute(), null);
+                                        CloseableKt.closeFinally(activity.httpClient.newCall(LoginActivity.buildAuthRequest(this.user, this.password, this.mac, server)).execute(), null);
                                     } catch (Exception unused) {
                                     }
                                     activity.runOnUiThread(new LoginTask(this.requestId, activity, this.mac, this.user, this.password, server, serverList, this.apiName, json, this.whatsappApi, this.expiry));
@@ -148,12 +150,12 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
                     }
                 }
             } catch (Throwable t) {
-                // This pairs with the k1.d_2.e call after the block, so the response reaches
-                // k1.d_2.e on both the normal path and the throwing path.
-                k1.d_2.e(response, t);
+                // This pairs with the CloseableKt.closeFinally call after the block, so the response reaches
+                // CloseableKt.closeFinally on both the normal path and the throwing path.
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            k1.d_2.e(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Exception e) {
             // SocketTimeoutException is itself an InterruptedIOException, so it is tested first to
             // get its own message. The other listed network exceptions share the connection

@@ -10,12 +10,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import okhttp3.OkHttpClient;
 
 /** Posters and backdrops kept on disk (cacheDir/posters/<key>.webp); BackgroundTask kind 2 downloads one. */
 public final class PosterCache {
-    public static final Lazy<ExecutorService> instance = util.CloseableUtils.lazy(() -> Executors.newFixedThreadPool(2));
-    public static final Lazy<OkHttpClient> httpClient = util.CloseableUtils.lazy(() -> new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build());
+    public static final Lazy<ExecutorService> instance = LazyKt.lazy(() -> Executors.newFixedThreadPool(2));
+    public static final Lazy<OkHttpClient> httpClient = LazyKt.lazy(() -> new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build());
     public static final Set<String> inFlight = ConcurrentHashMap.newKeySet();
 
     private PosterCache() {

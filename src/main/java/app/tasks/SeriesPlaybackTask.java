@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
 import okhttp3.FormBody;
-import k1.l_2;
 
 /**
  * One Runnable with two modes; each run schedules itself again, so mode 0 repeats every 10 s on
@@ -86,14 +88,7 @@ public final class SeriesPlaybackTask implements Runnable {
 
                             FormBody body = form.build();
 
-                            l_2.x(
-                                false,
-                                false,
-                                null,
-                                0,
-                                new BackgroundTask2(body, 6, activity),
-                                31
-                            );
+                            ThreadsKt.thread(true, false, null, null, -1, (Function0) new BackgroundTask2(body, 6, activity));
                         }
                     }
                 }
@@ -121,7 +116,7 @@ public final class SeriesPlaybackTask implements Runnable {
                         if (!activity.isPaused) {
                             // Example: 45000 ms of a 90000 ms episode gives 50.
                             activity.seekBar.setProgress(
-                                l_2.i((int) (current * 100L / duration), 0, 100)
+                                RangesKt.coerceIn((int) (current * 100L / duration), 0, 100)
                             );
                         }
 
@@ -173,7 +168,7 @@ public final class SeriesPlaybackTask implements Runnable {
 
                                     activity.prefs.edit()
                                         .putLong("series_pos_" + episode, current)
-                                        .putLong("series_dur_" + episode, l_2.f(duration, 0L))
+                                        .putLong("series_dur_" + episode, RangesKt.coerceAtLeast(duration, 0L))
                                         .apply();
 
                                     activity.saveLastPlayed(episode);

@@ -12,11 +12,11 @@ import D.HashUtils;
 import core.DatabaseHelper;
 import T0.BiCallable;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import util.CloseableUtils;
 
 /**
  * Paged lookup taking (offset, limit). Kind 0 delegates to searchSeriesPaged, and any other kind
@@ -103,10 +103,10 @@ public final class SeriesQueryTask extends Lambda implements BiCallable, Functio
                     try {
                         throw th;
                     } finally {
-                        CloseableUtils.closeFinally(rawQuery, th);
+                        CloseableKt.closeFinally(rawQuery, th);
                     }
                 }
-                CloseableUtils.closeFinally(rawQuery, null);
+                CloseableKt.closeFinally(rawQuery, null);
                 return arrayList;
             }
         }

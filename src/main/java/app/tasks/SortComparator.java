@@ -1,5 +1,6 @@
 package app.tasks;
 
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import lang.TrendingRequest;
@@ -33,7 +34,7 @@ public final class SortComparator implements Comparator {
                 Integer intF = StringsKt.toIntOrNull(c.position);
                 Integer iIntValue = intF != null ? intF.intValue() : Integer.MAX_VALUE;
                 Integer intF2 = StringsKt.toIntOrNull(c2.position);
-                return com.bumptech.glide.e_2.j(iIntValue, intF2 != null ? intF2.intValue() : Integer.MAX_VALUE);
+                return ComparisonsKt.compareValues(iIntValue, intF2 != null ? intF2.intValue() : Integer.MAX_VALUE);
 
             case 1:
                 // Les dates vides sont classées en dernier.
@@ -43,7 +44,7 @@ public final class SortComparator implements Comparator {
                 // with a literal "9999-12-31".
                 String dateA = StringsKt.isBlank(a.date) ? "9999-12-31" : a.date;
                 String dateB = StringsKt.isBlank(b.date) ? "9999-12-31" : b.date;
-                return com.bumptech.glide.e_2.j(dateA, dateB);
+                return ComparisonsKt.compareValues(dateA, dateB);
 
             case 2:
                 // Both sides are lowered with the default locale, so the order can differ between
@@ -54,23 +55,23 @@ public final class SortComparator implements Comparator {
                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String bLower = bStr.toLowerCase(locale);
                 Intrinsics.checkNotNullExpressionValue(bLower, "toLowerCase(...)");
-                return com.bumptech.glide.e_2.j(aLower, bLower);
+                return ComparisonsKt.compareValues(aLower, bLower);
 
             case 3:
                 long tvgIdA = ((Program) obj).start;
                 long tvgIdB = ((Program) obj2).start;
-                return com.bumptech.glide.e_2.j(tvgIdA, tvgIdB);
+                return ComparisonsKt.compareValues(tvgIdA, tvgIdB);
 
             // This uses the same key and argument order as mode 3.
             case 4:
                 long ka = ((Program) obj).start;
                 long kb = ((Program) obj2).start;
-                return com.bumptech.glide.e_2.j(ka, kb);
+                return ComparisonsKt.compareValues(ka, kb);
 
             case 5:
                 String fn1 = ((FileEntry) obj).fileName;
                 String fn2 = ((FileEntry) obj2).fileName;
-                return com.bumptech.glide.e_2.j(fn1, fn2);
+                return ComparisonsKt.compareValues(fn1, fn2);
 
             case 6:
                 String name1 = ((File) obj).getName();
@@ -84,88 +85,88 @@ public final class SortComparator implements Comparator {
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                 String key2 = name2.toLowerCase(root);
                 Intrinsics.checkNotNullExpressionValue(key2, "toLowerCase(...)");
-                return com.bumptech.glide.e_2.j(key1, key2);
+                return ComparisonsKt.compareValues(key1, key2);
 
             case 7:
                 // Here the arguments go in reverse, obj2 first. Modes 8, 9, 15, 17 and 18 do the
                 // same, the opposite of all other modes.
-                return com.bumptech.glide.e_2.j((Integer) ((TrendingRequest) obj2).second, (Integer) ((TrendingRequest) obj).second);
+                return ComparisonsKt.compareValues((Integer) ((TrendingRequest) obj2).second, (Integer) ((TrendingRequest) obj).second);
 
             case 8:
-                return com.bumptech.glide.e_2.j(((RankedItem) obj2).rank, ((RankedItem) obj).rank);
+                return ComparisonsKt.compareValues(((RankedItem) obj2).rank, ((RankedItem) obj).rank);
 
             case 9:
                 // This compares the sizes of the lists held in second, not their contents.
-                return com.bumptech.glide.e_2.j(((List) ((TrendingRequest) obj2).second).size(), ((List) ((TrendingRequest) obj).second).size());
+                return ComparisonsKt.compareValues(((List) ((TrendingRequest) obj2).second).size(), ((List) ((TrendingRequest) obj).second).size());
 
             case 10:
                 String tid1 = ((Program) obj).title;
                 String tid2 = ((Program) obj2).title;
-                return com.bumptech.glide.e_2.j(tid1, tid2);
+                return ComparisonsKt.compareValues(tid1, tid2);
 
             // Modes 10 and 11 use Program.title, 12 to 14 Program.start, with the same argument order.
             case 11:
                 String t1 = ((Program) obj).title;
                 String t2 = ((Program) obj2).title;
-                return com.bumptech.glide.e_2.j(t1, t2);
+                return ComparisonsKt.compareValues(t1, t2);
 
             case 12:
                 long id1 = ((Program) obj).start;
                 long id2 = ((Program) obj2).start;
-                return com.bumptech.glide.e_2.j(id1, id2);
+                return ComparisonsKt.compareValues(id1, id2);
 
             case 13:
                 long idA = ((Program) obj).start;
                 long idB = ((Program) obj2).start;
-                return com.bumptech.glide.e_2.j(idA, idB);
+                return ComparisonsKt.compareValues(idA, idB);
 
             case 14:
                 long idX = ((Program) obj).start;
                 long idY = ((Program) obj2).start;
-                return com.bumptech.glide.e_2.j(idX, idY);
+                return ComparisonsKt.compareValues(idX, idY);
 
             case 15:
-                return com.bumptech.glide.e_2.j((Integer) ((TrendingRequest) obj2).first, (Integer) ((TrendingRequest) obj).first);
+                return ComparisonsKt.compareValues((Integer) ((TrendingRequest) obj2).first, (Integer) ((TrendingRequest) obj).first);
 
             case 16:
                 long stA = ((Program) obj).start;
                 long stB = ((Program) obj2).start;
-                return com.bumptech.glide.e_2.j(stA, stB);
+                return ComparisonsKt.compareValues(stA, stB);
 
             case 17:
                 // createdAt values are compared as text, in reversed argument order.
                 long cr1 = ((RecordingEntry) obj2).createdAt;
                 long cr2 = ((RecordingEntry) obj).createdAt;
-                return com.bumptech.glide.e_2.j(cr1, cr2);
+                return ComparisonsKt.compareValues(cr1, cr2);
 
             case 18:
                 // lastModified returns 0 for a file that does not exist, so such files all share
                 // the key 0.
                 long modLast1 = ((File) obj2).lastModified();
                 long modLast2 = ((File) obj).lastModified();
-                return com.bumptech.glide.e_2.j(modLast1, modLast2);
+                return ComparisonsKt.compareValues(modLast1, modLast2);
 
             case 19:
                 String titA = ((EpisodeItem) obj).title;
                 String titB = ((EpisodeItem) obj2).title;
-                return com.bumptech.glide.e_2.j(titA, titB);
+                return ComparisonsKt.compareValues(titA, titB);
 
             // Modes 19, 20 and 21 use the same key and argument order.
             case 20:
                 String tA = ((EpisodeItem) obj).title;
                 String tB = ((EpisodeItem) obj2).title;
-                return com.bumptech.glide.e_2.j(tA, tB);
+                return ComparisonsKt.compareValues(tA, tB);
 
             case 21:
                 String numA = ((EpisodeItem) obj).title;
                 String numB = ((EpisodeItem) obj2).title;
-                return com.bumptech.glide.e_2.j(numA, numB);
+                return ComparisonsKt.compareValues(numA, numB);
 
             // Any mode outside 0..21 lands here and expects EpgProgram elements.
             default:
                 String s1 = ((Program) obj).title;
                 String s2 = ((Program) obj2).title;
-                return com.bumptech.glide.e_2.j(s1, s2);
+                return ComparisonsKt.compareValues(s1, s2);
         }
     }
 }

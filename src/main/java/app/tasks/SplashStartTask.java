@@ -4,11 +4,10 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.ArrayList;
 
+import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import org.json.JSONArray;
-
-import util.AdsHelper;
 
 /**
  * Both modes do nothing once the activity is inactive, finishing or destroyed, because this
@@ -75,7 +74,7 @@ public final class SplashStartTask implements Runnable {
                     // several of these runnables run.
                     if (!initialSplashActivity.navigated) {
                         initialSplashActivity.navigated = true;
-                        AdsHelper.startThread(true, true, null, 0, new LaunchLoginTask(initialSplashActivity, dns, user, pass, name, whatsapp, expiry, dnsList), 28);
+                        ThreadsKt.thread(true, true, null, null, -1, new LaunchLoginTask(initialSplashActivity, dns, user, pass, name, whatsapp, expiry, dnsList));
                     }
                 }
                 return;

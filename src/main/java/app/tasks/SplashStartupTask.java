@@ -6,11 +6,11 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import kotlin.Lazy;
 import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
 import functions.Callable;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
-import util.ThreadUtils;
 
 /**
  * Splash startup flow. Every outcome is handed to the UI with runOnUiThread, and the number passed
@@ -57,7 +57,7 @@ public final class SplashStartupTask extends Lambda implements Callable {
                 try {
                     final InitialSplashActivity splash = this.activity;
                     splash.getClass();
-                    ThreadUtils.startThread(true, true, null, 0, new StartupTask(splash, 0), 28);
+                    ThreadsKt.thread(true, true, null, null, -1, new StartupTask(splash, 0));
                 } catch (Exception e) {
                     // ignored
                 }

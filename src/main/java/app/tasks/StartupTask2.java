@@ -12,6 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -24,7 +25,6 @@ import okhttp3.Response;
 import okhttp3.FormBody;
 import okhttp3.ResponseBody;
 import U0.g_2;
-import util.ThreadUtils;
 
 /**
  * The work depends on kind: 0 and 1 serve the splash activity, any other kind the login activity.
@@ -96,8 +96,8 @@ public final class StartupTask2 extends Lambda implements Callable {
                     // devices and 1600 ms otherwise, and on timeout or interruption the splash
                     // continues anyway.
                     CountDownLatch countDownLatch = new CountDownLatch(2);
-                    ThreadUtils.runTask(true, true, null, 0, new ResourceCheckTask(backgroundCheck, splash, this.mac, countDownLatch, 0), 28);
-                    ThreadUtils.runTask(true, true, null, 0, new ResourceCheckTask(logoCheck, splash, this.name, countDownLatch, 1), 28);
+                    ThreadsKt.thread(true, true, null, null, -1, new ResourceCheckTask(backgroundCheck, splash, this.mac, countDownLatch, 0));
+                    ThreadsKt.thread(true, true, null, null, -1, new ResourceCheckTask(logoCheck, splash, this.name, countDownLatch, 1));
                     try {
                         countDownLatch.await(((InitialSplashActivity) this.activity).lowEndDevice ? 900L : 1600L, TimeUnit.MILLISECONDS);
                     } catch (Exception e) {

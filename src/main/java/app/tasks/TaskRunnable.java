@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import kotlin.Lazy;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
@@ -18,9 +19,7 @@ import com.vellenix.tv.InitialSplashActivity;
 import com.vellenix.tv.PaymentActivity;
 import com.vellenix.tv.Premium4UnifiedActivity;
 
-import helpers.Closeables;
-import helpers.Ranges;
-
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -289,7 +288,7 @@ public final class TaskRunnable implements Runnable {
                                                 // auto_close_seconds wins; otherwise "tempo" is
                                                 // used, then 5. The result is kept within 1..30, so
                                                 // 0 becomes 1 and 45 becomes 30.
-                                                int seconds = Ranges.clamp(jSONObject.optInt("auto_close_seconds", jSONObject.optInt("tempo", 5)), 1, 30);
+                                                int seconds = RangesKt.coerceIn(jSONObject.optInt("auto_close_seconds", jSONObject.optInt("tempo", 5)), 1, 30);
                                                 ActivityTracker.mainHandler.post(new MessageDialogTask(activity, mac, messageId, messageToken, title, message, seconds));
                                             }
                                         }
@@ -298,10 +297,10 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     } catch (Throwable th) {
-                        Closeables.closeFinally(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    Closeables.closeFinally(response, null);
+                    CloseableKt.closeFinally(response, null);
                     return;
                 } catch (Exception ignored) {
                     return;

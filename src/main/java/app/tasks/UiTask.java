@@ -23,6 +23,8 @@ import com.bumptech.glide.RequestBuilder;
 import kotlin.collections.EmptyList;
 import compat.ForegroundCompat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import okhttp3.FormBody;
@@ -31,7 +33,6 @@ import okhttp3.Response;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import okhttp3.MediaType;
-import util.CloseableUtils;
 
 import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.ConfigActivity;
@@ -195,10 +196,10 @@ public final class UiTask implements Runnable {
                                 ContentAccessFilter.rules = ContentAccessFilter.parseRules(json);
                             }
                         } catch (Throwable t) {
-                            CloseableUtils.closeFinally(response, t);
+                            CloseableKt.closeFinally(response, t);
                             throw t;
                         }
-                        CloseableUtils.closeFinally(response, null);
+                        CloseableKt.closeFinally(response, null);
                     } catch (Exception e) {
                     } finally {
                         // Always cleared, whatever the outcome, so the next fetch is not blocked
@@ -340,8 +341,7 @@ public final class UiTask implements Runnable {
                         // results arrive.
                         if (!activity.loginStarted) {
                             activity.loginStarted = true;
-                            util.AdsHelper.startThread(true, true, null, 0,
-                                    new LaunchLoginTask(activity, dns, user, pass, name, whatsapp, expiry, dnsList), 28);
+                            ThreadsKt.thread(true, true, null, null, -1, new LaunchLoginTask(activity, dns, user, pass, name, whatsapp, expiry, dnsList));
                         }
                     }
                     return;
@@ -694,10 +694,10 @@ public final class UiTask implements Runnable {
                                 throw new Exception("Gateway não suportado");
                             }
                         } catch (Throwable t) {
-                            CloseableUtils.closeFinally(response, t);
+                            CloseableKt.closeFinally(response, t);
                             throw t;
                         }
-                        CloseableUtils.closeFinally(response, null);
+                        CloseableKt.closeFinally(response, null);
                     } catch (Exception e) {
                         // The error goes to the UI thread through code 16, which shows its
                         // message.

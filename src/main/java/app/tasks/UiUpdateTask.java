@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -106,13 +107,13 @@ public final class UiUpdateTask implements Runnable {
                         body = responseBody != null ? responseBody.string() : null;
                     } catch (Throwable th) {
                         // close the response with the failure as cause, then rethrow
-                        k1.d_2.e(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
                     // A null body becomes "", which makes new JSONObject throw. That path ends in
                     // the fallback label.
                     String json = body == null ? "" : body;
-                    k1.d_2.e(response, null);
+                    CloseableKt.closeFinally(response, null);
                     JSONArray results = new JSONObject(json).optJSONArray("results");
                     // A missing "results" array counts as empty. Nothing is found, and case 1
                     // shows only the label.

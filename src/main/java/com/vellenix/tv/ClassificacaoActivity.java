@@ -1,8 +1,10 @@
 package com.vellenix.tv;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -63,12 +65,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import util.CloseableUtils;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import io.FileUtils;
 
 /**
  * Football screen with five tabs (today's games, tomorrow's games and three league tables), all
@@ -113,8 +111,8 @@ public final class ClassificacaoActivity extends Activity {
         // alongside it.
         this.executor = Executors.newSingleThreadExecutor();
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.menuButtons = CloseableUtils.lazy(new ClassificacaoSupplier(this, 1));
-        this.cacheFile = CloseableUtils.lazy(new ClassificacaoSupplier(this, 0));
+        this.menuButtons = LazyKt.lazy(new ClassificacaoSupplier(this, 1));
+        this.cacheFile = LazyKt.lazy(new ClassificacaoSupplier(this, 0));
         // 7,200,000 ms = 2 × 60 × 60 × 1000, the two-hour window named in the "cache de até 2h"
         // status text.
         this.cacheMaxAgeMs = 7200000L;
@@ -376,7 +374,7 @@ public final class ClassificacaoActivity extends Activity {
             if (!((File) cacheFile.getValue()).exists()) {
                 return null;
             }
-            final String text = FileUtils.readText((File) cacheFile.getValue(), Charsets.UTF_8);
+            final String text = FilesKt.readText((File) cacheFile.getValue(), Charsets.UTF_8);
             if (StringsKt.isBlank(text)) {
                 return null;
             }

@@ -2,8 +2,11 @@ package com.vellenix.tv;
 
 import java.util.Arrays;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import preview.PreviewRunnable;
@@ -70,9 +73,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import util.CloseableUtils;
-import util.AdsHelper;
-
 /**
  * The view and preference fields stay null until onCreate assigns them. Methods that touch them
  * throw if called earlier.
@@ -100,7 +100,7 @@ public final class ConfigActivity extends Activity {
    public final String cacheTag = CacheStore.LOG_TAG;
    public String clientName = "";
    public String clientPhone = "";
-   public final Lazy httpClient = CloseableUtils.lazy(FunctionalStep.MEDIUM_TIMEOUT_CLIENT);
+   public final Lazy httpClient = LazyKt.lazy(FunctionalStep.MEDIUM_TIMEOUT_CLIENT);
    public static final int ZERO = STABILITY;
    /** The name and WhatsApp just typed in the profile dialog (TaskRunnable 0), saved by saveSettings. */
    public String serverName = "";
@@ -179,7 +179,7 @@ public final class ConfigActivity extends Activity {
    public final void sendClientData() {
       String nome = StringsKt.trim(this.clientName).toString();
       String whatsapp = StringsKt.trim(this.clientPhone).toString();
-      AdsHelper.loadInBackground(false, false, null, 0, new BackgroundAction(this, nome, whatsapp, 0), 31);
+      ThreadsKt.thread(true, false, null, null, -1, new BackgroundAction(this, nome, whatsapp, 0));
    }
 
    /**
@@ -1555,7 +1555,7 @@ public final class ConfigActivity extends Activity {
       // The background task is started only when a MAC was actually read. A failed or empty lookup
       // skips it.
       if (!(mac == null || StringsKt.isBlank(mac))) {
-         AdsHelper.loadInBackground(false, false, null, 0, new BackgroundTask2(mac, 0, this), 31);
+         ThreadsKt.thread(true, false, null, null, -1, (Function0) new BackgroundTask2(mac, 0, this));
       }
 
    }

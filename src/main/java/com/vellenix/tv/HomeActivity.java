@@ -46,6 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -55,8 +56,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
-
-import util.AdsHelper;
 
 /**
  * The home screen every section returns to: section buttons, the recommendation cards (TMDB),
@@ -193,7 +192,7 @@ public class HomeActivity extends Activity {
             DrawableUtils.applyTheme(this, false);
         } catch (Exception ignored) {
         }
-        AdsHelper.startThread(true, true, null, 0, new ActivityTask3(this, 0), 28);
+        ThreadsKt.thread(true, true, null, null, -1, new ActivityTask3(this, 0));
         loadRecommendations();
     }
 

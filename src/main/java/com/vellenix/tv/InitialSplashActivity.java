@@ -45,6 +45,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -55,8 +57,6 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import util.ThreadUtils;
 
 /**
  * The launcher. It shows the splash background and logo (checked against the server copy), then
@@ -119,7 +119,7 @@ public class InitialSplashActivity extends Activity {
         lowEndDevice = LowRamCheck.INSTANCE.isLowRamDevice(this);
         active = true;
         // Past EPG schedules are deleted and the alarms of those still to come armed again.
-        ThreadUtils.runTask(true, true, null, 0, new DeviceTask(0, getApplicationContext()), 28);
+        ThreadsKt.thread(true, true, null, null, -1, (Function0) new DeviceTask(0, getApplicationContext()));
 
         // The login screen's artwork is warmed while the checks run.
         LinkedHashSet<String> loginImages = new LinkedHashSet<>();
@@ -130,7 +130,7 @@ public class InitialSplashActivity extends Activity {
 
         String bgUrl = Hosts.panel(this) + "img/splash_background.png";
         String logoUrl = Hosts.panel(this) + "img/logo.png";
-        ThreadUtils.runTask(true, true, null, 0, new StartupTask2(this, bgUrl, logoUrl, backgroundView, logoView, 1), 28);
+        ThreadsKt.thread(true, true, null, null, -1, new StartupTask2(this, bgUrl, logoUrl, backgroundView, logoView, 1));
     }
 
     @Override
@@ -212,22 +212,22 @@ public class InitialSplashActivity extends Activity {
         String deviceHash = activity.getSharedPreferences("iptv", 0).getString("device_hash", "");
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         SplashStartupTask task = new SplashStartupTask(activity, activity.getPackageName(), mac, deviceHash, androidId == null ? "" : androidId, dns, user, pass, ApiConfig.load(activity));
-        ThreadUtils.startThread(true, true, null, 0, task, 28);
+        ThreadsKt.thread(true, true, null, null, -1, task);
     }
 
     /** Behind the checks, with a valid access: the theme, then Home. */
     public static void prepareHome(InitialSplashActivity activity) {
-        ThreadUtils.startThread(true, true, null, 0, new StartupTask(activity, 1), 28);
+        ThreadsKt.thread(true, true, null, null, -1, new StartupTask(activity, 1));
     }
 
     /** No usable access: the background service, then Login. */
     public static void openHome(InitialSplashActivity activity) {
-        ThreadUtils.startThread(true, true, null, 0, new StartupTask(activity, 2), 28);
+        ThreadsKt.thread(true, true, null, null, -1, new StartupTask(activity, 2));
     }
 
     /** The account expired: clears the local data and opens Login with the notice. */
     public static void proceedWithCredentials(InitialSplashActivity activity, String dns, String user, String pass, String expiry) {
-        ThreadUtils.startThread(true, true, null, 0, new StartupTask2(activity, dns, user, pass, expiry == null ? "" : expiry, 0), 28);
+        ThreadsKt.thread(true, true, null, null, -1, new StartupTask2(activity, dns, user, pass, expiry == null ? "" : expiry, 0));
     }
 
     public static void applyTheme(InitialSplashActivity activity) {

@@ -28,6 +28,7 @@ import core.SeriesItem;
 import app.tasks.SeriesItem2;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -67,8 +68,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
+import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
-import util.CloseableUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,7 +143,7 @@ public final class KidsContentActivity extends Activity {
     public final Handler focusHandler = new Handler(Looper.getMainLooper());
     public final Handler selectionHandler = focusHandler;
 
-    public final Lazy executorLazy = CloseableUtils.lazy(FunctionalStep.SINGLE_THREAD_EXECUTOR);
+    public final Lazy executorLazy = LazyKt.lazy(FunctionalStep.SINGLE_THREAD_EXECUTOR);
 
     /**
      * Source of request ids for background loads and searches; it only ever increases.
@@ -178,11 +179,11 @@ public final class KidsContentActivity extends Activity {
 
     public PageMode pageMode = PageMode.TODOS_PAGED;
 
-    public final Lazy focusStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 2));
+    public final Lazy focusStyle = LazyKt.lazy(new LazyTaskFactory(this, 2));
 
-    public final Lazy normalStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 1));
+    public final Lazy normalStyle = LazyKt.lazy(new LazyTaskFactory(this, 1));
 
-    public final Lazy baseStyle = CloseableUtils.lazy(new LazyTaskFactory(this, 0));
+    public final Lazy baseStyle = LazyKt.lazy(new LazyTaskFactory(this, 0));
 
     /** Thumbnail Glide options, width and height of the grid cards (LazyTaskFactory 0, 1, 2). */
     public final Lazy thumbOptions = baseStyle;
@@ -748,10 +749,10 @@ public final class KidsContentActivity extends Activity {
             } catch (Throwable thrown) {
                 // On failure the cursor is closed with the error passed along, then the error is
                 // rethrown; an Exception lands in the outer catch.
-                CloseableUtils.closeFinally(cursor, thrown);
+                CloseableKt.closeFinally(cursor, thrown);
                 throw thrown;
             }
-            CloseableUtils.closeFinally(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         } catch (Exception e) {
             cacheJson = "";
         }
@@ -765,10 +766,10 @@ public final class KidsContentActivity extends Activity {
                 try {
                     updatedAt = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
                 } catch (Throwable thrown) {
-                    CloseableUtils.closeFinally(cursor, thrown);
+                    CloseableKt.closeFinally(cursor, thrown);
                     throw thrown;
                 }
-                CloseableUtils.closeFinally(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
             } catch (Exception e) {
                 // A missing row or a read error gives 0, which never counts as fresh.
                 updatedAt = 0L;

@@ -27,6 +27,7 @@ import app.tasks.SearchTextWatcher;
 
 import java.util.Arrays;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,7 +80,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import kotlin.text.StringsKt;
-import util.CloseableUtils;
 
 /**
  * Screen that lists movie categories and shows the movies of the chosen one in a grid. Categories
@@ -142,7 +142,7 @@ public final class MoviesActivity extends Activity {
     public int selectedMovie = -1;
     public long lastTimestamp = 0;
     public int currentRequestId = -1;
-    public final Lazy executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT_EXECUTOR);
+    public final Lazy executor = LazyKt.lazy(ExecutorProvider.DEFAULT_EXECUTOR);
 
     public TextView txtBuscarHint;
     public TextView searchHintText;
@@ -178,10 +178,10 @@ public final class MoviesActivity extends Activity {
      * leaving the screen locks them again.
      */
     public final HashSet<String> unlockedCategories = new HashSet<>();
-    public final Lazy backgroundOptions = CloseableUtils.lazy(ExecutorProvider.BACKGROUND_OPTIONS);
+    public final Lazy backgroundOptions = LazyKt.lazy(ExecutorProvider.BACKGROUND_OPTIONS);
 
     public MoviesActivity() {
-        CloseableUtils.lazy(ExecutorProvider.PLACEHOLDER);
+        LazyKt.lazy(ExecutorProvider.PLACEHOLDER);
     }
 
     /**

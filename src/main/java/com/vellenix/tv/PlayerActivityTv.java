@@ -2,6 +2,7 @@ package com.vellenix.tv;
 
 import java.util.Arrays;
 import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import okhttp3.Call;
 
@@ -28,8 +29,6 @@ import app.tasks.ResultCallback;
 import app.tasks.SortComparator;
 import app.tasks.TaskRunnable2;
 import app.tasks.UiTask;
-
-import util.AdsHelper;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -439,10 +438,10 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             return String.format(Locale.US, "%.1f MB/s", base);
         } else {
             if (activity.lastRxBytes > 0L && activity.lastSampleTime > 0L) {
-                long deltaBytes = AdsHelper.coerceAtLeast(rx - activity.lastRxBytes, 0L);
+                long deltaBytes = RangesKt.coerceAtLeast(rx - activity.lastRxBytes, 0L);
                 // The byte delta is floored at 0 if the counter drops, and the time delta is
                 // floored at 1 ms so there is no division by zero.
-                long deltaTime = AdsHelper.coerceAtLeast(now - activity.lastSampleTime, 1L);
+                long deltaTime = RangesKt.coerceAtLeast(now - activity.lastSampleTime, 1L);
                 activity.lastRxBytes = rx;
                 activity.lastSampleTime = now;
                 // Bytes are divided by 1024 twice. For example, 3145728 bytes over 1500 ms gives 3

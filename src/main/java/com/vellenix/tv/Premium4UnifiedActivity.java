@@ -5,7 +5,9 @@ import core.BannerRotator;
 import app.tasks.AssetPathHelper;
 import java.util.Arrays;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import tasks.ChannelPaneState;
 import tasks.ContentRepository;
@@ -76,8 +78,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import util.CloseableUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,7 +145,7 @@ public final class Premium4UnifiedActivity extends Activity {
     private static final long HOME_CACHE_TTL_MS = 30L * 60L * 1000L; // 30 minutos
 
     // Cliente HTTP para as consultas ao TMDB
-    public final Lazy clientLazy = CloseableUtils.lazy(ExecutorProvider.INSTANCE);
+    public final Lazy clientLazy = LazyKt.lazy(ExecutorProvider.INSTANCE);
 
     private static final String TMDB_API_KEY = "YOUR_TMDB_API_KEY";
 
@@ -167,7 +167,7 @@ public final class Premium4UnifiedActivity extends Activity {
     private static final String CACHE_NOVELAS_IMG = "novelas";
 
     // Opções do Glide para as imagens (lazy)
-    public final Lazy imageOptionsLazy = CloseableUtils.lazy(new PremiumRequestCallback(this));
+    public final Lazy imageOptionsLazy = LazyKt.lazy(new PremiumRequestCallback(this));
 
     /** Gera termos de busca (inclui versões sem acentos e sem sufixos). */
     public static List<String> buildSearchTerms(String raw) {
@@ -433,10 +433,10 @@ public final class Premium4UnifiedActivity extends Activity {
             try {
                 throw th2;
             } finally {
-                CloseableUtils.closeFinally(response, th2);
+                CloseableKt.closeFinally(response, th2);
             }
         }
-        CloseableUtils.closeFinally(response, th);
+        CloseableKt.closeFinally(response, th);
         String body5 = body2;
         // An empty or missing body gives null rather than a JSON parse error.
         if (StringsKt.isBlank(body5)) {

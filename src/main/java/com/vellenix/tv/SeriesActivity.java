@@ -26,6 +26,7 @@ import app.tasks.SeriesLoadTask2;
 import app.tasks.UiTask;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
@@ -73,8 +74,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
-
-import util.CloseableUtils;
 
 public final class SeriesActivity extends Activity {
 
@@ -131,7 +130,7 @@ public final class SeriesActivity extends Activity {
     public String currentCategory = "";
     public String currentFilter = "";
     public int currentColumnCount = 4;
-    public final Lazy executorHolder = CloseableUtils.lazy(ExecutorProvider.EXECUTOR);
+    public final Lazy executorHolder = LazyKt.lazy(ExecutorProvider.EXECUTOR);
     // Access-ordered, so the eldest entry is the least recently used one.
     public final LinkedHashMap pageCache = new LinkedHashMap(20, 0.75f, true);
     public final HashSet pendingPages = new HashSet();
@@ -152,10 +151,10 @@ public final class SeriesActivity extends Activity {
     public String activeCategory = "";
     public final String unlockSessionKey = "adult_session_unlocked";
     public int pendingPosition = -1;
-    public final Lazy imgRequestOptions$delegate = CloseableUtils.lazy(ExecutorProvider.REQUEST_OPTIONS);
+    public final Lazy imgRequestOptions$delegate = LazyKt.lazy(ExecutorProvider.REQUEST_OPTIONS);
 
     public SeriesActivity() {
-        CloseableUtils.lazy(ExecutorProvider.SECONDARY);
+        LazyKt.lazy(ExecutorProvider.SECONDARY);
     }
 
     /**

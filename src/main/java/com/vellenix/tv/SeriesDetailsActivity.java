@@ -7,7 +7,12 @@ import app.tasks.EpisodeItem;
 import app.tasks.EpisodeListLoader;
 import app.tasks.FocusScaleListener;
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import tasks.HttpClientProvider;
 import app.tasks.IptvRepository;
@@ -63,9 +68,6 @@ import java.util.regex.Pattern;
 
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-
-import util.AdsHelper;
-import util.CloseableUtils;
 
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -142,7 +144,7 @@ public final class SeriesDetailsActivity extends Activity {
 
     public SeriesDetailsActivity() {
         tmdbApiKey = "YOUR_TMDB_API_KEY";
-        lazyHttpClient = CloseableUtils.lazy(HttpClientProvider.INSTANCE);
+        lazyHttpClient = LazyKt.lazy(HttpClientProvider.INSTANCE);
         // Posters get 22 px rounded corners, thumbnails 18 px, and backdrops none; all three share
         // the disk cache strategy.
         BaseRequestOptions rounded = (RequestOptions) new RequestOptions().transform(new RoundedCorners(22));
@@ -234,18 +236,18 @@ public final class SeriesDetailsActivity extends Activity {
                     }
                     // Position and duration are saved under the rebuilt stream URL, so changing
                     // host or credentials starts every episode back at 0%.
-                    long position = AdsHelper.nonNegative(prefs.getLong("series_pos_".concat(key), 0L), 0L);
+                    long position = RangesKt.coerceAtLeast(prefs.getLong("series_pos_".concat(key), 0L), 0L);
                     SharedPreferences prefs2 = activity.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    long duration = AdsHelper.nonNegative(prefs2.getLong("series_dur_".concat(key), 0L), 0L);
+                    long duration = RangesKt.coerceAtLeast(prefs2.getLong("series_dur_".concat(key), 0L), 0L);
                     // Both values must be above 0, which also rules out division by zero. Example:
                     // position 1,350,000 and duration 2,700,000 give 50; a position past the
                     // duration is clamped to 100.
                     if (duration > 0L && position > 0L) {
-                        progress = AdsHelper.clamp((int) (position * 100.0 / duration), 0, 100);
+                        progress = RangesKt.coerceIn((int) (position * 100.0 / duration), 0, 100);
                     }
                 }
             }
@@ -385,10 +387,10 @@ public final class SeriesDetailsActivity extends Activity {
             } catch (Throwable e) {
                 // Closes the response, then rethrows to the outer catch, which turns the error
                 // into null.
-                CloseableUtils.closeFinally(response, e);
+                CloseableKt.closeFinally(response, e);
                 throw e;
             }
-            CloseableUtils.closeFinally(response, null);
+            CloseableKt.closeFinally(response, null);
             return body;
         } catch (Exception e) {}
         return null;
@@ -748,10 +750,10 @@ public final class SeriesDetailsActivity extends Activity {
                 }
                 builder.into(poster);
             } catch (Exception e) {
-                AdsHelper.startThread(false, false, null, 0, new SeriesTask(this, 0), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new SeriesTask(this, 0));
             }
         } else {
-            AdsHelper.startThread(false, false, null, 0, new SeriesTask(this, 0), 31);
+            ThreadsKt.thread(true, false, null, null, -1, new SeriesTask(this, 0));
         }
         updateFavoriteIcon();
         View heart = btnFavHeartSerie;
@@ -786,8 +788,8 @@ public final class SeriesDetailsActivity extends Activity {
         }
         // The progress bar is shown before the metadata task starts.
         loading2.setVisibility(0);
-        AdsHelper.startThread(false, false, null, 0, new BackgroundTask2(this, name), 31);
-        AdsHelper.startThread(false, false, null, 0, new SeriesTask(this, 1), 31);
+        ThreadsKt.thread(true, false, null, null, -1, (Function0) new BackgroundTask2(this, name));
+        ThreadsKt.thread(true, false, null, null, -1, new SeriesTask(this, 1));
         handler.postDelayed(new SeriesDelayedTask(this, 0), 220L);
     }
 
@@ -868,7 +870,7 @@ public final class SeriesDetailsActivity extends Activity {
                         Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                         throw null;
                     }
-                    int index = AdsHelper.clamp(resumeIndex, 0, Math.max(0, episodesView2.getChildCount() - 1));
+                    int index = RangesKt.coerceIn(resumeIndex, 0, Math.max(0, episodesView2.getChildCount() - 1));
                     ViewGroup episodesView3 = episodesContainer;
                     if (episodesView3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
@@ -911,10 +913,10 @@ public final class SeriesDetailsActivity extends Activity {
             if (season > 0) {
                 if (!loadingEpisodes) {
                     loadingEpisodes = true;
-                    AdsHelper.startThread(false, false, null, 0, new EpisodeListLoader(this, season, false), 31);
+                    ThreadsKt.thread(true, false, null, null, -1, new EpisodeListLoader(this, season, false));
                 }
             } else if (rowsLoaded) {
-                AdsHelper.startThread(false, false, null, 0, new SeriesTask(this, 1), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new SeriesTask(this, 1));
             }
         } catch (Exception e) {}
         try {
@@ -986,7 +988,7 @@ public final class SeriesDetailsActivity extends Activity {
         // second loader starts.
         if (!loadingEpisodes) {
             loadingEpisodes = true;
-            AdsHelper.startThread(false, false, null, 0, new EpisodeListLoader(this, season, true), 31);
+            ThreadsKt.thread(true, false, null, null, -1, new EpisodeListLoader(this, season, true));
         }
     }
 

@@ -13,7 +13,10 @@ import app.tasks.SeriesPlayerListener;
 import app.tasks.SeriesPlaybackTask;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import tuples.Pair;
 
@@ -59,8 +62,6 @@ import java.util.regex.Pattern;
 
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-
-import util.AdsHelper;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -168,7 +169,7 @@ public final class SeriesPlayerActivity extends Activity {
             }
             // The floor at 0 covers durations under 800 ms. For example, a duration of 500 gives
             // -300, which becomes 0.
-            player.seekTo(AdsHelper.coerceAtLeast(currentPosition, 0L));
+            player.seekTo(RangesKt.coerceAtLeast(currentPosition, 0L));
             savePosition();
             holdControlsUntil(1200L);
         } catch (Exception ignored) {
@@ -708,7 +709,7 @@ public final class SeriesPlayerActivity extends Activity {
                 throw null;
             }
             sharedPreferences.edit().putLong("series_pos_".concat(url), currentPosition)
-                    .putLong("series_dur_".concat(url), AdsHelper.coerceAtLeast(duration, 0L)).apply();
+                    .putLong("series_dur_".concat(url), RangesKt.coerceAtLeast(duration, 0L)).apply();
             saveLastPlayed(url);
             reportProgress(currentPosition, duration, true);
         }
@@ -1051,7 +1052,7 @@ public final class SeriesPlayerActivity extends Activity {
                 throw null;
             }
         }
-        AdsHelper.startThread(false, false, null, 0, new DeviceTask(3, this), 31);
+        ThreadsKt.thread(true, false, null, null, -1, (Function0) new DeviceTask(3, this));
     }
 
     @Override
@@ -1338,7 +1339,7 @@ public final class SeriesPlayerActivity extends Activity {
             if (StringsKt.isBlank(name)) {
                 name = buildDisplayTitle();
             }
-            iptvRepo.saveProgress("series", name, this.seriesCover, url, buildDisplayTitle(), AdsHelper.coerceAtLeast(position, 0L));
+            iptvRepo.saveProgress("series", name, this.seriesCover, url, buildDisplayTitle(), RangesKt.coerceAtLeast(position, 0L));
         } catch (Exception ignored) {
         }
     }
@@ -1351,7 +1352,7 @@ public final class SeriesPlayerActivity extends Activity {
             }
             // Rewinds 15 s, never below 0. Errors from the player are swallowed, like in
             // seekForward.
-            player.seekTo(AdsHelper.coerceAtLeast(player.getCurrentPosition() - 15000, 0L));
+            player.seekTo(RangesKt.coerceAtLeast(player.getCurrentPosition() - 15000, 0L));
             savePosition();
             holdControlsUntil(1200L);
         } catch (Exception ignored) {

@@ -26,7 +26,9 @@ import app.tasks.TaskRunnable2;
 
 import java.util.Arrays;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +60,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import kotlin.text.StringsKt;
-import util.CloseableUtils;
 
 public final class StreamingBrowseActivity extends Activity {
    public static final int DEFAULT_POSITION = 0;
@@ -82,7 +83,7 @@ public final class StreamingBrowseActivity extends Activity {
 
    public final ArrayList items = new ArrayList();
    public final Handler handler = new Handler(Looper.getMainLooper());
-   public final Lazy executor = CloseableUtils.lazy(ExecutorProvider.DEFAULT);
+   public final Lazy executor = LazyKt.lazy(ExecutorProvider.DEFAULT);
    public final AtomicInteger requestCounter = new AtomicInteger(0);
 
    public PageState currentQuery;
@@ -309,7 +310,7 @@ public final class StreamingBrowseActivity extends Activity {
       // Dorama mode merges stream sources for the current name, the aliases and a fixed list of
       // related names. The LinkedHashSet keeps that order and drops exact repeats, and
       // addStreamSource also drops repeats after normalization.
-      if (doramaMode || CloseableUtils.setOf(new String[]{"dorama", "doramas", "kdrama", "k drama", "k-drama"}).contains(normalizedProvider)) {
+      if (doramaMode || SetsKt.setOf(new String[]{"dorama", "doramas", "kdrama", "k drama", "k-drama"}).contains(normalizedProvider)) {
          LinkedHashSet names = new LinkedHashSet();
          names.add(currentProvider);
          names.addAll(providerAliases);
