@@ -3,7 +3,6 @@ package app.tasks;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 /**
  * Value holder for one category's paging view. Equality and hash cover all four fields, so two
@@ -41,7 +40,7 @@ public final class CategorySnapshot {
     }
 
     public final int hashCode() {
-        return java.util.Objects.hashCode(this.loadedItems) + ((this.state.hashCode() + HashUtils.combine(this.category.hashCode() * 31, 31, this.queryNorm)) * 31);
+        return java.util.Objects.hashCode(this.loadedItems) + ((this.state.hashCode() + ((this.category.hashCode() * 31 + this.queryNorm.hashCode()) * 31)) * 31);
     }
 
     public final String toString() {

@@ -90,8 +90,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         String collapsed = whitespace.matcher(trimmedName).replaceAll(" ");
                         // Removes \ / : * ? " < > | from the name. For example, "My  show: part/1"
                         // becomes "My show part1".
-                        String withoutReserved = D.h_2.l(collapsed, "replaceAll(...)", "[\\\\/:*?\"<>|]", "compile(...)", collapsed).replaceAll("");
-                        String withoutControl = D.h_2.l(withoutReserved, "replaceAll(...)", "[\\r\\n\\t]", "compile(...)", withoutReserved).replaceAll(" ");
+                        String withoutReserved = Pattern.compile("[\\\\/:*?\"<>|]").matcher(collapsed).replaceAll("");
+                        String withoutControl = Pattern.compile("[\\r\\n\\t]").matcher(withoutReserved).replaceAll(" ");
                         Intrinsics.checkNotNullExpressionValue(withoutControl, "replaceAll(...)");
                         String cleaned = StringsKt.trim(withoutControl).toString();
                         // The name is capped at 60 characters and trimmed again, so a cut cannot

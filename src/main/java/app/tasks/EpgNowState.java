@@ -1,7 +1,6 @@
 package app.tasks;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 /**
  * Value holder for the program now showing on a channel. equals and hashCode cover all six fields,
@@ -51,7 +50,7 @@ public final class EpgNowState {
 
     public final int hashCode() {
         // channelName.hashCode() is called directly, so channelName must never be null.
-        int hash = HashUtils.combine(HashUtils.combine(this.channelName.hashCode() * 31, 31, this.title), 31, this.timeText);
+        int hash = ((this.channelName.hashCode() * 31 + this.title.hashCode()) * 31 + this.timeText.hashCode()) * 31;
         long start = this.startTime;
         long end = this.endTime;
         long fetched = this.fetchedAt;

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 /**
  * Value type for a scheduled EPG entry; equality compares all eight fields.
@@ -47,7 +46,7 @@ public final class EpgSchedule {
         long bits = this.id;
         // Each long is folded to an int with bits ^ (bits >>> 32), and each step multiplies by 31,
         // so field order changes the hash.
-        int partial = HashUtils.combineHash(HashUtils.combineHash(HashUtils.combineHash(HashUtils.combineHash(((int) (bits ^ (bits >>> 32))) * 31, 31, this.channelName), 31, this.channelLogo), 31, this.channelUrl), 31, this.title);
+        int partial = ((((((int) (bits ^ (bits >>> 32))) * 31 + this.channelName.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.channelUrl.hashCode()) * 31 + this.title.hashCode()) * 31;
         bits = this.start;
         int combined = (partial + ((int) (bits ^ (bits >>> 32)))) * 31;
         bits = this.end;
@@ -74,6 +73,6 @@ public final class EpgSchedule {
         sb.append(", fim=");
         sb.append(this.end);
         sb.append(", status=");
-        return HashUtils.appendAll(sb, this.status, ")");
+        return sb.append(this.status).append(")").toString();
     }
 }

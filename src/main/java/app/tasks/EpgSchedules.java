@@ -6,7 +6,6 @@ import android.net.Uri;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import com.bumptech.glide.CacheFiles;
-import helpers.HashUtils;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
@@ -165,7 +164,7 @@ public abstract class EpgSchedules {
             if (obj == null) {
                 index++;
             } else {
-                String title = HashUtils.optString(obj, "title", "", "optString(...)");
+                String title = obj.optString("title", "");
                 long start = obj.optLong("startTime", 0L);
                 long end = obj.optLong("endTime", 0L);
                 String description = obj.optString("description", "");

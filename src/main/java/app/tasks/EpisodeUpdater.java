@@ -13,7 +13,6 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import util.HashUtils;
 
 /**
  * Applies a finished movie or kids load to its screen. kind 0 is a movie category page, kind 1 is
@@ -160,7 +159,7 @@ public final class EpisodeUpdater implements Runnable {
                         // Shows "Resultados: 0" when total is 0 or less. When everything is loaded
                         // it shows the total; otherwise it combines the loaded count with the
                         // total.
-                        String newText = searchTotal <= 0 ? "Resultados: 0" : searchActivity.allLoaded ? HashUtils.concat(searchTotal, "Resultados: ") : HashUtils.concatPair(searchActivity.movies.size(), searchTotal, "Resultados: ", "/");
+                        String newText = searchTotal <= 0 ? "Resultados: 0" : searchActivity.allLoaded ? "Resultados: " + searchTotal : "Resultados: " + searchActivity.movies.size() + "/" + searchTotal;
                         TextView textView = searchActivity.searchHintText;
                         if (textView != null) {
                             textView.setText(searchActivity.formatHint(newText));

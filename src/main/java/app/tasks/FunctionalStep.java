@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 import okhttp3.ConnectionPool;
-import util.HashUtils;
 import functions.Callable;
 import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
@@ -193,8 +192,8 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
             case 8:
                 String label = (String) obj;
                 Intrinsics.checkNotNullParameter(label, "it");
-                // The label is trimmed before it goes through HashUtils.toLowerCase.
-                objA = HashUtils.toLowerCase("getDefault(...)", StringsKt.trim(label).toString(), "toLowerCase(...)");
+                // The label is trimmed before it is lowercased in the default locale.
+                objA = StringsKt.trim(label).toString().toLowerCase(Locale.getDefault());
                 break;
             case 9:
             case 10:

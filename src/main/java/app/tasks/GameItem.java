@@ -64,17 +64,17 @@ public final class GameItem {
         // hashCode must use only fields that equals compares, or equal items could hash
         // differently. league and awayScore are dereferenced directly, so a null in either throws
         // here.
-        return this.awayScore.hashCode() + D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(D.h_2.b(this.league.hashCode() * 31, 31, this.date), 31, this.time), 31, this.homeTeam), 31, this.homeLogo), 31, this.awayTeam), 31, this.awayLogo), 31, this.channel), 31, this.channelLogo), 31, this.status), 31, this.homeScore);
+        return this.awayScore.hashCode() + (((((((((((this.league.hashCode() * 31 + this.date.hashCode()) * 31 + this.time.hashCode()) * 31 + this.homeTeam.hashCode()) * 31 + this.homeLogo.hashCode()) * 31 + this.awayTeam.hashCode()) * 31 + this.awayLogo.hashCode()) * 31 + this.channel.hashCode()) * 31 + this.channelLogo.hashCode()) * 31 + this.status.hashCode()) * 31 + this.homeScore.hashCode()) * 31);
     }
 
     @Override
     public final String toString() {
         // The labels printed here are the constructor's parameter labels, not the field names.
-        return D.h_2.j(new StringBuilder("GameItem(liga=").append(this.league).append(", data=").append(this.date)
+        return new StringBuilder("GameItem(liga=").append(this.league).append(", data=").append(this.date)
                 .append(", hora=").append(this.time).append(", timeCasa=").append(this.homeTeam)
                 .append(", logoCasa=").append(this.homeLogo).append(", timeFora=").append(this.awayTeam)
                 .append(", logoFora=").append(this.awayLogo).append(", canal=").append(this.channel)
                 .append(", logoCanal=").append(this.channelLogo).append(", status=").append(this.status)
-                .append(", placarCasa=").append(this.homeScore).append(", placarFora="), this.awayScore, ")");
+                .append(", placarCasa=").append(this.homeScore).append(", placarFora=").append(this.awayScore).append(")").toString();
     }
 }

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 /**
  * Value type for a live channel. The constructor rejects no field, and toString uses the
@@ -44,7 +43,7 @@ public final class LiveItem {
     @Override
     public int hashCode() {
         // hashCode uses the same five fields as equals. Keep the two in step.
-        return this.category.hashCode() + HashUtils.combine(HashUtils.combine(HashUtils.combine(this.name.hashCode() * 31, 31, this.logo), 31, this.url), 31, this.epg);
+        return this.category.hashCode() + ((((this.name.hashCode() * 31 + this.logo.hashCode()) * 31 + this.url.hashCode()) * 31 + this.epg.hashCode()) * 31);
     }
 
     @Override
@@ -58,7 +57,7 @@ public final class LiveItem {
         sb.append(", epg=");
         sb.append(this.epg);
         sb.append(", categoria=");
-        return HashUtils.appendLast(sb, this.category, ")");
+        return sb.append(this.category).append(")").toString();
     }
 
     /**

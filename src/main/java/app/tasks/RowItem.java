@@ -57,7 +57,7 @@ public final class RowItem {
     @Override
     public final int hashCode() {
         // Combines all four fields that equals compares, so items that are equal also hash alike.
-        return this.uri.hashCode() + D.h_2.b(D.h_2.b(this.title.hashCode() * 31, 31, this.subtitle), 31, this.filePath);
+        return this.uri.hashCode() + (((this.title.hashCode() * 31 + this.subtitle.hashCode()) * 31 + this.filePath.hashCode()) * 31);
     }
 
     @Override
@@ -69,6 +69,6 @@ public final class RowItem {
         sb.append(", filePath=");
         sb.append(this.filePath);
         sb.append(", uri=");
-        return D.h_2.j(sb, this.uri, ")");
+        return sb.append(this.uri).append(")").toString();
     }
 }

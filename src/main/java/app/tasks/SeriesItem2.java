@@ -1,6 +1,5 @@
 package app.tasks;
 
-import D.HashUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SeriesItem2 {
@@ -80,7 +79,7 @@ public final class SeriesItem2 {
     public final int hashCode() {
         // Built from the same five fields that equals compares, so equal items hash equal. A null
         // name, logo, category or rating adds 0.
-        int hash = HashUtils.combineHash((((java.util.Objects.hashCode(this.name) * 31 + java.util.Objects.hashCode(this.logo)) * 31 + java.util.Objects.hashCode(this.category)) * 31), 31, this.seriesId);
+        int hash = ((((java.util.Objects.hashCode(this.name) * 31 + java.util.Objects.hashCode(this.logo)) * 31 + java.util.Objects.hashCode(this.category)) * 31) + this.seriesId.hashCode()) * 31;
         Float rating = this.tmdbRating;
         return hash + (rating == null ? 0 : rating.hashCode());
     }

@@ -8,7 +8,6 @@ import com.vellenix.tv.StreamingBrowseActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import D.HashUtils;
 import core.DatabaseHelper;
 import T0.BiCallable;
 import kotlin.collections.CollectionsKt;
@@ -72,7 +71,7 @@ public final class SeriesQueryTask extends Lambda implements BiCallable, Functio
                 // Rows are grouped case-insensitively by serie, so spelling variants collapse to
                 // one entry. MAX picks poster, category and id independently, and they may come
                 // from different rows. LIMIT and OFFSET count groups, not raw rows.
-                Cursor rawQuery = readableDatabase.rawQuery("SELECT\n    serie,\n    MAX(poster) AS poster,\n    MAX(category) AS category,\n    MAX(series_id) AS series_id\nFROM series\nWHERE UPPER(category) LIKE ?\n  AND serie<>'' AND series_id<>''\nGROUP BY serie COLLATE NOCASE\nORDER BY serie COLLATE NOCASE\nLIMIT ? OFFSET ?", new String[]{HashUtils.concat("%", upper, "%"), String.valueOf(limit), String.valueOf(offset)});
+                Cursor rawQuery = readableDatabase.rawQuery("SELECT\n    serie,\n    MAX(poster) AS poster,\n    MAX(category) AS category,\n    MAX(series_id) AS series_id\nFROM series\nWHERE UPPER(category) LIKE ?\n  AND serie<>'' AND series_id<>''\nGROUP BY serie COLLATE NOCASE\nORDER BY serie COLLATE NOCASE\nLIMIT ? OFFSET ?", new String[]{"%" + upper + "%", String.valueOf(limit), String.valueOf(offset)});
                 try {
                     while (rawQuery.moveToNext()) {
                         String serie = rawQuery.getString(0);

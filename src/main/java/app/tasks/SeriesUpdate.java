@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 /**
  * Applies a finished series load. kind 0 is a category page and any other value is a search
@@ -146,7 +145,7 @@ public final class SeriesUpdate implements Runnable {
                         // Hint text is "Resultados: 0" when the total is 0 or less, and the total
                         // alone when everything is loaded. Otherwise it combines the loaded count
                         // with the total.
-                        searchActivity.setSearchHint(searchTotal <= 0 ? "Resultados: 0" : searchActivity.endReached ? HashUtils.concat(searchTotal, "Resultados: ") : HashUtils.concatPair(list.size(), searchTotal, "Resultados: ", "/"));
+                        searchActivity.setSearchHint(searchTotal <= 0 ? "Resultados: 0" : searchActivity.endReached ? "Resultados: " + searchTotal : "Resultados: " + list.size() + "/" + searchTotal);
                         if (!list.isEmpty()) {
                             View gridView = searchActivity.gridSeries;
                             if (gridView != null) {

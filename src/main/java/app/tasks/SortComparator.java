@@ -5,8 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import lang.TrendingRequest;
 
-import helpers.LocaleHelper;
-
 import java.io.File;
 import java.util.Comparator;
 import java.util.List;
@@ -49,7 +47,7 @@ public final class SortComparator implements Comparator {
             case 2:
                 // Both sides are lowered with the default locale, so the order can differ between
                 // device languages.
-                String aLower = LocaleHelper.lowerCase("getDefault(...)", (String) obj, "toLowerCase(...)");
+                String aLower = ((String) obj).toLowerCase(Locale.getDefault());
                 String bStr = (String) obj2;
                 Locale locale = Locale.getDefault();
                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");

@@ -1,7 +1,5 @@
 package app.tasks;
 
-import D.HashUtils;
-
 import java.util.Objects;
 
 /**
@@ -38,10 +36,10 @@ public final class SportChannel {
 
     /**
      * name must be non-null here because it is dereferenced directly. The other string fields go
-     * through HashUtils.combine. A null liveItem adds 0.
+     * through the (hash + value.hashCode()) * 31 step. A null liveItem adds 0.
      */
     public final int hashCode() {
-        int result = HashUtils.combine(HashUtils.combine(HashUtils.combine(this.name.hashCode() * 31, 31, this.imageUrl), 31, this.streamUrl), 31, this.epg);
+        int result = (((this.name.hashCode() * 31 + this.imageUrl.hashCode()) * 31 + this.streamUrl.hashCode()) * 31 + this.epg.hashCode()) * 31;
         LiveItem playbackItem = this.liveItem;
         return result + (playbackItem == null ? 0 : playbackItem.hashCode());
     }

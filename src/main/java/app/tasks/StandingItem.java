@@ -1,7 +1,6 @@
 package app.tasks;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
 
 /**
  * One row of a standings table. Every field, numbers included, is kept as a String.
@@ -66,7 +65,7 @@ public final class StandingItem {
     public int hashCode() {
         // The same eleven fields as equals, chained position first and points added last. A field
         // added to one method must go in the other too.
-        return this.points.hashCode() + HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(this.position.hashCode() * 31, 31, this.team), 31, this.badge), 31, this.played), 31, this.wins), 31, this.draws), 31, this.losses), 31, this.goalsFor), 31, this.goalsAgainst), 31, this.goalDiff);
+        return this.points.hashCode() + ((((((((((this.position.hashCode() * 31 + this.team.hashCode()) * 31 + this.badge.hashCode()) * 31 + this.played.hashCode()) * 31 + this.wins.hashCode()) * 31 + this.draws.hashCode()) * 31 + this.losses.hashCode()) * 31 + this.goalsFor.hashCode()) * 31 + this.goalsAgainst.hashCode()) * 31 + this.goalDiff.hashCode()) * 31);
     }
 
     @Override
@@ -93,6 +92,6 @@ public final class StandingItem {
         sb.append(", saldo=");
         sb.append(this.goalDiff);
         sb.append(", pontos=");
-        return HashUtils.appendLast(sb, this.points, ")");
+        return sb.append(this.points).append(")").toString();
     }
 }

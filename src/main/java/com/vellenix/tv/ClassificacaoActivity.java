@@ -8,7 +8,6 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import support.HashUtils;
 
 import app.tasks.AssetPathHelper;
 import app.tasks.ClassificacaoEntry;
@@ -226,7 +225,7 @@ public final class ClassificacaoActivity extends Activity {
             // Elements that are not objects are skipped. Missing fields default to "" for
             // position, team and crest, and to "0" for the counts.
             if (optJSONObject != null) {
-                list.add(new StandingItem(HashUtils.readString(optJSONObject, "posicao", "", "optString(...)"), HashUtils.readString(optJSONObject, "time", "", "optString(...)"), HashUtils.readString(optJSONObject, "escudo", "", "optString(...)"), HashUtils.readString(optJSONObject, "jogos", "0", "optString(...)"), HashUtils.readString(optJSONObject, "vitorias", "0", "optString(...)"), HashUtils.readString(optJSONObject, "empates", "0", "optString(...)"), HashUtils.readString(optJSONObject, "derrotas", "0", "optString(...)"), HashUtils.readString(optJSONObject, "gols_pro", "0", "optString(...)"), HashUtils.readString(optJSONObject, "gols_contra", "0", "optString(...)"), HashUtils.readString(optJSONObject, "saldo", "0", "optString(...)"), HashUtils.readString(optJSONObject, "pontos", "0", "optString(...)")));
+                list.add(new StandingItem(optJSONObject.optString("posicao", ""), optJSONObject.optString("time", ""), optJSONObject.optString("escudo", ""), optJSONObject.optString("jogos", "0"), optJSONObject.optString("vitorias", "0"), optJSONObject.optString("empates", "0"), optJSONObject.optString("derrotas", "0"), optJSONObject.optString("gols_pro", "0"), optJSONObject.optString("gols_contra", "0"), optJSONObject.optString("saldo", "0"), optJSONObject.optString("pontos", "0")));
             }
         }
 
@@ -248,12 +247,12 @@ public final class ClassificacaoActivity extends Activity {
         for (int length = jsonArray.length(), i = 0; i < length; ++i) {
             final JSONObject optJSONObject = jsonArray.optJSONObject(i);
             if (optJSONObject != null) {
-                final String homeTeam = HashUtils.readString(optJSONObject, "time_casa", "", "optString(...)");
-                final String awayTeam = HashUtils.readString(optJSONObject, "time_fora", "", "optString(...)");
+                final String homeTeam = optJSONObject.optString("time_casa", "");
+                final String awayTeam = optJSONObject.optString("time_fora", "");
                 // A game needs both team names; rows missing either are dropped without notice.
                 if (!StringsKt.isBlank(homeTeam) && !StringsKt.isBlank(awayTeam)) {
                     // The isNull checks keep a JSON null score as an empty string.
-                    list.add(new GameItem(HashUtils.readString(optJSONObject, "liga", "", "optString(...)"), HashUtils.readString(optJSONObject, "data", "", "optString(...)"), HashUtils.readString(optJSONObject, "hora", "", "optString(...)"), homeTeam, HashUtils.readString(optJSONObject, "logo_casa", "", "optString(...)"), awayTeam, HashUtils.readString(optJSONObject, "logo_fora", "", "optString(...)"), HashUtils.readString(optJSONObject, "canal", "", "optString(...)"), HashUtils.readString(optJSONObject, "logo_canal", "", "optString(...)"), HashUtils.readString(optJSONObject, "status", "", "optString(...)"), optJSONObject.isNull("placar_casa") ? "" : HashUtils.readString(optJSONObject, "placar_casa", "", "optString(...)"), optJSONObject.isNull("placar_fora") ? "" : HashUtils.readString(optJSONObject, "placar_fora", "", "optString(...)")));
+                    list.add(new GameItem(optJSONObject.optString("liga", ""), optJSONObject.optString("data", ""), optJSONObject.optString("hora", ""), homeTeam, optJSONObject.optString("logo_casa", ""), awayTeam, optJSONObject.optString("logo_fora", ""), optJSONObject.optString("canal", ""), optJSONObject.optString("logo_canal", ""), optJSONObject.optString("status", ""), optJSONObject.isNull("placar_casa") ? "" : optJSONObject.optString("placar_casa", ""), optJSONObject.isNull("placar_fora") ? "" : optJSONObject.optString("placar_fora", "")));
                 }
             }
         }

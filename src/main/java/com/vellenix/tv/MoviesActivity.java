@@ -63,8 +63,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
-import helpers.HashUtils;
-
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -226,7 +224,7 @@ public final class MoviesActivity extends Activity {
             if (total > 0 || ("".length() == 0)) {
                 // A total of zero or less shows "Sem itens". Once everything is loaded the count
                 // disappears. Otherwise partial progress is shown.
-                countText = total <= 0 ? "Sem itens" : (activity.allLoaded ? "" : ("".length() == 0 ? HashUtils.formatCount(n, total, "Mostrando ", " de ") : " • " + n + "/" + total));
+                countText = total <= 0 ? "Sem itens" : (activity.allLoaded ? "" : ("".length() == 0 ? "Mostrando " + n + " de " + total : " • " + n + "/" + total));
             } else {
                 countText = str;
             }
@@ -318,7 +316,7 @@ public final class MoviesActivity extends Activity {
             Intrinsics.checkNotNullExpressionValue(spaced, "replaceAll(...)");
             return StringsKt.trim(spaced).toString();
         } catch (Exception ex) {
-            return HashUtils.digest("getDefault(...)", StringsKt.trim(input).toString(), "toLowerCase(...)");
+            return StringsKt.trim(input).toString().toLowerCase(Locale.getDefault());
         }
     }
 

@@ -8,7 +8,6 @@ import okhttp3.Call;
 
 import kotlin.collections.EmptyList;
 
-import helpers.HashUtils;
 import helpers.WindowInsetsHelper;
 
 import okhttp3.OkHttpClient;
@@ -618,7 +617,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
             String value = (String) iter.next();
             String norm;
             if (value != null) {
-                String cleaned = HashUtils.replaceAll("[^A-Fa-f0-9]", "compile(...)", StringsKt.trim(value).toString(), "", "replaceAll(...)");
+                String cleaned = Pattern.compile("[^A-Fa-f0-9]").matcher(StringsKt.trim(value).toString()).replaceAll("");
                 norm = cleaned.toUpperCase(Locale.US);
             } else {
                 norm = null;

@@ -4,6 +4,8 @@ import core.BannerRotator;
 
 import app.tasks.AssetPathHelper;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.regex.Pattern;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
@@ -33,8 +35,6 @@ import android.widget.ArrayAdapter;
 import kotlin.collections.EmptyList;
 
 import kotlin.jvm.functions.Function1;
-
-import helpers.HashUtils;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -189,9 +189,9 @@ public final class Premium4UnifiedActivity extends Activity {
         // marks are dropped, every run of characters that is neither letter, digit nor space
         // becomes one space, and runs of whitespace collapse. For example, "Pokémon: O Filme
         // (2019)" becomes "Pokemon O Filme 2019" after the trim below.
-        String noAccents = HashUtils.compileRegex(normalized, "normalize(...)", "\\p{InCombiningDiacriticalMarks}+", "compile(...)", normalized).replaceAll("");
-        String replaced = HashUtils.compileRegex(noAccents, "replaceAll(...)", "[^\\p{L}\\p{N} ]+", "compile(...)", noAccents).replaceAll(" ");
-        String simplified = HashUtils.compileRegex(replaced, "replaceAll(...)", "\\s+", "compile(...)", replaced).replaceAll(" ");
+        String noAccents = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(normalized).replaceAll("");
+        String replaced = Pattern.compile("[^\\p{L}\\p{N} ]+").matcher(noAccents).replaceAll(" ");
+        String simplified = Pattern.compile("\\s+").matcher(replaced).replaceAll(" ");
 
         simplified = StringsKt.trim(simplified).toString();
         addTrimmedTerm(terms, simplified);
@@ -730,7 +730,7 @@ public final class Premium4UnifiedActivity extends Activity {
         // Abrir seção específica se solicitado pelo intent
         String startSectionExtra = getIntent().getStringExtra("start_section");
         final String startSection = startSectionExtra != null
-            ? HashUtils.lowerCase("getDefault(...)", startSectionExtra, "toLowerCase(...)")
+            ? startSectionExtra.toLowerCase(Locale.getDefault())
             : null;
         if (startSection != null) {
             switch (startSection) {

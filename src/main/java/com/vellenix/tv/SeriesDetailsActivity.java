@@ -53,8 +53,6 @@ import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import helpers.HashUtils;
-
 import java.io.File;
 import java.net.URLEncoder;
 import java.text.Normalizer;
@@ -261,20 +259,20 @@ public final class SeriesDetailsActivity extends Activity {
         // instead of "e".
         String lower = title.toLowerCase(Locale.ROOT);
         String normalized = Normalizer.normalize(lower, Normalizer.Form.NFD);
-        String noAccents = HashUtils.matcher(normalized, "normalize(...)", "\\p{InCombiningDiacriticalMarks}+", "compile(...)", normalized)
+        String noAccents = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(normalized)
                 .replaceAll("");
         // "(2019)" is removed as a whole before the bare four-digit pass. That bare pass also
         // drops any other run of four digits in the title.
-        String noYearInParens = HashUtils.matcher(noAccents, "replaceAll(...)", "\\(\\d{4}\\)", "compile(...)", noAccents).replaceAll("");
-        String noYear = HashUtils.matcher(noYearInParens, "replaceAll(...)", "\\d{4}", "compile(...)", noYearInParens).replaceAll("");
-        String noBrackets = HashUtils.matcher(noYear, "replaceAll(...)", "\\[[^]]*]", "compile(...)", noYear).replaceAll("");
-        String noParens = HashUtils.matcher(noBrackets, "replaceAll(...)", "\\([^)]*\\)", "compile(...)", noBrackets).replaceAll("");
+        String noYearInParens = Pattern.compile("\\(\\d{4}\\)").matcher(noAccents).replaceAll("");
+        String noYear = Pattern.compile("\\d{4}").matcher(noYearInParens).replaceAll("");
+        String noBrackets = Pattern.compile("\\[[^]]*]").matcher(noYear).replaceAll("");
+        String noParens = Pattern.compile("\\([^)]*\\)").matcher(noBrackets).replaceAll("");
         // Tags match only as whole words, so "hd" inside a longer word stays. Example: "Élite
         // (2018) [FHD] Dublado" ends up as "elite".
-        String noTags = HashUtils.matcher(noParens, "replaceAll(...)", "\\b(l|dublado|legendado|hd|fhd|uhd|4k)\\b", "compile(...)", noParens)
+        String noTags = Pattern.compile("\\b(l|dublado|legendado|hd|fhd|uhd|4k)\\b").matcher(noParens)
                 .replaceAll("");
-        String alphanumeric = HashUtils.matcher(noTags, "replaceAll(...)", "[^a-z0-9 ]", "compile(...)", noTags).replaceAll(" ");
-        String collapsed = HashUtils.matcher(alphanumeric, "replaceAll(...)", "\\s+", "compile(...)", alphanumeric).replaceAll(" ");
+        String alphanumeric = Pattern.compile("[^a-z0-9 ]").matcher(noTags).replaceAll(" ");
+        String collapsed = Pattern.compile("\\s+").matcher(alphanumeric).replaceAll(" ");
         return StringsKt.trim(collapsed).toString();
     }
 
@@ -325,7 +323,7 @@ public final class SeriesDetailsActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("txtSeasonLabel");
             throw null;
         }
-        label.setText(season > 0 ? HashUtils.concat("Temporadas \u2022 T", StringsKt.padStart(String.valueOf(season), 2, '0')) : "Temporadas \u2022 T--");
+        label.setText(season > 0 ? "Temporadas \u2022 T" + StringsKt.padStart(String.valueOf(season), 2, '0') : "Temporadas \u2022 T--");
     }
 
     /**
@@ -478,7 +476,7 @@ public final class SeriesDetailsActivity extends Activity {
     }
 
     public final String lastSeasonNumKey() {
-        return HashUtils.concat("series_last_seasonnum_", seriesKey());
+        return "series_last_seasonnum_" + seriesKey();
     }
 
     /**
@@ -491,7 +489,7 @@ public final class SeriesDetailsActivity extends Activity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String fileName = HashUtils.concat3("episodes_", id, ".json");
+        String fileName = "episodes_" + id + ".json";
         return new File(dir, fileName);
     }
 

@@ -1,7 +1,5 @@
 package com.vellenix.tv;
 
-import helpers.HashUtils;
-
 import app.tasks.ContentRepository;
 import app.ControlsTask;
 import app.tasks.DeviceTask;
@@ -142,7 +140,7 @@ public final class SeriesPlayerActivity extends Activity {
         Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
         String replaced4 = compile4.matcher(replaced3).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(replaced4, "replaceAll(...)");
-        String replaced5 = HashUtils.replaceAll("[-–—|:]", "compile(...)", replaced4, " ", "replaceAll(...)");
+        String replaced5 = Pattern.compile("[-–—|:]").matcher(replaced4).replaceAll(" ");
         Pattern compile5 = Pattern.compile("\\s+");
         Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
         String replaced6 = compile5.matcher(replaced5).replaceAll(" ");
@@ -476,7 +474,7 @@ public final class SeriesPlayerActivity extends Activity {
         if (this.season > 0 && this.episode > 0) {
             code = "S" + StringsKt.padStart(String.valueOf(this.season), 2, '0') + "E" + StringsKt.padStart(String.valueOf(this.episode), 2, '0');
         } else if (this.episode > 0) {
-            code = HashUtils.concat("E", StringsKt.padStart(String.valueOf(this.episode), 2, '0'));
+            code = "E" + StringsKt.padStart(String.valueOf(this.episode), 2, '0');
         }
         // Blank parts are dropped before joining with " • ". If both are blank, the series name is
         // returned instead. For example, no season, no episode and no title show just the series
@@ -1098,7 +1096,7 @@ public final class SeriesPlayerActivity extends Activity {
         // only in case, accents or outer spaces therefore share them.
         SharedPreferences.Editor edit = sharedPreferences.edit().putString("series_last_url_" + seriesKey(), url);
         edit.putString("series_last_url_" + seriesKey() + "_s" + this.season, url);
-        String seasonKey = HashUtils.concat("series_last_season_", seriesKey());
+        String seasonKey = "series_last_season_" + seriesKey();
         int lastSeason = this.season;
         // With an unknown season (<= 0), "series_last_season_" keeps its previously stored value
         // (-1 if none). "series_last_seasonnum_" always gets the raw season, including -1, so the
@@ -1112,8 +1110,8 @@ public final class SeriesPlayerActivity extends Activity {
                 throw null;
             }
         }
-        edit.putInt(seasonKey, lastSeason).putInt(HashUtils.concat("series_last_seasonnum_", seriesKey()), this.season)
-                .putInt(HashUtils.concat("series_last_episodenum_", seriesKey()), this.episode).putInt(HashUtils.concat("series_last_index_", seriesKey()), this.currentIndex).apply();
+        edit.putInt(seasonKey, lastSeason).putInt("series_last_seasonnum_" + seriesKey(), this.season)
+                .putInt("series_last_episodenum_" + seriesKey(), this.episode).putInt("series_last_index_" + seriesKey(), this.currentIndex).apply();
     }
 
     // Chave da série: hash do nome sem acentos e em minúsculas
