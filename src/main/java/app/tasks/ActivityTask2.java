@@ -140,7 +140,7 @@ public final class ActivityTask2 implements Runnable {
                         iptvPrefs.edit().putBoolean("download_running", true).putBoolean("cache_pronto", false).putInt("download_percent", 1).putString("download_phase", "download_live").apply();
                         // On API 26 and later, the service is started as a foreground service.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            B.compat.startForegroundService(activity, new Intent(activity, M3UCacheService.class));
+                            activity.startForegroundService(new Intent(activity, M3UCacheService.class));
                         } else {
                             activity.startService(new Intent(activity, M3UCacheService.class));
                         }

@@ -15,7 +15,6 @@ import com.vellenix.tv.R;
 import java.util.List;
 
 import runtime.ListDialog;
-import graphics.DrawableTint;
 
 /**
  * Lists the programs of one channel. Each row gets focus, click and key listeners bound to its own
@@ -98,7 +97,7 @@ public final class EpgListAdapter extends BaseAdapter {
                     // If tinting throws, the row keeps the untinted background.
                     try {
                         DrawableUtils instance = DrawableUtils.INSTANCE;
-                        DrawableTint.apply(background, DrawableUtils.tintColor(context));
+                        background.setTint(DrawableUtils.tintColor(context));
                     } catch (Exception ignored) {
                     }
                 } else {

@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -21,7 +22,6 @@ import androidx.media3.common.MediaItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import kotlin.collections.EmptyList;
-import compat.ForegroundCompat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.io.CloseableKt;
@@ -471,7 +471,7 @@ public final class UiTask implements Runnable {
                     // API 24, so newer versions go through the compat helper.
                     try {
                         if (Build.VERSION.SDK_INT >= 24) {
-                            ForegroundCompat.stopForeground(service);
+                            service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                         } else {
                             service.stopForeground(true);
                         }

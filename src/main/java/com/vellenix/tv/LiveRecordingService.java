@@ -29,7 +29,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import services.ServiceTools;
 
 /**
  * Records a live channel while it runs as a foreground service. Start it with the extras
@@ -156,7 +155,7 @@ public final class LiveRecordingService extends Service {
             getSharedPreferences("recording_store", 0).edit()
                     .remove("active_name").remove("active_uri").remove("active_started_at").apply();
             cleanup();
-            ServiceTools.release(this);
+            this.stopForeground(Service.STOP_FOREGROUND_REMOVE);
             stopSelf();
         }
     }

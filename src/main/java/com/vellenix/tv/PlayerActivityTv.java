@@ -8,8 +8,6 @@ import okhttp3.Call;
 
 import kotlin.collections.EmptyList;
 
-import helpers.WindowInsetsHelper;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -166,11 +164,11 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     public final void hideSystemUi() {
         try {
             if (Build.VERSION.SDK_INT >= 30) {
-                WindowInsetsHelper.configureWindow(this.getWindow());
+                this.getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController insetsController = this.getWindow().getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                    WindowInsetsHelper.configureController(insetsController);
+                    insetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 }
             } else {
                 this.getWindow().getDecorView().setSystemUiVisibility(5894);
