@@ -122,7 +122,7 @@ public final class MenuClickListener implements View.OnClickListener {
     /** The adult menu opens once the current PIN is given; a right PIN unlocks the session until the screen closes. */
     private static void openAdultSettings(final ConfigActivity activity) {
         if (activity.adultUnlocked) {
-            new AdultSettingsAction(activity).call();
+            new AdultSettingsAction(activity).invoke();
             return;
         }
         final EditText pinInput = new EditText(activity);
@@ -142,7 +142,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                     prefs.edit().putBoolean("adult_session_unlocked", true).putString("adult_last_pin_used", typed).apply();
                     activity.adultUnlocked = true;
-                    new AdultSettingsAction(activity).call();
+                    new AdultSettingsAction(activity).invoke();
                 }).setNegativeButton("Cancelar", null).show();
         if (dialog.getWindow() != null) {
             dialog.getWindow().getDecorView().postDelayed(new FocusRunnable(pinInput, 2), 120L);

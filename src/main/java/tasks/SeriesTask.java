@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.vellenix.tv.SeriesDetailsActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ import java.util.TreeSet;
  * files/iptv_cache/episodes_<id>.json (an older copy is used when the server cannot be reached).
  * The episodes go to placeholderValue and the season numbers to DispatchRunnable kind 0.
  */
-public final class SeriesTask extends Lambda implements T0.a_2 {
+public final class SeriesTask extends Lambda implements Function0 {
     public static final long CACHE_MAX_AGE_MS = 6L * 60L * 60L * 1000L;
 
     public final SeriesDetailsActivity activity;
@@ -50,7 +51,7 @@ public final class SeriesTask extends Lambda implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         final SeriesDetailsActivity activity = this.activity;
         if (this.kind == 0) {
             String[] row = findSeries(activity);

@@ -9,9 +9,9 @@ import android.os.Looper;
 import com.vellenix.tv.ConfigActivity;
 import com.vellenix.tv.LoginActivity;
 
-import functions.Callable;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  * kind 0 fetches and applies the remote accent theme. 1 recreates the activity, 2 opens
  * ConfigActivity, and any other kind clears the task and opens LoginActivity.
  */
-public final class ActivityTask3 extends Lambda implements Callable {
+public final class ActivityTask3 extends Lambda implements Function0 {
     public final int kind;
     public final Activity activity;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.vellenix.tv.ConfigActivity;
 
 import kotlin.Unit;
-import functions.Callable;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Lambda;
  * One class serves several callbacks, chosen by mode. The no-argument call() opens the adult
  * settings menu, and invoke() stores one boolean preference.
  */
-public final class AdultSettingsAction extends Lambda implements Function1, Callable {
+public final class AdultSettingsAction extends Lambda implements Function1, Function0 {
     public final int mode;
     public final ConfigActivity this$0;
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         ConfigActivity configActivity = this.this$0;
         SharedPreferences sharedPreferences = configActivity.prefs;
         if (sharedPreferences == null) {

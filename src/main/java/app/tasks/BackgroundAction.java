@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -20,17 +21,16 @@ import org.json.JSONObject;
 
 import okhttp3.Request;
 import core.DatabaseHelper;
-import T0.Callable;
 import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
 import okhttp3.FormBody;
 import okhttp3.Response;
 
 /**
- * Callable with three modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
+ * A Function0 with three modes picked by kind. The fields mean (ConfigActivity, client name, whatsapp)
  * for 0, (activity, Uri, File) for 1, (source File, target File, activity) for 2.
  */
-public final class BackgroundAction extends Lambda implements Callable {
+public final class BackgroundAction extends Lambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -45,7 +45,7 @@ public final class BackgroundAction extends Lambda implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         Object value = this.third;
         Object obj2 = this.second;
         Object obj3 = this.first;

@@ -1,23 +1,18 @@
 package app.tasks;
 
-import com.bumptech.glide.MatcherHelper;
 import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.MoviesActivity;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import kotlin.Unit;
-import functions.Callable;
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import runtime.RegexWrapper;
+import kotlin.text.Regex;
 
 /**
  * Deferred action chosen by mode: 0 unlocks a Live category and selects it, 1 launches a movie,
  * and any other value finds the next regex match from a position.
  */
-public final class BrowseAction extends Lambda implements Callable {
+public final class BrowseAction extends Lambda implements Function0 {
     public final int mode;
     public final int $pos$1;
     public final String $stream;
@@ -35,7 +30,7 @@ public final class BrowseAction extends Lambda implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 ((LiveActivity) this.this$0).adultUnlockedSet.add(this.$stream);
@@ -53,11 +48,9 @@ public final class BrowseAction extends Lambda implements Callable {
                 }
                 return Unit.INSTANCE;
             default:
-                // In this branch this$0 must be a RegexWrapper. $stream is the input text and
+                // In this branch this$0 must be a Regex. $stream is the input text and
                 // $pos$1 the start index.
-                Matcher matcher = ((Pattern) ((RegexWrapper) this.this$0).pattern).matcher(this.$stream);
-                Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                return MatcherHelper.findNext(matcher, this.$pos$1, this.$stream);
+                return ((Regex) this.this$0).find(this.$stream, this.$pos$1);
         }
     }
 

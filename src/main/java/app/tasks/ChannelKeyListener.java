@@ -9,6 +9,7 @@ import com.vellenix.tv.LiveActivity;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Key handler for the program list. DPAD_CENTER or ENTER schedules the selected program, the same
@@ -21,9 +22,9 @@ public final class ChannelKeyListener implements View.OnKeyListener {
     public final String channelBase;
     public final LiveItem provider;
     public final String channelUrl;
-    public final U0.g_2 listDialog;
+    public final Ref.ObjectRef listDialog;
 
-    public ChannelKeyListener(LiveItem liveItem, U0.g_2 listDialog, ListView listView, LiveActivity liveActivity, String channelBase, String channelUrl, List list) {
+    public ChannelKeyListener(LiveItem liveItem, Ref.ObjectRef listDialog, ListView listView, LiveActivity liveActivity, String channelBase, String channelUrl, List list) {
         this.listView = listView;
         this.list = list;
         this.activity = liveActivity;
@@ -46,7 +47,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
         Intrinsics.checkNotNullParameter(base, "$channelBase");
         String url = this.channelUrl;
         Intrinsics.checkNotNullParameter(url, "$channelUrl");
-        U0.g_2 dialog = this.listDialog;
+        Ref.ObjectRef dialog = this.listDialog;
         Intrinsics.checkNotNullParameter(dialog, "$listDialog");
         boolean handled = false;
         // DPAD_CENTER (23) or ENTER (66) pressed down

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.vellenix.tv.LiveActivity;
 
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 
-import runtime.ListDialog;
 
 /**
  * Fills the open guide dialog of a channel (LiveActivity.showEpgDialog) with its upcoming
@@ -52,8 +52,8 @@ public final class ChannelListUpdater implements Runnable {
             panel.addView(empty);
             return;
         }
-        ListDialog dialogRef = new ListDialog(0);
-        dialogRef.b = dialog;
+        Ref.ObjectRef dialogRef = new Ref.ObjectRef();
+        dialogRef.element = dialog;
         ListView list = new ListView(activity);
         list.setAdapter(new EpgListAdapter(this.item, dialogRef, list, activity, this.channelBase, this.channelUrl, this.programs));
         list.setOnItemClickListener(new LiveChannelClickListener(this.programs, activity, this.channelBase, this.item, this.channelUrl, dialogRef));

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vellenix.tv.LiveActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.ListDialog;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Key listener for one EPG row. It schedules that row's program with the same arguments the row's
@@ -18,7 +18,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
 
     public final LiveItem liveItem;
 
-    public final ListDialog listDialog;
+    public final Ref.ObjectRef listDialog;
 
     public final LiveActivity activity;
 
@@ -26,7 +26,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
 
     public final String channelUrl;
 
-    public EpgKeyListener(Program program, LiveItem liveItem, ListDialog listDialog, LiveActivity activity, String channelBase, String channelUrl) {
+    public EpgKeyListener(Program program, LiveItem liveItem, Ref.ObjectRef listDialog, LiveActivity activity, String channelBase, String channelUrl) {
         this.program = program;
         this.activity = activity;
         this.channelBase = channelBase;
@@ -45,7 +45,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
         Intrinsics.checkNotNullParameter(str, "$channelBase");
         String str2 = this.channelUrl;
         Intrinsics.checkNotNullParameter(str2, "$channelUrl");
-        ListDialog listDialog = this.listDialog;
+        Ref.ObjectRef listDialog = this.listDialog;
         Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
         // Center/Enter key down schedules the selected program
         if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {

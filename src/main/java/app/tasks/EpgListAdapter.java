@@ -13,8 +13,8 @@ import com.vellenix.tv.LiveActivity;
 import com.vellenix.tv.R;
 
 import java.util.List;
+import kotlin.jvm.internal.Ref;
 
-import runtime.ListDialog;
 
 /**
  * Lists the programs of one channel. Each row gets focus, click and key listeners bound to its own
@@ -34,9 +34,9 @@ public final class EpgListAdapter extends BaseAdapter {
 
     public final String channelUrl;
 
-    public final ListDialog listDialog;
+    public final Ref.ObjectRef listDialog;
 
-    public EpgListAdapter(LiveItem liveItem, ListDialog listDialog, ListView listView, LiveActivity activity, String channelBase, String channelUrl, List items) {
+    public EpgListAdapter(LiveItem liveItem, Ref.ObjectRef listDialog, ListView listView, LiveActivity activity, String channelBase, String channelUrl, List items) {
         this.items = items;
         this.activity = activity;
         this.listView = listView;

@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.RangesKt;
@@ -20,7 +21,7 @@ import kotlin.text.StringsKt;
  * Background task that builds the episode list of one season, or of every season when season is 0
  * or less, and hands the result to the activity's handler for rendering.
  */
-public final class EpisodeListLoader extends Lambda implements T0.a_2 {
+public final class EpisodeListLoader extends Lambda implements Function0 {
 
     public final SeriesDetailsActivity activity;
     public final int season;
@@ -89,7 +90,7 @@ public final class EpisodeListLoader extends Lambda implements T0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
         List<EpisodeItem> list = seriesDetailsActivity.placeholderValue;
         int season = this.season;

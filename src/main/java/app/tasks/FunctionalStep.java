@@ -8,12 +8,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 import okhttp3.ConnectionPool;
-import functions.Callable;
 import kotlin.jvm.functions.Function1;
 import okhttp3.OkHttpClient;
 import kotlin.text.MatchResult;
@@ -23,7 +23,7 @@ import kotlin.text.MatchResult;
  * interface is in use: 0 means call() and 1 means invoke(). kind picks the branch, so each
  * constant must pair an arity with a kind that the matching switch handles.
  */
-public final class FunctionalStep extends Lambda implements Callable, Function1 {
+public final class FunctionalStep extends Lambda implements Function0, Function1 {
     public static final FunctionalStep DEFAULT_CLIENT = new FunctionalStep(0, 0);
     public static final FunctionalStep CALL_TIMEOUT_CLIENT = new FunctionalStep(0, 1);
     public static final FunctionalStep QUERY_PARAM_ENCODER = new FunctionalStep(1, 2);
@@ -66,8 +66,8 @@ public final class FunctionalStep extends Lambda implements Callable, Function1 
         this.kind = kind;
     }
 
-    @Override // functions.Callable
-    public Object call() {
+    @Override
+    public Object invoke() {
         // Every call builds a new client or executor, so nothing returned here is shared between
         // calls. Any kind without its own case falls to default, which is how kind 29 is served.
         switch (this.kind) {

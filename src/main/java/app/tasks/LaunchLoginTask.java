@@ -4,15 +4,15 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.ArrayList;
 
-import functions.Callable;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts the background service, then hands the login data to UiUpdateTask2 kind 0 to open the
  * login screen.
  */
-public final class LaunchLoginTask extends Lambda implements Callable {
+public final class LaunchLoginTask extends Lambda implements Function0 {
 
     public final InitialSplashActivity activity;
 
@@ -42,8 +42,8 @@ public final class LaunchLoginTask extends Lambda implements Callable {
         this.dnsList = dnsList;
     }
 
-    @Override // functions.Callable
-    public final Object call() {
+    @Override
+    public final Object invoke() {
         // A failure to start the service is ignored, so navigation to login still happens.
         try {
             InitialSplashActivity.startBackgroundService(this.activity);

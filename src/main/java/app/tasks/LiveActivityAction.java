@@ -19,7 +19,6 @@ import kotlin.ranges.RangesKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 import kotlin.sequences.Sequence;
-import sources.SequenceSource;
 
 /**
  * One-shot UI tasks scheduled by [LiveActivity]; {@code type} selects the action.
@@ -159,7 +158,7 @@ public final class LiveActivityAction implements Runnable {
                 ordered.add(activity.continueWatchingLabel);
                 ordered.add(activity.favoritesLabel);
 
-                SequenceSource source = new SequenceSource(5, remoteCategories);
+                Sequence source = CollectionsKt.asSequence(remoteCategories);
                 Sequence trimmed = SequencesKt.map(source, FunctionalStep.TRIM);
                 Sequence nonBlank = SequencesKt.filter(trimmed, FunctionalStep.NOT_BLANK);
                 java.util.Iterator iterator = nonBlank.iterator();

@@ -8,6 +8,7 @@ import com.vellenix.tv.LiveActivity;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Opens the scheduling action for the program at the clicked row of the channel's program list.
@@ -18,9 +19,9 @@ public final class LiveChannelClickListener implements AdapterView.OnItemClickLi
     public final String channelBase;
     public final LiveItem provider;
     public final String channelUrl;
-    public final U0.g_2 listDialog;
+    public final Ref.ObjectRef listDialog;
 
-    public LiveChannelClickListener(List list, LiveActivity liveActivity, String channelBase, LiveItem liveItem, String channelUrl, U0.g_2 listDialog) {
+    public LiveChannelClickListener(List list, LiveActivity liveActivity, String channelBase, LiveItem liveItem, String channelUrl, Ref.ObjectRef listDialog) {
         this.list = list;
         this.activity = liveActivity;
         this.channelBase = channelBase;
@@ -40,7 +41,7 @@ public final class LiveChannelClickListener implements AdapterView.OnItemClickLi
         Intrinsics.checkNotNullParameter(base, "$channelBase");
         String url = this.channelUrl;
         Intrinsics.checkNotNullParameter(url, "$channelUrl");
-        U0.g_2 dialog = this.listDialog;
+        Ref.ObjectRef dialog = this.listDialog;
         Intrinsics.checkNotNullParameter(dialog, "$listDialog");
         // Position indexes the program list directly, so the list must match the adapter's order.
         // Nothing is scheduled when no program comes back for that position.

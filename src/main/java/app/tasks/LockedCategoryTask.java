@@ -2,14 +2,14 @@ package app.tasks;
 
 import com.vellenix.tv.SeriesActivity;
 
-import functions.Callable;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs after the PIN unlocked a category of the Series screen: the selected category is loaded
  * again, now unlocked.
  */
-public final class LockedCategoryTask implements Callable {
+public final class LockedCategoryTask implements Function0 {
     public final SeriesActivity activity;
     public final int kind;
 
@@ -19,7 +19,7 @@ public final class LockedCategoryTask implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         this.activity.selectCategory(this.activity.selectedCategory);
         return Unit.INSTANCE;
     }

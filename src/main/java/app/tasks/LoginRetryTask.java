@@ -6,6 +6,7 @@ import com.vellenix.tv.LoginActivity;
 
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 /**
@@ -15,14 +16,14 @@ public final class LoginRetryTask implements Runnable {
     public final LoginActivity activity;
     public final String user;
     public final String password;
-    public final U0.g_2 tokenResult;
+    public final Ref.ObjectRef tokenResult;
     public final String mac;
     public final ArrayList servers;
     public final String apiName;
     public final String whatsappApi;
     public final String expiry;
 
-    public LoginRetryTask(LoginActivity loginActivity, String user, String password, U0.g_2 tokenResult, String mac, ArrayList servers, String apiName, String whatsappApi, String expiry) {
+    public LoginRetryTask(LoginActivity loginActivity, String user, String password, Ref.ObjectRef tokenResult, String mac, ArrayList servers, String apiName, String whatsappApi, String expiry) {
         this.activity = loginActivity;
         this.user = user;
         this.password = password;
@@ -62,8 +63,8 @@ public final class LoginRetryTask implements Runnable {
         // tokenResult.b must be a String, since it is cast when passed to beginLogin. On
         // rejection, the login state is reset, loading is hidden and the status reports an invalid
         // test.
-        if (!StringsKt.isBlank((CharSequence) tokenResult.b)) {
-            LoginActivity.beginLogin(activity, mac, user, password, (String) tokenResult.b, servers, apiName, whatsappApi, expiry);
+        if (!StringsKt.isBlank((CharSequence) tokenResult.element)) {
+            LoginActivity.beginLogin(activity, mac, user, password, (String) tokenResult.element, servers, apiName, whatsappApi, expiry);
         } else {
             activity.resetLoginState();
             activity.updateLoading(null, false);

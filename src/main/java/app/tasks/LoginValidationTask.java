@@ -16,6 +16,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
@@ -27,7 +28,7 @@ import okhttp3.ResponseBody;
 /**
  * Validates the login against the server and reports the outcome to {@link LoginActivity}.
  */
-public final class LoginValidationTask extends Lambda implements T0.a_2 {
+public final class LoginValidationTask extends Lambda implements Function0 {
     public final LoginActivity activity;
     public final String user;
     public final String password;
@@ -58,7 +59,7 @@ public final class LoginValidationTask extends Lambda implements T0.a_2 {
      * off to LoginTask, through runOnUiThread. The return value is always Unit.INSTANCE.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         LoginActivity activity = this.activity;
         try {
             // The first request is built with a null server, before any server has been chosen.

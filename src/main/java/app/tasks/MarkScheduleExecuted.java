@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import functions.Callable;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Marks one row of epg_agendamentos as EXECUTADO, matched by scheduleId.
  */
-public final class MarkScheduleExecuted extends Lambda implements Callable {
+public final class MarkScheduleExecuted extends Lambda implements Function0 {
 
     public final Context context;
 
@@ -23,8 +23,8 @@ public final class MarkScheduleExecuted extends Lambda implements Callable {
         this.scheduleId = scheduleId;
     }
 
-    @Override // functions.Callable
-    public final Object call() {
+    @Override
+    public final Object invoke() {
         // Returns true once the row is marked; a failure is logged and returns false.
         try {
             Context context = this.context;

@@ -2,15 +2,15 @@ package app.tasks;
 
 import com.vellenix.tv.MoviesActivity;
 
-import functions.Callable;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * All three kinds run the same search with query, so kind changes nothing in the outcome.
  * COROUTINE_SUSPENDED is returned in every case.
  */
-public final class MovieCategoryTask extends Lambda implements Callable {
+public final class MovieCategoryTask extends Lambda implements Function0 {
 
     public final int kind;
 
@@ -25,8 +25,8 @@ public final class MovieCategoryTask extends Lambda implements Callable {
         this.query = query;
     }
 
-    @Override // functions.Callable
-    public final Object call() {
+    @Override
+    public final Object invoke() {
         MoviesActivity moviesActivity = this.activity;
         String query = this.query;
         switch (this.kind) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.vellenix.tv.MoviesActivity;
 import com.vellenix.tv.SeriesActivity;
 
-import functions.Callable;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
 /**
@@ -23,9 +23,9 @@ public final class PinCheckListener implements View.OnClickListener {
     public final Activity activity;
     public final String category;
     public final AlertDialog dialog;
-    public final Callable onSuccess;
+    public final Function0 onSuccess;
 
-    public PinCheckListener(EditText input, String pin, Activity activity, String category, AlertDialog dialog, Callable onSuccess) {
+    public PinCheckListener(EditText input, String pin, Activity activity, String category, AlertDialog dialog, Function0 onSuccess) {
         this.input = input;
         this.pin = pin;
         this.activity = activity;
@@ -55,6 +55,6 @@ public final class PinCheckListener implements View.OnClickListener {
             this.dialog.dismiss();
         } catch (Exception ignored) {
         }
-        this.onSuccess.call();
+        this.onSuccess.invoke();
     }
 }

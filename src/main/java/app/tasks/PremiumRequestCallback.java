@@ -2,12 +2,12 @@ package app.tasks;
 
 import com.vellenix.tv.Premium4UnifiedActivity;
 
-import functions.NullaryFunction;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -22,13 +22,13 @@ import kotlin.jvm.internal.Lambda;
  * </ul>
  */
 public final class PremiumRequestCallback extends Lambda
-        implements Function1, NullaryFunction {
+        implements Function1, Function0 {
     public final int type;
     public final Premium4UnifiedActivity activity;
 
     /**
-     * Fixed to type 5 for buildRequest; calling invoke on such an instance falls through to the
-     * default branch.
+     * Fixed to type 5 for the zero-argument invoke (the image options); calling invoke(item) on such
+     * an instance falls through to the default branch.
      */
     public PremiumRequestCallback(Premium4UnifiedActivity activity) {
         super(0);
@@ -37,7 +37,7 @@ public final class PremiumRequestCallback extends Lambda
     }
 
     @Override
-    public Object buildRequest() {
+    public Object invoke() {
         BaseRequestOptions baseRequest = new RequestOptions();
         // Crop runs before rounding, so the corners are cut from the centre-cropped image, using
         // 22 converted by dpToPx.
@@ -51,7 +51,7 @@ public final class PremiumRequestCallback extends Lambda
     @Override
     public Object invoke(Object item) {
         // The cast comes first. A non-ContentItem2 argument throws ClassCastException, while null
-        // passes the cast and is rejected by checkParameter.
+        // passes the cast and is rejected by checkNotNullParameter.
         TmdbEntry contentItem = (TmdbEntry) item;
         Intrinsics.checkNotNullParameter(contentItem, "it");
         return switch (type) {

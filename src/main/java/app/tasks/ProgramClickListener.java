@@ -3,8 +3,8 @@ package app.tasks;
 import android.view.View;
 
 import com.vellenix.tv.LiveActivity;
+import kotlin.jvm.internal.Ref;
 
-import runtime.ListDialog;
 
 /**
  * Click on one row of the guide dialog (EpgListAdapter): schedules that row's programme, like
@@ -13,12 +13,12 @@ import runtime.ListDialog;
 public final class ProgramClickListener implements View.OnClickListener {
     public final Program program;
     public final LiveItem liveItem;
-    public final ListDialog listDialog;
+    public final Ref.ObjectRef listDialog;
     public final LiveActivity activity;
     public final String channelBase;
     public final String channelUrl;
 
-    public ProgramClickListener(Program program, LiveItem liveItem, ListDialog listDialog, LiveActivity activity, String channelBase, String channelUrl) {
+    public ProgramClickListener(Program program, LiveItem liveItem, Ref.ObjectRef listDialog, LiveActivity activity, String channelBase, String channelUrl) {
         this.program = program;
         this.liveItem = liveItem;
         this.listDialog = listDialog;

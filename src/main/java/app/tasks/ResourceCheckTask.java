@@ -5,8 +5,8 @@ import com.vellenix.tv.InitialSplashActivity;
 
 import java.util.concurrent.CountDownLatch;
 
-import functions.Callable;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
@@ -18,7 +18,7 @@ import okhttp3.Response;
  * a HEAD request. The answer's signature is stored with the check time, and a signature that differs
  * from the stored one marks the check changed. Always counts the latch down.
  */
-public final class ResourceCheckTask extends Lambda implements Callable {
+public final class ResourceCheckTask extends Lambda implements Function0 {
     public final ResourceCheck check;
     public final InitialSplashActivity activity;
     public final String url;

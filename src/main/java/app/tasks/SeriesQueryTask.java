@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import core.DatabaseHelper;
-import T0.BiCallable;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
@@ -21,7 +20,7 @@ import kotlin.text.StringsKt;
  * Paged lookup taking (offset, limit). Kind 0 delegates to searchSeriesPaged, and any other kind
  * runs a category-substring query inline against the series table.
  */
-public final class SeriesQueryTask extends Lambda implements BiCallable, Function2 {
+public final class SeriesQueryTask extends Lambda implements Function2 {
     public final int kind;
     public final StreamingBrowseActivity activity;
     public final String provider;
@@ -34,7 +33,7 @@ public final class SeriesQueryTask extends Lambda implements BiCallable, Functio
     }
 
     @Override
-    public final Object call(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0: {
                 int offset = ((Number) obj).intValue();

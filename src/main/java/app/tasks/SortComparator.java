@@ -1,9 +1,9 @@
 package app.tasks;
 
+import kotlin.Pair;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import lang.TrendingRequest;
 
 import java.io.File;
 import java.util.Comparator;
@@ -88,14 +88,14 @@ public final class SortComparator implements Comparator {
             case 7:
                 // Here the arguments go in reverse, obj2 first. Modes 8, 9, 15, 17 and 18 do the
                 // same, the opposite of all other modes.
-                return ComparisonsKt.compareValues((Integer) ((TrendingRequest) obj2).second, (Integer) ((TrendingRequest) obj).second);
+                return ComparisonsKt.compareValues((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
 
             case 8:
                 return ComparisonsKt.compareValues(((RankedItem) obj2).rank, ((RankedItem) obj).rank);
 
             case 9:
                 // This compares the sizes of the lists held in second, not their contents.
-                return ComparisonsKt.compareValues(((List) ((TrendingRequest) obj2).second).size(), ((List) ((TrendingRequest) obj).second).size());
+                return ComparisonsKt.compareValues(((List) ((Pair) obj2).getSecond()).size(), ((List) ((Pair) obj).getSecond()).size());
 
             case 10:
                 String tid1 = ((Program) obj).title;
@@ -124,7 +124,7 @@ public final class SortComparator implements Comparator {
                 return ComparisonsKt.compareValues(idX, idY);
 
             case 15:
-                return ComparisonsKt.compareValues((Integer) ((TrendingRequest) obj2).first, (Integer) ((TrendingRequest) obj).first);
+                return ComparisonsKt.compareValues((Integer) ((Pair) obj2).getFirst(), (Integer) ((Pair) obj).getFirst());
 
             case 16:
                 long stA = ((Program) obj).start;

@@ -7,8 +7,8 @@ import com.vellenix.tv.InitialSplashActivity;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import functions.Callable;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
  * Splash startup flow. Every outcome is handed to the UI with runOnUiThread, and the number passed
  * to SplashRunnable2 selects the outcome.
  */
-public final class SplashStartupTask extends Lambda implements Callable {
+public final class SplashStartupTask extends Lambda implements Function0 {
     public final InitialSplashActivity activity;
     public final String appKey;
     public final String login;

@@ -13,25 +13,25 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
-import functions.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.FormBody;
 import okhttp3.ResponseBody;
-import U0.g_2;
 
 /**
  * The work depends on kind: 0 and 1 serve the splash activity, any other kind the login activity.
  * The fields change meaning with the kind. For kind 1, mac and name hold the background and logo
  * URLs, and whatsapp and endpoint hold their ImageViews.
  */
-public final class StartupTask2 extends Lambda implements Callable {
+public final class StartupTask2 extends Lambda implements Function0 {
     public final int kind;
     public final Activity activity;
     public final String mac;
@@ -63,7 +63,7 @@ public final class StartupTask2 extends Lambda implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 InitialSplashActivity splashActivity = (InitialSplashActivity) this.activity;
@@ -194,12 +194,12 @@ public final class StartupTask2 extends Lambda implements Callable {
                             break;
                         } else {
                             ArrayList dnsList = LoginActivity.parseDnsList(loginActivity, response);
-                            U0.g_2 selectedDns = new U0.g_2(0);
+                            Ref.ObjectRef selectedDns = new Ref.ObjectRef();
                             String savedDns = response.optString("dns_salva", "");
                             Intrinsics.checkNotNullExpressionValue(savedDns, "optString(...)");
                             // The saved DNS is trimmed and loses its trailing '/'.
-                            selectedDns.b = StringsKt.trimEnd(StringsKt.trim(savedDns).toString(), '/');
-                            if (StringsKt.isBlank((String) selectedDns.b)) {
+                            selectedDns.element = StringsKt.trimEnd(StringsKt.trim(savedDns).toString(), '/');
+                            if (StringsKt.isBlank((String) selectedDns.element)) {
                                 // Without a saved DNS, a valid one from the list is used, else the first listed
                                 String validDns = LoginActivity.findValidDns(loginActivity, dnsList, username, password);
                                 if (validDns == null) {
@@ -207,7 +207,7 @@ public final class StartupTask2 extends Lambda implements Callable {
                                     // string.
                                     validDns = !dnsList.isEmpty() ? (String) dnsList.get(0) : "";
                                 }
-                                selectedDns.b = validDns;
+                                selectedDns.element = validDns;
                             }
                             ((LoginActivity) this.activity).runOnUiThread(new LoginRetryTask(loginActivity, username, password, selectedDns, this.mac, dnsList, clientName, clientWhatsapp, expiry));
                             break;

@@ -24,6 +24,7 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 import org.json.JSONArray;
@@ -61,7 +62,7 @@ public final class UiUpdateTask implements Runnable {
      * Kind 1 applies the result of a kind 0 lookup on the UI thread. payload carries the holder
      * that case 0 filled, or left empty.
      */
-    public UiUpdateTask(HomeActivity homeActivity, U0.g_2 resultRef, View view, TextView textView, String text, Function1 callback, ImageView imageView) {
+    public UiUpdateTask(HomeActivity homeActivity, Ref.ObjectRef resultRef, View view, TextView textView, String text, Function1 callback, ImageView imageView) {
         this.kind = 1;
         this.context = homeActivity;
         this.payload = resultRef;
@@ -120,7 +121,7 @@ public final class UiUpdateTask implements Runnable {
                     if (results == null) {
                         results = new JSONArray();
                     }
-                    U0.g_2 found = new U0.g_2(0);
+                    Ref.ObjectRef found = new Ref.ObjectRef();
                     int length = results.length();
                     // The loop stops at the first entry that is not adult and has both a title and
                     // a poster path. Later entries are never looked at.
@@ -182,7 +183,7 @@ public final class UiUpdateTask implements Runnable {
                                         } else if (mediaType.equals("tv")) {
                                             section = "series";
                                         }
-                                        found.b = new RecommendedItem(title, category, posterUrl, backdropUrl, overview, mediaType, section);
+                                        found.element = new RecommendedItem(title, category, posterUrl, backdropUrl, overview, mediaType, section);
                                         break;
                                     }
                                 }
@@ -200,12 +201,12 @@ public final class UiUpdateTask implements Runnable {
                 int resultHomeIndex = HomeActivity.defaultIndex;
                 HomeActivity resultActivity = (HomeActivity) contextArg;
                 Intrinsics.checkNotNullParameter(resultActivity, "this$0");
-                U0.g_2 resultRef = (U0.g_2) payload;
+                Ref.ObjectRef resultRef = (Ref.ObjectRef) payload;
                 Lambda onResult = (Lambda) callbackArg;
                 // The activity may have closed while case 0 waited on the network. In that case no
                 // view is touched.
                 if (resultActivity.active && !resultActivity.isFinishing() && !resultActivity.isDestroyed()) {
-                    RecommendedItem item = (RecommendedItem) resultRef.b;
+                    RecommendedItem item = (RecommendedItem) resultRef.element;
                     View cardView = (View) viewArg;
                     TextView cardLabel = (TextView) textViewArg;
                     // With no match, the card is dimmed to 0.55 alpha and shows the category text.

@@ -3,6 +3,7 @@ package com.vellenix.tv;
 import java.util.Arrays;
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.concurrent.ThreadsKt;
@@ -31,9 +32,7 @@ import app.tasks.DrawableUtils;
 import app.CategoryComparator;
 import app.tasks.LogoHelper;
 
-import lang.TrendingRequest;
 
-import collections.ArrayAsList;
 
 import kotlin.jvm.functions.Function1;
 
@@ -658,7 +657,7 @@ public final class ConfigActivity extends Activity {
       // Every settings button is made focusable in touch mode as well, so D-pad navigation and
       // requestFocus work on them.
       View[] views = new View[]{this.btnCfgPerfil, this.btnSuporteCfg, this.btnCfgQualidade, this.btnTema, this.btnIdioma, this.btnFusoHorario, this.btnCfgAutoPlay, this.btnCfgFullScreen, this.btnCfgAdulto};
-      List<View> buttons = new ArrayList<View>(new ArrayAsList(views, true));
+      List<View> buttons = CollectionsKt.arrayListOf(views);
 
       for (View button : buttons) {
          button.setFocusable(true);
@@ -903,13 +902,13 @@ public final class ConfigActivity extends Activity {
                      btnSettings.setOnClickListener(new MenuClickListener(this, 13));
                   }
 
-                  List tabs = Arrays.asList(new TrendingRequest[]{new TrendingRequest(tabInicio, "inicio"), new TrendingRequest(tabCanais, "canais"), new TrendingRequest(tabFilmes, "filmes"), new TrendingRequest(tabSeries, "series")});
+                  List tabs = Arrays.asList(new Pair[]{new Pair(tabInicio, "inicio"), new Pair(tabCanais, "canais"), new Pair(tabFilmes, "filmes"), new Pair(tabSeries, "series")});
                   Iterator iterator = tabs.iterator();
 
                   while(iterator.hasNext()) {
-                     TrendingRequest entry = (TrendingRequest)iterator.next();
-                     View tab = (TextView)entry.first;
-                     String key = (String)entry.second;
+                     Pair entry = (Pair)iterator.next();
+                     View tab = (TextView)entry.getFirst();
+                     String key = (String)entry.getSecond();
                      tab.setOnKeyListener(new ClickKeyListener(key, 1, this));
                   }
 

@@ -18,7 +18,7 @@ public final class EpgScheduleReceiver extends BroadcastReceiver {
         final PendingResult pending = goAsync();
         new Thread(() -> {
             try {
-                new MarkScheduleExecuted(app, id).call();
+                new MarkScheduleExecuted(app, id).invoke();
             } finally {
                 pending.finish();
             }

@@ -71,6 +71,7 @@ import app.tasks.Source;
 import app.tasks.StatsUploadTask;
 import app.tasks.UiUpdateTask;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Ref;
 import okhttp3.OkHttpClient;
 
 /**
@@ -834,8 +835,8 @@ public final class LiveActivity extends Activity implements ResultCallback {
      * Schedules a programme of the guide (epg_agendamentos; EpgScheduleAlarm fires at its start)
      * and closes the guide. One already on air is simply played.
      */
-    public static void scheduleProgram(Program program, LiveItem item, U0.g_2 dialogRef, LiveActivity activity, String channelBase, String channelUrl) {
-        Object dialog = dialogRef.b;
+    public static void scheduleProgram(Program program, LiveItem item, Ref.ObjectRef dialogRef, LiveActivity activity, String channelBase, String channelUrl) {
+        Object dialog = dialogRef.element;
         if (dialog instanceof android.app.Dialog) {
             try {
                 ((android.app.Dialog) dialog).dismiss();

@@ -30,11 +30,11 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.collections.EmptyList;
 
-import functions.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -737,7 +737,7 @@ public final class MoviesActivity extends Activity {
      * onSuccess runs only through PinCheckListener. A stored PIN shorter than 4 characters shows a
      * toast, and no dialog opens.
      */
-    public final void requestPin(String category, Callable onSuccess) {
+    public final void requestPin(String category, Function0 onSuccess) {
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -125,7 +125,7 @@ public final class RecordingPlayerActivity extends Activity {
         final BackgroundAction action = new BackgroundAction(this, this.recordingUri, this.recordingFile, 1);
         new AlertDialog.Builder(this)
                 .setTitle("Apagar grava\u00e7\u00e3o")
-                .setPositiveButton("Apagar", (dialog, which) -> new Thread(() -> action.call()).start())
+                .setPositiveButton("Apagar", (dialog, which) -> new Thread(() -> action.invoke()).start())
                 .setNegativeButton("Cancelar", null)
                 .show();
     }

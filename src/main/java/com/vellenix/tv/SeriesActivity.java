@@ -30,9 +30,9 @@ import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
-import functions.Callable;
 
 import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import runnables.TextRunnable;
 
@@ -337,7 +337,7 @@ public final class SeriesActivity extends Activity {
         }
     }
 
-    public final void promptPin(String category, Callable onUnlock) {
+    public final void promptPin(String category, Function0 onUnlock) {
         // Without adult blocking there is nothing to unlock, so the user is sent to the settings
         // instead.
         if (!prefs.getBoolean("adult_block_enabled", true)) {

@@ -10,13 +10,15 @@ import app.tasks.SeriesPlayerClickListener;
 import app.tasks.SeriesPlayerListener;
 import app.tasks.SeriesPlaybackTask;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import tuples.Pair;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,7 +44,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
-import strings.MatchResult;
 
 import okhttp3.OkHttpClient;
 
@@ -55,7 +56,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
@@ -546,20 +546,18 @@ public final class SeriesPlayerActivity extends Activity {
             // match or parse becomes -1.
             Pattern compile = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
             Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-            Matcher matcher = compile.matcher(joined);
-            Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-            MatchResult match = com.bumptech.glide.d_2.a(matcher, 0, joined);
+            MatchResult match = new Regex(compile).find(joined, 0);
             int episodeNum = -1;
             String seasonPart;
             Integer parsedSeason;
             int seasonNum;
-            if (match != null && (seasonPart = (String) CollectionsKt.getOrNull(match.a(), 1)) != null && (parsedSeason = StringsKt.toIntOrNull(seasonPart)) != null) {
+            if (match != null && (seasonPart = (String) CollectionsKt.getOrNull(match.getGroupValues(), 1)) != null && (parsedSeason = StringsKt.toIntOrNull(seasonPart)) != null) {
                 seasonNum = parsedSeason;
             } else {
                 seasonNum = -1;
             }
             if (match != null) {
-                String episodePart = (String) CollectionsKt.getOrNull(match.a(), 2);
+                String episodePart = (String) CollectionsKt.getOrNull(match.getGroupValues(), 2);
                 if (episodePart != null) {
                     Integer parsedEpisode = StringsKt.toIntOrNull(episodePart);
                     if (parsedEpisode != null) {
@@ -569,8 +567,8 @@ public final class SeriesPlayerActivity extends Activity {
             }
             pair = new Pair(Integer.valueOf(seasonNum), Integer.valueOf(episodeNum));
         }
-        int finishedSeason = ((Number) pair.a).intValue();
-        int finishedEpisode = ((Number) pair.b).intValue();
+        int finishedSeason = ((Number) pair.getFirst()).intValue();
+        int finishedEpisode = ((Number) pair.getSecond()).intValue();
         SharedPreferences sharedPreferences = this.prefs;
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
