@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One class serves several callbacks, chosen by mode. The no-argument call() opens the adult
- * settings menu, and invoke() stores one boolean preference.
+ * One class serves several callbacks, chosen by mode. The no-argument invoke() opens the adult
+ * settings menu, and invoke(value) stores one boolean preference.
  */
 public final class AdultSettingsAction extends Lambda implements Function1, Function0 {
     public final int mode;
@@ -39,8 +39,8 @@ public final class AdultSettingsAction extends Lambda implements Function1, Func
     }
 
     /**
-     * This single-argument constructor fixes mode 3 for use with call(). The two-argument form
-     * passes the mode that invoke() dispatches on.
+     * This single-argument constructor fixes mode 3 for use with invoke(). The two-argument form
+     * passes the mode that invoke(value) dispatches on.
      */
     public AdultSettingsAction(ConfigActivity configActivity) {
         super(0);

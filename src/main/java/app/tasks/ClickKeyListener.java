@@ -7,7 +7,7 @@ import com.vellenix.tv.ClassificacaoActivity;
 import com.vellenix.tv.ConfigActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import prefs.CloseableUtils;
+import prefs.DefaultPreferences;
 
 /**
  * One key listener for three screens. kind decides how source and item are read.
@@ -55,7 +55,7 @@ public final class ClickKeyListener implements View.OnKeyListener {
                 ConfigActivity activity = (ConfigActivity) item;
                 if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
                     // Stores the chosen id under "inicio".
-                    CloseableUtils.putString(activity, "inicio", id);
+                    DefaultPreferences.putString(activity, "inicio", id);
                     handled = true;
                 }
                 return handled;

@@ -20,7 +20,7 @@ import kotlin.text.MatchResult;
 
 /**
  * One class stands in for many small functions. The arity passed to the constructor decides which
- * interface is in use: 0 means call() and 1 means invoke(). kind picks the branch, so each
+ * interface is in use: 0 means invoke() and 1 means invoke(value). kind picks the branch, so each
  * constant must pair an arity with a kind that the matching switch handles.
  */
 public final class FunctionalStep extends Lambda implements Function0, Function1 {
@@ -58,8 +58,8 @@ public final class FunctionalStep extends Lambda implements Function0, Function1
     public final int kind;
 
     /**
-     * arity goes to Lambda. kind must name a case of call() when arity is 0, or a case of
-     * invoke() when arity is 1.
+     * arity goes to Lambda. kind must name a case of invoke() when arity is 0, or a case of
+     * invoke(value) when arity is 1.
      */
     public FunctionalStep(int arity, int kind) {
         super(arity);

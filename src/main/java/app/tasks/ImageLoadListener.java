@@ -34,14 +34,14 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
         return true;
     }
 
-    // Glide's success callback. R8 had unboxed the DataSource enum in b() to ordinal + 1 (0 is null).
+    // Glide's success callback. onSuccess() takes the DataSource as ordinal + 1 (0 stands for none).
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        b(resource, dataSource.ordinal() + 1, model);
+        onSuccess(resource, dataSource.ordinal() + 1, model);
         return false;
     }
 
-    public final void b(Object resource, int dataSource, Object model) {
+    public final void onSuccess(Object resource, int dataSource, Object model) {
         Drawable drawable = (Drawable) resource;
         Intrinsics.checkNotNullParameter(model, "model");
         if (dataSource == 0) {

@@ -59,7 +59,7 @@ public final class ImageLoadListener2 implements RequestListener<Drawable> {
         }
     }
 
-    // Glide's success callback. R8 had unboxed the DataSource enum in onSuccess to ordinal + 1 (0 is null).
+    // Glide's success callback. onSuccess takes the DataSource as ordinal + 1 (0 stands for none).
     @Override
     public final boolean onResourceReady(Drawable resource, Object readyModel, Target<Drawable> glideTarget, DataSource dataSource, boolean isFirstResource) {
         onSuccess(resource, dataSource.ordinal() + 1, readyModel);

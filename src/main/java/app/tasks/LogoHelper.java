@@ -3,24 +3,13 @@ package app.tasks;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-/**
- * The app logo on each screen's header (the app members that R8 merged into util/utils/common.CloseableUtils and
- * glide.d_2.z: applyLogo, loadLogo, recycle and z are one loader).
- */
+/** The app logo on each screen's header. */
 public final class LogoHelper {
     private LogoHelper() {
     }
 
     public static void applyLogo(ImageView view) {
         ImageLoader.load(view, AssetPathHelper.assetPath("logo.png"));
-    }
-
-    public static void loadLogo(ImageView view) {
-        applyLogo(view);
-    }
-
-    public static void recycle(ImageView view) {
-        applyLogo(view);
     }
 
     /** Loads the logo and fades it in. */

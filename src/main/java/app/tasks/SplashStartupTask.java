@@ -115,8 +115,8 @@ public final class SplashStartupTask extends Lambda implements Function0 {
                                     InitialSplashActivity.clearBlockState(this.activity);
                                     LoginConfig credentialsInfo = null;
                                     try {
-                                        Lazy cache = AdsHelper.cache;
-                                        credentialsInfo = AdsHelper.loadCredentials(this.activity);
+                                        Lazy cache = SessionCache.cache;
+                                        credentialsInfo = SessionCache.loadCredentials(this.activity);
                                     } catch (Exception e) {
                                         // ignored
                                     }
@@ -168,7 +168,7 @@ public final class SplashStartupTask extends Lambda implements Function0 {
                                 try {
                                     // The remaining fields are saved as "[]" and empty strings. A
                                     // save failure is ignored.
-                                    AdsHelper.saveCredentials(splash, auth.dns, auth.user, auth.pass, "[]", "", "", "");
+                                    SessionCache.saveCredentials(splash, auth.dns, auth.user, auth.pass, "[]", "", "", "");
                                 } catch (Exception e) {
                                     // ignored
                                 }
@@ -183,7 +183,7 @@ public final class SplashStartupTask extends Lambda implements Function0 {
                                 final InitialSplashActivity splash = this.activity;
                                 splash.getClass();
                                 try {
-                                    AdsHelper.saveCredentials(splash, auth.dns, auth.user, auth.pass, "[]", "", "", "");
+                                    SessionCache.saveCredentials(splash, auth.dns, auth.user, auth.pass, "[]", "", "", "");
                                 } catch (Exception e) {
                                     // ignored
                                 }

@@ -70,7 +70,7 @@ public final class StartupTask2 extends Lambda implements Function0 {
                 try {
                     // Failures of ads setup and table clearing are ignored so the splash still
                     // proceeds.
-                    AdsHelper.init(splashActivity);
+                    SessionCache.init(splashActivity);
                 } catch (Exception e) {
                 }
                 try {

@@ -431,7 +431,7 @@ public final class UiTask implements Runnable {
                         } catch (Exception e) {
                         }
                         try {
-                            AdsHelper.notifyIndexFinished(service);
+                            SessionCache.notifyIndexFinished(service);
                         } catch (Exception e) {
                         }
                     } catch (OutOfMemoryError oom) {
@@ -448,7 +448,7 @@ public final class UiTask implements Runnable {
                         } catch (Exception e) {
                         }
                         try {
-                            AdsHelper.notifyIndexFailed(service);
+                            SessionCache.notifyIndexFailed(service);
                         } catch (Exception e) {
                         }
                     } catch (Exception e) {
@@ -463,7 +463,7 @@ public final class UiTask implements Runnable {
                         } catch (Exception e2) {
                         }
                         try {
-                            AdsHelper.notifyIndexFailed(service);
+                            SessionCache.notifyIndexFailed(service);
                         } catch (Exception e2) {
                         }
                     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.tasks.AccessStatus;
 import app.tasks.AccountStatus;
 import app.tasks.ActivityTask3;
-import app.tasks.AdsHelper;
+import app.tasks.SessionCache;
 import app.tasks.ApiConfig;
 import app.tasks.AssetPathHelper;
 import app.tasks.DeviceTask;
@@ -200,7 +200,7 @@ public class InitialSplashActivity extends Activity {
         String user = "";
         String pass = "";
         try {
-            LoginConfig stored = AdsHelper.loadCredentials(activity);
+            LoginConfig stored = SessionCache.loadCredentials(activity);
             if (stored != null) {
                 dns = stored.dns;
                 user = stored.user;

@@ -425,7 +425,7 @@ public final class MoviesActivity extends Activity {
         } catch (Exception ignored) {
         }
         try {
-            LogoHelper.recycle((ImageView) findViewById(R.id.topImage));
+            LogoHelper.applyLogo((ImageView) findViewById(R.id.topImage));
         } catch (Exception ignored) {
         }
         ((ImageView) findViewById(R.id.btnMenu)).setOnClickListener(new MenuClickListener(this, 0));
@@ -529,7 +529,7 @@ public final class MoviesActivity extends Activity {
         }
         gridView2.setNumColumns(this.columns);
         DrawableUtils.INSTANCE.setFlags(this, true);
-        LogoHelper.recycle((ImageView) findViewById(R.id.loaderIndicator));
+        LogoHelper.applyLogo((ImageView) findViewById(R.id.loaderIndicator));
         this.mainHandler.postDelayed(new DelayedRunnable(this, 10), 500L);
         AbsListView absListView = this.gridFilmes;
         if (absListView == null) {

@@ -536,7 +536,7 @@ public final class SeriesActivity extends Activity {
         } catch (Exception ignored) {
         }
 
-        LogoHelper.loadLogo((ImageView) findViewById(R.id.imgLogo));
+        LogoHelper.applyLogo((ImageView) findViewById(R.id.imgLogo));
 
         ImageView top = findViewById(R.id.top_menu_area);
         top.setOnClickListener(new NavClickListener2(this, 0));

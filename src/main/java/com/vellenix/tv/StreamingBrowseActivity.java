@@ -145,7 +145,7 @@ public final class StreamingBrowseActivity extends Activity {
                  .centerCrop()
                  .into(background);
 
-         LogoHelper.recycle(imgLogo);
+         LogoHelper.applyLogo(imgLogo);
          updateProviderHeader(currentProvider);
 
          android.graphics.drawable.GradientDrawable searchBg =

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import app.tasks.AdsHelper;
+import app.tasks.SessionCache;
 import app.tasks.ContentRepository;
 import app.tasks.IptvRepository;
 import app.tasks.LiveItem;
@@ -60,7 +60,7 @@ public class BackgroundWorkTest {
 
     /** The session the login stores (SplashStartupTask stores it the same way). */
     private void login(String user, String pass) {
-        AdsHelper.saveCredentials(ctx, stub.base(), user, pass, "[\"" + stub.base() + "\"]", "Cliente", "5511999990001", "01/01/2100");
+        SessionCache.saveCredentials(ctx, stub.base(), user, pass, "[\"" + stub.base() + "\"]", "Cliente", "5511999990001", "01/01/2100");
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.tasks.AdsHelper;
+import app.tasks.SessionCache;
 import app.tasks.IptvRepository;
 import app.tasks.LiveItem;
 import app.tasks.LoginConfig;
@@ -46,7 +46,7 @@ public class SessionDataTest {
         assertEquals("+5511999990001", session.get("whatsapp"));
         assertEquals("01/01/2100", session.get("vencimento"));
         assertEquals("00:1A:79:00:00:01", SessionFetcher.mac(ctx));
-        LoginConfig stored = AdsHelper.loadCredentials(ctx);
+        LoginConfig stored = SessionCache.loadCredentials(ctx);
         assertTrue(stored.isComplete());
         assertEquals(stub.base(), stored.dns);
         assertEquals("demo123", stored.pass);
@@ -60,7 +60,7 @@ public class SessionDataTest {
         login.clearAppData();
         assertNull(new SessionFetcher(ctx, 1).readSession());
         assertEquals("", SessionFetcher.mac(ctx));
-        assertNull(AdsHelper.loadCredentials(ctx));
+        assertNull(SessionCache.loadCredentials(ctx));
         assertFalse(new IptvRepository(ctx).isFavorite("live", "Canal Aberto HD"));
         assertFalse(CacheFiles.epgFile(ctx).exists());
     }

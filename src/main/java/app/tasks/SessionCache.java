@@ -14,10 +14,10 @@ import kotlin.LazyKt;
  * The launcher's credential store (the session in prefs "iptv", SessionStore, with the last read kept
  * in memory) and the notice that the list index finished or failed.
  */
-public final class AdsHelper {
+public final class SessionCache {
     public static final Lazy<ConcurrentHashMap<String, LoginConfig>> cache = LazyKt.lazy(() -> new ConcurrentHashMap<String, LoginConfig>());
 
-    private AdsHelper() {
+    private SessionCache() {
     }
 
     public static void init(Context context) {

@@ -3,8 +3,8 @@ package prefs;
 import android.content.Context;
 
 /** The app's default preferences (the settings' start-tab choice, "inicio"). */
-public final class CloseableUtils {
-    private CloseableUtils() {
+public final class DefaultPreferences {
+    private DefaultPreferences() {
     }
 
     public static void putString(Context context, String key, String value) {
