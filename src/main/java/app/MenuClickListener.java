@@ -101,7 +101,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 openAdultSettings(activity);
                 return;
             case 9:
-                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(67108864));
+                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 activity.finish();
                 return;
             case 10:
@@ -137,7 +137,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     String pin = prefs.getString("adult_pin", "0000");
                     String typed = pinInput.getText().toString().trim();
                     if (!typed.equals(pin)) {
-                        Toast.makeText(activity, "PIN incorreto", 0).show();
+                        Toast.makeText(activity, "PIN incorreto", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     prefs.edit().putBoolean("adult_session_unlocked", true).putString("adult_last_pin_used", typed).apply();

@@ -26,6 +26,6 @@ public final class SaveCategoriesListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.prefs.edit().putStringSet("blocked_" + this.type + "_cats", new LinkedHashSet<String>(this.blocked)).apply();
-        Toast.makeText(this.activity, "Salvo", 0).show();
+        Toast.makeText(this.activity, "Salvo", Toast.LENGTH_SHORT).show();
     }
 }

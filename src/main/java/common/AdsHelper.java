@@ -28,7 +28,7 @@ public final class AdsHelper {
     /** Starts the refresh when a session is stored and no refresh runs; never throws. */
     public static void runUpdate(Context context) {
         try {
-            SharedPreferences iptv = context.getSharedPreferences("iptv", 0);
+            SharedPreferences iptv = context.getSharedPreferences("iptv", Context.MODE_PRIVATE);
             if (iptv.getString("host", "").isEmpty() || iptv.getString("user", "").isEmpty()) {
                 return;
             }
@@ -48,7 +48,7 @@ public final class AdsHelper {
     }
 
     public static void initializeAfterBoot(Context context) {
-        context.getSharedPreferences("iptv", 0).edit()
+        context.getSharedPreferences("iptv", Context.MODE_PRIVATE).edit()
                 .putBoolean("download_running", false)
                 .putBoolean("auto_home_update_running", false)
                 .putLong("auto_home_update_started_at", 0L)
@@ -69,7 +69,7 @@ public final class AdsHelper {
         }
         long at = next.getTimeInMillis();
         if (afterBoot) {
-            String lastDay = context.getSharedPreferences("iptv", 0).getString("last_auto_update_day", "");
+            String lastDay = context.getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("last_auto_update_day", "");
             if (!com.vellenix.tv.M3UIndexForegroundService.formatDay(now).equals(lastDay)) {
                 at = Math.min(at, now + BOOT_DELAY_MS);
             }
@@ -85,6 +85,6 @@ public final class AdsHelper {
         } else {
             alarms.set(AlarmManager.RTC_WAKEUP, at, pending);
         }
-        context.getSharedPreferences("iptv", 0).edit().putLong("next_auto_update_at", at).apply();
+        context.getSharedPreferences("iptv", Context.MODE_PRIVATE).edit().putLong("next_auto_update_at", at).apply();
     }
 }

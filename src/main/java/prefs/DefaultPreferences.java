@@ -8,6 +8,6 @@ public final class DefaultPreferences {
     }
 
     public static void putString(Context context, String key, String value) {
-        context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

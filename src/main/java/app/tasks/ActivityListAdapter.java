@@ -3,6 +3,7 @@ package app.tasks;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -171,7 +172,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 }
                 textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + str + category : str + category);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 18sp.
-                textCategoryTitle.setTextSize(2, 18.0f);
+                textCategoryTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 textCategoryTitle.setSingleLine(true);
                 textCategoryTitle.setMaxLines(1);
                 textCategoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -188,7 +189,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 } else {
                     textCategoryCount.setText("");
                     // 4 is INVISIBLE, so the count keeps its layout space, unlike GONE.
-                    textCategoryCount.setVisibility(4);
+                    textCategoryCount.setVisibility(View.INVISIBLE);
                 }
                 inflate.setFocusable(true);
                 inflate.setFocusableInTouchMode(true);
@@ -210,7 +211,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                 if (linearLayout == null) {
                     linearLayout = new LinearLayout(activity);
                     // 1 is VERTICAL, which puts the title above the subtitle.
-                    linearLayout.setOrientation(1);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
                     int padding = RecordingsActivity.ITEM_PADDING;
                     linearLayout.setPadding(activity.dpToPx(14), activity.dpToPx(12), activity.dpToPx(14), activity.dpToPx(12));
                     linearLayout.setFocusable(true);
@@ -268,7 +269,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                     str = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
                 }
                 textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + str + category : str + category);
-                textCategoryTitle.setTextSize(2, 18.0f);
+                textCategoryTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 textCategoryTitle.setSingleLine(true);
                 textCategoryTitle.setMaxLines(1);
                 textCategoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -281,7 +282,7 @@ public final class ActivityListAdapter extends BaseAdapter {
                     textCategoryCount.setText(String.valueOf(getOrDefault != null ? getOrDefault.intValue() : 0));
                 } else {
                     textCategoryCount.setText("");
-                    textCategoryCount.setVisibility(4);
+                    textCategoryCount.setVisibility(View.INVISIBLE);
                 }
                 inflate.setFocusable(true);
                 inflate.setFocusableInTouchMode(true);

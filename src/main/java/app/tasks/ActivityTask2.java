@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -84,7 +85,7 @@ public final class ActivityTask2 implements Runnable {
                 Intrinsics.checkNotNullParameter(pass, "$pass");
                 Intrinsics.checkNotNullParameter(expiry, "$vencimento");
                 if (activity.active && !activity.isFinishing() && !activity.isDestroyed()) {
-                    activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("session_expired", true).putExtra("prefill_dns", dns).putExtra("prefill_user", user).putExtra("prefill_pass", pass).putExtra("prefill_vencimento", expiry).addFlags(335544320));
+                    activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("session_expired", true).putExtra("prefill_dns", dns).putExtra("prefill_user", user).putExtra("prefill_pass", pass).putExtra("prefill_vencimento", expiry).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     activity.finish();
                     return;
                 }
@@ -130,7 +131,7 @@ public final class ActivityTask2 implements Runnable {
                         activity.runOnUiThread(new StatusRunnable(activity, 0));
                         return;
                     }
-                    SharedPreferences iptvPrefs = activity.getSharedPreferences("iptv", 0);
+                    SharedPreferences iptvPrefs = activity.getSharedPreferences("iptv", Context.MODE_PRIVATE);
                     boolean isRunning = iptvPrefs.getBoolean("download_running", false);
                     boolean isReady = iptvPrefs.getBoolean("cache_pronto", false);
                     // The service starts only when no download is running and the cache is not

@@ -90,7 +90,7 @@ public final class ActivityTask3 extends Lambda implements Function0 {
                     DrawableUtils themeUtils = DrawableUtils.INSTANCE;
                     Context context = this.activity;
                     DrawableUtils.currentTheme = accentTheme;
-                    context.getApplicationContext().getSharedPreferences("app_theme_remote", 0).edit().putString("accent_color", accentTheme.accentColor).putString("border_color", accentTheme.borderColor).putString("button_color", accentTheme.buttonColor).putString("focus_color", accentTheme.focusColor).putString("text_on_accent", accentTheme.textOnAccent).putInt("button_opacity", accentTheme.buttonOpacity).putInt("button_pressed_opacity", accentTheme.buttonPressedOpacity).putInt("button_pill_opacity", accentTheme.buttonPillOpacity).putString("button_transparency_mode", accentTheme.buttonTransparencyMode).apply();
+                    context.getApplicationContext().getSharedPreferences("app_theme_remote", Context.MODE_PRIVATE).edit().putString("accent_color", accentTheme.accentColor).putString("border_color", accentTheme.borderColor).putString("button_color", accentTheme.buttonColor).putString("focus_color", accentTheme.focusColor).putString("text_on_accent", accentTheme.textOnAccent).putInt("button_opacity", accentTheme.buttonOpacity).putInt("button_pressed_opacity", accentTheme.buttonPressedOpacity).putInt("button_pill_opacity", accentTheme.buttonPillOpacity).putString("button_transparency_mode", accentTheme.buttonTransparencyMode).apply();
                     new Handler(Looper.getMainLooper()).post(new UiTask(themedActivity, 0, accentTheme));
                 }
                 return Unit.INSTANCE;

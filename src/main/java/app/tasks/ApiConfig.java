@@ -20,7 +20,7 @@ public final class ApiConfig {
     }
 
     public static ApiConfig load(Context context) {
-        String configured = context.getSharedPreferences(Hosts.PREFS, 0).getString("host_panel", null);
+        String configured = context.getSharedPreferences(Hosts.PREFS, Context.MODE_PRIVATE).getString("host_panel", null);
         return new ApiConfig(configured, configured != null && !StringsKt.isBlank(configured));
     }
 

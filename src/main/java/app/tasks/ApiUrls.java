@@ -136,7 +136,7 @@ public class ApiUrls {
 
     private static SharedPreferences homeCache() {
         Context context = context();
-        return context == null ? null : context.getSharedPreferences("home_cache", 0);
+        return context == null ? null : context.getSharedPreferences("home_cache", Context.MODE_PRIVATE);
     }
 
     /** Reads the stored theme choice (home_cache: theme_mode, theme_manual, theme_api). */
@@ -184,7 +184,7 @@ public class ApiUrls {
     // ------------------------------------------------------------------ recordings saved to Google Drive
 
     private static SharedPreferences recordings(Context context) {
-        return context.getSharedPreferences("recording_store", 0);
+        return context.getSharedPreferences("recording_store", Context.MODE_PRIVATE);
     }
 
     public static synchronized List<RecordingEntry> loadDriveRecordings(Context context) {

@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public final class BackgroundTask implements Runnable {
                     String uriString = uri.toString();
                     // The active_* keys mark a recording in progress. They are written before any
                     // stream data and always removed in the finally block, whatever the outcome.
-                    service.getSharedPreferences("recording_store", 0).edit()
+                    service.getSharedPreferences("recording_store", Context.MODE_PRIVATE).edit()
                             .putString("active_id", recordingId)
                             .putString("active_name", url)
                             .putString("active_uri", uriString)
@@ -217,7 +218,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     // Always runs: the marker keys are cleared and the service cleans up and stops
                     // itself, even when the document was never created.
-                    SharedPreferences.Editor edit = service.getSharedPreferences("recording_store", 0).edit();
+                    SharedPreferences.Editor edit = service.getSharedPreferences("recording_store", Context.MODE_PRIVATE).edit();
                     edit.remove("active_id");
                     edit.remove("active_name");
                     edit.remove("active_uri");

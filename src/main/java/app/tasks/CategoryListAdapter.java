@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public final class CategoryListAdapter extends ArrayAdapter {
                     Context context2 = textView2.getContext();
                     Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
                     int height = DrawableUtils.dpToPx(context2, 44);
-                    textView2.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+                    textView2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
                     Context context3 = textView2.getContext();
                     Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
                     int padding = DrawableUtils.dpToPx(context3, 12);
@@ -109,7 +110,7 @@ public final class CategoryListAdapter extends ArrayAdapter {
                     textView2.setSingleLine(true);
                     textView2.setFocusable(true);
                     textView2.setFocusableInTouchMode(true);
-                    textView2.setGravity(16);
+                    textView2.setGravity(Gravity.CENTER_VERTICAL);
                 }
                 textView2.setText((CharSequence) getItem(position));
                 // -1 is opaque white.

@@ -51,7 +51,7 @@ public final class ChannelKeyListener implements View.OnKeyListener {
         Intrinsics.checkNotNullParameter(dialog, "$listDialog");
         boolean handled = false;
         // DPAD_CENTER (23) or ENTER (66) pressed down
-        if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             int selectedItemPosition = listView.getSelectedItemPosition();
             // With no selection, the first program is used.
             if (selectedItemPosition < 0) {

@@ -111,7 +111,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         this.imageOptions = options.transform(new RoundedCorners(18));
         // Changing this file name starts an empty cache, because entries written under the old
         // name are never read again.
-        final SharedPreferences sharedPreferences = activity.getSharedPreferences("live_adapter_epg_cache_v3", 0);
+        final SharedPreferences sharedPreferences = activity.getSharedPreferences("live_adapter_epg_cache_v3", Context.MODE_PRIVATE);
         this.cachePrefs = sharedPreferences;
         // Every access in this class happens inside synchronized (memoryCache), because getView
         // and the loader threads share it.
@@ -132,7 +132,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 final long endTime = epg.end;
                 if (endTime > startTime) {
                     textView.setText((CharSequence)title);
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     if (progressBar != null) {
                         final long currentTimeMillis = System.currentTimeMillis();
                         final long duration = RangesKt.coerceAtLeast(endTime - startTime, 1L);
@@ -567,7 +567,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             rowGroup = (ViewGroup)viewTag;
         }
         if (rowGroup != null) {
-            rowGroup.setDescendantFocusability(393216);
+            rowGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
         cardView.setFocusable(false);
         cardView.setFocusableInTouchMode(false);
@@ -581,7 +581,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String rawName = StringsKt.trim((CharSequence)nameText).toString();
         final String cleanedName = cleanChannelName(rawName);
         // When the preference is missing, it counts as true and the cleaned name is shown.
-        SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("player", 0);
+        SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("player", Context.MODE_PRIVATE);
         boolean showQuality = sharedPreferences.getBoolean("show_channel_quality", true);
         String shownName;
         if (showQuality)

@@ -34,9 +34,9 @@ public final class ClickKeyListener implements View.OnKeyListener {
                 ClassificacaoActivity activity = (ClassificacaoActivity) source;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ClassificacaoEntry entry = (ClassificacaoEntry) item;
-                if (keyEvent.getAction() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     boolean confirm = false;
-                    if (keyCode == 23 || keyCode == 66) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         confirm = true;
                     }
                     if (confirm) {
@@ -53,7 +53,7 @@ public final class ClickKeyListener implements View.OnKeyListener {
                 String id = (String) source;
                 Intrinsics.checkNotNullParameter(id, "$id");
                 ConfigActivity activity = (ConfigActivity) item;
-                if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     // Stores the chosen id under "inicio".
                     DefaultPreferences.putString(activity, "inicio", id);
                     handled = true;
@@ -67,7 +67,7 @@ public final class ClickKeyListener implements View.OnKeyListener {
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 GameMatch match = (GameMatch) item;
                 Intrinsics.checkNotNullParameter(match, "$item");
-                if (keyEvent.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     host.callback.onItemClick(match);
                     handled = true;
                 }

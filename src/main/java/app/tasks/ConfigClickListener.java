@@ -83,7 +83,7 @@ public final class ConfigClickListener implements DialogInterface.OnClickListene
                         configActivity.applyStoredTheme();
                     }
 
-                    Toast.makeText(configActivity, modeValue.equals("auto") ? "Tema autom\u00e1tico ativado" : "Tema alterado", 0).show();
+                    Toast.makeText(configActivity, modeValue.equals("auto") ? "Tema autom\u00e1tico ativado" : "Tema alterado", Toast.LENGTH_SHORT).show();
                     configActivity.sendClientData();
                     // This runs on the main looper 350 ms later, after the toast has been queued.
                     new Handler(Looper.getMainLooper()).postDelayed(new ConfigSaveRunnable(configActivity, 0), 350L);

@@ -30,15 +30,15 @@ public final class ConfigSaveRunnable implements Runnable {
                 return;
             case 1:
                 Intrinsics.checkNotNullParameter(configActivity, "this$0");
-                Toast.makeText(configActivity, "Salvo", 0).show();
+                Toast.makeText(configActivity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 Intrinsics.checkNotNullParameter(configActivity, "this$0");
-                Toast.makeText(configActivity, "Salvo", 0).show();
+                Toast.makeText(configActivity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Intrinsics.checkNotNullParameter(configActivity, "this$0");
-                Toast.makeText(configActivity, "Salvo", 0).show();
+                Toast.makeText(configActivity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

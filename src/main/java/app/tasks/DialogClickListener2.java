@@ -52,7 +52,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 // A PIN shorter than 4 characters is rejected and the stored PIN stays unchanged.
                 if (input.length() < 4) {
-                    Toast.makeText(configActivity, "PIN inv\u00e1lido", 0).show();
+                    Toast.makeText(configActivity, "PIN inv\u00e1lido", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 SharedPreferences sharedPreferences = configActivity.prefs;
@@ -62,7 +62,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     sharedPreferences.edit().putString("adult_pin", input).putBoolean("adult_session_unlocked", false).putString("adult_last_pin_used", "").apply();
                     configActivity.adultUnlocked = false;
                     configActivity.sendClientData();
-                    Toast.makeText(configActivity, "PIN salvo", 0).show();
+                    Toast.makeText(configActivity, "PIN salvo", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Reached only when prefs is null, and it always ends in an exception.

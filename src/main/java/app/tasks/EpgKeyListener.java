@@ -36,7 +36,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
     }
 
     @Override // android.view.View.OnKeyListener
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         Program program = this.program;
         Intrinsics.checkNotNullParameter(program, "$epg");
         LiveActivity liveActivity = this.activity;
@@ -48,7 +48,7 @@ public final class EpgKeyListener implements View.OnKeyListener {
         Ref.ObjectRef listDialog = this.listDialog;
         Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
         // Center/Enter key down schedules the selected program
-        if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             LiveActivity.scheduleProgram(program, this.liveItem, listDialog, liveActivity, str, str2);
             // Returns true to consume the handled key. Other keys and key-up events return false,
             // so default handling still runs.

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public final class EpgListAdapter extends BaseAdapter {
         }
         if (linearLayout == null) {
             linearLayout = new LinearLayout(context);
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             // Rows are focusable, including in touch mode, so the key listener can receive events.
             linearLayout.setFocusable(true);
             linearLayout.setFocusableInTouchMode(true);
@@ -121,7 +122,7 @@ public final class EpgListAdapter extends BaseAdapter {
             textView = new TextView(context);
             textView.setTextColor(-1);
             textView.setTextSize(15.0f);
-            textView.setTypeface(textView.getTypeface(), 1);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             textView.setMaxLines(1);
             linearLayout.addView(textView);
         }

@@ -66,7 +66,7 @@ public final class EpisodesRenderer implements Runnable {
                             FrameLayout episodeCard = new FrameLayout(activity);
                             // LayoutParams sizes are raw pixels, not dp: 176 px wide, wrap-content
                             // height (-2), and a 12 px gap after each card.
-                            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(176, -2);
+                            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(176, LinearLayout.LayoutParams.WRAP_CONTENT);
                             layoutParams.setMarginEnd(12);
                             episodeCard.setLayoutParams(layoutParams);
                             episodeCard.setFocusable(true);
@@ -78,19 +78,19 @@ public final class EpisodesRenderer implements Runnable {
                             LinearLayout cardContent = new LinearLayout(activity);
                             // 1 is vertical, so poster, title, meta text and progress bar stack
                             // top to bottom.
-                            cardContent.setOrientation(1);
-                            cardContent.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                            cardContent.setOrientation(LinearLayout.VERTICAL);
+                            cardContent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             cardContent.setPadding(10, 8, 10, 10);
                             cardContent.setBackground(activity.getDrawable(2131231029));
                             ImageView poster = new ImageView(activity);
-                            LinearLayout.LayoutParams posterParams = new LinearLayout.LayoutParams(-1, 78);
+                            LinearLayout.LayoutParams posterParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 78);
                             posterParams.topMargin = 2;
                             posterParams.bottomMargin = 2;
                             poster.setLayoutParams(posterParams);
                             poster.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             poster.setAdjustViewBounds(true);
                             TextView episodeTitle = new TextView(activity);
-                            LinearLayout.LayoutParams episodeTitleParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams episodeTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             episodeTitleParams.topMargin = 6;
                             episodeTitle.setLayoutParams(episodeTitleParams);
                             episodeTitle.setTextColor(-1);
@@ -170,7 +170,7 @@ public final class EpisodesRenderer implements Runnable {
                             // only in the same two cases.
                             watchChip.setVisibility((!isWatched && !isContinue) ? 8 : 0);
                             TextView metaText = new TextView(activity);
-                            LinearLayout.LayoutParams metaParams = new LinearLayout.LayoutParams(-1, -2);
+                            LinearLayout.LayoutParams metaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             metaParams.topMargin = 2;
                             metaText.setLayoutParams(metaParams);
                             metaText.setTextColor(-1275068417);
@@ -181,7 +181,7 @@ public final class EpisodesRenderer implements Runnable {
                             // everything else.
                             metaText.setText(isWatched ? "Assistido" : isContinue ? "Continuar" : "Assistir");
                             ProgressBar watchProgressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                            LinearLayout.LayoutParams watchProgressParams = new LinearLayout.LayoutParams(-1, 6);
+                            LinearLayout.LayoutParams watchProgressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 6);
                             watchProgressParams.topMargin = 8;
                             watchProgressBar.setLayoutParams(watchProgressParams);
                             watchProgressBar.setMax(100);

@@ -66,7 +66,7 @@ public final class HomeExitClickListener implements DialogInterface.OnClickListe
                     Intent intent = new Intent(homeActivity, (Class<?>) LoginActivity.class);
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, i.e.
                     // 0x10000000 + 0x04000000.
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     homeActivity.startActivity(intent);
                     homeActivity.finish();
                 } catch (Exception ignored) {

@@ -29,12 +29,12 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only ACTION_DOWN is considered, so the matching key-up is never consumed.
-                if (event.getAction() != 0) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
                     break;
                 }
                 // Back (4), DPAD_CENTER (23) and Enter (66) all close the screen.
-                if (keyCode == 4 || keyCode == 23 || keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     activity.finish();
                     handled = true;
                     break;
@@ -45,12 +45,12 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
             case 1: {
                 int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (event.getAction() != 0) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
                     break;
                 }
-                if (keyCode != 4) {
-                    if (keyCode == 23 || keyCode == 66 || keyCode == 20) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         ContentAdapter adapter = activity.gridAdapter;
                         if (adapter != null) {
                             // With an empty grid this returns false, so the key goes on to default
@@ -72,7 +72,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
-                    } else if (keyCode == 21) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         // Failures while focusing the category list are swallowed, and the key
                         // still counts as handled.
                         try {
@@ -98,16 +98,16 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
             case 2: {
                 int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                if (event.getAction() != 0) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
                     break;
                 }
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     activity.finish();
                     handled = true;
                     break;
                 }
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     ContentAdapter adapter = activity.gridAdapter;
                     if (adapter != null) {
                         // Right with an empty grid is still consumed, so focus does not leave this
@@ -137,7 +137,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 handled = false;
-                if (event.getAction() != 0) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     break;
                 }
                 GridView grid = activity.gridView;
@@ -150,9 +150,9 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 if (selectedPos < 0) {
                     break;
                 }
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     activity.finish();
-                } else if (keyCode == 19) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     // Only the top row moves focus up to the search field.
                     if (selectedPos - activity.numColumns >= 0) {
                         // With columnCount 4, positions 0 to 3 go to the search field. Position 5
@@ -167,7 +167,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                         throw null;
                     }
                 } else {
-                    if (keyCode == 21) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         // Only the first column moves focus left to the category list.
                         if (selectedPos % activity.numColumns != 0) {
                             // With columnCount 4, positions 0, 4 and 8 go left. columnCount must
@@ -181,7 +181,7 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                             Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                             throw null;
                         }
-                    } else if (keyCode == 23 || keyCode == 66) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                         // Confirm opens the details of the selected position.
                         activity.openItemDetails(selectedPos);
                     } else {

@@ -50,19 +50,19 @@ public final class LoginRunnable implements Runnable {
                         throw null;
                     }
                     // 8 is GONE, and the 0 used below is VISIBLE.
-                    loadingOverlay.setVisibility(8);
+                    loadingOverlay.setVisibility(View.GONE);
                     View rootContent = activity.rootContent;
                     if (rootContent == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("rootContent");
                         throw null;
                     }
-                    rootContent.setVisibility(0);
+                    rootContent.setVisibility(View.VISIBLE);
                     View mainCardsRow = activity.mainCardsRow;
                     if (mainCardsRow == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mainCardsRow");
                         throw null;
                     }
-                    mainCardsRow.setVisibility(0);
+                    mainCardsRow.setVisibility(View.VISIBLE);
                     RequestManager requestManager = Glide.with(activity);
                     ImageView loadingGif = activity.loadingGif;
                     if (loadingGif == null) {

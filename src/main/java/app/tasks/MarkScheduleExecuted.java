@@ -33,7 +33,7 @@ public final class MarkScheduleExecuted extends Lambda implements Function0 {
             Intrinsics.checkNotNullExpressionValue(applicationContext, "appCtx");
             SQLiteOpenHelper helper = new SessionFetcher(applicationContext, 0);
             // The "iptv" preferences are opened and null-checked, but the result is not used.
-            Intrinsics.checkNotNullExpressionValue(applicationContext.getSharedPreferences("iptv", 0), "getSharedPreferences(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext.getSharedPreferences("iptv", Context.MODE_PRIVATE), "getSharedPreferences(...)");
             long scheduleId = this.scheduleId;
             // The id is bound as a query argument rather than concatenated into the SQL text.
             helper.getWritableDatabase().execSQL("UPDATE epg_agendamentos SET status='EXECUTADO' WHERE id=?", new Long[]{Long.valueOf(scheduleId)});

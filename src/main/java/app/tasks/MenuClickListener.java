@@ -49,7 +49,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing HomeActivity and
                 // removes the activities above it, and then this one finishes.
-                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(67108864));
+                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 activity.finish();
                 return;
             }
@@ -60,7 +60,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // If the service fails to start, the failure is swallowed and no toast is
                     // shown. A flag of 0 is LENGTH_SHORT.
                     activity.startService(new Intent(activity, M3UCacheService.class));
-                    Toast.makeText(activity, "Atualizando lista...", 0).show();
+                    Toast.makeText(activity, "Atualizando lista...", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
                 return;

@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public final class MessageDialogTask implements Runnable {
             long durationMs = seconds * 1000L;
             progressBar.setMax((int) durationMs);
             progressBar.setProgress((int) durationMs);
-            SharedPreferences prefs = activity.getSharedPreferences(PREFS, 0);
+            SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
             Handler handler = new Handler(Looper.getMainLooper());
             dialog.setOnDismissListener(new DismissHandler(2, handler));
             dialog.show();

@@ -38,7 +38,7 @@ public final class PinCheckListener implements View.OnClickListener {
     public final void onClick(View view) {
         String typed = StringsKt.trim(String.valueOf(this.input.getText())).toString();
         if (!typed.equals(this.pin)) {
-            Toast.makeText(this.activity, "PIN incorreto", 0).show();
+            Toast.makeText(this.activity, "PIN incorreto", Toast.LENGTH_SHORT).show();
             this.input.setText("");
             return;
         }

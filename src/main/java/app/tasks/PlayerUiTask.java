@@ -53,7 +53,7 @@ import com.vellenix.tv.PlayerActivityTv;
                 default:
                     View view3 = playerActivityTv.overlayCard;
                     // 8 is View.GONE, so the hidden card takes no layout space.
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                     return;
             }
         }

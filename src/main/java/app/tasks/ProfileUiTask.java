@@ -24,6 +24,6 @@ public final class ProfileUiTask implements Runnable {
     public final void run() {
         this.activity.clientName = this.clientName;
         this.activity.clientPhone = this.whatsapp;
-        Toast.makeText(this.activity, "Salvo", 0).show();
+        Toast.makeText(this.activity, "Salvo", Toast.LENGTH_SHORT).show();
     }
 }

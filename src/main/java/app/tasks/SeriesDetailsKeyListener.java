@@ -31,7 +31,7 @@ public final class SeriesDetailsKeyListener implements View.OnKeyListener {
         boolean b = false;
         // Only key-down (action 0) counts, so the key-up of the same press is not consumed and
         // does not select twice.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // 23 is DPAD_CENTER and 66 is ENTER. Only these return true, and all other keys fall
             // through to normal handling.
             if (n == 23 || n == 66) {

@@ -42,7 +42,7 @@ public final class SessionCache {
 
     /** After UiTask 11 recorded the index's outcome: "Lista atualizada", or the failure notice when cache_pronto is false. */
     public static void notifyIndexFinished(M3UIndexForegroundService service) {
-        if (service.getSharedPreferences("iptv", 0).getBoolean("cache_pronto", false)) {
+        if (service.getSharedPreferences("iptv", Context.MODE_PRIVATE).getBoolean("cache_pronto", false)) {
             notifyIndex(service, "Lista atualizada");
         } else {
             notifyIndexFailed(service);

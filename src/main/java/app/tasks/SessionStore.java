@@ -17,7 +17,7 @@ public final class SessionStore {
 
     public static SharedPreferences prefs(Context context) {
         ApiUrls.attach(context);
-        return context.getSharedPreferences(PREFS, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static void save(Context context, String dns, String user, String pass, String dnsListJson, String nome, String whatsapp, String vencimento) {
@@ -30,7 +30,7 @@ public final class SessionStore {
                 .putString("whatsapp", whatsapp == null ? "" : whatsapp)
                 .putString("vencimento", vencimento == null ? "" : vencimento)
                 .apply();
-        context.getSharedPreferences("home_cache", 0).edit()
+        context.getSharedPreferences("home_cache", Context.MODE_PRIVATE).edit()
                 .putString("user_vencimento_text", "Vence em " + (vencimento == null || vencimento.trim().isEmpty() ? "--" : vencimento.trim())).apply();
     }
 

@@ -40,7 +40,7 @@ public final class SplashRunnable implements Runnable {
         if (prefs.getBoolean("cache_pronto", false)) {
             this.progressBar.setProgress(100);
             Intent intent = new Intent(activity, HomeActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             activity.finish();
             return;

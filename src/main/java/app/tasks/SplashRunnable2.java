@@ -166,7 +166,7 @@ public final class SplashRunnable2 implements Runnable {
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed() && !initialSplashActivity.navigated) {
                     initialSplashActivity.navigated = true;
                     Intent intent = new Intent(initialSplashActivity, HomeActivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     initialSplashActivity.startActivity(intent);
                     initialSplashActivity.finish();
                     return;
@@ -176,7 +176,7 @@ public final class SplashRunnable2 implements Runnable {
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     Intent loginIntent = new Intent(initialSplashActivity, LoginActivity.class);
-                    loginIntent.addFlags(335544320);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     initialSplashActivity.startActivity(loginIntent);
                     initialSplashActivity.finish();
                     return;

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
@@ -89,7 +90,7 @@ public final class StartupTask2 extends Lambda implements Function0 {
                 try {
                     if (!((InitialSplashActivity) this.activity).active) break;
                     InitialSplashActivity splash = (InitialSplashActivity) this.activity;
-                    SharedPreferences sharedPreferences = splash.getSharedPreferences(splash.assetsCachePrefsName, 0);
+                    SharedPreferences sharedPreferences = splash.getSharedPreferences(splash.assetsCachePrefsName, Context.MODE_PRIVATE);
                     ResourceCheck backgroundCheck = InitialSplashActivity.checkResourceChanged(splash, this.mac, splash.bgSignatureKey, splash.bgLastCheckKey, sharedPreferences);
                     ResourceCheck logoCheck = InitialSplashActivity.checkResourceChanged(splash, this.name, splash.logoSignatureKey, splash.logoLastCheckKey, sharedPreferences);
                     // One count per resource check. The wait is capped at 900 ms on low-end

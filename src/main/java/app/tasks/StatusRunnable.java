@@ -38,7 +38,7 @@ public final class StatusRunnable implements Runnable {
             if (this.result.revoked) {
                 activity.activityRunning = false;
                 activity.mainHandler.removeCallbacksAndMessages(null);
-                activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("session_expired", true).addFlags(335544320));
+                activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("session_expired", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 activity.finish();
             }
             return;

@@ -98,7 +98,7 @@ public final class TaskRunnable implements Runnable {
                 configActivity.serverName = serverName;
                 configActivity.serverWhatsapp = serverWhatsapp;
                 configActivity.saveSettings();
-                Toast.makeText(configActivity, "Salvo", 0).show();
+                Toast.makeText(configActivity, "Salvo", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -181,7 +181,7 @@ public final class TaskRunnable implements Runnable {
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
                     View progressView = paymentCard.progressView;
                     if (progressView != null) {
-                        progressView.setVisibility(8);
+                        progressView.setVisibility(View.GONE);
                     }
                     TextView statusText = paymentCard.statusText;
                     if (statusText != null) {
@@ -210,7 +210,7 @@ public final class TaskRunnable implements Runnable {
                 if (!paymentActivity.isFinishing() && !paymentActivity.isDestroyed()) {
                     View progressView = paymentCard.progressView;
                     if (progressView != null) {
-                        progressView.setVisibility(8);
+                        progressView.setVisibility(View.GONE);
                     }
                     ImageView qrImage = paymentCard.qrImage;
                     if (qrImage != null) {
@@ -222,7 +222,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     View placeholderView = paymentCard.placeholderView;
                     if (placeholderView != null) {
-                        placeholderView.setVisibility(8);
+                        placeholderView.setVisibility(View.GONE);
                         return;
                     }
                     return;

@@ -3,6 +3,7 @@ package app.tasks;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -133,12 +134,12 @@ public final class UiTask implements Runnable {
                             activity.cachedPayload = new JSONObject(cached);
                             activity.render("cache de até 2h");
                         } else {
-                            activity.progress.setVisibility(8);
-                            activity.recycler.setVisibility(8);
+                            activity.progress.setVisibility(View.GONE);
+                            activity.recycler.setVisibility(View.GONE);
                             TextView errorText = activity.errorText;
-                            errorText.setVisibility(0);
+                            errorText.setVisibility(View.VISIBLE);
                             activity.errorText.setText("Erro ao carregar área de futebol");
-                            Toast.makeText(activity, "Erro ao carregar área de futebol", 0).show();
+                            Toast.makeText(activity, "Erro ao carregar área de futebol", Toast.LENGTH_SHORT).show();
                         }
                     }
                     return;
@@ -373,9 +374,9 @@ public final class UiTask implements Runnable {
                     try {
                         // 4 is View.INVISIBLE, so the hidden views keep their space while the
                         // overlay shows.
-                        activity.rootContent.setVisibility(4);
-                        activity.mainCardsRow.setVisibility(4);
-                        activity.loadingOverlay.setVisibility(0);
+                        activity.rootContent.setVisibility(View.INVISIBLE);
+                        activity.mainCardsRow.setVisibility(View.INVISIBLE);
+                        activity.loadingOverlay.setVisibility(View.VISIBLE);
                         // A blank message falls back to a default loading text.
                         activity.loadingText.setText(StringsKt.isBlank(text) ? "Preparando acesso..." : text);
                         try {
@@ -418,13 +419,13 @@ public final class UiTask implements Runnable {
                         try {
                             if (success) {
                                 SharedPreferences iptvPrefs = service.getApplicationContext()
-                                        .getSharedPreferences("iptv", 0);
+                                        .getSharedPreferences("iptv", Context.MODE_PRIVATE);
                                 long now = System.currentTimeMillis();
                                 iptvPrefs.edit().putLong("last_auto_home_update_at", now)
                                         .putBoolean("auto_home_update_running", false)
                                         .putLong("auto_home_update_started_at", 0L).apply();
                             } else {
-                                service.getApplicationContext().getSharedPreferences("iptv", 0).edit()
+                                service.getApplicationContext().getSharedPreferences("iptv", Context.MODE_PRIVATE).edit()
                                         .putBoolean("auto_home_update_running", false)
                                         .putLong("auto_home_update_started_at", 0L).apply();
                             }
@@ -442,7 +443,7 @@ public final class UiTask implements Runnable {
                                 .putString("download_phase", "done").putInt("download_percent", 0)
                                 .putString("download_error", "index_oom").apply();
                         try {
-                            service.getApplicationContext().getSharedPreferences("iptv", 0).edit()
+                            service.getApplicationContext().getSharedPreferences("iptv", Context.MODE_PRIVATE).edit()
                                     .putBoolean("auto_home_update_running", false)
                                     .putLong("auto_home_update_started_at", 0L).apply();
                         } catch (Exception e) {
@@ -457,7 +458,7 @@ public final class UiTask implements Runnable {
                                 .putString("download_phase", "done").putInt("download_percent", 0)
                                 .putString("download_error", "index_exception").apply();
                         try {
-                            service.getApplicationContext().getSharedPreferences("iptv", 0).edit()
+                            service.getApplicationContext().getSharedPreferences("iptv", Context.MODE_PRIVATE).edit()
                                     .putBoolean("auto_home_update_running", false)
                                     .putLong("auto_home_update_started_at", 0L).apply();
                         } catch (Exception e2) {
@@ -559,21 +560,21 @@ public final class UiTask implements Runnable {
                     PixActivity activity = (PixActivity) this.target;
                     // Shown as the status text. This is where the failures from code 19 end up.
                     Exception error = (Exception) this.payload;
-                    activity.progress.setVisibility(8);
+                    activity.progress.setVisibility(View.GONE);
                     activity.txtStatus.setText("Erro ao gerar pagamento: " + error.getMessage());
                     activity.txtTimer.setText("--:--");
                     activity.btnAcaoPagamento.setText("Gerar novo pagamento");
-                    activity.btnAcaoPagamento.setVisibility(0);
+                    activity.btnAcaoPagamento.setVisibility(View.VISIBLE);
                     return;
                 }
                 case 17: {
                     PixActivity activity = (PixActivity) this.target;
                     Bitmap qrBitmap = (Bitmap) this.payload;
-                    activity.progress.setVisibility(8);
-                    activity.imgQR.setVisibility(0);
+                    activity.progress.setVisibility(View.GONE);
+                    activity.imgQR.setVisibility(View.VISIBLE);
                     activity.imgQR.setImageBitmap(qrBitmap);
                     activity.txtStatus.setText("Aguardando pagamento...");
-                    activity.btnAcaoPagamento.setVisibility(8);
+                    activity.btnAcaoPagamento.setVisibility(View.GONE);
                     // Polling starts only after the QR code is on screen.
                     activity.isPolling = true;
                     activity.handler.post(new PixPollRunnable(activity, 0));
@@ -725,7 +726,7 @@ public final class UiTask implements Runnable {
                         intent.putExtra("series_id", item.seriesId);
                         activity.startActivity(intent);
                     } else {
-                        Toast.makeText(activity, "Série não encontrada no catálogo.", 0).show();
+                        Toast.makeText(activity, "Série não encontrada no catálogo.", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -743,7 +744,7 @@ public final class UiTask implements Runnable {
                         intent.putExtra("category", item.category);
                         activity.startActivity(intent);
                     } else {
-                        Toast.makeText(activity, "Filme não encontrado no catálogo.", 0).show();
+                        Toast.makeText(activity, "Filme não encontrado no catálogo.", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -765,7 +766,7 @@ public final class UiTask implements Runnable {
                     RecordingPlayerActivity activity = (RecordingPlayerActivity) this.target;
                     String msg = (String) this.payload;
                     try {
-                        Toast toast = Toast.makeText(activity, msg, 0);
+                        Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
                         // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1), so the
                         // toast sits centred near the bottom, 120 dp up.
                         toast.setGravity(81, 0, activity.dp(120));
@@ -798,7 +799,7 @@ public final class UiTask implements Runnable {
                     RecordingsActivity activity = (RecordingsActivity) this.target;
                     String msg = (String) this.payload;
                     try {
-                        Toast toast = Toast.makeText(activity, msg, 0);
+                        Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
                         toast.setGravity(81, 0, activity.dp(120));
                         toast.show();
                     } catch (Exception e) {

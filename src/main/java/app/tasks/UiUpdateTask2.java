@@ -75,7 +75,7 @@ public final class UiUpdateTask2 implements Runnable {
                 // Otherwise the task does nothing, so a late run starts no screen.
                 if (splashActivity.active && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
                     Intent intent = new Intent(splashActivity, LoginActivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // These extra names are the contract with the receiving screen. Renaming a key
                     // on one side only silently drops that value.
                     intent.putExtra("auto_login", true);

@@ -29,7 +29,7 @@ public final class UpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (apkUrl == null || StringsKt.isBlank(apkUrl)) {
-            Toast.makeText(activity, "Link da atualização indisponível", 0).show();
+            Toast.makeText(activity, "Link da atualização indisponível", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
@@ -38,7 +38,7 @@ public final class UpdateClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             dialog.dismiss();
         } catch (Exception e) {
-            Toast.makeText(activity, "Não foi possível abrir a atualização", 0).show();
+            Toast.makeText(activity, "Não foi possível abrir a atualização", Toast.LENGTH_SHORT).show();
         }
     }
 }
