@@ -2,7 +2,6 @@ package tasks;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import app.tasks.DispatchRunnable;
 import app.tasks.EpisodeItem;
@@ -98,7 +97,7 @@ public final class SeriesTask extends Lambda implements Function0 {
     /** series_id and poster of the catalogue row with this series name, or null. */
     public static final String[] findSeries(SeriesDetailsActivity activity) {
         try {
-            SQLiteDatabase db = ((SQLiteOpenHelper) (Object) activity.repo.dbHelper).getReadableDatabase();
+            SQLiteDatabase db = activity.repo.dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT series_id, poster FROM series WHERE serie = ? COLLATE NOCASE ORDER BY series_id = '' LIMIT 1", new String[]{activity.serieName.trim()});
             try {
                 if (cursor.moveToFirst()) {

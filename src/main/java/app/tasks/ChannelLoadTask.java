@@ -160,8 +160,8 @@ public final class ChannelLoadTask implements Runnable {
                             if (restricted && !blockedCategories.contains(ContentAccessFilter.normalizeKey(item.category))) {
                                 String url = item.url;
                                 // Key from the last path segment of the URL, without query and extension
-                                String urlKey = StringsKt.trim((CharSequence) url).toString();
-                                if (StringsKt.isBlank((CharSequence) urlKey)) {
+                                String urlKey = StringsKt.trim(url).toString();
+                                if (StringsKt.isBlank(urlKey)) {
                                     urlKey = "";
                                 } else {
                                     urlKey = StringsKt.substringBefore(urlKey, '?', urlKey);
@@ -171,7 +171,7 @@ public final class ChannelLoadTask implements Runnable {
 
                                 // A blank URL key skips the URL check, and the name and full-URL
                                 // checks still run.
-                                if (StringsKt.isBlank((CharSequence) urlKey) || !blockedNames.contains(urlKey)) {
+                                if (StringsKt.isBlank(urlKey) || !blockedNames.contains(urlKey)) {
                                     String nameKey = item.name;
                                     nameKey = ContentAccessFilter.normalizeKey(nameKey);
                                     if (!blockedNames.contains(nameKey) && !blockedNames.contains(ContentAccessFilter.normalizeKey(url))) {
@@ -202,7 +202,7 @@ public final class ChannelLoadTask implements Runnable {
                             String name = ((LiveItem) next).name;
                             String trimmedName;
                             if (name != null) {
-                                trimmedName = StringsKt.trim((CharSequence) name).toString();
+                                trimmedName = StringsKt.trim(name).toString();
                             } else {
                                 trimmedName = null;
                             }
@@ -211,7 +211,7 @@ public final class ChannelLoadTask implements Runnable {
                                 trimmedName = "";
                             }
 
-                            if (!StringsKt.isBlank((CharSequence) trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
+                            if (!StringsKt.isBlank(trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
                                 allowed.add(next);
                             }
                         }
@@ -225,7 +225,7 @@ public final class ChannelLoadTask implements Runnable {
                             String name = item.name;
                             String trimmedName;
                             if (name != null) {
-                                trimmedName = StringsKt.trim((CharSequence) name).toString();
+                                trimmedName = StringsKt.trim(name).toString();
                             } else {
                                 trimmedName = null;
                             }
@@ -234,16 +234,16 @@ public final class ChannelLoadTask implements Runnable {
                                 trimmedName = "";
                             }
 
-                            if (!StringsKt.isBlank((CharSequence) trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
+                            if (!StringsKt.isBlank(trimmedName) && activity.isQualityAllowed(LiveActivity.extractQuality(trimmedName))) {
                                 String cleanedName = LiveActivity.cleanTitle(trimmedName);
-                                if (!StringsKt.isBlank((CharSequence) cleanedName)) {
+                                if (!StringsKt.isBlank(cleanedName)) {
                                     String url = item.url;
                                     String trimmedUrl = url;
                                     if (url == null) {
                                         trimmedUrl = "";
                                     }
 
-                                    trimmedUrl = StringsKt.trim((CharSequence) trimmedUrl).toString();
+                                    trimmedUrl = StringsKt.trim(trimmedUrl).toString();
                                     // channelCache belongs to the activity and grows across loads.
                                     // This write runs in mode 0, not in the mode-1 step.
                                     LinkedHashMap cache = activity.channelCache;
@@ -269,7 +269,7 @@ public final class ChannelLoadTask implements Runnable {
                                             otherUrl = "";
                                         }
 
-                                        if (Intrinsics.areEqual(StringsKt.trim((CharSequence) otherUrl).toString(), trimmedUrl)) {
+                                        if (Intrinsics.areEqual(StringsKt.trim(otherUrl).toString(), trimmedUrl)) {
                                             break;
                                         }
                                     }
@@ -299,7 +299,7 @@ public final class ChannelLoadTask implements Runnable {
                                                 otherUrl = "";
                                             }
 
-                                            if (Intrinsics.areEqual(StringsKt.trim((CharSequence) otherUrl).toString(), trimmedUrl)) {
+                                            if (Intrinsics.areEqual(StringsKt.trim(otherUrl).toString(), trimmedUrl)) {
                                                 break;
                                             }
                                         }
@@ -365,10 +365,10 @@ public final class ChannelLoadTask implements Runnable {
                                 if (grouped) {
                                     key = LiveActivity.cleanTitle(item.name);
                                 } else {
-                                    key = StringsKt.trim((CharSequence) item.name).toString();
+                                    key = StringsKt.trim(item.name).toString();
                                 }
 
-                                if (!StringsKt.isBlank((CharSequence) key)) {
+                                if (!StringsKt.isBlank(key)) {
                                     seenKeys.add(key.toLowerCase(Locale.ROOT));
                                 }
                             }
@@ -380,12 +380,12 @@ public final class ChannelLoadTask implements Runnable {
                                 if (grouped) {
                                     key = LiveActivity.cleanTitle(item.name);
                                 } else {
-                                    key = StringsKt.trim((CharSequence) item.name).toString();
+                                    key = StringsKt.trim(item.name).toString();
                                 }
 
                                 // New rows with a blank key are dropped. Duplicates that are
                                 // already displayed are left in place.
-                                if (!StringsKt.isBlank((CharSequence) key)) {
+                                if (!StringsKt.isBlank(key)) {
                                     if (seenKeys.add(key.toLowerCase(Locale.ROOT))) {
                                         channels.add(item);
                                     }

@@ -127,11 +127,11 @@ public final class ChannelsAdapter extends ArrayAdapter {
     public static void bindProgramLabel(final TextView textView, final ProgressBar progressBar, final EpgCache epg) {
         if (epg != null) {
             final String title = epg.title;
-            if (!StringsKt.isBlank((CharSequence)title)) {
+            if (!StringsKt.isBlank(title)) {
                 final long startTime = epg.start;
                 final long endTime = epg.end;
                 if (endTime > startTime) {
-                    textView.setText((CharSequence)title);
+                    textView.setText(title);
                     textView.setVisibility(View.VISIBLE);
                     if (progressBar != null) {
                         final long currentTimeMillis = System.currentTimeMillis();
@@ -148,7 +148,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 }
             }
         }
-        textView.setText((CharSequence)"");
+        textView.setText("");
         textView.setVisibility(View.GONE);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * before the final pass.
      */
     public static String truncateTitle(final String text) {
-        final CharSequence trimmed = StringsKt.trim((CharSequence)text);
+        final CharSequence trimmed = StringsKt.trim(text);
         final String value = trimmed.toString();
         if (StringsKt.isBlank(value)) {
             return "";
@@ -171,7 +171,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         String result;
         if (value.length() > 56) {
             final String substring = value.substring(0, 56);
-            result = StringsKt.trimEnd((CharSequence)substring).toString();
+            result = StringsKt.trimEnd(substring).toString();
         }
         else {
             result = value;
@@ -200,20 +200,20 @@ public final class ChannelsAdapter extends ArrayAdapter {
      */
     public static List buildSearchVariants(final String name) {
         final String cleanChannelName = cleanChannelName(name);
-        final String normalized = Normalizer.normalize((CharSequence)cleanChannelName, Normalizer.Form.NFD);
-        final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher((CharSequence)normalized).replaceAll("");
+        final String normalized = Normalizer.normalize(cleanChannelName, Normalizer.Form.NFD);
+        final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher(normalized).replaceAll("");
         final Locale locale = Locale.ROOT;
         // Locale.ROOT, so that under a Turkish locale "I" still lowercases to the a-z "i".
         final String lowerCase = withoutMarks.toLowerCase(locale);
         // Any character outside a-z, 0-9 and space becomes a space. Accents must already be
         // stripped here, or accented letters would be lost.
-        final String alphanumeric = Pattern.compile("[^a-z0-9 ]").matcher((CharSequence)lowerCase).replaceAll(" ");
-        final String collapsed = Pattern.compile("\\s+").matcher((CharSequence)alphanumeric).replaceAll(" ");
+        final String alphanumeric = Pattern.compile("[^a-z0-9 ]").matcher(lowerCase).replaceAll(" ");
+        final String collapsed = Pattern.compile("\\s+").matcher(alphanumeric).replaceAll(" ");
         // Region terms (local, regional, interior, afilhada, afiliada) are matched only as whole
         // words. "globo regional" loses "regional", but "localtv" stays intact.
-        final String withoutRegion = Pattern.compile("\\bafiliada\\b").matcher((CharSequence)Pattern.compile("\\bafilhada\\b").matcher((CharSequence)Pattern.compile("\\binterior\\b").matcher((CharSequence)Pattern.compile("\\bregional\\b").matcher((CharSequence)Pattern.compile("\\blocal\\b").matcher((CharSequence)StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.trim((CharSequence)collapsed).toString(), "recordtv", "record tv", false), "redetv", "rede tv", false), "tvglobo", "tv globo", false), "spor tv", "sportv", false)).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ");
-        final String collapsedAgain = Pattern.compile("\\s+").matcher((CharSequence)withoutRegion).replaceAll(" ");
-        final String base = StringsKt.trim((CharSequence)collapsedAgain).toString();
+        final String withoutRegion = Pattern.compile("\\bafiliada\\b").matcher(Pattern.compile("\\bafilhada\\b").matcher(Pattern.compile("\\binterior\\b").matcher(Pattern.compile("\\bregional\\b").matcher(Pattern.compile("\\blocal\\b").matcher(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.trim(collapsed).toString(), "recordtv", "record tv", false), "redetv", "rede tv", false), "tvglobo", "tv globo", false), "spor tv", "sportv", false)).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ")).replaceAll(" ");
+        final String collapsedAgain = Pattern.compile("\\s+").matcher(withoutRegion).replaceAll(" ");
+        final String base = StringsKt.trim(collapsedAgain).toString();
         if (StringsKt.isBlank(base)) {
             return CollectionsKt.emptyList();
         }
@@ -221,7 +221,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         // the normalised base. A variant that repeats an earlier one is dropped and costs no extra
         // request.
         final LinkedHashSet<String> set = new LinkedHashSet<String>();
-        set.add(StringsKt.trim((CharSequence)name).toString());
+        set.add(StringsKt.trim(name).toString());
         set.add(base);
         addIfNotBlank(set, StringsKt.replace(base, " tv ", " ", false));
         addIfNotBlank(set, StringsKt.replace(base, "tv ", "", false));
@@ -239,7 +239,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
     }
 
     public static final void addIfNotBlank(final LinkedHashSet set, final String text) {
-        final CharSequence trimmed = StringsKt.trim((CharSequence)text);
+        final CharSequence trimmed = StringsKt.trim(text);
         final String value = trimmed.toString();
         if (!StringsKt.isBlank(value)) {
             set.add(value);
@@ -252,24 +252,24 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * patterns run, leaving only "Globo SP" and spaces. Empty "[]" or "()" do not match and stay.
      */
     public static String cleanChannelName(String name) {
-        if (name == null || StringsKt.isBlank((CharSequence)name)) {
+        if (name == null || StringsKt.isBlank(name)) {
             return "";
         }
-        final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher((CharSequence)Normalizer.normalize(name, Normalizer.Form.NFD)).replaceAll("");
-        final String withoutBrackets = Pattern.compile("\\[[^\\]]+\\]").matcher((CharSequence)withoutMarks).replaceAll(" ");
-        final String withoutParens = Pattern.compile("\\(([^)]+)\\)").matcher((CharSequence)withoutBrackets).replaceAll(" ");
-        final String withoutQuality = Pattern.compile("(?i)\\b(fhd|full\\s*hd|fullhd|uhd|4k|8k|2k|hd|sd)\\b").matcher((CharSequence)withoutParens).replaceAll(" ");
-        final String withoutResolution = Pattern.compile("(?i)\\b(1080p|1080|720p|720|480p|480|240p|240)\\b").matcher((CharSequence)withoutQuality).replaceAll(" ");
-        final String withoutCodec = Pattern.compile("(?i)\\b(h\\.\\s?265|h265|hevc|x265|av1|h\\.\\s?264|h264|x264)\\b").matcher((CharSequence)withoutResolution).replaceAll(" ");
-        final String withoutAudio = Pattern.compile("(?i)\\b(aac|ac3|eac3|ddp|dd|dolby|dts|atmos)\\b").matcher((CharSequence)withoutCodec).replaceAll(" ");
-        final String withoutLanguage = Pattern.compile("(?i)\\b(legendado|dublado|dual\\s*audio|dual|audio\\s*pt|audio\\s*br|pt\\-br|ptbr|br)\\b").matcher((CharSequence)withoutAudio).replaceAll(" ");
-        final String withoutLive = Pattern.compile("(?i)\\b(online|ao\\s*vivo|live)\\b").matcher((CharSequence)withoutLanguage).replaceAll(" ");
-        final String withoutBroadcast = Pattern.compile("(?i)\\b(tv aberta|aberta|nacional)\\b").matcher((CharSequence)withoutLive).replaceAll(" ");
+        final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher(Normalizer.normalize(name, Normalizer.Form.NFD)).replaceAll("");
+        final String withoutBrackets = Pattern.compile("\\[[^\\]]+\\]").matcher(withoutMarks).replaceAll(" ");
+        final String withoutParens = Pattern.compile("\\(([^)]+)\\)").matcher(withoutBrackets).replaceAll(" ");
+        final String withoutQuality = Pattern.compile("(?i)\\b(fhd|full\\s*hd|fullhd|uhd|4k|8k|2k|hd|sd)\\b").matcher(withoutParens).replaceAll(" ");
+        final String withoutResolution = Pattern.compile("(?i)\\b(1080p|1080|720p|720|480p|480|240p|240)\\b").matcher(withoutQuality).replaceAll(" ");
+        final String withoutCodec = Pattern.compile("(?i)\\b(h\\.\\s?265|h265|hevc|x265|av1|h\\.\\s?264|h264|x264)\\b").matcher(withoutResolution).replaceAll(" ");
+        final String withoutAudio = Pattern.compile("(?i)\\b(aac|ac3|eac3|ddp|dd|dolby|dts|atmos)\\b").matcher(withoutCodec).replaceAll(" ");
+        final String withoutLanguage = Pattern.compile("(?i)\\b(legendado|dublado|dual\\s*audio|dual|audio\\s*pt|audio\\s*br|pt\\-br|ptbr|br)\\b").matcher(withoutAudio).replaceAll(" ");
+        final String withoutLive = Pattern.compile("(?i)\\b(online|ao\\s*vivo|live)\\b").matcher(withoutLanguage).replaceAll(" ");
+        final String withoutBroadcast = Pattern.compile("(?i)\\b(tv aberta|aberta|nacional)\\b").matcher(withoutLive).replaceAll(" ");
         // Only runs of two or more separators are replaced. A single hyphen or underscore inside a
         // name is kept.
-        final String withoutSeparators = Pattern.compile("[|\u2022\u00b7_\\-]{2,}").matcher((CharSequence)withoutBroadcast).replaceAll(" ");
-        final String collapsed = Pattern.compile("\\s+").matcher((CharSequence)withoutSeparators).replaceAll(" ");
-        return StringsKt.trim((CharSequence)collapsed).toString();
+        final String withoutSeparators = Pattern.compile("[|\u2022\u00b7_\\-]{2,}").matcher(withoutBroadcast).replaceAll(" ");
+        final String collapsed = Pattern.compile("\\s+").matcher(withoutSeparators).replaceAll(" ");
+        return StringsKt.trim(collapsed).toString();
     }
 
     /**
@@ -286,7 +286,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 final String title = optJSONObject.optString("title", "");
                 final long optLong = optJSONObject.optLong("startTime", 0L);
                 final long optLong2 = optJSONObject.optLong("endTime", 0L);
-                if (!StringsKt.isBlank((CharSequence)title) && optLong > 0L && optLong2 > optLong) {
+                if (!StringsKt.isBlank(title) && optLong > 0L && optLong2 > optLong) {
                     final Program slot = new Program(title, optLong, optLong2);
                     // The interval is half-open: at the exact end instant the slot no longer
                     // counts, and the next slot can take over.
@@ -330,7 +330,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             Response httpResponse;
             try {
                 final Request.Builder httpRequestBuilder = new Request.Builder();
-                final CharSequence trimmed = StringsKt.trim((CharSequence)candidate);
+                final CharSequence trimmed = StringsKt.trim(candidate);
                 final String channel = trimmed.toString();
                 String encode;
                 if (StringsKt.isBlank(channel)) {
@@ -363,7 +363,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                         if (text == null) {
                             text = "";
                         }
-                        if (!StringsKt.isBlank((CharSequence)text)) {
+                        if (!StringsKt.isBlank(text)) {
                             found = findCurrentProgramme(new JSONArray(text), currentTimeMillis);
                         }
                     }
@@ -387,12 +387,12 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         if (programSlot != null) {
             String title = "";
-            if (!StringsKt.isBlank((CharSequence)programSlot.title)) {
+            if (!StringsKt.isBlank(programSlot.title)) {
                 title = programSlot.title;
             }
             final String formatTime = formatTime(programSlot.start);
             String label;
-            if (!StringsKt.isBlank((CharSequence)formatTime)) {
+            if (!StringsKt.isBlank(formatTime)) {
                 // The label is "HH:mm • title", for example "20:30 • Jornal". It is then capped at
                 // 56 characters.
                 label = formatTime + " \u2022 " + title;
@@ -456,12 +456,12 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         if (localSlot != null) {
             String title = "";
-            if (!StringsKt.isBlank((CharSequence)localSlot.title)) {
+            if (!StringsKt.isBlank(localSlot.title)) {
                 title = localSlot.title;
             }
             final String formatTime = formatTime(localSlot.start);
             String label;
-            if (!StringsKt.isBlank((CharSequence)formatTime)) {
+            if (!StringsKt.isBlank(formatTime)) {
                 label = formatTime + " \u2022 " + title;
             }
             else {
@@ -536,7 +536,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             final ProgressBar progressBar = (ProgressBar)viewTag.findViewById(2131427951);
             final View containerView = viewTag.findViewById(2131427425);
             final ViewHolder viewHolder = new ViewHolder(imageView, textView, epgTextView, progressBar, containerView);
-            viewTag.setTag((Object)viewHolder);
+            viewTag.setTag(viewHolder);
             holder = viewHolder;
         }
         else {
@@ -551,7 +551,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 final ProgressBar epgProgress = (ProgressBar)view.findViewById(2131427951);
                 final View cardById = view.findViewById(2131427425);
                 holder = new ViewHolder(logoImage, nameText, epgText, epgProgress, cardById);
-                view.setTag((Object)holder);
+                view.setTag(holder);
             }
             viewTag = view;
         }
@@ -578,7 +578,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         if ((nameText = itemName) == null) {
             nameText = "";
         }
-        final String rawName = StringsKt.trim((CharSequence)nameText).toString();
+        final String rawName = StringsKt.trim(nameText).toString();
         final String cleanedName = cleanChannelName(rawName);
         // When the preference is missing, it counts as true and the cleaned name is shown.
         SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("player", Context.MODE_PRIVATE);
@@ -590,7 +590,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             shownName = rawName;
         final Locale locale = Locale.getDefault();
         final String upperCase = shownName.toUpperCase(locale);
-        titleView.setText((CharSequence)upperCase);
+        titleView.setText(upperCase);
         titleView.setSingleLine(true);
         titleView.setMaxLines(1);
         titleView.setTextSize(18.0f);
@@ -606,7 +606,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             final CharSequence text = epgView.getText();
             // The label starts hidden. bindProgramLabel below decides whether it becomes visible.
             if (text == null || StringsKt.isBlank(text)) {
-                epgView.setText((CharSequence)"");
+                epgView.setText("");
             }
             epgView.setVisibility(View.GONE);
         }
@@ -621,7 +621,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String logo = playbackItem.logo;
         String trim;
         if (logo != null) {
-            trim = StringsKt.trim((CharSequence)logo).toString();
+            trim = StringsKt.trim(logo).toString();
         }
         else {
             trim = null;
@@ -640,7 +640,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         }
         // The tag remembers the URL last sent to Glide, so rebinding a row with the same logo does
         // not restart the load.
-        if (!StringsKt.isBlank(logoUrl) && !Intrinsics.areEqual((Object)previousLogo, (Object)logoUrl)) {
+        if (!StringsKt.isBlank(logoUrl) && !Intrinsics.areEqual(previousLogo, logoUrl)) {
             logoView.setTag(logoUrl);
             Glide.with(this.getContext()).load(logoUrl).thumbnail(0.25f).apply(this.imageOptions).into(logoView);
         }
@@ -648,7 +648,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             logoView.setImageResource(2131231367);
             // The tag is cleared so the next non-blank URL always loads, even if it matches one
             // seen before.
-            logoView.setTag((Object)null);
+            logoView.setTag(null);
         }
         AdapterView listView;
         if (viewGroup instanceof ListView) {
@@ -671,7 +671,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             urlText = "";
         }
         // Both sides are trimmed, because setCurrentUrl stores its value trimmed.
-        final boolean playing = Intrinsics.areEqual((Object)StringsKt.trim((CharSequence)urlText).toString(), (Object)this.currentUrl);
+        final boolean playing = Intrinsics.areEqual(StringsKt.trim(urlText).toString(), this.currentUrl);
         cardView.setSelected(selected);
         cardView.setActivated(selected);
         cardView.setAlpha(1.0f);
@@ -689,13 +689,13 @@ public final class ChannelsAdapter extends ArrayAdapter {
         cardView.setOnClickListener((View.OnClickListener)new ItemClickListener3(this, playbackItem, position, 2));
         cardView.setOnLongClickListener((View.OnLongClickListener)new ItemLongClickListener(this, playbackItem, position));
         if (epgView != null) {
-            final CharSequence trimmedName = StringsKt.trim((CharSequence)cleanedName);
+            final CharSequence trimmedName = StringsKt.trim(cleanedName);
             final String epgName = trimmedName.toString();
             if (StringsKt.isBlank(epgName)) {
                 bindProgramLabel(epgView, progressView, null);
-                epgView.setTag((Object)null);
+                epgView.setTag(null);
                 if (progressView != null) {
-                    progressView.setTag((Object)null);
+                    progressView.setTag(null);
                 }
             }
             else {
@@ -704,9 +704,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 // nanoTime makes the tag unique per bind. The same tag goes to the views and to
                 // the scheduled load.
                 final String requestTag = "epg|" + key + "|" + System.nanoTime();
-                epgView.setTag((Object)requestTag);
+                epgView.setTag(requestTag);
                 if (progressView != null) {
-                    progressView.setTag((Object)requestTag);
+                    progressView.setTag(requestTag);
                 }
                 final EpgCache cached;
                 synchronized (this.memoryCache) {
@@ -749,7 +749,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * for a reload. An entry without a title is fresh for 2 minutes.
      */
     public final boolean isFresh(final EpgCache epg, final long now) {
-        final boolean blank = StringsKt.isBlank((CharSequence)epg.title);
+        final boolean blank = StringsKt.isBlank(epg.title);
         boolean fresh;
         if (!blank) {
             fresh = (epg.start > 0L && epg.end > epg.start && now < epg.end && epg.start <= now || now - epg.fetchedAt <= this.maxAgeMs);
@@ -827,9 +827,9 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * The value is trimmed, and an unchanged URL is a no-op.
      */
     public final void setCurrentUrl(final String url) {
-        final CharSequence trimmed = StringsKt.trim((CharSequence)url);
+        final CharSequence trimmed = StringsKt.trim(url);
         final String value = trimmed.toString();
-        if (Intrinsics.areEqual((Object)this.currentUrl, (Object)value)) {
+        if (Intrinsics.areEqual(this.currentUrl, value)) {
             return;
         }
         this.currentUrl = value;
@@ -855,7 +855,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             for (int index = 0; index <= last; index++) {
                 final LiveItem current = (LiveItem)((List)this.items).get(index);
                 final LiveItem incoming = (LiveItem)items.get(index);
-                if (!Intrinsics.areEqual((Object)current.url, (Object)incoming.url) || !Intrinsics.areEqual((Object)current.name, (Object)incoming.name) || !Intrinsics.areEqual((Object)current.logo, (Object)incoming.logo) || !Intrinsics.areEqual(current.category, incoming.category)) {
+                if (!Intrinsics.areEqual(current.url, incoming.url) || !Intrinsics.areEqual(current.name, incoming.name) || !Intrinsics.areEqual(current.logo, incoming.logo) || !Intrinsics.areEqual(current.category, incoming.category)) {
                     this.items = items;
                     this.notifyDataSetChanged();
                     return;

@@ -59,7 +59,7 @@ public final class DispatchRunnable implements Runnable {
                         final int intValue = ((Number) season).intValue();
                         final Button button = new Button((Context) seriesDetailsActivity);
                         // A season of 3 gets the label "T" plus the formatted "3".
-                        button.setText((CharSequence) ("T" + StringsKt.padStart(String.valueOf(intValue), 2, '0')));
+                        button.setText("T" + StringsKt.padStart(String.valueOf(intValue), 2, '0'));
                         button.setAllCaps(false);
                         // -1 is 0xFFFFFFFF, opaque white.
                         button.setTextColor(-1);

@@ -224,7 +224,7 @@ public final class UiUpdateTask implements Runnable {
                             } else {
                                 firstLetter = String.valueOf(firstChar);
                             }
-                            sb.append((Object) firstLetter);
+                            sb.append(firstLetter);
                             String rest = text.substring(1);
                             Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
                             sb.append(rest);
