@@ -132,7 +132,7 @@ public final class MenuClickListener implements View.OnClickListener {
         pinInput.setInputType(18); // number, password
         activity.styleEditText(pinInput);
         AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("PIN Adulto").setView(pinInput)
-                .setPositiveButton("OK", (d, which) -> {
+                .setPositiveButton("OK", (dialogInterface, which) -> {
                     SharedPreferences prefs = activity.prefs;
                     String pin = prefs.getString("adult_pin", "0000");
                     String typed = pinInput.getText().toString().trim();
@@ -168,7 +168,7 @@ public final class MenuClickListener implements View.OnClickListener {
             form.addView(input);
         }
         new AlertDialog.Builder(activity).setTitle("Perfil").setView(form)
-                .setPositiveButton("Salvar", (d, which) -> new TaskRunnable((Object) activity, (Object) nameInput.getText().toString().trim(), (Object) phoneInput.getText().toString().trim(), 0).run())
+                .setPositiveButton("Salvar", (dialog, which) -> new TaskRunnable((Object) activity, (Object) nameInput.getText().toString().trim(), (Object) phoneInput.getText().toString().trim(), 0).run())
                 .setNegativeButton("Cancelar", null).show();
     }
 
@@ -179,8 +179,8 @@ public final class MenuClickListener implements View.OnClickListener {
             checked[i] = prefs.getBoolean(QUALITY_KEYS[i], QUALITY_DEFAULTS[i]);
         }
         new AlertDialog.Builder(activity).setTitle("Qualidade")
-                .setMultiChoiceItems(QUALITY_LABELS, checked, (d, which, isChecked) -> checked[which] = isChecked)
-                .setPositiveButton("Salvar", (d, which) -> {
+                .setMultiChoiceItems(QUALITY_LABELS, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
+                .setPositiveButton("Salvar", (dialog, which) -> {
                     SharedPreferences.Editor editor = prefs.edit();
                     for (int i = 0; i < QUALITY_KEYS.length; i++) {
                         editor.putBoolean(QUALITY_KEYS[i], checked[i]);

@@ -36,11 +36,11 @@ public final class AdsHelper {
                 return;
             }
             iptv.edit().putBoolean("auto_home_update_running", true).putLong("auto_home_update_started_at", System.currentTimeMillis()).apply();
-            Intent list = new Intent(context, M3UCacheService.class).putExtra("auto", true);
+            Intent listIntent = new Intent(context, M3UCacheService.class).putExtra("auto", true);
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(list);
+                context.startForegroundService(listIntent);
             } else {
-                context.startService(list);
+                context.startService(listIntent);
             }
             context.startService(new Intent(context, EPGCacheService.class).putExtra("force", true));
         } catch (Exception ignored) {

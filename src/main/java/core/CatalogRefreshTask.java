@@ -63,8 +63,8 @@ public final class CatalogRefreshTask implements Runnable {
             }
             List all = act.mergeAndPage(movies, series, 0, 2 * MAX_ITEMS);
             LinkedHashMap byCategory = new LinkedHashMap();
-            for (Object o : all) {
-                String category = categoryOf((ContentEntry) o);
+            for (Object entry : all) {
+                String category = categoryOf((ContentEntry) entry);
                 if (category.isEmpty()) {
                     category = act.otherCategory;
                 }
@@ -73,7 +73,7 @@ public final class CatalogRefreshTask implements Runnable {
                     list = new ArrayList();
                     byCategory.put(category, list);
                 }
-                list.add(o);
+                list.add(entry);
             }
             ArrayList sorted = new ArrayList(byCategory.keySet());
             Collections.sort(sorted, new Comparator<String>() {

@@ -77,18 +77,18 @@ public final class ActivityListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View v, ViewGroup parent) {
-        // i works as a boolean highlight flag, with 1 highlighted and 0 not.
-        int i = 1;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // highlighted works as a boolean flag, with 1 highlighted and 0 not.
+        int highlighted = 1;
         switch (this.mode) {
             case 0: {
                 KidsContentActivity activity = (KidsContentActivity) this.activity;
-                View inflate = v == null ? activity.getLayoutInflater().inflate(2131624044, parent, false) : v;
-                LinearLayout linearCategoryCard = (LinearLayout) inflate.findViewById(R.id.linearCategoryCard);
-                TextView textCategoryIcon = (TextView) inflate.findViewById(R.id.textCategoryIcon);
-                TextView textCategoryTitle = (TextView) inflate.findViewById(R.id.textCategoryTitle);
-                TextView textCategorySubtitle = (TextView) inflate.findViewById(R.id.textCategorySubtitle);
-                TextView textCategoryCount = (TextView) inflate.findViewById(R.id.textCategoryCount);
+                View itemView = convertView == null ? activity.getLayoutInflater().inflate(2131624044, parent, false) : convertView;
+                LinearLayout linearCategoryCard = (LinearLayout) itemView.findViewById(R.id.linearCategoryCard);
+                TextView textCategoryIcon = (TextView) itemView.findViewById(R.id.textCategoryIcon);
+                TextView textCategoryTitle = (TextView) itemView.findViewById(R.id.textCategoryTitle);
+                TextView textCategorySubtitle = (TextView) itemView.findViewById(R.id.textCategorySubtitle);
+                TextView textCategoryCount = (TextView) itemView.findViewById(R.id.textCategoryCount);
                 String category = (String) CollectionsKt.getOrNull(activity.categoryNames, position);
                 if (category == null) {
                     category = "";
@@ -98,79 +98,79 @@ public final class ActivityListAdapter extends BaseAdapter {
                 if (count == null) {
                     count = Integer.valueOf(0);
                 }
-                int intValue = count.intValue();
+                int itemCount = count.intValue();
                 Locale locale = Locale.getDefault();
                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // Upper-casing follows the device locale, so the same name can render differently
                 // from one device locale to another.
-                String toUpperCase = category.toUpperCase(locale);
-                Intrinsics.checkNotNullExpressionValue(toUpperCase, "toUpperCase(...)");
-                textCategoryTitle.setText(toUpperCase);
-                textCategoryCount.setText(String.valueOf(intValue));
-                String normalizeText = KidsContentActivity.normalizeText(category);
-                textCategorySubtitle.setText(Intrinsics.areEqual(normalizeText, "todos") ? "Tudo em um só lugar" : StringsKt.contains(normalizeText, "patrulha", false) ? "Aventura e resgate" : StringsKt.contains(normalizeText, "peppa", false) ? "Diversão para pequenos" : StringsKt.contains(normalizeText, "dragon", false) ? "Ação e energia" : StringsKt.contains(normalizeText, "turma", false) ? "Turminha divertida" : StringsKt.contains(normalizeText, "baby", false) ? "Primeira infância" : StringsKt.contains(normalizeText, "animal", false) ? "Bichinhos e fofura" : StringsKt.contains(normalizeText, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
-                String normalizeText2 = KidsContentActivity.normalizeText(category);
-                textCategoryIcon.setText(Intrinsics.areEqual(normalizeText2, "todos") ? "★" : StringsKt.contains(normalizeText2, "patrulha", false) ? "🐾" : StringsKt.contains(normalizeText2, "peppa", false) ? "🐷" : StringsKt.contains(normalizeText2, "dragon", false) ? "⚡" : StringsKt.contains(normalizeText2, "turma", false) ? "🎈" : StringsKt.contains(normalizeText2, "baby", false) ? "🍼" : StringsKt.contains(normalizeText2, "animal", false) ? "🦁" : StringsKt.contains(normalizeText2, "princes", false) ? "👑" : "✦");
+                String upperTitle = category.toUpperCase(locale);
+                Intrinsics.checkNotNullExpressionValue(upperTitle, "toUpperCase(...)");
+                textCategoryTitle.setText(upperTitle);
+                textCategoryCount.setText(String.valueOf(itemCount));
+                String subtitleKey = KidsContentActivity.normalizeText(category);
+                textCategorySubtitle.setText(Intrinsics.areEqual(subtitleKey, "todos") ? "Tudo em um só lugar" : StringsKt.contains(subtitleKey, "patrulha", false) ? "Aventura e resgate" : StringsKt.contains(subtitleKey, "peppa", false) ? "Diversão para pequenos" : StringsKt.contains(subtitleKey, "dragon", false) ? "Ação e energia" : StringsKt.contains(subtitleKey, "turma", false) ? "Turminha divertida" : StringsKt.contains(subtitleKey, "baby", false) ? "Primeira infância" : StringsKt.contains(subtitleKey, "animal", false) ? "Bichinhos e fofura" : StringsKt.contains(subtitleKey, "princes", false) ? "Magia e fantasia" : "Conteúdos infantis");
+                String iconKey = KidsContentActivity.normalizeText(category);
+                textCategoryIcon.setText(Intrinsics.areEqual(iconKey, "todos") ? "★" : StringsKt.contains(iconKey, "patrulha", false) ? "🐾" : StringsKt.contains(iconKey, "peppa", false) ? "🐷" : StringsKt.contains(iconKey, "dragon", false) ? "⚡" : StringsKt.contains(iconKey, "turma", false) ? "🎈" : StringsKt.contains(iconKey, "baby", false) ? "🍼" : StringsKt.contains(iconKey, "animal", false) ? "🦁" : StringsKt.contains(iconKey, "princes", false) ? "👑" : "✦");
                 // Selection is by name here, so rows with equal names all highlight.
-                boolean areEqual = category.equals(activity.selectedCategory);
-                AdapterView adapterView = activity.listCategorias;
-                if (adapterView == null) {
+                boolean isSelected = category.equals(activity.selectedCategory);
+                AdapterView categoryList = activity.listCategorias;
+                if (categoryList == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                     throw null;
                 }
                 // the focused row of the list counts as highlighted too
-                if (adapterView.hasFocus()) {
-                    AdapterView adapterView2 = activity.listCategorias;
-                    if (adapterView2 == null) {
+                if (categoryList.hasFocus()) {
+                    AdapterView focusedCategoryList = activity.listCategorias;
+                    if (focusedCategoryList == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
-                    if (position != adapterView2.getSelectedItemPosition()) {
-                        i = 0;
+                    if (position != focusedCategoryList.getSelectedItemPosition()) {
+                        highlighted = 0;
                     }
                 } else {
-                    i = 0;
+                    highlighted = 0;
                 }
                 // The row is highlighted when its name is the selected category, or when the list
                 // has focus and this row is its selected item.
-                if (areEqual || i != 0) {
-                    i = 1;
+                if (isSelected || highlighted != 0) {
+                    highlighted = 1;
                 }
                 Intrinsics.checkNotNull(linearCategoryCard);
-                KidsContentActivity.styleCategoryItem(activity, linearCategoryCard, textCategoryTitle, textCategorySubtitle, textCategoryCount, textCategoryIcon, i != 0);
+                KidsContentActivity.styleCategoryItem(activity, linearCategoryCard, textCategoryTitle, textCategorySubtitle, textCategoryCount, textCategoryIcon, highlighted != 0);
                 // Listeners are replaced on every bind because a recycled row would otherwise keep
                 // the previous row's category and position.
                 linearCategoryCard.setOnFocusChangeListener(new KidsCategoryFocusListener(category, activity, linearCategoryCard, textCategoryTitle, textCategorySubtitle, textCategoryCount, textCategoryIcon));
                 linearCategoryCard.setOnClickListener(new ItemClickListener3(activity, linearCategoryCard, position, 1));
-                return inflate;
+                return itemView;
             }
 
             case 1: {
                 MoviesActivity activity = (MoviesActivity) this.activity;
-                View inflate = v == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : v;
-                TextView textCategoryTitle = (TextView) inflate.findViewById(2131428074);
-                TextView textCategoryCount = (TextView) inflate.findViewById(2131428073);
+                View itemView = convertView == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : convertView;
+                TextView textCategoryTitle = (TextView) itemView.findViewById(2131428074);
+                TextView textCategoryCount = (TextView) itemView.findViewById(2131428073);
                 // The background goes on the first child when the row is a ViewGroup with
                 // children, otherwise on the row itself.
-                ViewGroup viewGroup = inflate instanceof ViewGroup ? (ViewGroup) inflate : null;
+                ViewGroup viewGroup = itemView instanceof ViewGroup ? (ViewGroup) itemView : null;
                 View rowView = viewGroup != null ? viewGroup.getChildAt(0) : null;
                 if (rowView == null) {
-                    rowView = inflate;
+                    rowView = itemView;
                 }
                 String category = (String) CollectionsKt.getOrNull(activity.categories, position);
                 if (category == null) {
                     category = "";
                 }
-                String str;
+                String prefix;
                 // Prefix rule: favourites get none, "Continuar assistindo" gets a clock,
                 // everything else gets a play sign. Blocked categories also get a lock in front,
                 // so a blocked "Ação" shows as "🔒 ▶ Ação".
                 if (category.equals("⭐ Favoritos")) {
-                    str = "";
+                    prefix = "";
                 } else {
-                    str = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
+                    prefix = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
                 }
-                textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + str + category : str + category);
+                textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + prefix + category : prefix + category);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 18sp.
                 textCategoryTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 textCategoryTitle.setSingleLine(true);
@@ -181,41 +181,41 @@ public final class ActivityListAdapter extends BaseAdapter {
                 textCategoryTitle.setHorizontallyScrolling(true);
                 // A marquee only scrolls while the view is selected, so this ties scrolling to
                 // focus.
-                textCategoryTitle.setSelected(inflate.hasFocus());
+                textCategoryTitle.setSelected(itemView.hasFocus());
                 if (MoviesActivity.isBrowsable(category)) {
                     textCategoryCount.setVisibility(View.VISIBLE);
-                    Integer getOrDefault = (Integer) activity.categoryCache.get(category);
-                    textCategoryCount.setText(String.valueOf(getOrDefault != null ? getOrDefault.intValue() : 0));
+                    Integer cachedCount = (Integer) activity.categoryCache.get(category);
+                    textCategoryCount.setText(String.valueOf(cachedCount != null ? cachedCount.intValue() : 0));
                 } else {
                     textCategoryCount.setText("");
                     // 4 is INVISIBLE, so the count keeps its layout space, unlike GONE.
                     textCategoryCount.setVisibility(View.INVISIBLE);
                 }
-                inflate.setFocusable(true);
-                inflate.setFocusableInTouchMode(true);
-                inflate.setClickable(true);
+                itemView.setFocusable(true);
+                itemView.setFocusableInTouchMode(true);
+                itemView.setClickable(true);
                 // Here selectedCategory is compared with the position, not with a name. The row is
                 // highlighted when it is selected or focused.
-                rowView.setBackground(DrawableUtils.buildBackground(activity, position == activity.selectedCategory || inflate.hasFocus(), 14, 1, 2, DrawableUtils.themeFor(activity).accentColor, 0.0f, null, null, 448));
-                inflate.setOnFocusChangeListener(new FocusHighlighter(textCategoryTitle, rowView, activity, position, 1));
-                inflate.setOnClickListener(new ItemClickListener3(activity, inflate, position, 3));
-                return inflate;
+                rowView.setBackground(DrawableUtils.buildBackground(activity, position == activity.selectedCategory || itemView.hasFocus(), 14, 1, 2, DrawableUtils.themeFor(activity).accentColor, 0.0f, null, null, 448));
+                itemView.setOnFocusChangeListener(new FocusHighlighter(textCategoryTitle, rowView, activity, position, 1));
+                itemView.setOnClickListener(new ItemClickListener3(activity, itemView, position, 3));
+                return itemView;
             }
 
             case 2: {
                 Intrinsics.checkNotNullParameter(parent, "parent");
                 // Only a LinearLayout is reused. Any other convertView is dropped and a new row is
                 // built.
-                LinearLayout linearLayout = (LinearLayout) (v instanceof LinearLayout ? v : null);
+                LinearLayout rowLayout = (LinearLayout) (convertView instanceof LinearLayout ? convertView : null);
                 RecordingsActivity activity = (RecordingsActivity) this.activity;
-                if (linearLayout == null) {
-                    linearLayout = new LinearLayout(activity);
+                if (rowLayout == null) {
+                    rowLayout = new LinearLayout(activity);
                     // 1 is VERTICAL, which puts the title above the subtitle.
-                    linearLayout.setOrientation(LinearLayout.VERTICAL);
+                    rowLayout.setOrientation(LinearLayout.VERTICAL);
                     int padding = RecordingsActivity.ITEM_PADDING;
-                    linearLayout.setPadding(activity.dpToPx(14), activity.dpToPx(12), activity.dpToPx(14), activity.dpToPx(12));
-                    linearLayout.setFocusable(true);
-                    linearLayout.setFocusableInTouchMode(true);
+                    rowLayout.setPadding(activity.dpToPx(14), activity.dpToPx(12), activity.dpToPx(14), activity.dpToPx(12));
+                    rowLayout.setFocusable(true);
+                    rowLayout.setFocusableInTouchMode(true);
                     TextView titleView = new TextView(activity);
                     // Ids 1002 and 1003 are how a reused row finds its title and subtitle, so they
                     // must stay distinct within the row.
@@ -228,69 +228,69 @@ public final class ActivityListAdapter extends BaseAdapter {
                     subtitleView.setTextColor(Color.parseColor("#BFFFFFFF"));
                     subtitleView.setTextSize(12.0f);
                     subtitleView.setPadding(0, activity.dpToPx(4), 0, 0);
-                    linearLayout.addView(titleView);
-                    linearLayout.addView(subtitleView);
-                    linearLayout.setOnFocusChangeListener(new FocusChangeListener(linearLayout, 4, activity));
+                    rowLayout.addView(titleView);
+                    rowLayout.addView(subtitleView);
+                    rowLayout.setOnFocusChangeListener(new FocusChangeListener(rowLayout, 4, activity));
                 }
                 // The tag is rewritten on every bind, so it always matches the item the row
                 // currently shows.
-                linearLayout.setTag(Integer.valueOf(position));
-                ((TextView) linearLayout.findViewById(1002)).setText(((RowItem) activity.recordings.get(position)).title);
-                ((TextView) linearLayout.findViewById(1003)).setText(((RowItem) activity.recordings.get(position)).subtitle);
+                rowLayout.setTag(Integer.valueOf(position));
+                ((TextView) rowLayout.findViewById(1002)).setText(((RowItem) activity.recordings.get(position)).title);
+                ((TextView) rowLayout.findViewById(1003)).setText(((RowItem) activity.recordings.get(position)).subtitle);
                 // A focused row keeps the background its focus listener set. Otherwise the
                 // selected index gets a tint and every other row is reset to transparent, so a
                 // recycled row drops an old tint.
-                if (!linearLayout.hasFocus()) {
-                    linearLayout.setBackgroundColor(position == activity.selectedIndex ? Color.parseColor("#22FFFFFF") : 0);
+                if (!rowLayout.hasFocus()) {
+                    rowLayout.setBackgroundColor(position == activity.selectedIndex ? Color.parseColor("#22FFFFFF") : 0);
                 }
-                return linearLayout;
+                return rowLayout;
             }
 
             default: {
                 // Same layout and rules as movies, except that counts come from seriesByKey and
                 // isRegularCategory decides whether a count shows.
                 SeriesActivity activity = (SeriesActivity) this.activity;
-                View inflate = v == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : v;
-                TextView textCategoryTitle = (TextView) inflate.findViewById(2131428074);
-                TextView textCategoryCount = (TextView) inflate.findViewById(2131428073);
-                ViewGroup viewGroup = inflate instanceof ViewGroup ? (ViewGroup) inflate : null;
+                View itemView = convertView == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : convertView;
+                TextView textCategoryTitle = (TextView) itemView.findViewById(2131428074);
+                TextView textCategoryCount = (TextView) itemView.findViewById(2131428073);
+                ViewGroup viewGroup = itemView instanceof ViewGroup ? (ViewGroup) itemView : null;
                 View rowView = viewGroup != null ? viewGroup.getChildAt(0) : null;
                 if (rowView == null) {
-                    rowView = inflate;
+                    rowView = itemView;
                 }
                 String category = (String) CollectionsKt.getOrNull(activity.categoryNames, position);
                 if (category == null) {
                     category = "";
                 }
-                String str;
+                String prefix;
                 if (category.equals("⭐ Favoritos")) {
-                    str = "";
+                    prefix = "";
                 } else {
-                    str = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
+                    prefix = category.equals("Continuar assistindo") ? "⏱ " : "▶ ";
                 }
-                textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + str + category : str + category);
+                textCategoryTitle.setText(activity.isCategoryBlocked(category) ? "🔒 " + prefix + category : prefix + category);
                 textCategoryTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 textCategoryTitle.setSingleLine(true);
                 textCategoryTitle.setMaxLines(1);
                 textCategoryTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 textCategoryTitle.setMarqueeRepeatLimit(-1);
-                textCategoryTitle.setSelected(inflate.hasFocus());
+                textCategoryTitle.setSelected(itemView.hasFocus());
                 textCategoryTitle.setHorizontallyScrolling(true);
                 if (SeriesActivity.isRegularCategory(category)) {
                     textCategoryCount.setVisibility(View.VISIBLE);
-                    Integer getOrDefault = (Integer) activity.seriesByKey.get(category);
-                    textCategoryCount.setText(String.valueOf(getOrDefault != null ? getOrDefault.intValue() : 0));
+                    Integer cachedCount = (Integer) activity.seriesByKey.get(category);
+                    textCategoryCount.setText(String.valueOf(cachedCount != null ? cachedCount.intValue() : 0));
                 } else {
                     textCategoryCount.setText("");
                     textCategoryCount.setVisibility(View.INVISIBLE);
                 }
-                inflate.setFocusable(true);
-                inflate.setFocusableInTouchMode(true);
-                inflate.setClickable(true);
-                rowView.setBackground(DrawableUtils.buildBackground(activity, position == activity.selectedCategory || inflate.hasFocus(), 14, 1, 2, DrawableUtils.themeFor(activity).accentColor, 0.0f, null, null, 448));
-                inflate.setOnFocusChangeListener(new FocusHighlighter(textCategoryTitle, rowView, activity, position, 2));
-                inflate.setOnClickListener(new ItemClickListener3(activity, inflate, position, 4));
-                return inflate;
+                itemView.setFocusable(true);
+                itemView.setFocusableInTouchMode(true);
+                itemView.setClickable(true);
+                rowView.setBackground(DrawableUtils.buildBackground(activity, position == activity.selectedCategory || itemView.hasFocus(), 14, 1, 2, DrawableUtils.themeFor(activity).accentColor, 0.0f, null, null, 448));
+                itemView.setOnFocusChangeListener(new FocusHighlighter(textCategoryTitle, rowView, activity, position, 2));
+                itemView.setOnClickListener(new ItemClickListener3(activity, itemView, position, 4));
+                return itemView;
             }
         }
     }

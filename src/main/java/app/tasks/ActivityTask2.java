@@ -97,7 +97,7 @@ public final class ActivityTask2 implements Runnable {
                 ImageView bgView = (ImageView) this.tertiary;
                 String logoUrl = (String) this.secondary;
                 ImageView logoView = (ImageView) this.quaternary;
-                DiskCacheStrategy preferLowerQualityDecoders = DiskCacheStrategy.ALL;
+                DiskCacheStrategy cacheStrategy = DiskCacheStrategy.ALL;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(bgUrl, "$bgUrl");
                 Intrinsics.checkNotNullParameter(logoUrl, "$logoUrl");
@@ -105,11 +105,11 @@ public final class ActivityTask2 implements Runnable {
                     // Each image load has its own guard, so a failed background load still lets
                     // the logo and the delayed step run.
                     try {
-                        Glide.with(activity).load(bgUrl).diskCacheStrategy(preferLowerQualityDecoders).dontAnimate().centerCrop().into(bgView);
+                        Glide.with(activity).load(bgUrl).diskCacheStrategy(cacheStrategy).dontAnimate().centerCrop().into(bgView);
                     } catch (Exception ignored) {
                     }
                     try {
-                        Glide.with(activity).load(logoUrl).diskCacheStrategy(preferLowerQualityDecoders).dontAnimate().fitCenter().into(logoView);
+                        Glide.with(activity).load(logoUrl).diskCacheStrategy(cacheStrategy).dontAnimate().fitCenter().into(logoView);
                     } catch (Exception ignored) {
                     }
                     // The next step follows after 250 ms on low-end devices and 180 ms otherwise.

@@ -17,24 +17,24 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class AdultSettingsAction extends Lambda implements Function1, Function0 {
     public final int mode;
-    public final ConfigActivity this$0;
+    public final ConfigActivity activity;
 
     @Override
     public final Object invoke() {
-        ConfigActivity configActivity = this.this$0;
-        SharedPreferences sharedPreferences = configActivity.prefs;
-        if (sharedPreferences == null) {
+        ConfigActivity configActivity = this.activity;
+        SharedPreferences prefs = configActivity.prefs;
+        if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // The block counts as enabled when the key was never written, so the first entry offers to
         // disable it until the user turns it off.
-        boolean z = sharedPreferences.getBoolean("adult_block_enabled", true);
+        boolean blockEnabled = prefs.getBoolean("adult_block_enabled", true);
         // Item order is the index the click listener receives, so keep ConfigClickListener in step
         // when adding or reordering entries.
-        String[] strArr = {z ? "Desativar bloqueio adulto" : "Ativar bloqueio adulto", "Alterar PIN", "Bloquear categorias de Filmes", "Bloquear categorias de Séries", "Bloquear categorias Ao Vivo"};
-        AlertDialog.Builder title = new AlertDialog.Builder(configActivity).setTitle("Configurações Adulto");
-        title.setItems((CharSequence[]) strArr, new ConfigClickListener(configActivity, 1)).setNegativeButton("Cancelar", null).show();
+        String[] items = {blockEnabled ? "Desativar bloqueio adulto" : "Ativar bloqueio adulto", "Alterar PIN", "Bloquear categorias de Filmes", "Bloquear categorias de Séries", "Bloquear categorias Ao Vivo"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(configActivity).setTitle("Configurações Adulto");
+        builder.setItems((CharSequence[]) items, new ConfigClickListener(configActivity, 1)).setNegativeButton("Cancelar", null).show();
         return Unit.INSTANCE;
     }
 
@@ -45,55 +45,55 @@ public final class AdultSettingsAction extends Lambda implements Function1, Func
     public AdultSettingsAction(ConfigActivity configActivity) {
         super(0);
         this.mode = 3;
-        this.this$0 = configActivity;
+        this.activity = configActivity;
     }
 
-    public AdultSettingsAction(ConfigActivity configActivity, int i) {
+    public AdultSettingsAction(ConfigActivity configActivity, int mode) {
         super(1);
-        this.mode = i;
-        this.this$0 = configActivity;
+        this.mode = mode;
+        this.activity = configActivity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         // Each branch writes one key and then sends the new state with sendClientData: mode 0
-        // writes the adult block, 1 autoplay and any other value fullscreen. obj must be a Boolean
+        // writes the adult block, 1 autoplay and any other value fullscreen. value must be a Boolean
         // or the cast throws.
         switch (this.mode) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                ConfigActivity configActivity = this.this$0;
-                SharedPreferences sharedPreferences = configActivity.prefs;
-                if (sharedPreferences == null) {
+                boolean adultBlockEnabled = ((Boolean) value).booleanValue();
+                ConfigActivity blockActivity = this.activity;
+                SharedPreferences blockPrefs = blockActivity.prefs;
+                if (blockPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // apply() writes to disk asynchronously. Reads through prefs already see the new
                 // value, but sendClientData may run before it is persisted.
-                sharedPreferences.edit().putBoolean("adult_block_enabled", booleanValue).apply();
-                configActivity.sendClientData();
+                blockPrefs.edit().putBoolean("adult_block_enabled", adultBlockEnabled).apply();
+                blockActivity.sendClientData();
                 return Unit.INSTANCE;
             case 1:
-                boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                ConfigActivity configActivity2 = this.this$0;
-                SharedPreferences sharedPreferences2 = configActivity2.prefs;
-                if (sharedPreferences2 == null) {
+                boolean autoplayEnabled = ((Boolean) value).booleanValue();
+                ConfigActivity autoplayActivity = this.activity;
+                SharedPreferences autoplayPrefs = autoplayActivity.prefs;
+                if (autoplayPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                sharedPreferences2.edit().putBoolean("autoplay", booleanValue2).apply();
-                configActivity2.sendClientData();
+                autoplayPrefs.edit().putBoolean("autoplay", autoplayEnabled).apply();
+                autoplayActivity.sendClientData();
                 return Unit.INSTANCE;
             default:
-                boolean booleanValue3 = ((Boolean) obj).booleanValue();
-                ConfigActivity configActivity3 = this.this$0;
-                SharedPreferences sharedPreferences3 = configActivity3.prefs;
-                if (sharedPreferences3 == null) {
+                boolean fullscreenEnabled = ((Boolean) value).booleanValue();
+                ConfigActivity fullscreenActivity = this.activity;
+                SharedPreferences fullscreenPrefs = fullscreenActivity.prefs;
+                if (fullscreenPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                sharedPreferences3.edit().putBoolean("fullscreen", booleanValue3).apply();
-                configActivity3.sendClientData();
+                fullscreenPrefs.edit().putBoolean("fullscreen", fullscreenEnabled).apply();
+                fullscreenActivity.sendClientData();
                 return Unit.INSTANCE;
         }
     }

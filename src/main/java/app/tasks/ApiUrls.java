@@ -98,10 +98,10 @@ public class ApiUrls {
         url.append("/player_api.php");
         char sep = '?';
         try {
-            for (Object o : params.entrySet()) {
-                Map.Entry e = (Map.Entry) o;
-                url.append(sep).append(URLEncoder.encode(String.valueOf(e.getKey()), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : String.valueOf(e.getValue()), "UTF-8"));
+            for (Object rawEntry : params.entrySet()) {
+                Map.Entry entry = (Map.Entry) rawEntry;
+                url.append(sep).append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue() == null ? "" : String.valueOf(entry.getValue()), "UTF-8"));
                 sep = '&';
             }
         } catch (java.io.UnsupportedEncodingException impossible) {
@@ -192,9 +192,9 @@ public class ApiUrls {
         try {
             JSONArray arr = new JSONArray(recordings(context).getString("drive", "[]"));
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject o = arr.getJSONObject(i);
-                out.add(new RecordingEntry(o.optString("recordingId"), o.optString("channelName"), o.optString("fileName"), o.optString("uri"),
-                        o.optLong("createdAt"), o.optLong("sizeBytes"), o.optString("mimeType"), o.optString("status")));
+                JSONObject item = arr.getJSONObject(i);
+                out.add(new RecordingEntry(item.optString("recordingId"), item.optString("channelName"), item.optString("fileName"), item.optString("uri"),
+                        item.optLong("createdAt"), item.optLong("sizeBytes"), item.optString("mimeType"), item.optString("status")));
             }
         } catch (Exception ignored) {
         }
@@ -204,9 +204,9 @@ public class ApiUrls {
     private static void storeDriveRecordings(Context context, List<RecordingEntry> entries) {
         JSONArray arr = new JSONArray();
         try {
-            for (RecordingEntry e : entries) {
-                arr.put(new JSONObject().put("recordingId", e.recordingId).put("channelName", e.channelName).put("fileName", e.fileName)
-                        .put("uri", e.uri).put("createdAt", e.createdAt).put("sizeBytes", e.sizeBytes).put("mimeType", e.mimeType).put("status", e.status));
+            for (RecordingEntry entry : entries) {
+                arr.put(new JSONObject().put("recordingId", entry.recordingId).put("channelName", entry.channelName).put("fileName", entry.fileName)
+                        .put("uri", entry.uri).put("createdAt", entry.createdAt).put("sizeBytes", entry.sizeBytes).put("mimeType", entry.mimeType).put("status", entry.status));
             }
         } catch (Exception ignored) {
         }

@@ -36,24 +36,24 @@ public final class BackgroundAction extends Lambda implements Function0 {
     public final Object second;
     public final Object third;
 
-    public BackgroundAction(Object obj, Object obj2, Object obj3, int kind) {
+    public BackgroundAction(Object first, Object second, Object third, int kind) {
         super(0);
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final Object invoke() {
-        Object value = this.third;
-        Object obj2 = this.second;
-        Object obj3 = this.first;
+        Object third = this.third;
+        Object second = this.second;
+        Object first = this.first;
         switch (this.kind) {
             case 0: {
-                ConfigActivity configActivity = (ConfigActivity) obj3;
-                String clientName = (String) obj2;
-                String whatsapp = (String) value;
+                ConfigActivity configActivity = (ConfigActivity) first;
+                String clientName = (String) second;
+                String whatsapp = (String) third;
                 try {
                     int zero = ConfigActivity.ZERO;
                     String macAddress = configActivity.getMacAddress();
@@ -221,7 +221,7 @@ public final class BackgroundAction extends Lambda implements Function0 {
                             }
                         }
                     }
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     configActivity.runOnUiThread(new ConfigSaveRunnable(configActivity, 3));
                 }
                 return Unit.INSTANCE;
@@ -229,7 +229,7 @@ public final class BackgroundAction extends Lambda implements Function0 {
             case 1: {
                 // Pause, stop and clear each sit in their own try, so one failing step skips
                 // neither the others nor the delete.
-                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) obj3;
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) first;
                 try {
                     Player player = recordingPlayerActivity.player;
                     if (player == null) {
@@ -240,24 +240,24 @@ public final class BackgroundAction extends Lambda implements Function0 {
                 } catch (Exception ignored) {
                 }
                 try {
-                    Player player2 = recordingPlayerActivity.player;
-                    if (player2 == null) {
+                    Player player = recordingPlayerActivity.player;
+                    if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
-                    player2.stop();
+                    player.stop();
                 } catch (Exception ignored) {
                 }
                 try {
-                    Player player3 = recordingPlayerActivity.player;
-                    if (player3 == null) {
+                    Player player = recordingPlayerActivity.player;
+                    if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
-                    player3.clearMediaItems();
+                    player.clearMediaItems();
                 } catch (Exception ignored) {
                 }
-                Uri uri = (Uri) obj2;
+                Uri uri = (Uri) second;
                 try {
                     boolean success;
                     // The Uri wins when present, and the File is used only when the Uri is null.
@@ -266,15 +266,15 @@ public final class BackgroundAction extends Lambda implements Function0 {
                     if (uri != null) {
                         try {
                             success = DocumentsContract.deleteDocument(recordingPlayerActivity.getContentResolver(), uri);
-                        } catch (Exception e7) {
+                        } catch (Exception e) {
                             success = false;
                         }
                     } else {
-                        File file = (File) value;
+                        File file = (File) third;
                         if (file != null) {
                             try {
                                 success = file.delete();
-                            } catch (Exception e8) {
+                            } catch (Exception e) {
                                 success = false;
                             }
                         } else {
@@ -287,18 +287,18 @@ public final class BackgroundAction extends Lambda implements Function0 {
                         CacheStore.remove(recordingPlayerActivity, uri.toString());
                     }
                     recordingPlayerActivity.handler.post(new DeleteResultRunnable(success, recordingPlayerActivity));
-                } catch (Exception e9) {
+                } catch (Exception e) {
                     recordingPlayerActivity.handler.post(new FileOpErrorRunnable(0, recordingPlayerActivity));
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
-                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) value;
-                File file = (File) obj2;
+                RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) third;
+                File file = (File) second;
                 try {
                     // renameTo signals failure by returning false, which goes to
                     // RenameResultRunnable. Only thrown errors reach FileOpErrorRunnable.
-                    boolean success = ((File) obj3).renameTo(file);
+                    boolean success = ((File) first).renameTo(file);
                     recordingPlayerActivity.handler.post(new RenameResultRunnable(success, recordingPlayerActivity, file));
                 } catch (Exception e) {
                     recordingPlayerActivity.handler.post(new FileOpErrorRunnable(1, recordingPlayerActivity));

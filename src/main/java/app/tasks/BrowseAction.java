@@ -14,51 +14,51 @@ import kotlin.text.Regex;
  */
 public final class BrowseAction extends Lambda implements Function0 {
     public final int mode;
-    public final int $pos$1;
-    public final String $stream;
-    public final Object this$0;
+    public final int position;
+    public final String category;
+    public final Object target;
 
     /**
      * This constructor always builds mode 1, the movie launch.
      */
-    public BrowseAction(int i, MoviesActivity moviesActivity, String str) {
+    public BrowseAction(int position, MoviesActivity moviesActivity, String category) {
         super(0);
         this.mode = 1;
-        this.$pos$1 = i;
-        this.this$0 = moviesActivity;
-        this.$stream = str;
+        this.position = position;
+        this.target = moviesActivity;
+        this.category = category;
     }
 
     @Override
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                ((LiveActivity) this.this$0).adultUnlockedSet.add(this.$stream);
-                ((LiveActivity) this.this$0).selectCategory(this.$pos$1);
+                ((LiveActivity) this.target).adultUnlockedSet.add(this.category);
+                ((LiveActivity) this.target).selectCategory(this.position);
                 return Unit.INSTANCE;
             case 1:
-                MoviesActivity moviesActivity = (MoviesActivity) this.this$0;
-                int i = this.$pos$1;
+                MoviesActivity moviesActivity = (MoviesActivity) this.target;
+                int position = this.position;
                 // The index is rechecked when the action runs, because the movie list may have
                 // changed since it was created.
-                if (i >= 0 && i < moviesActivity.movies.size()) {
-                    int i2 = MoviesActivity.INITIAL_INDEX;
-                    MoviesActivity moviesActivity2 = (MoviesActivity) this.this$0;
-                    moviesActivity2.launchMovie(this.$pos$1, this.$stream);
+                if (position >= 0 && position < moviesActivity.movies.size()) {
+                    int initialIndex = MoviesActivity.INITIAL_INDEX;
+                    MoviesActivity launchingActivity = (MoviesActivity) this.target;
+                    launchingActivity.launchMovie(this.position, this.category);
                 }
                 return Unit.INSTANCE;
             default:
-                // In this branch this$0 must be a Regex. $stream is the input text and
-                // $pos$1 the start index.
-                return ((Regex) this.this$0).find(this.$stream, this.$pos$1);
+                // In this branch target must be a Regex. category is the input text and
+                // position the start index.
+                return ((Regex) this.target).find(this.category, this.position);
         }
     }
 
-    public BrowseAction(Object obj, String str, int i, int i2) {
+    public BrowseAction(Object target, String category, int position, int mode) {
         super(0);
-        this.mode = i2;
-        this.this$0 = obj;
-        this.$stream = str;
-        this.$pos$1 = i;
+        this.mode = mode;
+        this.target = target;
+        this.category = category;
+        this.position = position;
     }
 }

@@ -28,35 +28,35 @@ public final class CategoryListAdapter extends ArrayAdapter {
     public final int kind;
     public final Activity activity;
 
-    public CategoryListAdapter(StreamingBrowseActivity streamingBrowseActivity, ArrayList arrayList) {
-        super(streamingBrowseActivity, android.R.layout.simple_list_item_1, arrayList);
+    public CategoryListAdapter(StreamingBrowseActivity streamingBrowseActivity, ArrayList categories) {
+        super(streamingBrowseActivity, android.R.layout.simple_list_item_1, categories);
         this.kind = 1;
         this.activity = streamingBrowseActivity;
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         int kind = this.kind;
         // Starts true and is cleared below when the row is neither current nor focused.
         boolean selected = true;
         Activity activity = this.activity;
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         switch (kind) {
             case 0: {
                 if (view == null) {
-                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_live_category_list, viewGroup, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_live_category_list, parent, false);
                 }
-                TextView textView = (TextView) view.findViewById(R.id.liveCatText);
+                TextView labelView = (TextView) view.findViewById(R.id.liveCatText);
                 LiveActivity liveActivity = (LiveActivity) activity;
                 // getOrNull lets positions past categoryNames or categoryKeys render blank instead
                 // of throwing. The key falls back to the label.
-                String str = (String) CollectionsKt.getOrNull(liveActivity.categoryNames, position);
-                if (str == null) {
-                    str = "";
+                String label = (String) CollectionsKt.getOrNull(liveActivity.categoryNames, position);
+                if (label == null) {
+                    label = "";
                 }
                 String key = (String) CollectionsKt.getOrNull(liveActivity.categoryKeys, position);
                 if (key == null) {
-                    key = str;
+                    key = label;
                 }
                 // The highlight goes on the first child when the row is a group, otherwise on the
                 // row itself.
@@ -65,15 +65,15 @@ public final class CategoryListAdapter extends ArrayAdapter {
                 if (group == null || (backgroundView = group.getChildAt(0)) == null) {
                     backgroundView = view;
                 }
-                textView.setText(str);
+                labelView.setText(label);
                 // Special labels get no dot and no padding. Other labels get the orange dot with
                 // 16 pixels of padding.
                 if (liveActivity.isSpecialLabel(key)) {
-                    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-                    textView.setCompoundDrawablePadding(0);
+                    labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                    labelView.setCompoundDrawablePadding(0);
                 } else {
-                    textView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_dot_orange, 0, 0, 0);
-                    textView.setCompoundDrawablePadding(16);
+                    labelView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_dot_orange, 0, 0, 0);
+                    labelView.setCompoundDrawablePadding(16);
                 }
                 // Highlighted when at returnCategoryPos or currently focused.
                 if (position != liveActivity.returnCategoryPos && !view.hasFocus()) {
@@ -84,51 +84,51 @@ public final class CategoryListAdapter extends ArrayAdapter {
                 view.setFocusableInTouchMode(true);
                 // A recycled view gets a fresh listener on every bind, so the listener's position
                 // matches the row.
-                view.setOnFocusChangeListener(new FocusHighlighter(textView, backgroundView, liveActivity, position, 0));
+                view.setOnFocusChangeListener(new FocusHighlighter(labelView, backgroundView, liveActivity, position, 0));
                 return view;
             }
             default: {
                 // Only a TextView is reused. A new one is 44dp tall and full width (-1 is
                 // MATCH_PARENT), with 12dp side padding, 13sp single-line text and vertical
                 // centering (gravity 16).
-                TextView textView2 = view instanceof TextView ? (TextView) view : null;
-                if (textView2 == null) {
+                TextView rowText = view instanceof TextView ? (TextView) view : null;
+                if (rowText == null) {
                     Context context = getContext();
-                    textView2 = new TextView(context);
+                    rowText = new TextView(context);
                     DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
-                    Context context2 = textView2.getContext();
-                    Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-                    int height = DrawableUtils.dpToPx(context2, 44);
-                    textView2.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
-                    Context context3 = textView2.getContext();
-                    Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
-                    int padding = DrawableUtils.dpToPx(context3, 12);
-                    Context context4 = textView2.getContext();
-                    Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
-                    textView2.setPadding(padding, 0, DrawableUtils.dpToPx(context4, 12), 0);
-                    textView2.setTextSize(13.0f);
-                    textView2.setSingleLine(true);
-                    textView2.setFocusable(true);
-                    textView2.setFocusableInTouchMode(true);
-                    textView2.setGravity(Gravity.CENTER_VERTICAL);
+                    Context heightContext = rowText.getContext();
+                    Intrinsics.checkNotNullExpressionValue(heightContext, "getContext(...)");
+                    int height = DrawableUtils.dpToPx(heightContext, 44);
+                    rowText.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
+                    Context paddingContext = rowText.getContext();
+                    Intrinsics.checkNotNullExpressionValue(paddingContext, "getContext(...)");
+                    int padding = DrawableUtils.dpToPx(paddingContext, 12);
+                    Context endPaddingContext = rowText.getContext();
+                    Intrinsics.checkNotNullExpressionValue(endPaddingContext, "getContext(...)");
+                    rowText.setPadding(padding, 0, DrawableUtils.dpToPx(endPaddingContext, 12), 0);
+                    rowText.setTextSize(13.0f);
+                    rowText.setSingleLine(true);
+                    rowText.setFocusable(true);
+                    rowText.setFocusableInTouchMode(true);
+                    rowText.setGravity(Gravity.CENTER_VERTICAL);
                 }
-                textView2.setText((CharSequence) getItem(position));
+                rowText.setText((CharSequence) getItem(position));
                 // -1 is opaque white.
-                textView2.setTextColor(-1);
+                rowText.setTextColor(-1);
                 StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity) activity;
                 if (position != streamingBrowseActivity.categoryIndex) {
                     selected = false;
                 }
                 // The background reflects both selection and focus as they are at bind time.
-                textView2.setBackground(StreamingBrowseActivity.buildCardBackground(streamingBrowseActivity, selected, textView2.hasFocus()));
-                textView2.setOnFocusChangeListener(new FocusListener(streamingBrowseActivity, position, 1));
-                return textView2;
+                rowText.setBackground(StreamingBrowseActivity.buildCardBackground(streamingBrowseActivity, selected, rowText.hasFocus()));
+                rowText.setOnFocusChangeListener(new FocusListener(streamingBrowseActivity, position, 1));
+                return rowText;
             }
         }
     }
 
-    public CategoryListAdapter(LiveActivity liveActivity, ArrayList arrayList) {
-        super(liveActivity, R.layout.item_live_category_list, R.id.liveCatText, arrayList);
+    public CategoryListAdapter(LiveActivity liveActivity, ArrayList categories) {
+        super(liveActivity, R.layout.item_live_category_list, R.id.liveCatText, categories);
         this.kind = 0;
         this.activity = liveActivity;
     }

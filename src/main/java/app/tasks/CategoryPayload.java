@@ -8,15 +8,15 @@ public final class CategoryPayload {
 
     public final int count;
 
-    public CategoryPayload(int i) {
-        this.count = i;
+    public CategoryPayload(int count) {
+        this.count = count;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        return (obj instanceof CategoryPayload) && this.count == ((CategoryPayload) obj).count;
+        return (other instanceof CategoryPayload) && this.count == ((CategoryPayload) other).count;
     }
 
     public final int hashCode() {

@@ -21,11 +21,11 @@ public final class CategoryRefreshTask implements Runnable {
     public final int index;
     public final int kind;
 
-    public CategoryRefreshTask(MoviesActivity moviesActivity, String str, int i, int i2) {
-        this.kind = i2;
+    public CategoryRefreshTask(MoviesActivity moviesActivity, String category, int index, int kind) {
+        this.kind = kind;
         this.activity = moviesActivity;
-        this.category = str;
-        this.index = i;
+        this.category = category;
+        this.index = index;
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class CategoryRefreshTask implements Runnable {
                 } catch (Exception ignored) {
                     countFailed = true;
                 }
-                List list;
+                List page;
                 // The first page starts at offset 0 and holds itemSpacing items. On failure the
                 // page is empty but is still posted.
                 try {
@@ -104,7 +104,7 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = CollectionsKt.take(repo.recentMovies(), moviesActivity.itemSpacing);
+                            page = CollectionsKt.take(repo.recentMovies(), moviesActivity.itemSpacing);
                             break;
                         }
                         case "Adultos +18": {
@@ -113,7 +113,7 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = CollectionsKt.take(repo.adultMovies(), moviesActivity.itemSpacing);
+                            page = CollectionsKt.take(repo.adultMovies(), moviesActivity.itemSpacing);
                             break;
                         }
                         case "\u2b50 Favoritos": {
@@ -122,7 +122,7 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = CollectionsKt.take(repo.favoriteMovies(), moviesActivity.itemSpacing);
+                            page = CollectionsKt.take(repo.favoriteMovies(), moviesActivity.itemSpacing);
                             break;
                         }
                         default: {
@@ -131,12 +131,12 @@ public final class CategoryRefreshTask implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("repo");
                                 throw null;
                             }
-                            list = repo.fetchMoviesByCategory(0, moviesActivity.itemSpacing, category);
+                            page = repo.fetchMoviesByCategory(0, moviesActivity.itemSpacing, category);
                             break;
                         }
                     }
                 } catch (Exception ignored) {
-                    list = CollectionsKt.emptyList();
+                    page = CollectionsKt.emptyList();
                 }
                 // Only browsable categories record their count and request flag. Other categories
                 // are posted without being cached.
@@ -146,7 +146,7 @@ public final class CategoryRefreshTask implements Runnable {
                     moviesActivity.requestMap.put(category, Boolean.TRUE);
                     if (!countFailed) moviesActivity.cachePut(category, new CategoryPayload(count));
                 }
-                moviesActivity.mainHandler.post(new EpisodeUpdater(index, moviesActivity, category, count, list, 0));
+                moviesActivity.mainHandler.post(new EpisodeUpdater(index, moviesActivity, category, count, page, 0));
                 return;
             }
             default: {
@@ -160,7 +160,7 @@ public final class CategoryRefreshTask implements Runnable {
                 // selected category's name and movies are loaded. Otherwise the repo is queried.
                 boolean useLoaded = sameSearch && !movies.isEmpty();
                 int pageSize = moviesActivity.itemSpacing;
-                List list;
+                List page;
                 int size;
                 if (useLoaded) {
                     // Search within the movies already loaded for the selected category
@@ -188,7 +188,7 @@ public final class CategoryRefreshTask implements Runnable {
                     // size counts all matches before trimming to the page. For example, 120
                     // matches with a page size of 40 gives size 120 and a 40-item list.
                     size = filtered.size();
-                    list = CollectionsKt.take(filtered, pageSize);
+                    page = CollectionsKt.take(filtered, pageSize);
                 } else {
                     // The count and the page are fetched separately. A failure in either leaves 0
                     // or an empty list without affecting the other.
@@ -208,13 +208,13 @@ public final class CategoryRefreshTask implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        list = repo.searchMovies(0, pageSize, category);
+                        page = repo.searchMovies(0, pageSize, category);
                     } catch (Exception ignored) {
-                        list = CollectionsKt.emptyList();
+                        page = CollectionsKt.emptyList();
                     }
                 }
                 // Posted with mode 1, whereas category loads use 0.
-                moviesActivity.mainHandler.post(new EpisodeUpdater(this.index, moviesActivity, category, size, list, 1));
+                moviesActivity.mainHandler.post(new EpisodeUpdater(this.index, moviesActivity, category, size, page, 1));
                 return;
             }
         }

@@ -18,24 +18,24 @@ public final class CategorySnapshot {
      * category, queryNorm and state are checked non-null on entry. loadedItems is stored as the
      * same list reference that was passed in.
      */
-    public CategorySnapshot(String str, String str2, PageState pageState, ArrayList arrayList) {
-        Intrinsics.checkNotNullParameter(str, "category");
-        Intrinsics.checkNotNullParameter(str2, "queryNorm");
-        Intrinsics.checkNotNullParameter(pageState, "state");
-        this.category = str;
-        this.queryNorm = str2;
-        this.state = pageState;
-        this.loadedItems = arrayList;
+    public CategorySnapshot(String category, String queryNorm, PageState state, ArrayList loadedItems) {
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(queryNorm, "queryNorm");
+        Intrinsics.checkNotNullParameter(state, "state");
+        this.category = category;
+        this.queryNorm = queryNorm;
+        this.state = state;
+        this.loadedItems = loadedItems;
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof CategorySnapshot)) {
+        if (!(other instanceof CategorySnapshot)) {
             return false;
         }
-        CategorySnapshot categorySnapshot = (CategorySnapshot) obj;
+        CategorySnapshot categorySnapshot = (CategorySnapshot) other;
         return Intrinsics.areEqual(this.category, categorySnapshot.category) && Intrinsics.areEqual(this.queryNorm, categorySnapshot.queryNorm) && Intrinsics.areEqual(this.state, categorySnapshot.state) && Intrinsics.areEqual(this.loadedItems, categorySnapshot.loadedItems);
     }
 

@@ -83,7 +83,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
 
     public final OkHttpClient httpClient;
 
-    public ChannelsAdapter(final LiveActivity activity, final ArrayList list, final Source source, final Source source2) {
+    public ChannelsAdapter(final LiveActivity activity, final ArrayList list, final Source primarySource, final Source secondarySource) {
         super(activity, 0, list);
         this.currentUrl = "";
         // 86,400,000 ms is 24 hours. It is the longest a titled entry is treated as fresh once it
@@ -95,8 +95,8 @@ public final class ChannelsAdapter extends ArrayAdapter {
         // -1 means no row is selected. getView compares each position against this value.
         this.selectedPosition = -1;
         this.items = list;
-        this.primarySource = source;
-        this.secondarySource = source2;
+        this.primarySource = primarySource;
+        this.secondarySource = secondarySource;
         this.database = new ContentRepository(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The pool has one thread or two, depending on the boolean produced through DeviceTask.
@@ -111,8 +111,8 @@ public final class ChannelsAdapter extends ArrayAdapter {
         this.imageOptions = options.transform(new RoundedCorners(18));
         // Changing this file name starts an empty cache, because entries written under the old
         // name are never read again.
-        final SharedPreferences sharedPreferences = activity.getSharedPreferences("live_adapter_epg_cache_v3", Context.MODE_PRIVATE);
-        this.cachePrefs = sharedPreferences;
+        final SharedPreferences epgCachePrefs = activity.getSharedPreferences("live_adapter_epg_cache_v3", Context.MODE_PRIVATE);
+        this.cachePrefs = epgCachePrefs;
         // Every access in this class happens inside synchronized (memoryCache), because getView
         // and the loader threads share it.
         this.memoryCache = new LruCache2(140, 0.75f, true, 0);
@@ -199,15 +199,15 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * With nothing left after that, the method returns CollectionsKt.emptyList() early, without even the raw name.
      */
     public static List buildSearchVariants(final String name) {
-        final String cleanChannelName = cleanChannelName(name);
-        final String normalized = Normalizer.normalize(cleanChannelName, Normalizer.Form.NFD);
+        final String cleanedName = cleanChannelName(name);
+        final String normalized = Normalizer.normalize(cleanedName, Normalizer.Form.NFD);
         final String withoutMarks = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]").matcher(normalized).replaceAll("");
         final Locale locale = Locale.ROOT;
         // Locale.ROOT, so that under a Turkish locale "I" still lowercases to the a-z "i".
-        final String lowerCase = withoutMarks.toLowerCase(locale);
+        final String lowercased = withoutMarks.toLowerCase(locale);
         // Any character outside a-z, 0-9 and space becomes a space. Accents must already be
         // stripped here, or accented letters would be lost.
-        final String alphanumeric = Pattern.compile("[^a-z0-9 ]").matcher(lowerCase).replaceAll(" ");
+        final String alphanumeric = Pattern.compile("[^a-z0-9 ]").matcher(lowercased).replaceAll(" ");
         final String collapsed = Pattern.compile("\\s+").matcher(alphanumeric).replaceAll(" ");
         // Region terms (local, regional, interior, afilhada, afiliada) are matched only as whole
         // words. "globo regional" loses "regional", but "localtv" stays intact.
@@ -276,24 +276,24 @@ public final class ChannelsAdapter extends ArrayAdapter {
      * Returns the first entry, in array order, that is airing at now. Entries with a blank title,
      * a non-positive start or an end not after the start are ignored.
      */
-    public static Program findCurrentProgramme(final JSONArray jsonArray, final long now) {
+    public static Program findCurrentProgramme(final JSONArray programmes, final long now) {
         Program result = null;
         Program next = null;
-        final int length = jsonArray.length();
+        final int length = programmes.length();
         for (int i = 0; i < length; ++i) {
-            final JSONObject optJSONObject = jsonArray.optJSONObject(i);
-            if (optJSONObject != null) {
-                final String title = optJSONObject.optString("title", "");
-                final long optLong = optJSONObject.optLong("startTime", 0L);
-                final long optLong2 = optJSONObject.optLong("endTime", 0L);
-                if (!StringsKt.isBlank(title) && optLong > 0L && optLong2 > optLong) {
-                    final Program slot = new Program(title, optLong, optLong2);
+            final JSONObject entry = programmes.optJSONObject(i);
+            if (entry != null) {
+                final String title = entry.optString("title", "");
+                final long start = entry.optLong("startTime", 0L);
+                final long end = entry.optLong("endTime", 0L);
+                if (!StringsKt.isBlank(title) && start > 0L && end > start) {
+                    final Program slot = new Program(title, start, end);
                     // The interval is half-open: at the exact end instant the slot no longer
                     // counts, and the next slot can take over.
-                    if (optLong <= now && now < optLong2) {
+                    if (start <= now && now < end) {
                         return slot;
                     }
-                    if (optLong > now && (next == null || optLong < next.start)) {
+                    if (start > now && (next == null || start < next.start)) {
                         next = slot;
                     }
                 }
@@ -332,14 +332,14 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 final Request.Builder httpRequestBuilder = new Request.Builder();
                 final CharSequence trimmed = StringsKt.trim(candidate);
                 final String channel = trimmed.toString();
-                String encode;
+                String encodedChannel;
                 if (StringsKt.isBlank(channel)) {
-                    encode = "";
+                    encodedChannel = "";
                 }
                 else {
-                    encode = Uri.encode(channel);
+                    encodedChannel = Uri.encode(channel);
                 }
-                httpRequestBuilder.url(com.vellenix.tv.Hosts.epg(this.getContext()) + "/epg?channel=" + encode);
+                httpRequestBuilder.url(com.vellenix.tv.Hosts.epg(this.getContext()) + "/epg?channel=" + encodedChannel);
                 httpRequestBuilder.header("Accept", "application/json");
                 httpResponse = this.httpClient.newCall(httpRequestBuilder.build()).execute();
             }
@@ -390,23 +390,23 @@ public final class ChannelsAdapter extends ArrayAdapter {
             if (!StringsKt.isBlank(programSlot.title)) {
                 title = programSlot.title;
             }
-            final String formatTime = formatTime(programSlot.start);
+            final String startTime = formatTime(programSlot.start);
             String label;
-            if (!StringsKt.isBlank(formatTime)) {
+            if (!StringsKt.isBlank(startTime)) {
                 // The label is "HH:mm • title", for example "20:30 • Jornal". It is then capped at
                 // 56 characters.
-                label = formatTime + " \u2022 " + title;
+                label = startTime + " \u2022 " + title;
             }
             else {
                 label = title;
             }
-            final String truncateTitle = truncateTitle(label);
+            final String truncatedLabel = truncateTitle(label);
             final long fetchedAt = System.currentTimeMillis();
             final long start = programSlot.start;
             final long end = programSlot.end;
             // The title field holds the formatted label. The start and end times stay raw so
             // freshness and progress can use them.
-            final EpgCache epg = new EpgCache(truncateTitle, start, end, fetchedAt);
+            final EpgCache epg = new EpgCache(truncatedLabel, start, end, fetchedAt);
             this.saveProgramme(cacheKey, epg);
             return epg;
         }
@@ -459,19 +459,19 @@ public final class ChannelsAdapter extends ArrayAdapter {
             if (!StringsKt.isBlank(localSlot.title)) {
                 title = localSlot.title;
             }
-            final String formatTime = formatTime(localSlot.start);
+            final String startTime = formatTime(localSlot.start);
             String label;
-            if (!StringsKt.isBlank(formatTime)) {
-                label = formatTime + " \u2022 " + title;
+            if (!StringsKt.isBlank(startTime)) {
+                label = startTime + " \u2022 " + title;
             }
             else {
                 label = title;
             }
-            final String truncateTitle = truncateTitle(label);
+            final String truncatedLabel = truncateTitle(label);
             final long fetchedAt = System.currentTimeMillis();
             final long start = localSlot.start;
             final long end = localSlot.end;
-            final EpgCache epg = new EpgCache(truncateTitle, start, end, fetchedAt);
+            final EpgCache epg = new EpgCache(truncatedLabel, start, end, fetchedAt);
             this.saveProgramme(cacheKey, epg);
             return epg;
         }
@@ -523,20 +523,20 @@ public final class ChannelsAdapter extends ArrayAdapter {
     }
 
     @Override
-    public final View getView(final int position, final View view, final ViewGroup viewGroup) {
-        View viewTag;
+    public final View getView(final int position, final View view, final ViewGroup parent) {
+        View rowView;
         ViewHolder holder;
         if (view == null) {
-            viewTag = LayoutInflater.from(this.getContext()).inflate(2131624048, viewGroup, false);
-            final View viewById = viewTag.findViewById(2131427752);
-            final ImageView imageView = (ImageView)viewById;
-            final View titleById = viewTag.findViewById(2131428209);
-            final TextView textView = (TextView)titleById;
-            final TextView epgTextView = (TextView)viewTag.findViewById(2131428164);
-            final ProgressBar progressBar = (ProgressBar)viewTag.findViewById(2131427951);
-            final View containerView = viewTag.findViewById(2131427425);
-            final ViewHolder viewHolder = new ViewHolder(imageView, textView, epgTextView, progressBar, containerView);
-            viewTag.setTag(viewHolder);
+            rowView = LayoutInflater.from(this.getContext()).inflate(2131624048, parent, false);
+            final View logoById = rowView.findViewById(2131427752);
+            final ImageView logoImage = (ImageView)logoById;
+            final View nameById = rowView.findViewById(2131428209);
+            final TextView nameText = (TextView)nameById;
+            final TextView epgText = (TextView)rowView.findViewById(2131428164);
+            final ProgressBar epgProgress = (ProgressBar)rowView.findViewById(2131427951);
+            final View containerView = rowView.findViewById(2131427425);
+            final ViewHolder viewHolder = new ViewHolder(logoImage, nameText, epgText, epgProgress, containerView);
+            rowView.setTag(viewHolder);
             holder = viewHolder;
         }
         else {
@@ -553,18 +553,18 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 holder = new ViewHolder(logoImage, nameText, epgText, epgProgress, cardById);
                 view.setTag(holder);
             }
-            viewTag = view;
+            rowView = view;
         }
         final ImageView logoView = holder.logo;
         final TextView titleView = holder.title;
         final TextView epgView = holder.epg;
         final ProgressBar progressView = holder.progress;
         final View cardView = holder.card;
-        viewTag.setFocusable(false);
-        viewTag.setFocusableInTouchMode(false);
+        rowView.setFocusable(false);
+        rowView.setFocusableInTouchMode(false);
         ViewGroup rowGroup = null;
-        if (viewTag instanceof ViewGroup) {
-            rowGroup = (ViewGroup)viewTag;
+        if (rowView instanceof ViewGroup) {
+            rowGroup = (ViewGroup)rowView;
         }
         if (rowGroup != null) {
             rowGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -581,16 +581,16 @@ public final class ChannelsAdapter extends ArrayAdapter {
         final String rawName = StringsKt.trim(nameText).toString();
         final String cleanedName = cleanChannelName(rawName);
         // When the preference is missing, it counts as true and the cleaned name is shown.
-        SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("player", Context.MODE_PRIVATE);
-        boolean showQuality = sharedPreferences.getBoolean("show_channel_quality", true);
+        SharedPreferences playerPrefs = this.getContext().getSharedPreferences("player", Context.MODE_PRIVATE);
+        boolean showQuality = playerPrefs.getBoolean("show_channel_quality", true);
         String shownName;
         if (showQuality)
             shownName = cleanedName;
         else
             shownName = rawName;
         final Locale locale = Locale.getDefault();
-        final String upperCase = shownName.toUpperCase(locale);
-        titleView.setText(upperCase);
+        final String upperName = shownName.toUpperCase(locale);
+        titleView.setText(upperName);
         titleView.setSingleLine(true);
         titleView.setMaxLines(1);
         titleView.setTextSize(18.0f);
@@ -611,23 +611,23 @@ public final class ChannelsAdapter extends ArrayAdapter {
             epgView.setVisibility(View.GONE);
         }
         if (progressView != null) {
-            final DrawableUtils instance = DrawableUtils.INSTANCE;
+            final DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
             final Context context = progressView.getContext();
-            progressView.setProgressDrawable(DrawableUtils.progressDrawable(instance, context, 0, 0, 14));
+            progressView.setProgressDrawable(DrawableUtils.progressDrawable(drawableUtils, context, 0, 0, 14));
             progressView.setMax(1000);
             progressView.setProgress(0);
             progressView.setVisibility(View.GONE);
         }
         final String logo = playbackItem.logo;
-        String trim;
+        String trimmedLogo;
         if (logo != null) {
-            trim = StringsKt.trim(logo).toString();
+            trimmedLogo = StringsKt.trim(logo).toString();
         }
         else {
-            trim = null;
+            trimmedLogo = null;
         }
         String logoUrl;
-        if ((logoUrl = trim) == null) {
+        if ((logoUrl = trimmedLogo) == null) {
             logoUrl = "";
         }
         final Object logoTag = logoView.getTag();
@@ -651,8 +651,8 @@ public final class ChannelsAdapter extends ArrayAdapter {
             logoView.setTag(null);
         }
         AdapterView listView;
-        if (viewGroup instanceof ListView) {
-            listView = (ListView)viewGroup;
+        if (parent instanceof ListView) {
+            listView = (ListView)parent;
         }
         else {
             listView = null;
@@ -740,7 +740,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
                 }
             }
         }
-        return viewTag;
+        return rowView;
     }
 
     /**
@@ -772,11 +772,11 @@ public final class ChannelsAdapter extends ArrayAdapter {
     public final EpgCache loadCachedProgramme(final String key) {
         EpgCache epg = null;
         try {
-            final String string = this.cachePrefs.getString("epg_now_" + key, (String)null);
-            if (string == null) {
+            final String stored = this.cachePrefs.getString("epg_now_" + key, (String)null);
+            if (stored == null) {
                 return null;
             }
-            final List parts = StringsKt.split(string, new String[] { "|||" }, false, 0);
+            final List parts = StringsKt.split(stored, new String[] { "|||" }, false, 0);
             if (parts.size() < 4) {
                 return null;
             }

@@ -28,13 +28,13 @@ public final class ConfigClickListener implements DialogInterface.OnClickListene
         this.target = configActivity;
     }
 
-    public ConfigClickListener(Function1 function1) {
+    public ConfigClickListener(Function1 callback) {
         this.mode = 2;
-        this.target = function1;
+        this.target = callback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         boolean confirmed = true;
         Object target = this.target;
         switch (mode) {
@@ -47,10 +47,10 @@ public final class ConfigClickListener implements DialogInterface.OnClickListene
                     // Index 0 selects automatic mode but still stores premium_2 as the manual
                     // theme. Indices 1 to 5 map to classic, premium, premium_2, premium_3 and
                     // premium_4. Any higher index maps to "web".
-                    if (i != 0) {
-                        if (i != 1) {
-                            if (i != 2) {
-                                themeKey = i != 3 ? i != 4 ? i != 5 ? "web" : "premium_4" : "premium_3" : "premium_2";
+                    if (which != 0) {
+                        if (which != 1) {
+                            if (which != 2) {
+                                themeKey = which != 3 ? which != 4 ? which != 5 ? "web" : "premium_4" : "premium_3" : "premium_2";
                             } else {
                                 themeKey = "premium";
                             }
@@ -90,56 +90,56 @@ public final class ConfigClickListener implements DialogInterface.OnClickListene
                 } catch (Exception ignored) {}
                 return;
             case 1:
-                ConfigActivity configActivity2 = (ConfigActivity) target;
-                if (i == 0) {
-                    SharedPreferences sharedPreferences = configActivity2.prefs;
+                ConfigActivity activity = (ConfigActivity) target;
+                if (which == 0) {
+                    SharedPreferences sharedPreferences = activity.prefs;
                     // If the key is missing, adult blocking is treated as enabled.
-                    configActivity2.showSingleChoiceDialog("Bloqueio Adulto", sharedPreferences.getBoolean("adult_block_enabled", true), new AdultSettingsAction(configActivity2, 0));
-                } else if (i == 1) {
-                    EditText editText = new EditText(configActivity2);
+                    activity.showSingleChoiceDialog("Bloqueio Adulto", sharedPreferences.getBoolean("adult_block_enabled", true), new AdultSettingsAction(activity, 0));
+                } else if (which == 1) {
+                    EditText editText = new EditText(activity);
                     editText.setHint("Digite um PIN (4 d\u00edgitos)");
                     editText.setTextColor(-1);
                     editText.setHintTextColor(-7829368);
                     // TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD
                     editText.setInputType(18);
-                    editText.setPadding(configActivity2.dpToPx(16), configActivity2.dpToPx(14), configActivity2.dpToPx(16), configActivity2.dpToPx(14));
-                    configActivity2.styleEditText(editText);
+                    editText.setPadding(activity.dpToPx(16), activity.dpToPx(14), activity.dpToPx(16), activity.dpToPx(14));
+                    activity.styleEditText(editText);
 
-                    FrameLayout frame = new FrameLayout(configActivity2);
-                    frame.setPadding(configActivity2.dpToPx(24), configActivity2.dpToPx(16), configActivity2.dpToPx(24), configActivity2.dpToPx(4));
+                    FrameLayout frame = new FrameLayout(activity);
+                    frame.setPadding(activity.dpToPx(24), activity.dpToPx(16), activity.dpToPx(24), activity.dpToPx(4));
                     frame.addView(editText);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(configActivity2).setTitle("Definir PIN Adulto");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Definir PIN Adulto");
 
-                    AlertDialog d = builder.setView(frame)
-                            .setPositiveButton("Salvar", new DialogClickListener2(editText, 0, configActivity2))
+                    AlertDialog dialog = builder.setView(frame)
+                            .setPositiveButton("Salvar", new DialogClickListener2(editText, 0, activity))
                             .setNegativeButton("Cancelar", null)
                             .show();
 
                     // Focus is requested 120 ms after show() rather than immediately. getWindow()
                     // can be null, so the post is skipped in that case.
-                    Window window = d.getWindow();
+                    Window window = dialog.getWindow();
                     if (window != null) {
                         View root = window.getDecorView();
                         if (root != null) root.postDelayed(new FocusRunnable(editText, 2), 120L);
                     }
-                } else if (i == 2) {
-                    configActivity2.showCategoryBlockDialog("movie");
-                } else if (i == 3) {
-                    configActivity2.showCategoryBlockDialog("series");
-                } else if (i == 4) {
-                    configActivity2.showCategoryBlockDialog("live");
+                } else if (which == 2) {
+                    activity.showCategoryBlockDialog("movie");
+                } else if (which == 3) {
+                    activity.showCategoryBlockDialog("series");
+                } else if (which == 4) {
+                    activity.showCategoryBlockDialog("live");
                 }
                 return;
             default:
                 dialogInterface.dismiss();
-                Function1 function1 = (Function1) target;
+                Function1 callback = (Function1) target;
                 // Only index 0 passes true. Every other value, including negative button
                 // constants, passes false. The dialog is dismissed before the callback runs.
-                if (i != 0) {
+                if (which != 0) {
                     confirmed = false;
                 }
-                function1.invoke(confirmed);
+                callback.invoke(confirmed);
                 return;
         }
     }

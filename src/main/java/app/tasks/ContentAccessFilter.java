@@ -132,13 +132,13 @@ public abstract class ContentAccessFilter {
     public static AccessRules parseRules(String json) {
         AccessRules rules;
         try {
-            JSONObject accessRules = new JSONObject(json);
-            if (!StringsKt.equals(accessRules.optString("status"), "ok", true)) {
+            JSONObject rulesJson = new JSONObject(json);
+            if (!StringsKt.equals(rulesJson.optString("status"), "ok", true)) {
                 // A status other than "ok" returns before any list is read.
                 return new AccessRules(true);
             }
             // Missing allow flags default to true, and missing arrays become empty sets.
-            rules = new AccessRules(accessRules.optBoolean("allow_all_movies", true), accessRules.optBoolean("allow_all_series", true), accessRules.optBoolean("allow_all_live", true), parseIdSet(accessRules.optJSONArray("blocked_movie_ids")), parseIdSet(accessRules.optJSONArray("blocked_series_ids")), parseIdSet(accessRules.optJSONArray("blocked_live_ids")), parseIdSet(accessRules.optJSONArray("blocked_movie_categories")), parseIdSet(accessRules.optJSONArray("blocked_series_categories")), parseIdSet(accessRules.optJSONArray("blocked_live_categories")), true);
+            rules = new AccessRules(rulesJson.optBoolean("allow_all_movies", true), rulesJson.optBoolean("allow_all_series", true), rulesJson.optBoolean("allow_all_live", true), parseIdSet(rulesJson.optJSONArray("blocked_movie_ids")), parseIdSet(rulesJson.optJSONArray("blocked_series_ids")), parseIdSet(rulesJson.optJSONArray("blocked_live_ids")), parseIdSet(rulesJson.optJSONArray("blocked_movie_categories")), parseIdSet(rulesJson.optJSONArray("blocked_series_categories")), parseIdSet(rulesJson.optJSONArray("blocked_live_categories")), true);
         } catch (Exception exception) {
             rules = new AccessRules(false);
         }

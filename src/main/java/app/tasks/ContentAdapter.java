@@ -85,20 +85,20 @@ public final class ContentAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i2) {
-        Object obj = this.items.get(i2);
-        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        return (ContentEntry) obj;
+    public final Object getItem(int position) {
+        Object item = this.items.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+        return (ContentEntry) item;
     }
 
     @Override
-    public final long getItemId(int i2) {
+    public final long getItemId(int position) {
         // Ids follow position, so they change whenever items are replaced or reordered.
-        return i2;
+        return position;
     }
 
     @Override
-    public final View getView(int i2, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         KidsContentActivity act = this.activity;
         if (view == null) {
             view = act.getLayoutInflater().inflate(2131624049, viewGroup, false);
@@ -108,9 +108,9 @@ public final class ContentAdapter extends BaseAdapter {
         TextView title = (TextView) view.findViewById(2131428282);
         LinearLayout llBadge = (LinearLayout) view.findViewById(2131427958);
         TextView tvBadge = (TextView) view.findViewById(2131428241);
-        Object obj = this.items.get(i2);
-        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-        ContentEntry kidsVideoEntry = (ContentEntry) obj;
+        Object item = this.items.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+        ContentEntry kidsVideoEntry = (ContentEntry) item;
 
         String thumbUrl = kidsVideoEntry.getThumbnailUrl();
         String videoTitle = kidsVideoEntry.getTitle();

@@ -11,8 +11,8 @@ public final class DeferredUpdate implements Runnable {
     public final int mode;
     public final PosterAdapter adapter;
 
-    public DeferredUpdate(PosterAdapter posterAdapter, int i) {
-        this.mode = i;
+    public DeferredUpdate(PosterAdapter posterAdapter, int mode) {
+        this.mode = mode;
         this.adapter = posterAdapter;
     }
 

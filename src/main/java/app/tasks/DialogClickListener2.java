@@ -101,12 +101,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                             Intrinsics.checkNotNullExpressionValue(truncated, "substring(...)");
                             cleaned = StringsKt.trim(truncated).toString();
                         }
-                        Pattern whitespace2 = Pattern.compile("\\s+");
-                        Intrinsics.checkNotNullExpressionValue(whitespace2, "compile(...)");
+                        Pattern remainingWhitespace = Pattern.compile("\\s+");
+                        Intrinsics.checkNotNullExpressionValue(remainingWhitespace, "compile(...)");
                         Intrinsics.checkNotNullParameter(cleaned, "input");
                         // Remaining spaces become underscores, so "My show part1" becomes
                         // "My_show_part1".
-                        String baseName = whitespace2.matcher(cleaned).replaceAll("_");
+                        String baseName = remainingWhitespace.matcher(cleaned).replaceAll("_");
                         Intrinsics.checkNotNullExpressionValue(baseName, "replaceAll(...)");
                         if (StringsKt.isBlank(baseName)) {
                             recordingPlayerActivity.showMessage("Nome inv\u00e1lido");
@@ -124,11 +124,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Locale locale = Locale.ROOT;
                         // Both sides are lowercased with Locale.ROOT, so the extension check
                         // ignores case and the device locale.
-                        String lowerCase = baseName.toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                        String lowerBaseName = baseName.toLowerCase(locale);
+                        Intrinsics.checkNotNullExpressionValue(lowerBaseName, "toLowerCase(...)");
                         String lowerExtension = extension.toLowerCase(locale);
                         Intrinsics.checkNotNullExpressionValue(lowerExtension, "toLowerCase(...)");
-                        if (!StringsKt.endsWith(lowerCase, lowerExtension, false)) {
+                        if (!StringsKt.endsWith(lowerBaseName, lowerExtension, false)) {
                             baseName = baseName.concat(extension);
                         }
                         File renamed = new File(parentFile, baseName);

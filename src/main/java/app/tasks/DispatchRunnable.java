@@ -44,7 +44,7 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 final SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) this.target;
-                final List list = (List) this.payload;
+                final List seasons = (List) this.payload;
                 Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 // The old seasons are cleared before the container null check. With no container,
                 // the list stays empty and the missing-field error is thrown below.
@@ -54,12 +54,12 @@ public final class DispatchRunnable implements Runnable {
                     container.removeAllViews();
                     // Seasons are copied in the order given, so the button order and the
                     // first-entry fallback both follow that list.
-                    seriesDetailsActivity.seasonItems.addAll(list);
+                    seriesDetailsActivity.seasonItems.addAll(seasons);
                     for (final Object season : seriesDetailsActivity.seasonItems) {
-                        final int intValue = ((Number) season).intValue();
+                        final int seasonNumber = ((Number) season).intValue();
                         final Button button = new Button((Context) seriesDetailsActivity);
                         // A season of 3 gets the label "T" plus the formatted "3".
-                        button.setText("T" + StringsKt.padStart(String.valueOf(intValue), 2, '0'));
+                        button.setText("T" + StringsKt.padStart(String.valueOf(seasonNumber), 2, '0'));
                         button.setAllCaps(false);
                         // -1 is 0xFFFFFFFF, opaque white.
                         button.setTextColor(-1);
@@ -74,14 +74,14 @@ public final class DispatchRunnable implements Runnable {
                         // The click and key listeners both mark this button as selected and load
                         // its season, so touch and remote behave the same.
                         button.setOnFocusChangeListener((View.OnFocusChangeListener) new FocusChangeHandler(5, (Object) seriesDetailsActivity));
-                        button.setOnClickListener((View.OnClickListener) new ItemClickListener3((Object) seriesDetailsActivity, (Object) button, intValue, 5));
-                        button.setOnKeyListener((View.OnKeyListener) new SeriesDetailsKeyListener(seriesDetailsActivity, button, intValue));
-                        final ViewGroup container2 = seriesDetailsActivity.seasonContainer;
-                        if (container2 == null) {
+                        button.setOnClickListener((View.OnClickListener) new ItemClickListener3((Object) seriesDetailsActivity, (Object) button, seasonNumber, 5));
+                        button.setOnKeyListener((View.OnKeyListener) new SeriesDetailsKeyListener(seriesDetailsActivity, button, seasonNumber));
+                        final ViewGroup seasonContainer = seriesDetailsActivity.seasonContainer;
+                        if (seasonContainer == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("seasonContainer");
                             throw null;
                         }
-                        container2.addView((View) button);
+                        seasonContainer.addView((View) button);
                     }
                     final SharedPreferences prefs = seriesDetailsActivity.prefs;
                     if (prefs == null) {
@@ -97,14 +97,14 @@ public final class DispatchRunnable implements Runnable {
                     if (savedSeason > 0 && seriesDetailsActivity.seasonItems.contains(savedSeason)) {
                         season = savedSeason;
                     } else {
-                        final SharedPreferences prefs2 = seriesDetailsActivity.prefs;
-                        if (prefs2 == null) {
+                        final SharedPreferences lastSeasonPrefs = seriesDetailsActivity.prefs;
+                        if (lastSeasonPrefs == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         // This key depends only on the series key. `seasonPrefKey()` may be more
                         // specific.
-                        final int lastSeason = prefs2.getInt("series_last_season_" + seriesDetailsActivity.seriesKey(), -1);
+                        final int lastSeason = lastSeasonPrefs.getInt("series_last_season_" + seriesDetailsActivity.seriesKey(), -1);
                         if (lastSeason > 0 && seriesDetailsActivity.seasonItems.contains(lastSeason)) {
                             season = lastSeason;
                         } else {
@@ -141,17 +141,17 @@ public final class DispatchRunnable implements Runnable {
                 throw null;
             }
             case 1: {
-                final String s = (String) this.target;
+                final String cover = (String) this.target;
                 final SeriesPlayerActivity seriesPlayerActivity = (SeriesPlayerActivity) this.payload;
                 Intrinsics.checkNotNullParameter(seriesPlayerActivity, "this$0");
                 String seriesCover;
                 // A null cover becomes "", which takes the placeholder branch instead of a Glide
                 // load.
-                if (s == null) {
+                if (cover == null) {
                     seriesCover = "";
                 }
                 else {
-                    seriesCover = s;
+                    seriesCover = cover;
                 }
                 seriesPlayerActivity.seriesCover = seriesCover;
                 if (seriesPlayerActivity.seriesCover.length() > 0) {
@@ -167,9 +167,9 @@ public final class DispatchRunnable implements Runnable {
                     throw null;
                 }
                 else {
-                    final ImageView imgCoverBarra2 = seriesPlayerActivity.imgCoverBarra;
-                    if (imgCoverBarra2 != null) {
-                        imgCoverBarra2.setImageResource(android.R.drawable.ic_menu_report_image);
+                    final ImageView imgCoverBarra = seriesPlayerActivity.imgCoverBarra;
+                    if (imgCoverBarra != null) {
+                        imgCoverBarra.setImageResource(android.R.drawable.ic_menu_report_image);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("imgCoverBarra");
@@ -177,7 +177,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 2: {
-                final LinkedHashSet linkedHashSet = (LinkedHashSet) this.payload;
+                final LinkedHashSet imageUrls = (LinkedHashSet) this.payload;
                 final SplashActivity splashActivity = (SplashActivity) this.target;
                 final int unusedFlag = SplashActivity.UNUSED_FLAG;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
@@ -186,7 +186,7 @@ public final class DispatchRunnable implements Runnable {
                 if (splashActivity.activityRunning && !splashActivity.isFinishing() && !splashActivity.isDestroyed()) {
                     // LinkedHashSet gives insertion order with no duplicate URLs, so each image is
                     // requested once.
-                    final Iterator iterator = linkedHashSet.iterator();
+                    final Iterator iterator = imageUrls.iterator();
                     while (iterator.hasNext()) {
                         // Each URL has its own try, so one failing load does not stop the rest.
                         final String url = (String) iterator.next();
@@ -201,27 +201,27 @@ public final class DispatchRunnable implements Runnable {
             }
             case 3: {
                 final ImageView imageView = (ImageView)this.target;
-                final String s2 = (String)this.payload;
-                Intrinsics.checkNotNullParameter(s2, "$url");
+                final String url = (String)this.payload;
+                Intrinsics.checkNotNullParameter(url, "$url");
                 try {
                     // The fixed resource is shown first, so the view has an image while the load
                     // runs or if it fails.
                     imageView.setImageResource(2131231142);
                     Glide.with(imageView)
-                            .load(s2).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().centerCrop().into(imageView);
+                            .load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().centerCrop().into(imageView);
                     return;
                 }
-                catch (final Exception ex2) {
+                catch (final Exception ex) {
                     return;
                 }
             }
             case 4: {
-                final String s3 = (String)this.payload;
+                final String query = (String)this.payload;
                 final StreamingBrowseActivity streamingBrowseActivity = (StreamingBrowseActivity)this.target;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
-                Intrinsics.checkNotNullParameter(s3, "$q");
+                Intrinsics.checkNotNullParameter(query, "$q");
                 // The query is stored before caching and reloading, so both see the new text.
-                streamingBrowseActivity.searchText = s3;
+                streamingBrowseActivity.searchText = query;
                 streamingBrowseActivity.cacheCurrentResults();
                 streamingBrowseActivity.loadResults(false);
                 return;
@@ -238,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
                         // A failed lookup is treated like no match (null), not as an error.
                         movieByTitle = repository.findMovieByTitle(movieItem.title);
                     }
-                    catch (final Exception ex3) {}
+                    catch (final Exception ex) {}
                     String info;
                     // Info from the title match wins. The item's own info is used when there is no
                     // match or its info is null.
@@ -252,7 +252,7 @@ public final class DispatchRunnable implements Runnable {
                         lookup.handler.post((Runnable)new BackgroundTask(lookup, trimmed, movieByTitle, movieItem, 4));
                     }
                 }
-                catch (final Exception ex4) {}
+                catch (final Exception ex) {}
                 return;
             }
         }

@@ -41,15 +41,15 @@ public final class EpgKeyListener implements View.OnKeyListener {
         Intrinsics.checkNotNullParameter(program, "$epg");
         LiveActivity liveActivity = this.activity;
         Intrinsics.checkNotNullParameter(liveActivity, "this$0");
-        String str = this.channelBase;
-        Intrinsics.checkNotNullParameter(str, "$channelBase");
-        String str2 = this.channelUrl;
-        Intrinsics.checkNotNullParameter(str2, "$channelUrl");
+        String channelBase = this.channelBase;
+        Intrinsics.checkNotNullParameter(channelBase, "$channelBase");
+        String channelUrl = this.channelUrl;
+        Intrinsics.checkNotNullParameter(channelUrl, "$channelUrl");
         Ref.ObjectRef listDialog = this.listDialog;
         Intrinsics.checkNotNullParameter(listDialog, "$listDialog");
         // Center/Enter key down schedules the selected program
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-            LiveActivity.scheduleProgram(program, this.liveItem, listDialog, liveActivity, str, str2);
+            LiveActivity.scheduleProgram(program, this.liveItem, listDialog, liveActivity, channelBase, channelUrl);
             // Returns true to consume the handled key. Other keys and key-up events return false,
             // so default handling still runs.
             return true;

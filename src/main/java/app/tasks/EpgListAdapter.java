@@ -53,19 +53,19 @@ public final class EpgListAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position doubles as the id, so ids shift whenever the list changes.
-        return i;
+        return position;
     }
 
     @Override // android.widget.Adapter
     public final View getView(int position, View view, ViewGroup parent) {
-        TextView textView2 = null;
+        TextView timeView = null;
         // With a null parent, the activity is used as the context.
         Context context = parent != null ? parent.getContext() : null;
         LiveActivity liveActivity = this.activity;
@@ -111,38 +111,38 @@ public final class EpgListAdapter extends BaseAdapter {
         }
         // Child 0 holds the title and child 1 the time range. Reuse depends on this order, and
         // missing children are added in the same order.
-        View childAt = linearLayout.getChildAt(0);
-        TextView textView;
-        if (childAt instanceof TextView) {
-            textView = (TextView) childAt;
+        View titleChild = linearLayout.getChildAt(0);
+        TextView titleView;
+        if (titleChild instanceof TextView) {
+            titleView = (TextView) titleChild;
         } else {
-            textView = null;
+            titleView = null;
         }
-        if (textView == null) {
-            textView = new TextView(context);
-            textView.setTextColor(-1);
-            textView.setTextSize(15.0f);
-            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-            textView.setMaxLines(1);
-            linearLayout.addView(textView);
+        if (titleView == null) {
+            titleView = new TextView(context);
+            titleView.setTextColor(-1);
+            titleView.setTextSize(15.0f);
+            titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
+            titleView.setMaxLines(1);
+            linearLayout.addView(titleView);
         }
-        View childAt2 = linearLayout.getChildAt(1);
-        if (childAt2 instanceof TextView) {
-            textView2 = (TextView) childAt2;
+        View timeChild = linearLayout.getChildAt(1);
+        if (timeChild instanceof TextView) {
+            timeView = (TextView) timeChild;
         }
-        if (textView2 == null) {
-            textView2 = new TextView(context);
-            textView2.setTextColor(-855638017);
-            textView2.setTextSize(12.0f);
-            linearLayout.addView(textView2);
+        if (timeView == null) {
+            timeView = new TextView(context);
+            timeView.setTextColor(-855638017);
+            timeView.setTextSize(12.0f);
+            linearLayout.addView(timeView);
         }
         Program program = (Program) this.items.get(position);
         String title = program.title;
         // A null title is shown as "Sem título", then cut to 80 by LiveActivity.truncate.
-        String str = title == null ? "Sem t\u00edtulo" : title;
-        int startFlag2 = LiveActivity.startFlag;
-        textView.setText(LiveActivity.truncate(80, str));
-        textView2.setText(LiveActivity.formatTime(program.start) + " - " + LiveActivity.formatTime(program.end));
+        String displayTitle = title == null ? "Sem t\u00edtulo" : title;
+        int startFlag = LiveActivity.startFlag;
+        titleView.setText(LiveActivity.truncate(80, displayTitle));
+        timeView.setText(LiveActivity.formatTime(program.start) + " - " + LiveActivity.formatTime(program.end));
         // Listeners are reset on every bind, so a recycled row always points at its current
         // position and program.
         linearLayout.setOnFocusChangeListener(new FocusListener(this.listView, position, 0));

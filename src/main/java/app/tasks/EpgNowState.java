@@ -22,14 +22,14 @@ public final class EpgNowState {
         this((mask & 1) != 0 ? "" : channelName, (mask & 2) != 0 ? "" : title, "", 0L, 0L, (mask & 32) != 0 ? 0L : fetchedAt);
     }
 
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof EpgNowState)) {
+        if (!(other instanceof EpgNowState)) {
             return false;
         }
-        EpgNowState epgNowState = (EpgNowState) obj;
+        EpgNowState epgNowState = (EpgNowState) other;
         if (!Intrinsics.areEqual(this.channelName, epgNowState.channelName)) {
             return false;
         }

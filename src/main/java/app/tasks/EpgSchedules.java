@@ -74,9 +74,9 @@ public abstract class EpgSchedules {
      * Blank candidates are skipped. The rest are stored trimmed, so names that differ only in
      * outer spaces collapse into one.
      */
-    public static final void addNameVariant(LinkedHashSet<String> linkedHashSet, String channelName) {
+    public static final void addNameVariant(LinkedHashSet<String> variants, String channelName) {
         if (!StringsKt.isBlank(channelName)) {
-            linkedHashSet.add(StringsKt.trim(channelName).toString());
+            variants.add(StringsKt.trim(channelName).toString());
         }
     }
 
@@ -157,24 +157,24 @@ public abstract class EpgSchedules {
      * The description defaults to "".
      */
     public static final List<Program> parsePrograms(JSONArray json) {
-        ArrayList list = new ArrayList<Program>(json.length());
+        ArrayList programs = new ArrayList<Program>(json.length());
         int index = 0;
         while (index < json.length()) {
-            JSONObject obj = json.optJSONObject(index);
-            if (obj == null) {
+            JSONObject entry = json.optJSONObject(index);
+            if (entry == null) {
                 index++;
             } else {
-                String title = obj.optString("title", "");
-                long start = obj.optLong("startTime", 0L);
-                long end = obj.optLong("endTime", 0L);
-                String description = obj.optString("description", "");
+                String title = entry.optString("title", "");
+                long start = entry.optLong("startTime", 0L);
+                long end = entry.optLong("endTime", 0L);
+                String description = entry.optString("description", "");
                 if (!StringsKt.isBlank(title) && start > 0L && end > start) {
-                    list.add(new Program(title, description, start, end));
+                    programs.add(new Program(title, description, start, end));
                 }
                 index++;
             }
         }
-        return CollectionsKt.sortedWith(list, new SortComparator(14));
+        return CollectionsKt.sortedWith(programs, new SortComparator(14));
     }
 
     /**

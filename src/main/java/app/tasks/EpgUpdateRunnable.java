@@ -46,18 +46,18 @@ public final class EpgUpdateRunnable implements Runnable {
         // All four views must be initialized. The first null one throws naming its field, after
         // the earlier views already show the new text. Progress updates only once all four are
         // set.
-        TextView textView = activity.epgNowTitleView;
-        if (textView != null) {
-            textView.setText(PlayerActivityTv.ellipsize(nowTitle));
-            TextView textView2 = activity.epgNowTimeView;
-            if (textView2 != null) {
-                textView2.setText(nowTime);
-                TextView textView3 = activity.epgNextTitleView;
-                if (textView3 != null) {
-                    textView3.setText(PlayerActivityTv.ellipsize(nextTitle));
-                    TextView textView4 = activity.epgNextTimeView;
-                    if (textView4 != null) {
-                        textView4.setText(nextTime);
+        TextView nowTitleView = activity.epgNowTitleView;
+        if (nowTitleView != null) {
+            nowTitleView.setText(PlayerActivityTv.ellipsize(nowTitle));
+            TextView nowTimeView = activity.epgNowTimeView;
+            if (nowTimeView != null) {
+                nowTimeView.setText(nowTime);
+                TextView nextTitleView = activity.epgNextTitleView;
+                if (nextTitleView != null) {
+                    nextTitleView.setText(PlayerActivityTv.ellipsize(nextTitle));
+                    TextView nextTimeView = activity.epgNextTimeView;
+                    if (nextTimeView != null) {
+                        nextTimeView.setText(nextTime);
                         activity.updateEpgProgress();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("epgNextTimeView");

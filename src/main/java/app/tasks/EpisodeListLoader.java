@@ -47,9 +47,9 @@ public final class EpisodeListLoader extends Lambda implements Function0 {
             return;
         }
         ArrayList seasonEpisodes = new ArrayList();
-        for (Object obj : seriesDetailsActivity.placeholderValue) {
-            if (((EpisodeItem) obj).season == selectedSeason) {
-                seasonEpisodes.add(obj);
+        for (Object episode : seriesDetailsActivity.placeholderValue) {
+            if (((EpisodeItem) episode).season == selectedSeason) {
+                seasonEpisodes.add(episode);
             }
         }
         List sortedEpisodes = seriesDetailsActivity.episodes;
@@ -92,22 +92,22 @@ public final class EpisodeListLoader extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
-        List<EpisodeItem> list = seriesDetailsActivity.placeholderValue;
+        List<EpisodeItem> episodes = seriesDetailsActivity.placeholderValue;
         int season = this.season;
         // A season of 0 or less keeps the whole list unfiltered.
         if (season > 0) {
             ArrayList filtered = new ArrayList();
-            for (Object obj : list) {
-                if (((EpisodeItem) obj).season == season) {
-                    filtered.add(obj);
+            for (Object episode : episodes) {
+                if (((EpisodeItem) episode).season == season) {
+                    filtered.add(episode);
                 }
             }
-            list = filtered;
+            episodes = filtered;
         }
 
         // one entry per season/episode pair, or per stream url when the numbering is missing
         LinkedHashMap uniqueEpisodes = new LinkedHashMap(512);
-        for (EpisodeItem episodeItem : list) {
+        for (EpisodeItem episodeItem : episodes) {
             int seasonNumber = episodeItem.season;
             // A season or episode number of 0 or less counts as missing numbering. The "u_" prefix
             // keeps url keys apart from "season_episode" keys, which always start with a digit.

@@ -107,11 +107,11 @@ public final class EpisodeUpdater implements Runnable {
                                     Object item = moviesActivity.categories.get(nextIndex);
                                     Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                                     String nextCat = (String) item;
-                                    Map map = moviesActivity.imageCache;
+                                    Map imageCache = moviesActivity.imageCache;
                                     // The cache is read under its own monitor, the same lock its
                                     // writers must hold.
-                                    synchronized (map) {
-                                        flag = map.containsKey(nextCat);
+                                    synchronized (imageCache) {
+                                        flag = imageCache.containsKey(nextCat);
                                     }
                                     if (!flag && !moviesActivity.seenIds.contains(nextCat) && MoviesActivity.isRegularCategory(nextCat) && !moviesActivity.isCategoryBlocked(nextCat)) {
                                         // The category is marked before the task is queued, so a
@@ -185,13 +185,13 @@ public final class EpisodeUpdater implements Runnable {
                 int initialState = KidsContentActivity.INITIAL_STATE;
                 KidsContentActivity kidsActivity = (KidsContentActivity) this.activity;
                 Intrinsics.checkNotNullParameter(kidsActivity, "this$0");
-                String q = this.query;
-                Intrinsics.checkNotNullParameter(q, "$query");
+                String kidsQuery = this.query;
+                Intrinsics.checkNotNullParameter(kidsQuery, "$query");
                 List page = this.items;
                 Intrinsics.checkNotNullParameter(page, "$page");
-                // The live query is trimmed before comparing, so q must equal the trimmed text
+                // The live query is trimmed before comparing, so kidsQuery must equal the trimmed text
                 // exactly for the page to apply.
-                if (this.generation == kidsActivity.requestCounter.get() && Intrinsics.areEqual(StringsKt.trim(kidsActivity.searchText).toString(), q)) {
+                if (this.generation == kidsActivity.requestCounter.get() && Intrinsics.areEqual(StringsKt.trim(kidsActivity.searchText).toString(), kidsQuery)) {
                     kidsActivity.showResults(page, this.total, PageMode.SEARCH_PAGED);
                     BaseAdapter adapter = kidsActivity.categoryAdapter;
                     if (adapter != null) {

@@ -51,18 +51,18 @@ public final class EpisodesRenderer implements Runnable {
         // completes, throws or stops early.
         try {
             try {
-                ViewGroup viewGroup = activity.episodesContainer;
-                if (viewGroup != null) {
+                ViewGroup container = activity.episodesContainer;
+                if (container != null) {
                     // Old cards are dropped first, so running this again for another season
                     // replaces the row instead of appending to it.
-                    viewGroup.removeAllViews();
+                    container.removeAllViews();
                     int index = 0;
-                    for (Object obj : episodes) {
+                    for (Object episode : episodes) {
                         // index advances only after the card is added, so each listener below gets
                         // the card's own child position in the container.
                         int position = index + 1;
                         if (index >= 0) {
-                            EpisodeItem episodeItem = (EpisodeItem) obj;
+                            EpisodeItem episodeItem = (EpisodeItem) episode;
                             FrameLayout episodeCard = new FrameLayout(activity);
                             // LayoutParams sizes are raw pixels, not dp: 176 px wide, wrap-content
                             // height (-2), and a 12 px gap after each card.
@@ -99,51 +99,51 @@ public final class EpisodesRenderer implements Runnable {
                             episodeTitle.setEllipsize(TextUtils.TruncateAt.END);
                             boolean blank = StringsKt.isBlank(episodeItem.title);
                             int episodeNumber = episodeItem.number;
-                            // With a title the label is "E", the Y form of the number, a bullet,
-                            // then the m0 form of the title. When J holds for the title, only "E"
-                            // and the number remain.
+                            // With a title the label is "E", the number padded to two digits, a bullet,
+                            // then the trimmed title. When the title is blank, only "E" and the
+                            // number remain.
                             episodeTitle.setText(!blank ? "E" + StringsKt.padStart(String.valueOf(episodeNumber), 2, '0') + " • " + StringsKt.trim(episodeItem.title).toString() : "E" + StringsKt.padStart(String.valueOf(episodeNumber), 2, '0'));
                             boolean isWatched = activity.isEpisodeWatched(episodeItem);
-                            SharedPreferences sharedPreferences = activity.prefs;
-                            if (sharedPreferences == null) {
+                            SharedPreferences seasonPrefs = activity.prefs;
+                            if (seasonPrefs == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             // Season-specific resume key. For example, seriesKey "abc" and season
                             // 2 give "series_last_url_abc_s2".
-                            StringBuilder sj = new StringBuilder();
-                            sj.append("series_last_url_");
-                            sj.append(activity.seriesKey());
-                            sj.append("_s");
-                            sj.append(seasonNumber);
+                            StringBuilder seasonUrlKey = new StringBuilder();
+                            seasonUrlKey.append("series_last_url_");
+                            seasonUrlKey.append(activity.seriesKey());
+                            seasonUrlKey.append("_s");
+                            seasonUrlKey.append(seasonNumber);
                             // A missing key yields "", and a null result is also turned into "",
                             // so the comparisons below never see null.
-                            String progressUrl = sharedPreferences.getString(sj.toString(), "");
+                            String progressUrl = seasonPrefs.getString(seasonUrlKey.toString(), "");
                             if (progressUrl == null) {
                                 progressUrl = "";
                             }
-                            SharedPreferences sharedPreferences2 = activity.prefs;
-                            if (sharedPreferences2 == null) {
+                            SharedPreferences seriesPrefs = activity.prefs;
+                            if (seriesPrefs == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             // The series-wide key has no season suffix, so it cannot tell which
                             // season was played. progressSeason below settles that.
-                            StringBuilder seriesKeySb2 = new StringBuilder();
-                            seriesKeySb2.append("series_last_url_");
-                            seriesKeySb2.append(activity.seriesKey());
-                            String generalUrl = sharedPreferences2.getString(seriesKeySb2.toString(), "");
+                            StringBuilder seriesUrlKey = new StringBuilder();
+                            seriesUrlKey.append("series_last_url_");
+                            seriesUrlKey.append(activity.seriesKey());
+                            String generalUrl = seriesPrefs.getString(seriesUrlKey.toString(), "");
                             if (generalUrl == null) {
                                 generalUrl = "";
                             }
-                            SharedPreferences sharedPreferences3 = activity.prefs;
-                            if (sharedPreferences3 == null) {
+                            SharedPreferences progressSeasonPrefs = activity.prefs;
+                            if (progressSeasonPrefs == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                 throw null;
                             }
                             // -1 when no season is stored. It matches only if seasonNumber is also
                             // -1.
-                            int progressSeason = sharedPreferences3.getInt(activity.seasonPrefKey(), -1);
+                            int progressSeason = progressSeasonPrefs.getInt(activity.seasonPrefKey(), -1);
                             String currentUrl = activity.buildStreamUrl(episodeItem.url);
                             // Watched wins over continue. Otherwise an episode counts as continue
                             // when its stream URL equals the season's last URL, or equals the
@@ -224,9 +224,9 @@ public final class EpisodesRenderer implements Runnable {
                             if (isWatched || isContinue) {
                                 episodeCard.addView(watchChip);
                             }
-                            ViewGroup viewGroup2 = activity.episodesContainer;
-                            if (viewGroup2 != null) {
-                                viewGroup2.addView(episodeCard);
+                            ViewGroup cardContainer = activity.episodesContainer;
+                            if (cardContainer != null) {
+                                cardContainer.addView(episodeCard);
                                 index = position;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
@@ -237,18 +237,18 @@ public final class EpisodesRenderer implements Runnable {
                             throw null;
                         }
                     }
-                    ViewGroup viewGroup3 = activity.episodesContainer;
-                    if (viewGroup3 != null) {
+                    ViewGroup builtContainer = activity.episodesContainer;
+                    if (builtContainer != null) {
                         // Focus is placed only after every card exists, so selectedIndex can point
                         // at any of them.
-                        int childCount = viewGroup3.getChildCount();
+                        int childCount = builtContainer.getChildCount();
                         boolean focus = this.focusFirst;
                         if (childCount > 0) {
-                            ViewGroup viewGroup4 = activity.episodesContainer;
-                            if (viewGroup4 != null) {
+                            ViewGroup focusContainer = activity.episodesContainer;
+                            if (focusContainer != null) {
                                 // getChildAt returns null outside 0..childCount-1, so an
                                 // out-of-range selectedIndex leaves focus unchanged.
-                                View childAt = viewGroup4.getChildAt(this.selectedIndex);
+                                View childAt = focusContainer.getChildAt(this.selectedIndex);
                                 if (focus) {
                                     if (childAt != null) {
                                         childAt.requestFocus();

@@ -19,17 +19,17 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
     public final int index;
     public final int kind;
 
-    public FocusHighlighter(TextView textView, View view, Activity activity, int i, int i2) {
-        this.kind = i2;
+    public FocusHighlighter(TextView textView, View view, Activity activity, int index, int kind) {
+        this.kind = kind;
         this.label = textView;
         this.target = view;
         this.activity = activity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int defaultColor = this.index;
+        int index = this.index;
         TextView label = this.label;
         View target = this.target;
         Activity activity = this.activity;
@@ -39,7 +39,7 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
                 label.setSelected(hasFocus);
                 // index is compared with the screen's current category position, so the selected
                 // row stays highlighted after focus leaves it.
-                boolean highlighted = hasFocus || defaultColor == liveActivity.returnCategoryPos;
+                boolean highlighted = hasFocus || index == liveActivity.returnCategoryPos;
                 int initialIndex = LiveActivity.INITIAL_INDEX;
                 // The background is rebuilt on every focus change. The colour follows the
                 // palette's accent, so it tracks theme changes.
@@ -49,7 +49,7 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
             case 1: {
                 MoviesActivity moviesActivity = (MoviesActivity) activity;
                 label.setSelected(hasFocus);
-                boolean highlighted = hasFocus || defaultColor == moviesActivity.selectedCategory;
+                boolean highlighted = hasFocus || index == moviesActivity.selectedCategory;
                 int initialIndex = MoviesActivity.INITIAL_INDEX;
                 target.setBackground(DrawableUtils.buildBackground(moviesActivity, highlighted, 14, 1, 2, DrawableUtils.palette(moviesActivity).accentColor, 0.0f, null, null, 448));
                 return;
@@ -57,7 +57,7 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
             default: {
                 SeriesActivity seriesActivity = (SeriesActivity) activity;
                 label.setSelected(hasFocus);
-                boolean highlighted = hasFocus || defaultColor == seriesActivity.selectedCategory;
+                boolean highlighted = hasFocus || index == seriesActivity.selectedCategory;
                 int defaultFlags = SeriesActivity.defaultFlags;
                 target.setBackground(DrawableUtils.buildBackground(seriesActivity, highlighted, 14, 1, 2, DrawableUtils.palette(seriesActivity).accentColor, 0.0f, null, null, 448));
                 return;

@@ -142,14 +142,14 @@ public final class FunctionalStep extends Lambda implements Function0, Function1
     }
 
     @Override // functions.Function1
-    public Object invoke(Object obj) {
-        Object objA;
+    public Object invoke(Object input) {
+        Object result;
         switch (this.kind) {
             // Builds one "key=value" pair. Each side is URL-encoded as UTF-8, and if encoding
             // throws, the raw text is kept. A null value becomes empty, giving "key=". Example:
             // key "a b" with value "x&y" gives "a+b=x%26y".
             case 2:
-                Map.Entry entry = (Map.Entry) obj;
+                Map.Entry entry = (Map.Entry) input;
                 Intrinsics.checkNotNullParameter(entry, "it");
                 String key = (String) entry.getKey();
                 try {
@@ -168,7 +168,7 @@ public final class FunctionalStep extends Lambda implements Function0, Function1
                     value = encodedValue;
                 } catch (Exception ignored) {
                 }
-                objA = key + "=" + value;
+                result = key + "=" + value;
                 break;
             case 3:
             case 5:
@@ -176,24 +176,24 @@ public final class FunctionalStep extends Lambda implements Function0, Function1
                 // Hex cases narrow the number to a byte, so only the low 8 bits count, and %02X
                 // pads to two uppercase digits. Examples: 10 gives "0A", 255 or -1 gives "FF", and
                 // 300 (0x12C) gives "2C".
-                objA = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+                result = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) input).byteValue())}, 1));
                 break;
             case 4:
-                objA = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+                result = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) input).byteValue())}, 1));
                 break;
             case 6:
-                ValueItem item = (ValueItem) obj;
+                ValueItem item = (ValueItem) input;
                 Intrinsics.checkNotNullParameter(item, "it");
-                objA = item.value;
+                result = item.value;
                 break;
             case 7:
-                objA = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+                result = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) input).byteValue())}, 1));
                 break;
             case 8:
-                String label = (String) obj;
+                String label = (String) input;
                 Intrinsics.checkNotNullParameter(label, "it");
                 // The label is trimmed before it is lowercased in the default locale.
-                objA = StringsKt.trim(label).toString().toLowerCase(Locale.getDefault());
+                result = StringsKt.trim(label).toString().toLowerCase(Locale.getDefault());
                 break;
             case 9:
             case 10:
@@ -204,36 +204,36 @@ public final class FunctionalStep extends Lambda implements Function0, Function1
             case 15:
             case 16:
                 // Any non-null string maps to "?". The input is only checked, never read.
-                Intrinsics.checkNotNullParameter((String) obj, "it");
-                objA = "?";
+                Intrinsics.checkNotNullParameter((String) input, "it");
+                result = "?";
                 break;
             case 17:
-                objA = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+                result = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) input).byteValue())}, 1));
                 break;
             case 18:
                 // This is the lowercase variant with the same narrowing, so 171 gives "ab".
-                objA = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+                result = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) input).byteValue())}, 1));
                 break;
             case 19:
-                objA = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
+                result = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) input).byteValue())}, 1));
                 break;
             // Lowercases the whole token in the default locale, then passes only the first char
             // through CharsKt.titlecase and keeps the rest. An empty token is returned empty.
             case 20:
-                String token = (String) obj;
+                String token = (String) input;
                 Intrinsics.checkNotNullParameter(token, "token");
                 Locale defaultLocale = Locale.getDefault();
                 Intrinsics.checkNotNullExpressionValue(defaultLocale, "getDefault(...)");
-                objA = token.toLowerCase(defaultLocale);
-                Intrinsics.checkNotNullExpressionValue(objA, "toLowerCase(...)");
-                if (((String) objA).length() > 0) {
-                    char firstChar = ((String) objA).charAt(0);
-                    Locale defaultLocale2 = Locale.getDefault();
-                    Intrinsics.checkNotNullExpressionValue(defaultLocale2, "getDefault(...)");
-                    String ucFirst = String.valueOf(CharsKt.titlecase(firstChar, defaultLocale2));
-                    String strSubstring = ((String) objA).substring(1);
-                    Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-                    objA = ucFirst + strSubstring;
+                result = token.toLowerCase(defaultLocale);
+                Intrinsics.checkNotNullExpressionValue(result, "toLowerCase(...)");
+                if (((String) result).length() > 0) {
+                    char firstChar = ((String) result).charAt(0);
+                    Locale titlecaseLocale = Locale.getDefault();
+                    Intrinsics.checkNotNullExpressionValue(titlecaseLocale, "getDefault(...)");
+                    String ucFirst = String.valueOf(CharsKt.titlecase(firstChar, titlecaseLocale));
+                    String rest = ((String) result).substring(1);
+                    Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                    result = ucFirst + rest;
                     break;
                 }
                 break;
@@ -241,40 +241,40 @@ public final class FunctionalStep extends Lambda implements Function0, Function1
             // trimmed and uppercased with Locale.ROOT, so the result does not depend on the device
             // locale.
             case 22:
-                MatchResult match = (MatchResult) obj;
+                MatchResult match = (MatchResult) input;
                 Intrinsics.checkNotNullParameter(match, "it");
                 String group = (String) CollectionsKt.getOrNull(match.getGroupValues(), 1);
-                objA = StringsKt.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(objA, "toUpperCase(...)");
+                result = StringsKt.trim(group != null ? group : "").toString().toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(result, "toUpperCase(...)");
                 break;
             // A null title becomes "". The second Program argument is always "". start and end are
             // copied unchanged.
             case 23:
-                Program raw = (Program) obj;
+                Program raw = (Program) input;
                 Intrinsics.checkNotNullParameter(raw, "it");
                 String rawTitle = raw.title;
-                objA = new Program(rawTitle != null ? rawTitle : "", "", raw.start, raw.end);
+                result = new Program(rawTitle != null ? rawTitle : "", "", raw.start, raw.end);
                 break;
             // A program is valid only when start is positive and end is strictly after start. For
             // example, start 0, or end equal to start, gives false.
             case 24:
-                Program program = (Program) obj;
+                Program program = (Program) input;
                 Intrinsics.checkNotNullParameter(program, "it");
                 long start = program.start;
-                objA = Boolean.valueOf(start > 0L && program.end > start);
+                result = Boolean.valueOf(start > 0L && program.end > start);
                 break;
             case 25:
-                String text = (String) obj;
+                String text = (String) input;
                 Intrinsics.checkNotNullParameter(text, "it");
-                objA = StringsKt.trim(text).toString();
+                result = StringsKt.trim(text).toString();
                 break;
             case 26:
-                String candidate = (String) obj;
+                String candidate = (String) input;
                 Intrinsics.checkNotNullParameter(candidate, "it");
                 // Returns true for any string with at least one non-blank character.
-                objA = Boolean.valueOf(!StringsKt.isBlank(candidate));
+                result = Boolean.valueOf(!StringsKt.isBlank(candidate));
                 break;
         }
-        return objA;
+        return result;
     }
 }

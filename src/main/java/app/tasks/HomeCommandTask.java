@@ -23,25 +23,25 @@ public final class HomeCommandTask implements Runnable {
             case 0: {
                 final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final HomeActivity homeActivity = this.activity;
-                final String s = this.text;
+                final String content = this.text;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // Content is applied only while the activity runs and is neither finishing nor
                 // destroyed.
                 if (homeActivity.activityRunning && !homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
-                    HomeActivity.applyContent(homeActivity, s);
+                    HomeActivity.applyContent(homeActivity, content);
                     return;
                 }
                 return;
             }
             default: {
                 final int unusedFlag = HomeActivity.UNUSED_FLAG;
-                final HomeActivity homeActivity2 = this.activity;
-                final String s2 = this.text;
-                Intrinsics.checkNotNullParameter(homeActivity2, "this$0");
-                Intrinsics.checkNotNullParameter(s2, "$cmd");
+                final HomeActivity homeActivity = this.activity;
+                final String command = this.text;
+                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
+                Intrinsics.checkNotNullParameter(command, "$cmd");
                 // Commands check only `activityRunning`, not finishing or destroyed state.
-                if (homeActivity2.activityRunning) {
-                    homeActivity2.executeCommand(s2);
+                if (homeActivity.activityRunning) {
+                    homeActivity.executeCommand(command);
                 }
             }
         }

@@ -42,8 +42,8 @@ public final class HomeExitClickListener implements DialogInterface.OnClickListe
                     } catch (Exception ignored) {
                     }
                     try {
-                        Future future2 = homeActivity.secondaryTask;
-                        if (future2 != null) future2.cancel(true);
+                        Future future = homeActivity.secondaryTask;
+                        if (future != null) future.cancel(true);
                     } catch (Exception ignored) {
                     }
                     try {

@@ -32,7 +32,7 @@ public final class HomeUpdateTask implements Runnable {
                 HomeActivity activity = this.activity;
                 MovieItem2 resolved = null;
                 try {
-                    // Lookup is by lookupKey, falling back to id when J rejects the key. Any
+                    // Lookup is by lookupKey, falling back to id when the key is blank. Any
                     // exception, including a missing repo, is swallowed and leaves resolved null.
                     if (!StringsKt.isBlank(key)) {
                         ContentRepository repo = activity.repo;

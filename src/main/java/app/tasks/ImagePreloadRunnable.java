@@ -25,7 +25,7 @@ public final class ImagePreloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Collection<String> collection = this.urls;
+        Collection<String> urls = this.urls;
         InitialSplashActivity initialSplashActivity = this.activity;
         switch (this.mode) {
             case 0:
@@ -33,7 +33,7 @@ public final class ImagePreloadRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Loads are skipped once the activity is inactive, finishing or destroyed.
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
-                    for (String url : collection) {
+                    for (String url : urls) {
                         // Each URL has its own try, so one bad URL does not stop the rest from
                         // loading.
                         try {
@@ -48,7 +48,7 @@ public final class ImagePreloadRunnable implements Runnable {
                 int i2 = InitialSplashActivity.ZERO;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
-                    for (String url : collection) {
+                    for (String url : urls) {
                         try {
                             Glide.with(initialSplashActivity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().preload();
                         } catch (Exception ignored) {

@@ -48,13 +48,13 @@ public final class ItemClickListener3 implements View.OnClickListener {
             }
             case 1: {
                 final KidsContentActivity kidsContentActivity = (KidsContentActivity)this.owner;
-                final int position2 = this.position;
+                final int position = this.position;
                 Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
                 final AdapterView listCategorias = kidsContentActivity.listCategorias;
                 if (listCategorias != null) {
                     // Replays the tap as a list click, with `position` used as both the position
                     // and the row id.
-                    listCategorias.performItemClick((LinearLayout)this.data, position2, (long)position2);
+                    listCategorias.performItemClick((LinearLayout)this.data, position, (long)position);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
@@ -62,20 +62,20 @@ public final class ItemClickListener3 implements View.OnClickListener {
             }
             case 2: {
                 final ChannelsAdapter channelAdapter = (ChannelsAdapter)this.owner;
-                final int position3 = this.position;
+                final int position = this.position;
                 Intrinsics.checkNotNullParameter(channelAdapter, "this$0");
                 final LiveItem liveItem = (LiveItem)this.data;
                 final Source primarySource = channelAdapter.primarySource;
                 if (primarySource != null) {
                     // With no `primarySource` set, the click is silently ignored.
-                    primarySource.onChannelClick(liveItem, position3);
+                    primarySource.onChannelClick(liveItem, position);
                     return;
                 }
                 return;
             }
             case 3: {
                 final MoviesActivity moviesActivity = (MoviesActivity)this.owner;
-                final int position4 = this.position;
+                final int position = this.position;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 final int unusedFlag = MoviesActivity.UNUSED_FLAG;
                 // The search is cleared before the category click, so the chosen category is shown
@@ -83,7 +83,7 @@ public final class ItemClickListener3 implements View.OnClickListener {
                 moviesActivity.clearSearch();
                 final AdapterView listCategorias = moviesActivity.listCategorias;
                 if (listCategorias != null) {
-                    listCategorias.performItemClick((View)this.data, position4, (long)position4);
+                    listCategorias.performItemClick((View)this.data, position, (long)position);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
@@ -91,14 +91,14 @@ public final class ItemClickListener3 implements View.OnClickListener {
             }
             case 4: {
                 final SeriesActivity seriesActivity = (SeriesActivity)this.owner;
-                final int position5 = this.position;
+                final int position = this.position;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 final int unusedFlag = SeriesActivity.UNUSED_FLAG;
                 // Same order as the movies screen: clear the search, then click the category.
                 seriesActivity.clearSearch();
                 final AdapterView listCategorias = seriesActivity.listCategorias;
                 if (listCategorias != null) {
-                    listCategorias.performItemClick((View)this.data, position5, (long)position5);
+                    listCategorias.performItemClick((View)this.data, position, (long)position);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
@@ -106,14 +106,14 @@ public final class ItemClickListener3 implements View.OnClickListener {
             }
             default: {
                 final SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity)this.owner;
-                final int position6 = this.position;
+                final int position = this.position;
                 Intrinsics.checkNotNullParameter(seriesDetailsActivity, "this$0");
                 // In this branch, `data` is the season button and `position` is the season number,
                 // not a list index.
                 final Button selectedSeasonView = (Button)this.data;
                 final int defaultSeason = SeriesDetailsActivity.DEFAULT_SEASON;
                 seriesDetailsActivity.selectedSeasonView = selectedSeasonView;
-                seriesDetailsActivity.selectSeason(position6);
+                seriesDetailsActivity.selectSeason(position);
             }
         }
     }

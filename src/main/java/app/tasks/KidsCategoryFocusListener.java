@@ -31,24 +31,24 @@ public final class KidsCategoryFocusListener implements View.OnFocusChangeListen
     }
 
     @Override
-    public final void onFocusChange(final View view, final boolean b) {
-        final String s = this.category;
+    public final void onFocusChange(final View view, final boolean hasFocus) {
+        final String category = this.category;
         final KidsContentActivity kidsContentActivity = this.activity;
-        final LinearLayout linearLayout = this.layout;
+        final LinearLayout layout = this.layout;
         final TextView tvFirst = this.tvFirst;
         final TextView tvSecond = this.tvSecond;
         final TextView tvThird = this.tvThird;
         final TextView tvFourth = this.tvFourth;
-        Intrinsics.checkNotNullParameter(s, "$catReal");
+        Intrinsics.checkNotNullParameter(category, "$catReal");
         Intrinsics.checkNotNullParameter(kidsContentActivity, "this$0");
         // `category.equals` runs on the stored category, so a null category throws here.
-        final boolean selected = s.equals(kidsContentActivity.selectedCategory);
-        Intrinsics.checkNotNull(linearLayout);
+        final boolean selected = category.equals(kidsContentActivity.selectedCategory);
+        Intrinsics.checkNotNull(layout);
         Intrinsics.checkNotNull(tvFirst);
         Intrinsics.checkNotNull(tvSecond);
         Intrinsics.checkNotNull(tvThird);
         Intrinsics.checkNotNull(tvFourth);
         // Highlight if the row has focus or is the current selection.
-        KidsContentActivity.styleCategoryItem(kidsContentActivity, linearLayout, tvFirst, tvSecond, tvThird, tvFourth, b || selected);
+        KidsContentActivity.styleCategoryItem(kidsContentActivity, layout, tvFirst, tvSecond, tvThird, tvFourth, hasFocus || selected);
     }
 }

@@ -13,8 +13,8 @@ public final class KidsSelectionListener implements AdapterView.OnItemSelectedLi
     public final int mode;
     public final KidsContentActivity activity;
 
-    public KidsSelectionListener(KidsContentActivity activity, int i) {
-        this.mode = i;
+    public KidsSelectionListener(KidsContentActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

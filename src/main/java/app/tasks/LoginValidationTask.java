@@ -75,13 +75,13 @@ public final class LoginValidationTask extends Lambda implements Function0 {
                     final String bodyText = responseBody != null ? StringsKt.trim(responseBody.string()).toString() : null;
                     // A missing body becomes "", so the check below handles both the null and
                     // empty cases.
-                    String str = bodyText == null ? "" : bodyText;
-                    if (StringsKt.isBlank(str)) {
+                    String responseText = bodyText == null ? "" : bodyText;
+                    if (StringsKt.isBlank(responseText)) {
                         LoginActivity.postToast(this.requestId, activity, "Resposta vazia do servidor");
                     } else {
                         JSONObject json;
                         try {
-                            json = new JSONObject(str);
+                            json = new JSONObject(responseText);
                         } catch (Exception unused) {
                             // Leaving json null skips the rest of the work, so only this toast is
                             // shown.
@@ -90,22 +90,22 @@ public final class LoginValidationTask extends Lambda implements Function0 {
                         }
                         if (json != null) {
                             String status = StringsKt.trim(json.optString("status")).toString();
-                            Locale US = Locale.US;
-                            Intrinsics.checkNotNullExpressionValue(US, "US");
+                            Locale locale = Locale.US;
+                            Intrinsics.checkNotNullExpressionValue(locale, "US");
                             // Locale.US keeps the "ok"/"success" match independent of the device
                             // locale, for example a Turkish dotless i.
-                            String lowerCase = status.toLowerCase(US);
-                            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                            if (SetsKt.setOf(new String[]{"ok", "success"}).contains(lowerCase)) {
+                            String normalizedStatus = status.toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(normalizedStatus, "toLowerCase(...)");
+                            if (SetsKt.setOf(new String[]{"ok", "success"}).contains(normalizedStatus)) {
                                 ArrayList serverCandidates;
-                                List list = this.servers;
+                                List servers = this.servers;
                                 // An explicit servers list takes precedence over servers parsed
-                                // from the response. Its entries go through the same m0/p0
+                                // from the response. Its entries go through the same trim and trailing-slash
                                 // normalization as preferredServer, so the contains() check below
                                 // compares like with like.
-                                if (list != null && !list.isEmpty()) {
-                                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                                    Iterator it = list.iterator();
+                                if (servers != null && !servers.isEmpty()) {
+                                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(servers, 10));
+                                    Iterator it = servers.iterator();
                                     while (it.hasNext()) {
                                         trimmed.add(StringsKt.trimEnd(StringsKt.trim((String) it.next()).toString(), '/'));
                                     }

@@ -30,13 +30,13 @@ public final class MovieActionListener implements View.OnClickListener {
                 MovieDetailsActivity movieDetailsActivity = activity;
                 int index = MovieDetailsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
-                String str = movieDetailsActivity.resolvedUrl;
+                String resolvedUrl = movieDetailsActivity.resolvedUrl;
                 // The prewarmed player is reused only when the resolved URL equals
                 // PlayerManager.currentUrl and neither is blank. Otherwise the URL is
                 // resolved again.
-                if (!StringsKt.isBlank(str) && !StringsKt.isBlank(PlayerManager.currentUrl) && Intrinsics.areEqual(PlayerManager.currentUrl, str)) {
+                if (!StringsKt.isBlank(resolvedUrl) && !StringsKt.isBlank(PlayerManager.currentUrl) && Intrinsics.areEqual(PlayerManager.currentUrl, resolvedUrl)) {
                     try {
-                        Intent data = new Intent(movieDetailsActivity, (Class<?>) PlayerActivity.class).putExtra("url", str).putExtra("title", movieDetailsActivity.title).putExtra("logo", movieDetailsActivity.logoUrl);
+                        Intent data = new Intent(movieDetailsActivity, (Class<?>) PlayerActivity.class).putExtra("url", resolvedUrl).putExtra("title", movieDetailsActivity.title).putExtra("logo", movieDetailsActivity.logoUrl);
                         movieDetailsActivity.startActivity(data.putExtra("use_prewarmed_player", true));
                     } catch (Exception unused) {
                     }

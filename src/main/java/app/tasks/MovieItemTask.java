@@ -9,22 +9,22 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MovieItemTask implements Runnable {
     public final int mode;
-    public final MoviesActivity this$0;
+    public final MoviesActivity activity;
     public final MovieItem2 item;
 
-    public MovieItemTask(MoviesActivity moviesActivity, MovieItem2 movieItem, int i) {
-        this.mode = i;
-        this.this$0 = moviesActivity;
+    public MovieItemTask(MoviesActivity moviesActivity, MovieItem2 movieItem, int mode) {
+        this.mode = mode;
+        this.activity = moviesActivity;
         this.item = movieItem;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         MovieItem2 movieItem = this.item;
-        MoviesActivity moviesActivity = this.this$0;
+        MoviesActivity moviesActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = MoviesActivity.INITIAL_INDEX;
+                int saveInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
@@ -33,35 +33,35 @@ public final class MovieItemTask implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    String str = movieItem.id;
-                    String str2 = movieItem.name;
+                    String id = movieItem.id;
+                    String name = movieItem.name;
                     // Missing name, key and image are stored as empty strings. id is passed on
                     // unchanged.
-                    if (str2 == null) {
-                        str2 = "";
+                    if (name == null) {
+                        name = "";
                     }
-                    String str3 = movieItem.key;
-                    if (str3 == null) {
-                        str3 = "";
+                    String key = movieItem.key;
+                    if (key == null) {
+                        key = "";
                     }
-                    String str4 = movieItem.image;
-                    contentRepository.saveContinueWatching("movie", str, str2, str3, str4 != null ? str4 : "", 0L);
+                    String image = movieItem.image;
+                    contentRepository.saveContinueWatching("movie", id, name, key, image != null ? image : "", 0L);
                     return;
                 } catch (Exception unused) {
                     return;
                 }
             default:
-                int i2 = MoviesActivity.INITIAL_INDEX;
+                int removeInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
-                    ContentRepository contentRepository2 = moviesActivity.helper;
-                    if (contentRepository2 == null) {
+                    ContentRepository contentRepository = moviesActivity.helper;
+                    if (contentRepository == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("repo");
                         throw null;
                     }
-                    contentRepository2.deleteContinueWatching("movie", movieItem.key);
-                } catch (Exception unused2) {
+                    contentRepository.deleteContinueWatching("movie", movieItem.key);
+                } catch (Exception ignored) {
                 }
                 // The post runs even when the delete failed, so the refresh always happens on the
                 // main thread.

@@ -15,78 +15,78 @@ import kotlin.jvm.internal.Intrinsics;
  * mode category pages.
  */
 public final class MoviesResultTask implements Runnable {
-    public final String $cat$1;
-    public final Object $result;
-    public final int $requestId;
+    public final String category;
+    public final Object result;
+    public final int requestId;
     public final int mode;
-    public final MoviesActivity this$0;
+    public final MoviesActivity activity;
 
-    public MoviesResultTask(int i, MoviesActivity moviesActivity, String str, List list, int i2) {
-        this.mode = i2;
-        this.$requestId = i;
-        this.this$0 = moviesActivity;
-        this.$cat$1 = str;
-        this.$result = list;
+    public MoviesResultTask(int requestId, MoviesActivity moviesActivity, String category, List page, int mode) {
+        this.mode = mode;
+        this.requestId = requestId;
+        this.activity = moviesActivity;
+        this.category = category;
+        this.result = page;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str;
-        final MoviesActivity moviesActivity = this.this$0;
-        String str2 = this.$cat$1;
-        int i = this.$requestId;
-        Object obj = this.$result;
+        String hintText;
+        final MoviesActivity moviesActivity = this.activity;
+        String category = this.category;
+        int requestId = this.requestId;
+        Object result = this.result;
         switch (this.mode) {
             case 0:
-                int i2 = MoviesActivity.INITIAL_INDEX;
+                int searchInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str2, "$q");
+                Intrinsics.checkNotNullParameter(category, "$q");
                 try {
                     // Replies from superseded requests are dropped; only the latest requestCounter
                     // value is applied.
-                    if (i != moviesActivity.requestCounter.get()) {
+                    if (requestId != moviesActivity.requestCounter.get()) {
                         return;
                     }
                     // A search page applies only while the current category is "__BUSCA__"
                     // followed by this query. Otherwise the user has left that search.
-                    if (Intrinsics.areEqual(moviesActivity.currentCategory, "__BUSCA__".concat(str2))) {
-                        boolean z = false;
+                    if (Intrinsics.areEqual(moviesActivity.currentCategory, "__BUSCA__".concat(category))) {
+                        boolean allLoaded = false;
                         // An empty page ends paging and shows how many items are already loaded.
-                        boolean isEmpty = ((List) obj).isEmpty();
-                        ArrayList arrayList = moviesActivity.movies;
+                        boolean isEmpty = ((List) result).isEmpty();
+                        ArrayList movies = moviesActivity.movies;
                         if (isEmpty) {
                             moviesActivity.allLoaded = true;
-                            TextView textView = moviesActivity.searchHintText;
-                            if (textView == null) {
+                            TextView hintView = moviesActivity.searchHintText;
+                            if (hintView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
                                 throw null;
                             }
-                            textView.setText(moviesActivity.decorateHint("Resultados: " + arrayList.size()));
+                            hintView.setText(moviesActivity.decorateHint("Resultados: " + movies.size()));
                             return;
                         }
-                        arrayList.addAll((List) obj);
+                        movies.addAll((List) result);
                         // pageIndex grows by items received, and allLoaded turns true once it
                         // reaches totalItems. For example, 40 of 45 keeps paging open and the next
                         // 5 close it.
-                        moviesActivity.pageIndex += ((List) obj).size();
+                        moviesActivity.pageIndex += ((List) result).size();
                         if (moviesActivity.pageIndex >= moviesActivity.totalItems) {
-                            z = true;
+                            allLoaded = true;
                         }
-                        moviesActivity.allLoaded = z;
-                        CollectionsKt.sort(arrayList);
+                        moviesActivity.allLoaded = allLoaded;
+                        CollectionsKt.sort(movies);
                         MoviesAdapter moviesAdapter = moviesActivity.moviesAdapter;
                         if (moviesAdapter != null) {
-                            moviesAdapter.append((List) obj);
+                            moviesAdapter.append((List) result);
                             // This shows "Resultados: 45" when loading is done and "Resultados:
                             // 40/45" while more remain.
                             if (moviesActivity.allLoaded) {
-                                str = "Resultados: " + moviesActivity.totalItems;
+                                hintText = "Resultados: " + moviesActivity.totalItems;
                             } else {
-                                str = "Resultados: " + arrayList.size() + "/" + moviesActivity.totalItems;
+                                hintText = "Resultados: " + movies.size() + "/" + moviesActivity.totalItems;
                             }
-                            TextView textView2 = moviesActivity.searchHintText;
-                            if (textView2 != null) {
-                                textView2.setText(moviesActivity.decorateHint(str));
+                            TextView hintView = moviesActivity.searchHintText;
+                            if (hintView != null) {
+                                hintView.setText(moviesActivity.decorateHint(hintText));
                                 return;
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("txtBuscarHint");
@@ -103,26 +103,26 @@ public final class MoviesResultTask implements Runnable {
                     moviesActivity.isPaging = false;
                 }
             default:
-                int i4 = MoviesActivity.INITIAL_INDEX;
+                int categoryInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str2, "$cat");
-                List list = (List) obj;
+                Intrinsics.checkNotNullParameter(category, "$cat");
+                List page = (List) result;
                 try {
                     // A category page needs both the current request id and the same category
                     // still selected.
-                    if (i == moviesActivity.requestCounter.get() && str2.equals(moviesActivity.currentCategory)) {
-                        if (list.isEmpty()) {
+                    if (requestId == moviesActivity.requestCounter.get() && category.equals(moviesActivity.currentCategory)) {
+                        if (page.isEmpty()) {
                             moviesActivity.allLoaded = true;
                             MoviesActivity.updateCountText(moviesActivity);
                         } else {
-                            ArrayList arrayList2 = moviesActivity.movies;
-                            arrayList2.addAll(list);
-                            moviesActivity.pageIndex += list.size();
+                            ArrayList movies = moviesActivity.movies;
+                            movies.addAll(page);
+                            moviesActivity.pageIndex += page.size();
                             moviesActivity.allLoaded = moviesActivity.pageIndex >= moviesActivity.totalItems;
-                            CollectionsKt.sort(arrayList2);
-                            MoviesAdapter moviesAdapter2 = moviesActivity.moviesAdapter;
-                            if (moviesAdapter2 != null) {
-                                moviesAdapter2.append(list);
+                            CollectionsKt.sort(movies);
+                            MoviesAdapter moviesAdapter = moviesActivity.moviesAdapter;
+                            if (moviesAdapter != null) {
+                                moviesAdapter.append(page);
                                 MoviesActivity.updateCountText(moviesActivity);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("filmesAdapter");

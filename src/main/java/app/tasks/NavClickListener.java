@@ -27,26 +27,26 @@ public final class NavClickListener implements View.OnClickListener {
         StreamingBrowseActivity streamingBrowseActivity = activity;
         switch (action) {
             case 0:
-                int i = StreamingBrowseActivity.DEFAULT_POSITION;
+                int closeDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.finish();
                 return;
             case 1:
-                int i2 = StreamingBrowseActivity.DEFAULT_POSITION;
+                int homeDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 // Finishing after starting the new screen keeps this one from staying behind it.
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, HomeActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             case 2:
-                int i3 = StreamingBrowseActivity.DEFAULT_POSITION;
+                int moviesDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, MoviesActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             // Every action other than 0, 1 and 2 leads to Series.
             default:
-                int i4 = StreamingBrowseActivity.DEFAULT_POSITION;
+                int seriesDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, SeriesActivity.class));
                 streamingBrowseActivity.finish();

@@ -40,8 +40,8 @@ public final class PlayerEventListener3 implements Player.Listener {
         Player.Listener.super.onMediaMetadataChanged(metadata);
     }
 
-    @Override public void onVolumeChanged(float f) {
-        Player.Listener.super.onVolumeChanged(f);
+    @Override public void onVolumeChanged(float volume) {
+        Player.Listener.super.onVolumeChanged(volume);
     }
 
     @Override public void onTimelineChanged(Timeline timeline, int reason) {
@@ -139,8 +139,8 @@ public final class PlayerEventListener3 implements Player.Listener {
         Player.Listener.super.onDeviceInfoChanged(deviceInfo);
     }
 
-    @Override public void onCues(List list) {
-        Player.Listener.super.onCues(list);
+    @Override public void onCues(List cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {

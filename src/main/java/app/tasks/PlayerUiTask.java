@@ -26,14 +26,14 @@ import com.vellenix.tv.PlayerActivityTv;
                     // progress bar.
                     playerActivityTv.epgStartMillis = 0L;
                     playerActivityTv.epgEndMillis = 0L;
-                    TextView textView = playerActivityTv.epgNowTitleView;
-                    textView.setText("Sem EPG");
-                    TextView textView2 = playerActivityTv.epgNowTimeView;
-                    textView2.setText("");
-                    TextView textView3 = playerActivityTv.epgNextTitleView;
-                    textView3.setText("-");
-                    TextView textView4 = playerActivityTv.epgNextTimeView;
-                    textView4.setText("");
+                    TextView nowTitleView = playerActivityTv.epgNowTitleView;
+                    nowTitleView.setText("Sem EPG");
+                    TextView nowTimeView = playerActivityTv.epgNowTimeView;
+                    nowTimeView.setText("");
+                    TextView nextTitleView = playerActivityTv.epgNextTitleView;
+                    nextTitleView.setText("-");
+                    TextView nextTimeView = playerActivityTv.epgNextTimeView;
+                    nextTimeView.setText("");
                     ProgressBar progressBar = playerActivityTv.epgProgress;
                     progressBar.setProgress(0);
                     return;
@@ -41,25 +41,25 @@ import com.vellenix.tv.PlayerActivityTv;
                     playerActivityTv.hideSpeedOverlay();
                     return;
                 case 3:
-                    View view = playerActivityTv.overlayCard;
+                    View overlayCard = playerActivityTv.overlayCard;
                     // 0 is View.VISIBLE. A card that is already hidden is not animated again.
-                    if (view.getVisibility() == 0) {
-                        View view2 = playerActivityTv.overlayCard;
+                    if (overlayCard.getVisibility() == 0) {
+                        View fadingCard = playerActivityTv.overlayCard;
                         // fade the card out, then hide it with action 4
-                        view2.animate().alpha(0.0f).translationY(playerActivityTv.dpToPx(18)).setDuration(180L).withEndAction(new PlayerUiTask(playerActivityTv, 4)).start();
+                        fadingCard.animate().alpha(0.0f).translationY(playerActivityTv.dpToPx(18)).setDuration(180L).withEndAction(new PlayerUiTask(playerActivityTv, 4)).start();
                         return;
                     }
                     return;
                 default:
-                    View view3 = playerActivityTv.overlayCard;
+                    View hiddenCard = playerActivityTv.overlayCard;
                     // 8 is View.GONE, so the hidden card takes no layout space.
-                    view3.setVisibility(View.GONE);
+                    hiddenCard.setVisibility(View.GONE);
                     return;
             }
         }
 
         // always the empty-EPG action; the int argument is ignored
-        public PlayerUiTask(int i, PlayerActivityTv playerActivityTv) {
+        public PlayerUiTask(int ignored, PlayerActivityTv playerActivityTv) {
             action = 1;
             activity = playerActivityTv;
         }
@@ -67,8 +67,8 @@ import com.vellenix.tv.PlayerActivityTv;
         /**
          * action selects the branch in run, and values above 3 all hide the card.
          */
-        public PlayerUiTask(PlayerActivityTv playerActivityTv, int i) {
-            action = i;
+        public PlayerUiTask(PlayerActivityTv playerActivityTv, int actionCode) {
+            action = actionCode;
             activity = playerActivityTv;
         }
     }

@@ -58,8 +58,8 @@ public final class RecordingPlayerListener implements Player.Listener {
      * process each cue change twice.
      */
     @Override
-    public final void onCues(List list) {
-        Player.Listener.super.onCues(list);
+    public final void onCues(List cues) {
+        Player.Listener.super.onCues(cues);
     }
 
     @Override
@@ -134,9 +134,9 @@ public final class RecordingPlayerListener implements Player.Listener {
      * per item. IDLE, BUFFERING and ENDED are ignored.
      */
     @Override
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // 3 == Player.STATE_READY
-        if (i == 3) {
+        if (playbackState == 3) {
             this.activity.onPlayerReady();
         }
     }
@@ -187,8 +187,8 @@ public final class RecordingPlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onPositionDiscontinuity(Player.PositionInfo positionInfo, Player.PositionInfo positionInfo2, int i) {
-        Player.Listener.super.onPositionDiscontinuity(positionInfo, positionInfo2, i);
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
@@ -227,8 +227,8 @@ public final class RecordingPlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, int i) {
-        Player.Listener.super.onTimelineChanged(timeline, i);
+    public final void onTimelineChanged(Timeline timeline, int reason) {
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override

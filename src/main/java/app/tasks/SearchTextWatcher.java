@@ -65,21 +65,21 @@ public final class SearchTextWatcher implements TextWatcher {
                 // afterwards.
                 activity.filtered.clear();
                 if (StringsKt.isBlank(normalized)) {
-                    // When J holds for the normalized query, the list becomes e0 of allItems with
-                    // 30 instead of a match result.
+                    // When the normalized query is blank, the list becomes the first 30 of
+                    // allItems instead of a match result.
                     List limited = CollectionsKt.take(activity.allItems, 30);
                     activity.filtered.addAll(limited);
                 } else {
                     ArrayList allItems = activity.allItems;
-                    Iterator item = allItems.iterator();
-                    while (item.hasNext()) {
-                        Object item2 = item.next();
-                        String str = (String) item2;
-                        Intrinsics.checkNotNull(str);
+                    Iterator iterator = allItems.iterator();
+                    while (iterator.hasNext()) {
+                        Object item = iterator.next();
+                        String entry = (String) item;
+                        Intrinsics.checkNotNull(entry);
                         // Item and query both pass through normalize, so matching ignores whatever
                         // normalize strips or folds.
-                        if (StringsKt.contains(EpisodesJsonViewerActivity.normalize(str), normalized, false)) {
-                            activity.filtered.add(str);
+                        if (StringsKt.contains(EpisodesJsonViewerActivity.normalize(entry), normalized, false)) {
+                            activity.filtered.add(entry);
                         }
                     }
                 }
@@ -163,47 +163,47 @@ public final class SearchTextWatcher implements TextWatcher {
                 break;
             }
             case 2: {
-                LiveActivity activity2 = (LiveActivity) target;
+                LiveActivity activity = (LiveActivity) target;
                 String text = charSequence != null ? charSequence.toString() : null;
                 if (text == null) {
                     text = "";
                 }
-                activity2.searchQuery = StringsKt.trim(text).toString();
+                activity.searchQuery = StringsKt.trim(text).toString();
                 // The "SEARCH_LIVE" token limits removal to earlier search posts, so other work on
                 // mainHandler stays queued. With no equality check, every change restarts the
                 // wait.
-                activity2.mainHandler.removeCallbacksAndMessages("SEARCH_LIVE");
+                activity.mainHandler.removeCallbacksAndMessages("SEARCH_LIVE");
                 // postAtTime expects an uptime clock value, so 450 ms is added to
                 // SystemClock.uptimeMillis(), not to wall time.
-                activity2.mainHandler.postAtTime(new LiveSearchTask(activity2, activity2.searchQuery, 1), "SEARCH_LIVE", SystemClock.uptimeMillis() + 450L);
+                activity.mainHandler.postAtTime(new LiveSearchTask(activity, activity.searchQuery, 1), "SEARCH_LIVE", SystemClock.uptimeMillis() + 450L);
                 return;
             }
             case 3: {
-                MoviesActivity activity3 = (MoviesActivity) target;
+                MoviesActivity activity = (MoviesActivity) target;
                 String text = charSequence != null ? charSequence.toString() : null;
                 if (text == null) {
                     text = "";
                 }
-                if (!text.equals(activity3.searchQuery)) {
-                    activity3.searchQuery = text;
+                if (!text.equals(activity.searchQuery)) {
+                    activity.searchQuery = text;
                     // Clears everything queued on searchHandler before posting, with a 120 ms
                     // wait.
-                    activity3.searchHandler.removeCallbacksAndMessages(null);
-                    activity3.searchHandler.postDelayed(new MoviesSearchTask(2, activity3, text), 120L);
+                    activity.searchHandler.removeCallbacksAndMessages(null);
+                    activity.searchHandler.postDelayed(new MoviesSearchTask(2, activity, text), 120L);
                 }
                 return;
             }
             case 4: {
-                SeriesActivity activity4 = (SeriesActivity) target;
-                String text2 = charSequence != null ? charSequence.toString() : null;
-                if (text2 == null) {
-                    text2 = "";
+                SeriesActivity activity = (SeriesActivity) target;
+                String text = charSequence != null ? charSequence.toString() : null;
+                if (text == null) {
+                    text = "";
                 }
-                if (!text2.equals(activity4.searchText)) {
-                    activity4.searchText = text2;
-                    activity4.searchHandler.removeCallbacksAndMessages(null);
+                if (!text.equals(activity.searchText)) {
+                    activity.searchText = text;
+                    activity.searchHandler.removeCallbacksAndMessages(null);
                     // Series searches wait 130 ms after the last change.
-                    activity4.searchHandler.postDelayed(new SeriesSearchTask(activity4, text2, 3), 130L);
+                    activity.searchHandler.postDelayed(new SeriesSearchTask(activity, text, 3), 130L);
                 }
                 return;
             }

@@ -59,33 +59,33 @@ public final class SeriesCategoryTask implements Runnable {
                     synchronized (seriesActivity.pageCache) {
                         seriesActivity.pageCache.clear();
                     }
-                    BaseAdapter baseAdapter = seriesActivity.categoryAdapter;
-                    if (baseAdapter == null) {
+                    BaseAdapter categoryAdapter = seriesActivity.categoryAdapter;
+                    if (categoryAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("categoriasAdapter");
                         throw null;
                     }
-                    baseAdapter.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                     seriesActivity.selectedCategory = 0;
                     // Index 0 always exists here because the fixed entries were just added. The ""
                     // fallback only covers getOrNull's contract.
-                    String str = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, 0);
-                    if (str == null) {
-                        str = "";
+                    String firstCategory = (String) CollectionsKt.getOrNull(seriesActivity.categoryNames, 0);
+                    if (firstCategory == null) {
+                        firstCategory = "";
                     }
-                    seriesActivity.activeCategory = str;
-                    ListView listView = seriesActivity.listCategorias;
-                    if (listView == null) {
+                    seriesActivity.activeCategory = firstCategory;
+                    ListView categoryList = seriesActivity.listCategorias;
+                    if (categoryList == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
-                    listView.setSelection(0);
+                    categoryList.setSelection(0);
                     seriesActivity.selectCategory(0);
-                    ListView listView2 = seriesActivity.listCategorias;
-                    if (listView2 == null) {
+                    ListView categoryListToFocus = seriesActivity.listCategorias;
+                    if (categoryListToFocus == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("listCategorias");
                         throw null;
                     }
-                    listView2.requestFocus();
+                    categoryListToFocus.requestFocus();
                     ArrayList categoryNames = seriesActivity.categoryNames;
                     // Hands the executor the live categoryNames list itself, not a copy, after
                     // category 0 is already selected.

@@ -23,19 +23,19 @@ public final class SeriesDetailsKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         final SeriesDetailsActivity activity = this.activity;
         final Button button = this.button;
         final int index = this.index;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        boolean b = false;
+        boolean handled = false;
         // Only key-down (action 0) counts, so the key-up of the same press is not consumed and
         // does not select twice.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // 23 is DPAD_CENTER and 66 is ENTER. Only these return true, and all other keys fall
             // through to normal handling.
-            if (n == 23 || n == 66) {
-                b = true;
+            if (keyCode == 23 || keyCode == 66) {
+                handled = true;
                 final int defaultSeason = SeriesDetailsActivity.DEFAULT_SEASON;
                 // The button is recorded before selecting, so `selectSeason` can see which view is
                 // now current.
@@ -43,6 +43,6 @@ public final class SeriesDetailsKeyListener implements View.OnKeyListener {
                 activity.selectSeason(index);
             }
         }
-        return b;
+        return handled;
     }
 }

@@ -41,14 +41,14 @@ public final class SeriesItem2 {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SeriesItem2)) {
+        if (!(other instanceof SeriesItem2)) {
             return false;
         }
-        SeriesItem2 seriesItem = (SeriesItem2) obj;
+        SeriesItem2 seriesItem = (SeriesItem2) other;
         String otherName = seriesItem.name;
         String name = this.name;
         if (!Intrinsics.areEqual(name, otherName)) {

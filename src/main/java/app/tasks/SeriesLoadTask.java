@@ -14,36 +14,36 @@ import okhttp3.OkHttpClient;
  * so the result task can drop stale replies. Mode 0 searches by query and mode 1 loads a category.
  */
 public final class SeriesLoadTask implements Runnable {
-    public final String $cat$1;
-    public final int $page;
-    public final int $requestId;
+    public final String queryOrCategory;
+    public final int page;
+    public final int requestId;
     public final int mode;
-    public final SeriesActivity this$0;
+    public final SeriesActivity activity;
 
     /**
      * Argument order tells the two constructors apart: (activity, text, ...) builds a search and
      * (text, activity, ...) a category load.
      */
-    public SeriesLoadTask(SeriesActivity seriesActivity, String str, int i, int i2) {
+    public SeriesLoadTask(SeriesActivity seriesActivity, String queryOrCategory, int page, int requestId) {
         this.mode = 0;
-        this.this$0 = seriesActivity;
-        this.$cat$1 = str;
-        this.$page = i;
-        this.$requestId = i2;
+        this.activity = seriesActivity;
+        this.queryOrCategory = queryOrCategory;
+        this.page = page;
+        this.requestId = requestId;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         List list;
-        int i = this.$requestId;
-        int i2 = this.$page;
-        String str = this.$cat$1;
-        SeriesActivity seriesActivity = this.this$0;
+        int requestId = this.requestId;
+        int page = this.page;
+        String queryOrCategory = this.queryOrCategory;
+        SeriesActivity seriesActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i3 = SeriesActivity.defaultFlags;
+                int searchDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$q");
+                Intrinsics.checkNotNullParameter(queryOrCategory, "$q");
                 try {
                     OkHttpClient httpClient = ContentAccessFilter.httpClient;
                     ContentRepository contentRepository = seriesActivity.repository;
@@ -53,16 +53,16 @@ public final class SeriesLoadTask implements Runnable {
                     }
                     // Search results are filtered for blocked items inside the try. A failure
                     // yields an empty list, which the result task treats as the end of results.
-                    list = ContentAccessFilter.filterBlocked(seriesActivity, contentRepository.searchSeriesPaged(i2, seriesActivity.itemLimit, str));
+                    list = ContentAccessFilter.filterBlocked(seriesActivity, contentRepository.searchSeriesPaged(page, seriesActivity.itemLimit, queryOrCategory));
                 } catch (Exception unused) {
                     list = EmptyList.INSTANCE;
                 }
                 // Mode 1 of SeriesResultTask is the search handler.
-                seriesActivity.hintHandler.post(new SeriesResultTask(i, seriesActivity, str, list, 1));
+                seriesActivity.hintHandler.post(new SeriesResultTask(requestId, seriesActivity, queryOrCategory, list, 1));
                 return;
             default:
-                int i4 = SeriesActivity.defaultFlags;
-                Intrinsics.checkNotNullParameter(str, "$cat");
+                int categoryDefaultFlags = SeriesActivity.defaultFlags;
+                Intrinsics.checkNotNullParameter(queryOrCategory, "$cat");
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 try {
                     // Special categories are paged from local lists; any other one is fetched by category.
@@ -70,17 +70,17 @@ public final class SeriesLoadTask implements Runnable {
                     {
                         // The hash cases only narrow the choice. A name that collides on hash but
                         // fails equals falls through to the normal category fetch.
-                        switch (str.hashCode()) {
+                        switch (queryOrCategory.hashCode()) {
                             case -2018117987:
-                                if (str.equals("\u2b50 Favoritos")) {
-                                    ContentRepository contentRepository2 = seriesActivity.repository;
-                                    if (contentRepository2 != null) {
-                                        List fetchFavoriteSeries = contentRepository2.fetchFavoriteSeries();
-                                        int i5 = seriesActivity.itemLimit;
+                                if (queryOrCategory.equals("\u2b50 Favoritos")) {
+                                    ContentRepository contentRepository = seriesActivity.repository;
+                                    if (contentRepository != null) {
+                                        List fetchFavoriteSeries = contentRepository.fetchFavoriteSeries();
+                                        int itemLimit = seriesActivity.itemLimit;
                                         // The whole local list is loaded, then paged by page
                                         // number and capped at itemLimit, the same limit the
                                         // server fetch below uses.
-                                        list = CollectionsKt.take(CollectionsKt.drop(fetchFavoriteSeries, i2), i5);
+                                        list = CollectionsKt.take(CollectionsKt.drop(fetchFavoriteSeries, page), itemLimit);
                                         break fetch;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -89,12 +89,12 @@ public final class SeriesLoadTask implements Runnable {
                                 }
                                 break;
                             case -1926773392:
-                                if (str.equals("Adultos +18")) {
-                                    ContentRepository contentRepository3 = seriesActivity.repository;
-                                    if (contentRepository3 != null) {
-                                        List adultSeries = contentRepository3.adultSeries();
-                                        int i6 = seriesActivity.itemLimit;
-                                        list = CollectionsKt.take(CollectionsKt.drop(adultSeries, i2), i6);
+                                if (queryOrCategory.equals("Adultos +18")) {
+                                    ContentRepository contentRepository = seriesActivity.repository;
+                                    if (contentRepository != null) {
+                                        List adultSeries = contentRepository.adultSeries();
+                                        int itemLimit = seriesActivity.itemLimit;
+                                        list = CollectionsKt.take(CollectionsKt.drop(adultSeries, page), itemLimit);
                                         break fetch;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -103,12 +103,12 @@ public final class SeriesLoadTask implements Runnable {
                                 }
                                 break;
                             case -424932598:
-                                if (str.equals("Continuar assistindo")) {
-                                    ContentRepository contentRepository4 = seriesActivity.repository;
-                                    if (contentRepository4 != null) {
-                                        List fetchSeriesContinueWatching = contentRepository4.fetchSeriesContinueWatching();
-                                        int i7 = seriesActivity.itemLimit;
-                                        list = CollectionsKt.take(CollectionsKt.drop(fetchSeriesContinueWatching, i2), i7);
+                                if (queryOrCategory.equals("Continuar assistindo")) {
+                                    ContentRepository contentRepository = seriesActivity.repository;
+                                    if (contentRepository != null) {
+                                        List fetchSeriesContinueWatching = contentRepository.fetchSeriesContinueWatching();
+                                        int itemLimit = seriesActivity.itemLimit;
+                                        list = CollectionsKt.take(CollectionsKt.drop(fetchSeriesContinueWatching, page), itemLimit);
                                         break fetch;
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("repo");
@@ -119,10 +119,10 @@ public final class SeriesLoadTask implements Runnable {
                         }
                         // This is reached for ordinary categories and for any hash match whose
                         // equals failed.
-                        int i8 = seriesActivity.itemLimit;
-                        ContentRepository contentRepository5 = seriesActivity.repository;
-                        if (contentRepository5 != null) {
-                            list = contentRepository5.fetchSeriesByCategory(i2, i8, str);
+                        int itemLimit = seriesActivity.itemLimit;
+                        ContentRepository contentRepository = seriesActivity.repository;
+                        if (contentRepository != null) {
+                            list = contentRepository.fetchSeriesByCategory(page, itemLimit, queryOrCategory);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
@@ -137,16 +137,16 @@ public final class SeriesLoadTask implements Runnable {
                 // exactly once here.
                 List filterBlocked = ContentAccessFilter.filterBlocked(seriesActivity, list);
                 // Mode 0 of SeriesResultTask is the category handler.
-                seriesActivity.hintHandler.post(new SeriesResultTask(i, seriesActivity, str, filterBlocked, 0));
+                seriesActivity.hintHandler.post(new SeriesResultTask(requestId, seriesActivity, queryOrCategory, filterBlocked, 0));
                 return;
         }
     }
 
-    public SeriesLoadTask(String str, SeriesActivity seriesActivity, int i, int i2) {
+    public SeriesLoadTask(String queryOrCategory, SeriesActivity seriesActivity, int page, int requestId) {
         this.mode = 1;
-        this.$cat$1 = str;
-        this.this$0 = seriesActivity;
-        this.$page = i;
-        this.$requestId = i2;
+        this.queryOrCategory = queryOrCategory;
+        this.activity = seriesActivity;
+        this.page = page;
+        this.requestId = requestId;
     }
 }

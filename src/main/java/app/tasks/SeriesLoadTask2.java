@@ -198,11 +198,11 @@ public final class SeriesLoadTask2 implements Runnable {
                 if (selectedCategory == null) {
                     selectedCategory = "";
                 }
-                boolean areEqual = Intrinsics.areEqual(activity.pendingCategory, selectedCategory);
+                boolean pendingIsSelected = Intrinsics.areEqual(activity.pendingCategory, selectedCategory);
                 ArrayList loadedSeries = activity.seriesList;
                 // Com a categoria pendente já carregada em memória, a busca é feita localmente.
-                boolean useLoadedList = areEqual && !loadedSeries.isEmpty();
-                List list = CollectionsKt.emptyList();
+                boolean useLoadedList = pendingIsSelected && !loadedSeries.isEmpty();
+                List page = CollectionsKt.emptyList();
                 int itemLimit = activity.itemLimit;
                 int countSeriesByName = 0;
                 if (useLoadedList) {
@@ -226,7 +226,7 @@ public final class SeriesLoadTask2 implements Runnable {
                     // The count is taken before the itemLimit cut, so it can exceed the number of
                     // items shown.
                     countSeriesByName = copyList.size();
-                    list = CollectionsKt.take(copyList, itemLimit);
+                    page = CollectionsKt.take(copyList, itemLimit);
                 } else {
                     try {
                         IptvRepository repository = activity.repository;
@@ -244,12 +244,12 @@ public final class SeriesLoadTask2 implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("repo");
                             throw null;
                         }
-                        list = ContentAccessFilter.filterBlocked(activity, repository.searchSeriesPaged(0, itemLimit, category));
+                        page = ContentAccessFilter.filterBlocked(activity, repository.searchSeriesPaged(0, itemLimit, category));
                     } catch (Exception ignored) {
-                        list = CollectionsKt.emptyList();
+                        page = CollectionsKt.emptyList();
                     }
                 }
-                activity.hintHandler.post(new SeriesUpdate(this.position, activity, category, countSeriesByName, list, 1));
+                activity.hintHandler.post(new SeriesUpdate(this.position, activity, category, countSeriesByName, page, 1));
                 return;
             }
         }

@@ -21,8 +21,8 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
     public final int mode;
     public final SeriesPlayerActivity activity;
 
-    public SeriesPlayerClickListener(SeriesPlayerActivity seriesPlayerActivity, int i2) {
-        this.mode = i2;
+    public SeriesPlayerClickListener(SeriesPlayerActivity seriesPlayerActivity, int mode) {
+        this.mode = mode;
         this.activity = seriesPlayerActivity;
     }
 
@@ -31,7 +31,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
         SeriesPlayerActivity act = this.activity;
         switch (mode) {
             case 0: {
-                int i4 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 Player player = act.player;
                 // Without a player nothing toggles, but the controls are still shown.
@@ -40,79 +40,79 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                         player.pause();
                         // After pausing, the icon switches to play and the position is saved.
                         // Resuming does not save.
-                        ImageView imageView = act.btnPlayPause;
-                        if (imageView == null) {
+                        ImageView playPauseButton = act.btnPlayPause;
+                        if (playPauseButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
-                        imageView.setImageResource(android.R.drawable.ic_media_play);
+                        playPauseButton.setImageResource(android.R.drawable.ic_media_play);
                         act.savePosition();
                     } else {
                         player.play();
-                        ImageView imageView2 = act.btnPlayPause;
-                        if (imageView2 == null) {
+                        ImageView playPauseButton = act.btnPlayPause;
+                        if (playPauseButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
-                        imageView2.setImageResource(android.R.drawable.ic_media_pause);
+                        playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
                     }
                 }
                 act.showControls(true);
                 return;
             }
             case 1: {
-                int i5 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.seekBack();
                 act.showControls(false);
                 return;
             }
             case 2: {
-                int i6 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.seekForward();
                 act.showControls(false);
                 return;
             }
             case 3: {
-                int i7 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.playPrevious();
                 act.showControls(true);
                 return;
             }
             case 4: {
-                int i8 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.playNext();
                 act.showControls(true);
                 return;
             }
             case 5: {
-                int i9 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
-                ArrayList arrayList = act.playlist;
-                if (arrayList == null) {
+                ArrayList playlist = act.playlist;
+                if (playlist == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("playlist");
                     throw null;
                 }
                 // currentIndex must be inside playlist, or get throws.
-                Object obj = arrayList.get(act.currentIndex);
-                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
-                String str = (String) obj;
-                String str2 = act.seriesName;
+                Object playlistItem = playlist.get(act.currentIndex);
+                Intrinsics.checkNotNullExpressionValue(playlistItem, "get(...)");
+                String episodeUrl = (String) playlistItem;
+                String favoriteName = act.seriesName;
 
                 // The name falls back from seriesName to the title at currentIndex, then to the
                 // playlist entry itself. The favorite therefore always gets a non-null name.
-                if (StringsKt.isBlank(str2)) {
-                    ArrayList arrayList2 = act.titles;
-                    if (arrayList2 == null) {
+                if (StringsKt.isBlank(favoriteName)) {
+                    ArrayList titles = act.titles;
+                    if (titles == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("titles");
                         throw null;
                     }
-                    str2 = (String) CollectionsKt.getOrNull(arrayList2, act.currentIndex);
-                    if (str2 == null) {
-                        str2 = str;
+                    favoriteName = (String) CollectionsKt.getOrNull(titles, act.currentIndex);
+                    if (favoriteName == null) {
+                        favoriteName = episodeUrl;
                     }
                 }
 
@@ -121,31 +121,31 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("iptvRepo");
                     throw null;
                 }
-                boolean bToggleFavorite = repository.toggleFavorite("series", str2, act.seriesCover, str, "Séries");
-                ImageView imageView3 = act.btnFavorite;
-                if (imageView3 == null) {
+                boolean favorite = repository.toggleFavorite("series", favoriteName, act.seriesCover, episodeUrl, "Séries");
+                ImageView favoriteButton = act.btnFavorite;
+                if (favoriteButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnFavorite");
                     throw null;
                 }
                 // The star follows toggleFavorite's result rather than the previous icon, so it
                 // stays in step with the repository.
-                imageView3.setImageResource(bToggleFavorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+                favoriteButton.setImageResource(favorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 
                 act.showControls(true);
                 return;
             }
             default: {
-                int i10 = SeriesPlayerActivity.DEFAULT_VALUE;
+                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 // The flag is flipped before applyTrackSelection, which then sees the new value.
                 act.subtitlesEnabled = !act.subtitlesEnabled;
                 act.applyTrackSelection();
-                ImageView imageView4 = act.btnSubtitle;
-                if (imageView4 == null) {
+                ImageView subtitleButton = act.btnSubtitle;
+                if (subtitleButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("btnSubtitle");
                     throw null;
                 }
-                imageView4.setImageResource(act.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
+                subtitleButton.setImageResource(act.subtitlesEnabled ? android.R.drawable.presence_online : android.R.drawable.presence_invisible);
                 // The hold is set before showControls and set again after PlayerUiRunnable is
                 // queued. The queued runnable itself runs only after this handler returns.
                 act.holdControlsUntil(1200L);

@@ -25,19 +25,19 @@ public final class SeriesQueryTask extends Lambda implements Function2 {
     public final StreamingBrowseActivity activity;
     public final String provider;
 
-    public SeriesQueryTask(StreamingBrowseActivity streamingBrowseActivity, String str, int kind) {
+    public SeriesQueryTask(StreamingBrowseActivity streamingBrowseActivity, String provider, int kind) {
         super(2);
         this.kind = kind;
         this.activity = streamingBrowseActivity;
-        this.provider = str;
+        this.provider = provider;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object offsetValue, Object limitValue) {
         switch (this.kind) {
             case 0: {
-                int offset = ((Number) obj).intValue();
-                int limit = ((Number) obj2).intValue();
+                int offset = ((Number) offsetValue).intValue();
+                int limit = ((Number) limitValue).intValue();
                 IptvRepository iptvRepository = this.activity.repo;
                 if (iptvRepository != null) {
                     return iptvRepository.searchSeriesPaged(offset, limit, this.provider);
@@ -46,27 +46,27 @@ public final class SeriesQueryTask extends Lambda implements Function2 {
                 throw null;
             }
             default: {
-                int offset = ((Number) obj).intValue();
-                int limit = ((Number) obj2).intValue();
-                IptvRepository iptvRepository2 = this.activity.repo;
-                if (iptvRepository2 == null) {
+                int offset = ((Number) offsetValue).intValue();
+                int limit = ((Number) limitValue).intValue();
+                IptvRepository iptvRepository = this.activity.repo;
+                if (iptvRepository == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("repo");
                     throw null;
                 }
-                String str = this.provider;
-                Intrinsics.checkNotNullParameter(str, "provider");
+                String provider = this.provider;
+                Intrinsics.checkNotNullParameter(provider, "provider");
                 // Index creation runs on every page request, before the limit check.
-                iptvRepository2.createSeriesIndexes();
+                iptvRepository.createSeriesIndexes();
                 // A zero or negative limit returns the shared empty list without opening the
                 // database.
                 if (limit <= 0) {
                     return CollectionsKt.emptyList();
                 }
-                SQLiteDatabase readableDatabase = ((DatabaseHelper) iptvRepository2.dbHelper).getReadableDatabase();
+                SQLiteDatabase readableDatabase = ((DatabaseHelper) iptvRepository.dbHelper).getReadableDatabase();
                 ArrayList arrayList = new ArrayList(limit);
                 // Upper-cased with Locale.US so the match against UPPER(category) does not depend
                 // on the device locale. For example, "drama" becomes the pattern "%DRAMA%".
-                String upper = str.toUpperCase(Locale.US);
+                String upper = provider.toUpperCase(Locale.US);
                 // Rows are grouped case-insensitively by serie, so spelling variants collapse to
                 // one entry. MAX picks poster, category and id independently, and they may come
                 // from different rows. LIMIT and OFFSET count groups, not raw rows.

@@ -12,56 +12,56 @@ import kotlin.jvm.internal.Intrinsics;
  * search page; both are dropped when stale.
  */
 public final class SeriesResultTask implements Runnable {
-    public final String $q;
-    public final List $result;
-    public final int $requestId;
+    public final String queryOrCategory;
+    public final List page;
+    public final int requestId;
     public final int mode;
-    public final SeriesActivity this$0;
+    public final SeriesActivity activity;
 
-    public SeriesResultTask(int i, SeriesActivity seriesActivity, String str, List list, int i2) {
-        this.mode = i2;
-        this.$requestId = i;
-        this.this$0 = seriesActivity;
-        this.$q = str;
-        this.$result = list;
+    public SeriesResultTask(int requestId, SeriesActivity seriesActivity, String queryOrCategory, List page, int mode) {
+        this.mode = mode;
+        this.requestId = requestId;
+        this.activity = seriesActivity;
+        this.queryOrCategory = queryOrCategory;
+        this.page = page;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        final SeriesActivity seriesActivity = this.this$0;
-        String str = this.$q;
-        int i = this.$requestId;
-        List list = this.$result;
+        final SeriesActivity seriesActivity = this.activity;
+        String queryOrCategory = this.queryOrCategory;
+        int requestId = this.requestId;
+        List page = this.page;
         switch (this.mode) {
             case 0:
-                int i2 = SeriesActivity.defaultFlags;
+                int categoryDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$cat");
+                Intrinsics.checkNotNullParameter(queryOrCategory, "$cat");
                 try {
                     // A reply is stale if a newer request started or the user switched category.
-                    if (i != seriesActivity.requestCounter.get() || !str.equals(seriesActivity.activeCategory)) {
+                    if (requestId != seriesActivity.requestCounter.get() || !queryOrCategory.equals(seriesActivity.activeCategory)) {
                         return;
                     }
-                    if (list.isEmpty()) {
+                    if (page.isEmpty()) {
                         // An empty page marks the end even when pageIndex is still below
                         // totalItems.
                         seriesActivity.endReached = true;
                         SeriesActivity.updateStatusText(seriesActivity);
                         return;
                     }
-                    ArrayList arrayList = seriesActivity.seriesList;
-                    arrayList.addAll(list);
-                    boolean z = true;
+                    ArrayList seriesList = seriesActivity.seriesList;
+                    seriesList.addAll(page);
+                    boolean endReached = true;
                     // For example, with totalItems 100, a pageIndex of 80 plus a page of 20
                     // reaches 100 and sets endReached.
-                    seriesActivity.pageIndex += list.size();
+                    seriesActivity.pageIndex += page.size();
                     if (seriesActivity.pageIndex < seriesActivity.totalItems) {
-                        z = false;
+                        endReached = false;
                     }
-                    seriesActivity.endReached = z;
+                    seriesActivity.endReached = endReached;
                     PosterAdapter posterAdapter = seriesActivity.seriesAdapter;
                     if (posterAdapter != null) {
-                        posterAdapter.append(list);
+                        posterAdapter.append(page);
                         SeriesActivity.updateStatusText(seriesActivity);
                         return;
                     } else {
@@ -74,29 +74,29 @@ public final class SeriesResultTask implements Runnable {
                     seriesActivity.hasMore = false;
                 }
             default:
-                int i3 = SeriesActivity.defaultFlags;
+                int searchDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$q");
+                Intrinsics.checkNotNullParameter(queryOrCategory, "$q");
                 try {
                     // Search results apply only while activeCategory is "__BUSCA__" followed by
                     // this query.
-                    if (i != seriesActivity.requestCounter.get() || !Intrinsics.areEqual(seriesActivity.activeCategory, "__BUSCA__".concat(str))) {
+                    if (requestId != seriesActivity.requestCounter.get() || !Intrinsics.areEqual(seriesActivity.activeCategory, "__BUSCA__".concat(queryOrCategory))) {
                         return;
                     }
-                    if (list.isEmpty()) {
+                    if (page.isEmpty()) {
                         seriesActivity.endReached = true;
                         seriesActivity.setSearchHint("Resultados: " + seriesActivity.seriesList.size());
                         return;
                     }
-                    ArrayList arrayList2 = seriesActivity.seriesList;
-                    arrayList2.addAll(list);
-                    seriesActivity.pageIndex += list.size();
+                    ArrayList loadedSeries = seriesActivity.seriesList;
+                    loadedSeries.addAll(page);
+                    seriesActivity.pageIndex += page.size();
                     seriesActivity.endReached = seriesActivity.pageIndex >= seriesActivity.totalItems;
-                    PosterAdapter posterAdapter2 = seriesActivity.seriesAdapter;
-                    if (posterAdapter2 != null) {
-                        posterAdapter2.append(list);
+                    PosterAdapter seriesAdapter = seriesActivity.seriesAdapter;
+                    if (seriesAdapter != null) {
+                        seriesAdapter.append(page);
                         // The hint shows the total once done and otherwise loaded/total.
-                        seriesActivity.setSearchHint(seriesActivity.endReached ? "Resultados: " + seriesActivity.totalItems : "Resultados: " + arrayList2.size() + "/" + seriesActivity.totalItems);
+                        seriesActivity.setSearchHint(seriesActivity.endReached ? "Resultados: " + seriesActivity.totalItems : "Resultados: " + loadedSeries.size() + "/" + seriesActivity.totalItems);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("seriesAdapter");

@@ -20,11 +20,11 @@ public final class SeriesSourceCursor {
      * It starts at offset 0, not exhausted, with an empty buffer. The loader must be an
      * Lambda or the cast throws ClassCastException.
      */
-    public SeriesSourceCursor(String str, Function2 function2) {
+    public SeriesSourceCursor(String key, Function2 loader) {
         ArrayDeque arrayDeque = new ArrayDeque();
-        Intrinsics.checkNotNullParameter(str, "key");
-        this.key = str;
-        this.loader = (Lambda) function2;
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.key = key;
+        this.loader = (Lambda) loader;
         this.offset = 0;
         this.exhausted = false;
         this.buffer = arrayDeque;
@@ -34,14 +34,14 @@ public final class SeriesSourceCursor {
      * Equality includes the mutable offset, flag and buffer, so the hash changes as the cursor
      * advances. Do not mutate a cursor while it is a key in a hash set or map.
      */
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SeriesSourceCursor)) {
+        if (!(other instanceof SeriesSourceCursor)) {
             return false;
         }
-        SeriesSourceCursor seriesSourceCursor = (SeriesSourceCursor) obj;
+        SeriesSourceCursor seriesSourceCursor = (SeriesSourceCursor) other;
         return Intrinsics.areEqual(this.key, seriesSourceCursor.key) && Intrinsics.areEqual(this.loader, seriesSourceCursor.loader) && this.offset == seriesSourceCursor.offset && this.exhausted == seriesSourceCursor.exhausted && Intrinsics.areEqual(this.buffer, seriesSourceCursor.buffer);
     }
 
@@ -51,16 +51,16 @@ public final class SeriesSourceCursor {
     }
 
     public final String toString() {
-        int i = this.offset;
-        boolean z = this.exhausted;
+        int offset = this.offset;
+        boolean exhausted = this.exhausted;
         StringBuilder sb = new StringBuilder("SeriesSourceCursor(key=");
         sb.append(this.key);
         sb.append(", loader=");
         sb.append(this.loader);
         sb.append(", offset=");
-        sb.append(i);
+        sb.append(offset);
         sb.append(", exhausted=");
-        sb.append(z);
+        sb.append(exhausted);
         sb.append(", buffer=");
         sb.append(this.buffer);
         sb.append(")");

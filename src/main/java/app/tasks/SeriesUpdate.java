@@ -70,11 +70,11 @@ public final class SeriesUpdate implements Runnable {
                             seriesAdapter.replace(seriesActivity.seriesList);
                             SeriesActivity.updateStatusText(seriesActivity);
                             if (!seriesActivity.seriesList.isEmpty()) {
-                                View view = seriesActivity.gridSeries;
-                                if (view != null) {
+                                View grid = seriesActivity.gridSeries;
+                                if (grid != null) {
                                     // The grid work is posted, so it runs after the adapter
                                     // replacement rather than during it.
-                                    view.post(new SeriesRunnable(seriesActivity, 1));
+                                    grid.post(new SeriesRunnable(seriesActivity, 1));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("gridSeries");
                                     throw null;
@@ -90,11 +90,11 @@ public final class SeriesUpdate implements Runnable {
                                     Object item = seriesActivity.categoryNames.get(nextIndex);
                                     Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                                     String nextCategory = (String) item;
-                                    Map map = seriesActivity.pageCache;
+                                    Map pageCache = seriesActivity.pageCache;
                                     // pageCache is read under its own monitor, matching whoever
                                     // writes it.
-                                    synchronized (map) {
-                                        flag = map.containsKey(nextCategory);
+                                    synchronized (pageCache) {
+                                        flag = pageCache.containsKey(nextCategory);
                                     }
                                     if (!flag && !seriesActivity.pendingKeys.contains(nextCategory) && SeriesActivity.isRegularCategory(nextCategory) && !seriesActivity.isCategoryBlocked(nextCategory)) {
                                         // The key is marked pending before execute, so a second
@@ -127,11 +127,11 @@ public final class SeriesUpdate implements Runnable {
                 if (this.generation == searchActivity.requestCounter.get() && Intrinsics.areEqual(searchActivity.activeCategory, "__BUSCA__".concat(query))) {
                     int searchTotal = this.total;
                     searchActivity.totalItems = searchTotal;
-                    ArrayList list = searchActivity.seriesList;
+                    ArrayList seriesList = searchActivity.seriesList;
                     // Search replaces the list in place; the same list instance is then handed to
                     // the adapter.
-                    list.clear();
-                    list.addAll(results);
+                    seriesList.clear();
+                    seriesList.addAll(results);
                     int resultCount = results.size();
                     searchActivity.pageIndex = resultCount;
                     if (resultCount >= searchActivity.totalItems) {
@@ -141,12 +141,12 @@ public final class SeriesUpdate implements Runnable {
                     searchActivity.isLoading = false;
                     PosterAdapter searchAdapter = searchActivity.seriesAdapter;
                     if (searchAdapter != null) {
-                        searchAdapter.replace(list);
+                        searchAdapter.replace(seriesList);
                         // Hint text is "Resultados: 0" when the total is 0 or less, and the total
                         // alone when everything is loaded. Otherwise it combines the loaded count
                         // with the total.
-                        searchActivity.setSearchHint(searchTotal <= 0 ? "Resultados: 0" : searchActivity.endReached ? "Resultados: " + searchTotal : "Resultados: " + list.size() + "/" + searchTotal);
-                        if (!list.isEmpty()) {
+                        searchActivity.setSearchHint(searchTotal <= 0 ? "Resultados: 0" : searchActivity.endReached ? "Resultados: " + searchTotal : "Resultados: " + seriesList.size() + "/" + searchTotal);
+                        if (!seriesList.isEmpty()) {
                             View gridView = searchActivity.gridSeries;
                             if (gridView != null) {
                                 gridView.post(new SeriesRunnable(searchActivity, 4));

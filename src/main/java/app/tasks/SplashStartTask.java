@@ -48,7 +48,7 @@ public final class SplashStartTask implements Runnable {
                     }
                     ArrayList dnsList;
                     try {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList hosts = new ArrayList();
                         String dnsJson = loginConfig.dnsJson;
                         // A blank list is parsed as an empty JSON array.
                         if (StringsKt.isBlank(dnsJson)) {
@@ -57,16 +57,16 @@ public final class SplashStartTask implements Runnable {
                         JSONArray jSONArray = new JSONArray(dnsJson);
                         int length = jSONArray.length();
                         for (int i = 0; i < length; i++) {
-                            String optString = jSONArray.optString(i);
-                            Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
+                            String rawHost = jSONArray.optString(i);
+                            Intrinsics.checkNotNullExpressionValue(rawHost, "optString(...)");
                             // Entries are trimmed and trailing '/' characters are removed before
                             // deduplication. For example, " host/ " and "host" count once.
-                            String host = StringsKt.trimEnd(StringsKt.trim(optString).toString(), '/');
-                            if (!StringsKt.isBlank(host) && !arrayList.contains(host)) {
-                                arrayList.add(host);
+                            String host = StringsKt.trimEnd(StringsKt.trim(rawHost).toString(), '/');
+                            if (!StringsKt.isBlank(host) && !hosts.contains(host)) {
+                                hosts.add(host);
                             }
                         }
-                        dnsList = arrayList;
+                        dnsList = hosts;
                     } catch (Exception e) {
                         dnsList = new ArrayList();
                     }

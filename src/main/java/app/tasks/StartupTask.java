@@ -17,9 +17,9 @@ public final class StartupTask extends Lambda implements Function0 {
     public final int kind;
     public final InitialSplashActivity activity;
 
-    public StartupTask(InitialSplashActivity initialSplashActivity, int i) {
+    public StartupTask(InitialSplashActivity initialSplashActivity, int kind) {
         super(0);
-        this.kind = i;
+        this.kind = kind;
         this.activity = initialSplashActivity;
     }
 

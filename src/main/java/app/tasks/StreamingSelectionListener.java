@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class StreamingSelectionListener implements AdapterView.OnItemSelectedListener {
     public final int mode;
-    public final StreamingBrowseActivity this$0;
+    public final StreamingBrowseActivity activity;
 
-    public StreamingSelectionListener(StreamingBrowseActivity streamingBrowseActivity, int i) {
-        this.mode = i;
-        this.this$0 = streamingBrowseActivity;
+    public StreamingSelectionListener(StreamingBrowseActivity streamingBrowseActivity, int mode) {
+        this.mode = mode;
+        this.activity = streamingBrowseActivity;
     }
 
     private final void clearFocus(AdapterView adapterView) {
@@ -27,10 +27,10 @@ public final class StreamingSelectionListener implements AdapterView.OnItemSelec
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         switch (this.mode) {
             case 0:
-                StreamingBrowseActivity streamingBrowseActivity = this.this$0;
+                StreamingBrowseActivity streamingBrowseActivity = this.activity;
                 if (view != null) {
                     StreamingBrowseActivity.applyFocusStyle(streamingBrowseActivity, view, true);
                 }
@@ -42,32 +42,32 @@ public final class StreamingSelectionListener implements AdapterView.OnItemSelec
                 int childCount = viewGroup.getChildCount();
                 // Every visible child except the selected one loses focus styling. A child's
                 // adapter position is getFirstVisiblePosition() plus its child index.
-                for (int i3 = 0; i3 < childCount; i3++) {
-                    ViewGroup viewGroup2 = streamingBrowseActivity.gridView;
-                    if (viewGroup2 == null) {
+                for (int childIndex = 0; childIndex < childCount; childIndex++) {
+                    ViewGroup gridViewGroup = streamingBrowseActivity.gridView;
+                    if (gridViewGroup == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
-                    View childAt = viewGroup2.getChildAt(i3);
-                    AdapterView adapterView2 = streamingBrowseActivity.gridView;
-                    if (adapterView2 == null) {
+                    View childAt = gridViewGroup.getChildAt(childIndex);
+                    AdapterView gridAdapterView = streamingBrowseActivity.gridView;
+                    if (gridAdapterView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("grid");
                         throw null;
                     }
-                    if (adapterView2.getFirstVisiblePosition() + i3 != i) {
+                    if (gridAdapterView.getFirstVisiblePosition() + childIndex != position) {
                         Intrinsics.checkNotNull(childAt);
                         StreamingBrowseActivity.applyFocusStyle(streamingBrowseActivity, childAt, false);
                     }
                 }
                 // This runs on every selection so more items can load as focus moves through the
                 // grid.
-                StreamingBrowseActivity.maybeLoadMore(streamingBrowseActivity, i);
+                StreamingBrowseActivity.maybeLoadMore(streamingBrowseActivity, position);
                 return;
             default:
-                StreamingBrowseActivity streamingBrowseActivity2 = this.this$0;
+                StreamingBrowseActivity browseActivity = this.activity;
                 // Re-selecting the current category is ignored, so it is not reloaded.
-                if (i != streamingBrowseActivity2.categoryIndex) {
-                    streamingBrowseActivity2.selectCategory(i, false);
+                if (position != browseActivity.categoryIndex) {
+                    browseActivity.selectCategory(position, false);
                     return;
                 }
                 return;
@@ -77,6 +77,6 @@ public final class StreamingSelectionListener implements AdapterView.OnItemSelec
     @Override // android.widget.AdapterView.OnItemSelectedListener
     public final void onNothingSelected(AdapterView adapterView) {
         // Nothing is done when the selection clears, in either mode.
-        int i = this.mode;
+        int currentMode = this.mode;
     }
 }

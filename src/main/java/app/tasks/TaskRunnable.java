@@ -43,33 +43,33 @@ public final class TaskRunnable implements Runnable {
     public final Object arg;
 
     /**
-     * Here str becomes arg and obj becomes extra. This is the reverse of the order used by the
-     * Object-only constructor below.
+     * Here the third argument becomes arg and the second becomes extra. This is the reverse of the
+     * order used by the Object-only constructor below.
      */
-    public TaskRunnable(Activity activity, Object obj, String str, int i) {
-        this.kind = i;
+    public TaskRunnable(Activity activity, Object extra, String arg, int kind) {
+        this.kind = kind;
         this.target = activity;
-        this.extra = obj;
-        this.arg = str;
+        this.extra = extra;
+        this.arg = arg;
     }
 
     /**
      * Here the second argument becomes arg and the third becomes extra.
      */
-    public TaskRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.arg = obj2;
-        this.extra = obj3;
+    public TaskRunnable(Object target, Object arg, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+        this.extra = extra;
     }
 
     /**
      * Always kind 8: asks the server whether a message is pending for the mac and shows it on the
      * activity.
      */
-    public TaskRunnable(String str, SharedPreferences sharedPreferences, Activity activity) {
+    public TaskRunnable(String mac, SharedPreferences sharedPreferences, Activity activity) {
         this.kind = 8;
-        this.arg = str;
+        this.arg = mac;
         this.target = sharedPreferences;
         this.extra = activity;
     }
@@ -78,9 +78,9 @@ public final class TaskRunnable implements Runnable {
      * Always kind 9: acknowledges a message. The token is kept in target and the id in extra, so
      * case 9 reads them back from those fields.
      */
-    public TaskRunnable(String str, String messageId, String messageToken) {
+    public TaskRunnable(String mac, String messageId, String messageToken) {
         this.kind = 9;
-        this.arg = str;
+        this.arg = mac;
         this.extra = messageId;
         this.target = messageToken;
     }

@@ -131,7 +131,7 @@ public final class UiUpdateTask implements Runnable {
                             boolean adult;
                             try {
                                 adult = entry.optBoolean("adult", false);
-                            } catch (Exception unused) {
+                            } catch (Exception ignored) {
                                 adult = false;
                             }
                             if (!adult) {
@@ -192,7 +192,7 @@ public final class UiUpdateTask implements Runnable {
                     }
                     // Case 1 runs even when nothing was found, so the card still gets its label.
                     homeActivity.runOnUiThread(new UiUpdateTask(homeActivity, found, anchorView, labelView, category, (Function1) onFound, logoView));
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                     // Any network or JSON failure shows the fallback label instead of a result.
                     homeActivity.runOnUiThread(new FallbackTitleTask(labelView, category, anchorView, 0));
                 }
@@ -244,7 +244,7 @@ public final class UiUpdateTask implements Runnable {
                                     int radius = (int) (28 * resultActivity.getResources().getDisplayMetrics().density);
                                     Glide.with(resultActivity).load(posterUrl).dontAnimate().thumbnail(0.08f)
                                             .transform(new CenterCrop(), new RoundedCorners(radius)).into(posterView);
-                                } catch (Exception unused5) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         }
@@ -309,7 +309,7 @@ public final class UiUpdateTask implements Runnable {
                         // program is not carried over.
                         liveActivity.epgNowTitle = "";
                         liveActivity.refreshEpg(true);
-                    } catch (Exception unused6) {
+                    } catch (Exception ignored) {
                     }
                 }
                 break;
@@ -318,7 +318,7 @@ public final class UiUpdateTask implements Runnable {
             // viewTag, since the target may have been rebound while the task waited.
             default:
                 ProgressBar progressBar = (ProgressBar) callbackArg;
-                List list = (List) contextArg;
+                List bindings = (List) contextArg;
                 TextView targetView = (TextView) textViewArg;
                 Intrinsics.checkNotNullParameter(targetView, "$target");
                 Intrinsics.checkNotNullParameter(text, "$viewTag");
@@ -326,7 +326,7 @@ public final class UiUpdateTask implements Runnable {
                 EpgCache epgCache = (EpgCache) imageArg;
                 String cacheKey = (String) payload;
                 Intrinsics.checkNotNullParameter(cacheKey, "$cacheKey");
-                Iterator it = list.iterator();
+                Iterator it = bindings.iterator();
                 while (it.hasNext()) {
                     ViewPair binding = (ViewPair) it.next();
                     try {
@@ -342,14 +342,14 @@ public final class UiUpdateTask implements Runnable {
                                 ChannelsAdapter.bindProgramLabel(bindingLabel, binding.progress, epgCache);
                             }
                         }
-                    } catch (Exception unused7) {
+                    } catch (Exception ignored) {
                     }
                 }
                 try {
                     if (Intrinsics.areEqual(targetView.getTag(), text)) {
                         ChannelsAdapter.bindProgramLabel(targetView, progressBar, epgCache);
                     }
-                } catch (Exception unused8) {
+                } catch (Exception ignored) {
                 }
                 break;
         }
@@ -386,9 +386,9 @@ public final class UiUpdateTask implements Runnable {
     /**
      * Kind 3: rebind EPG labels for cacheKey.
      */
-    public UiUpdateTask(List list, TextView textView, String viewTag, ChannelsAdapter channelsAdapter, ProgressBar progressBar, EpgCache epgCache, String cacheKey) {
+    public UiUpdateTask(List bindings, TextView textView, String viewTag, ChannelsAdapter channelsAdapter, ProgressBar progressBar, EpgCache epgCache, String cacheKey) {
         this.kind = 3;
-        this.context = list;
+        this.context = bindings;
         this.textView = textView;
         this.text = viewTag;
         this.view = channelsAdapter;

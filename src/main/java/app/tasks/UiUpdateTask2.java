@@ -148,9 +148,9 @@ public final class UiUpdateTask2 implements Runnable {
                 TmdbEntry tmdbEntry = (TmdbEntry) this.owner;
                 // A non-null entry is cached under entryKey before it is bound to the card.
                 if (tmdbEntry != null) {
-                    Map map = Collections.singletonMap(entryKey, tmdbEntry);
-                    Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
-                    SplashCache.INSTANCE.store(bindActivity, map);
+                    Map cacheEntry = Collections.singletonMap(entryKey, tmdbEntry);
+                    Intrinsics.checkNotNullExpressionValue(cacheEntry, "singletonMap(...)");
+                    SplashCache.INSTANCE.store(bindActivity, cacheEntry);
                     bindActivity.bindFeaturedCard(boundCard, boundImage, boundTitleView, tmdbEntry, (Function1) boundCallback);
                 } else {
                     CharSequence text = boundTitleView.getText();
@@ -171,9 +171,9 @@ public final class UiUpdateTask2 implements Runnable {
                                 firstPart = String.valueOf(firstChar);
                             }
                             sb.append(firstPart);
-                            String strSubstring = fixedTitle.substring(1);
-                            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-                            sb.append(strSubstring);
+                            String rest = fixedTitle.substring(1);
+                            Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                            sb.append(rest);
                             fixedTitle = sb.toString();
                         }
                         boundTitleView.setText(fixedTitle);

@@ -9,9 +9,9 @@ public final class XtreamAccountStatus {
     public final boolean expired;
     public final String expirationText;
 
-    public XtreamAccountStatus(boolean z, String str) {
-        this.expired = z;
-        this.expirationText = str;
+    public XtreamAccountStatus(boolean expired, String expirationText) {
+        this.expired = expired;
+        this.expirationText = expirationText;
     }
 
     public final boolean equals(Object obj) {
