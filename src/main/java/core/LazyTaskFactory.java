@@ -4,6 +4,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.vellenix.tv.KidsContentActivity;
 
+import com.vellenix.tv.R;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -24,7 +25,7 @@ public final class LazyTaskFactory implements Function0<Object> {
         KidsContentActivity act = this.activity;
         switch (this.mode) {
             case 0:
-                return new RequestOptions().override(act.dpToPx(160), act.dpToPx(230)).centerCrop().placeholder(2131231367).error(2131231367);
+                return new RequestOptions().override(act.dpToPx(160), act.dpToPx(230)).centerCrop().placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster);
             case 1:
                 return Integer.valueOf(act.dpToPx(160));
             default:

@@ -83,7 +83,7 @@ public final class ActivityListAdapter extends BaseAdapter {
         switch (this.mode) {
             case 0: {
                 KidsContentActivity activity = (KidsContentActivity) this.activity;
-                View itemView = convertView == null ? activity.getLayoutInflater().inflate(2131624044, parent, false) : convertView;
+                View itemView = convertView == null ? activity.getLayoutInflater().inflate(R.layout.item_kids_category, parent, false) : convertView;
                 LinearLayout linearCategoryCard = (LinearLayout) itemView.findViewById(R.id.linearCategoryCard);
                 TextView textCategoryIcon = (TextView) itemView.findViewById(R.id.textCategoryIcon);
                 TextView textCategoryTitle = (TextView) itemView.findViewById(R.id.textCategoryTitle);
@@ -147,9 +147,9 @@ public final class ActivityListAdapter extends BaseAdapter {
 
             case 1: {
                 MoviesActivity activity = (MoviesActivity) this.activity;
-                View itemView = convertView == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : convertView;
-                TextView textCategoryTitle = (TextView) itemView.findViewById(2131428074);
-                TextView textCategoryCount = (TextView) itemView.findViewById(2131428073);
+                View itemView = convertView == null ? activity.getLayoutInflater().inflate(R.layout.item_category_row, parent, false) : convertView;
+                TextView textCategoryTitle = (TextView) itemView.findViewById(R.id.textCategoryTitle);
+                TextView textCategoryCount = (TextView) itemView.findViewById(R.id.textCategoryCount);
                 // The background goes on the first child when the row is a ViewGroup with
                 // children, otherwise on the row itself.
                 ViewGroup viewGroup = itemView instanceof ViewGroup ? (ViewGroup) itemView : null;
@@ -250,9 +250,9 @@ public final class ActivityListAdapter extends BaseAdapter {
                 // Same layout and rules as movies, except that counts come from seriesByKey and
                 // isRegularCategory decides whether a count shows.
                 SeriesActivity activity = (SeriesActivity) this.activity;
-                View itemView = convertView == null ? activity.getLayoutInflater().inflate(2131624047, parent, false) : convertView;
-                TextView textCategoryTitle = (TextView) itemView.findViewById(2131428074);
-                TextView textCategoryCount = (TextView) itemView.findViewById(2131428073);
+                View itemView = convertView == null ? activity.getLayoutInflater().inflate(R.layout.item_category_row, parent, false) : convertView;
+                TextView textCategoryTitle = (TextView) itemView.findViewById(R.id.textCategoryTitle);
+                TextView textCategoryCount = (TextView) itemView.findViewById(R.id.textCategoryCount);
                 ViewGroup viewGroup = itemView instanceof ViewGroup ? (ViewGroup) itemView : null;
                 View rowView = viewGroup != null ? viewGroup.getChildAt(0) : null;
                 if (rowView == null) {

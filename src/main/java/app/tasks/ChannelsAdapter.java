@@ -23,6 +23,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.vellenix.tv.LiveActivity;
 
+import com.vellenix.tv.R;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         builder.readTimeout(4L, seconds);
         builder.retryOnConnectionFailure(false);
         this.httpClient = builder.build();
-        final RequestOptions options = new RequestOptions().placeholder(2131231367).error(2131231367).fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        final RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster).fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         this.imageOptions = options.transform(new RoundedCorners(18));
         // Changing this file name starts an empty cache, because entries written under the old
         // name are never read again.
@@ -527,14 +528,14 @@ public final class ChannelsAdapter extends ArrayAdapter {
         View rowView;
         ViewHolder holder;
         if (view == null) {
-            rowView = LayoutInflater.from(this.getContext()).inflate(2131624048, parent, false);
-            final View logoById = rowView.findViewById(2131427752);
+            rowView = LayoutInflater.from(this.getContext()).inflate(R.layout.item_live_channel, parent, false);
+            final View logoById = rowView.findViewById(R.id.imgLogo);
             final ImageView logoImage = (ImageView)logoById;
-            final View nameById = rowView.findViewById(2131428209);
+            final View nameById = rowView.findViewById(R.id.txtChannelName2);
             final TextView nameText = (TextView)nameById;
-            final TextView epgText = (TextView)rowView.findViewById(2131428164);
-            final ProgressBar epgProgress = (ProgressBar)rowView.findViewById(2131427951);
-            final View containerView = rowView.findViewById(2131427425);
+            final TextView epgText = (TextView)rowView.findViewById(R.id.txtEpgNow);
+            final ProgressBar epgProgress = (ProgressBar)rowView.findViewById(R.id.progressEpg);
+            final View containerView = rowView.findViewById(R.id.cardChannel);
             final ViewHolder viewHolder = new ViewHolder(logoImage, nameText, epgText, epgProgress, containerView);
             rowView.setTag(viewHolder);
             holder = viewHolder;
@@ -543,13 +544,13 @@ public final class ChannelsAdapter extends ArrayAdapter {
             final Object tag = view.getTag();
             final ViewHolder existing = (tag instanceof ViewHolder) ? (ViewHolder)tag : null;
             if ((holder = existing) == null) {
-                final View logoById = view.findViewById(2131427752);
+                final View logoById = view.findViewById(R.id.imgLogo);
                 final ImageView logoImage = (ImageView)logoById;
-                final View nameById = view.findViewById(2131428209);
+                final View nameById = view.findViewById(R.id.txtChannelName2);
                 final TextView nameText = (TextView)nameById;
-                final TextView epgText = (TextView)view.findViewById(2131428164);
-                final ProgressBar epgProgress = (ProgressBar)view.findViewById(2131427951);
-                final View cardById = view.findViewById(2131427425);
+                final TextView epgText = (TextView)view.findViewById(R.id.txtEpgNow);
+                final ProgressBar epgProgress = (ProgressBar)view.findViewById(R.id.progressEpg);
+                final View cardById = view.findViewById(R.id.cardChannel);
                 holder = new ViewHolder(logoImage, nameText, epgText, epgProgress, cardById);
                 view.setTag(holder);
             }
@@ -645,7 +646,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
             Glide.with(this.getContext()).load(logoUrl).thumbnail(0.25f).apply(this.imageOptions).into(logoView);
         }
         else if (StringsKt.isBlank(logoUrl)) {
-            logoView.setImageResource(2131231367);
+            logoView.setImageResource(R.drawable.placeholder_poster);
             // The tag is cleared so the next non-blank URL always loads, even if it matches one
             // seen before.
             logoView.setTag(null);

@@ -13,6 +13,7 @@ import com.vellenix.tv.KidsContentActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import com.vellenix.tv.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,13 +102,13 @@ public final class ContentAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup viewGroup) {
         KidsContentActivity act = this.activity;
         if (view == null) {
-            view = act.getLayoutInflater().inflate(2131624049, viewGroup, false);
+            view = act.getLayoutInflater().inflate(R.layout.item_kids_content, viewGroup, false);
         }
 
-        ImageView thumb = (ImageView) view.findViewById(2131427759);
-        TextView title = (TextView) view.findViewById(2131428282);
-        LinearLayout llBadge = (LinearLayout) view.findViewById(2131427958);
-        TextView tvBadge = (TextView) view.findViewById(2131428241);
+        ImageView thumb = (ImageView) view.findViewById(R.id.imgPoster);
+        TextView title = (TextView) view.findViewById(R.id.txtTitle);
+        LinearLayout llBadge = (LinearLayout) view.findViewById(R.id.layoutBadge);
+        TextView tvBadge = (TextView) view.findViewById(R.id.txtBadge);
         Object item = this.items.get(position);
         Intrinsics.checkNotNullExpressionValue(item, "get(...)");
         ContentEntry kidsVideoEntry = (ContentEntry) item;
@@ -137,11 +138,11 @@ public final class ContentAdapter extends BaseAdapter {
         // even when the URL is blank.
         if (!StringsKt.isBlank(thumbUrl)) {
             Glide.with(act).load(thumbUrl).apply((RequestOptions) act.thumbOptions.getValue())
-                    .placeholder(2131231367)
-                    .error(2131231367)
+                    .placeholder(R.drawable.placeholder_poster)
+                    .error(R.drawable.placeholder_poster)
                     .into(thumb);
         } else {
-            Glide.with(act).load(2131231367).apply((RequestOptions) act.thumbOptions.getValue()).into(thumb);
+            Glide.with(act).load(R.drawable.placeholder_poster).apply((RequestOptions) act.thumbOptions.getValue()).into(thumb);
         }
         return view;
     }

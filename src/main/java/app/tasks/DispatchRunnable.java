@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.vellenix.tv.R;
 import com.vellenix.tv.SeriesDetailsActivity;
 import com.vellenix.tv.SeriesPlayerActivity;
 import com.vellenix.tv.SplashActivity;
@@ -206,7 +207,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // The fixed resource is shown first, so the view has an image while the load
                     // runs or if it fails.
-                    imageView.setImageResource(2131231142);
+                    imageView.setImageResource(R.drawable.image_fallback);
                     Glide.with(imageView)
                             .load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().centerCrop().into(imageView);
                     return;

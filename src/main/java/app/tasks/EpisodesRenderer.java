@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.vellenix.tv.R;
 import com.vellenix.tv.SeriesDetailsActivity;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public final class EpisodesRenderer implements Runnable {
                             cardContent.setOrientation(LinearLayout.VERTICAL);
                             cardContent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             cardContent.setPadding(10, 8, 10, 10);
-                            cardContent.setBackground(activity.getDrawable(2131231029));
+                            cardContent.setBackground(activity.getDrawable(R.drawable.bg_episode_card));
                             ImageView poster = new ImageView(activity);
                             LinearLayout.LayoutParams posterParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 78);
                             posterParams.topMargin = 2;
@@ -185,14 +186,14 @@ public final class EpisodesRenderer implements Runnable {
                             watchProgressParams.topMargin = 8;
                             watchProgressBar.setLayoutParams(watchProgressParams);
                             watchProgressBar.setMax(100);
-                            watchProgressBar.setProgressDrawable(watchProgressBar.getResources().getDrawable(2131231327, activity.getTheme()));
+                            watchProgressBar.setProgressDrawable(watchProgressBar.getResources().getDrawable(R.drawable.progress_episode, activity.getTheme()));
                             drawableUtils.applyProgressTint(watchProgressBar, activity);
                             watchProgressBar.setProgress(0);
                             watchProgressBar.setVisibility(View.GONE);
                             // A failed poster load is swallowed so one image does not abort the
                             // whole row.
                             try {
-                                com.bumptech.glide.Glide.with(activity).load(2131231046).apply(activity.imageOptions).into(poster);
+                                com.bumptech.glide.Glide.with(activity).load(R.drawable.placeholder_episode).apply(activity.imageOptions).into(poster);
                             } catch (Exception ignored) {
                             }
                             int watchPercent = SeriesDetailsActivity.watchProgressPercent(activity, episodeItem);

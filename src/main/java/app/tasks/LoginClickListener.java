@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.vellenix.tv.LoginActivity;
 
 import android.app.AlertDialog;
+import com.vellenix.tv.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -55,11 +56,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 int defaultCode = LoginActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (!activity.navigatedToSplash && !activity.loading) {
-                    View dialogView = activity.getLayoutInflater().inflate(2131624009, null);
-                    EditText etUser = (EditText) dialogView.findViewById(2131427791);
-                    EditText etPass = (EditText) dialogView.findViewById(2131427794);
-                    Button btnCancel = (Button) dialogView.findViewById(2131427449);
-                    Button btnOk = (Button) dialogView.findViewById(2131427466);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_trial, null);
+                    EditText etUser = (EditText) dialogView.findViewById(R.id.etTrialNome);
+                    EditText etPass = (EditText) dialogView.findViewById(R.id.etTrialWhatsapp);
+                    Button btnCancel = (Button) dialogView.findViewById(R.id.btnTrialCancel);
+                    Button btnOk = (Button) dialogView.findViewById(R.id.btnTrialOk);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(dialogView);
                     AlertDialog dialog = builder.create();
                     Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");

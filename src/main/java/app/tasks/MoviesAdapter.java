@@ -47,7 +47,7 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
         this.context = activity;
         this.items = items;
         this.repository = activity.repo;
-        this.requestOptions = new RequestOptions().override(this.posterWidth, this.posterHeight).centerCrop().placeholder(2131231367).error(2131231367);
+        this.requestOptions = new RequestOptions().override(this.posterWidth, this.posterHeight).centerCrop().placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster);
     }
 
     public static Float roundRating(float rating) {
@@ -157,7 +157,7 @@ public final class MoviesAdapter extends BaseAdapter implements Runnable {
         if (url != null && !StringsKt.isBlank(url)) {
             Glide.with(this.activity).load(url).apply(this.requestOptions).into(poster);
         } else {
-            Glide.with(this.activity).load(2131231367).into(poster);
+            Glide.with(this.activity).load(R.drawable.placeholder_poster).into(poster);
         }
         // The next few posters are fetched ahead, once each.
         int end = Math.min(this.items.size(), position + 6);

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.vellenix.tv.R
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -202,13 +203,13 @@ class PosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
         val root: View
         val holder: CardHolder
         if (convertView == null) {
-            root = this.inflater.inflate(2131624055, parent, false)
-            val card = root.findViewById<View>(2131427992)
-            val frame = root.findViewById<FrameLayout>(2131427677)
-            val img = root.findViewById<ImageView>(2131427759)
-            val title = root.findViewById<TextView>(2131428282)
-            val li = root.findViewById<LinearLayout>(2131427958)
-            val rating = root.findViewById<TextView>(2131428241)
+            root = this.inflater.inflate(R.layout.item_poster_card, parent, false)
+            val card = root.findViewById<View>(R.id.cardPoster)
+            val frame = root.findViewById<FrameLayout>(R.id.framePoster)
+            val img = root.findViewById<ImageView>(R.id.imgPoster)
+            val title = root.findViewById<TextView>(R.id.txtTitle)
+            val li = root.findViewById<LinearLayout>(R.id.layoutBadge)
+            val rating = root.findViewById<TextView>(R.id.txtBadge)
 
             holder = CardHolder(card, frame, img, title, li, rating)
 
@@ -270,13 +271,13 @@ class PosterAdapter(@JvmField val activity: Activity) : BaseAdapter() {
             Glide.with(activity)
                 .load(subtitle)
                 .apply(imageOptions)
-                .placeholder(2131231367).error(2131231367)
+                .placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster)
                 .into(holder.img)
         } else {
             // With no URL a placeholder is still loaded, so a recycled view does not keep the
             // previous row's poster.
             Glide.with(activity)
-                .load(2131231367)
+                .load(R.drawable.placeholder_poster)
                 .apply(imageOptions)
                 .into(holder.img)
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.vellenix.tv.R
 
 class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
@@ -37,10 +38,10 @@ class SectionAdapter(private val items: ArrayList<SectionItem>) : RecyclerView.A
         // TITLE_VIEW_TYPE2 (ItemSection) has no case of its own, so it takes the else layout here
         // and TitleViewHolder2 below. Both whens must stay in step with getItemViewType.
         val layoutId = when (viewType) {
-            TITLE_VIEW_TYPE -> 2131624032
-            EPG_VIEW_TYPE -> 2131624031
-            MATCH_VIEW_TYPE -> 2131624033
-            else -> 2131624034
+            TITLE_VIEW_TYPE -> R.layout.item_section_title
+            EPG_VIEW_TYPE -> R.layout.item_standings_row
+            MATCH_VIEW_TYPE -> R.layout.item_match_row
+            else -> R.layout.item_section_subheader
         }
 
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)

@@ -22,6 +22,7 @@ import androidx.media3.common.MediaItem;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.vellenix.tv.R;
 import kotlin.collections.EmptyList;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import kotlin.concurrent.ThreadsKt;
@@ -227,23 +228,23 @@ public final class UiTask implements Runnable {
                             activity.updateDialogShown = true;
                             Dialog dialog = new Dialog(activity);
                             dialog.setCancelable(!force);
-                            dialog.setContentView(2131624124);
+                            dialog.setContentView(R.layout.dialog_app_update);
                             Window window = dialog.getWindow();
                             if (window != null) {
                                 window.setBackgroundDrawableResource(android.R.color.transparent);
                             }
                             // Each view lookup may return null if the layout lacks that id, so
                             // every use is guarded.
-                            TextView titleView = (TextView) dialog.findViewById(2131428282);
+                            TextView titleView = (TextView) dialog.findViewById(R.id.txtTitle);
                             if (titleView != null) {
                                 titleView.setText(title);
                             }
-                            TextView messageView = (TextView) dialog.findViewById(2131428208);
+                            TextView messageView = (TextView) dialog.findViewById(R.id.txtMessage);
                             if (messageView != null) {
                                 messageView.setText(message);
                             }
-                            Button updateButton = (Button) dialog.findViewById(2131427526);
-                            Button cancelButton = (Button) dialog.findViewById(2131427473);
+                            Button updateButton = (Button) dialog.findViewById(R.id.btnUpdate);
+                            Button cancelButton = (Button) dialog.findViewById(R.id.btnUpdateCancel);
                             if (cancelButton != null) {
                                 cancelButton.setVisibility(force ? 8 : 0);
                             }
@@ -382,10 +383,10 @@ public final class UiTask implements Runnable {
                         try {
                             RequestBuilder<GifDrawable> gifRequest = Glide.with(activity)
                                     .asGif()
-                                    .load(2131231299).dontAnimate();
+                                    .load(R.drawable.loading_spinner).dontAnimate();
                             gifRequest.into(activity.loadingGif);
                         } catch (Exception e) {
-                            activity.loadingGif.setImageResource(2131231299);
+                            activity.loadingGif.setImageResource(R.drawable.loading_spinner);
                         }
                     } catch (Exception e) {
                     }
