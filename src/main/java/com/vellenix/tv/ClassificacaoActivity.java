@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import android.view.WindowManager;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
@@ -435,13 +436,13 @@ public final class ClassificacaoActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
                 throw null;
             }
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
             final RecyclerView recycler = this.recycler;
             if (recycler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
-            recycler.setVisibility(4);
+            recycler.setVisibility(View.INVISIBLE);
             return;
         }
         final ArrayList items;
@@ -481,19 +482,19 @@ public final class ClassificacaoActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
             throw null;
         }
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         final TextView errorText = this.errorText;
         if (errorText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
             throw null;
         }
-        errorText.setVisibility(8);
+        errorText.setVisibility(View.GONE);
         final RecyclerView recycler = this.recycler;
         if (recycler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
             throw null;
         }
-        recycler.setVisibility(0);
+        recycler.setVisibility(View.VISIBLE);
         final TextView titleText = this.titleText;
         if (titleText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("txtTituloClassificacao");
@@ -527,7 +528,7 @@ public final class ClassificacaoActivity extends Activity {
         try {
             super.onCreate(bundle);
 
-            this.getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Opaque black (0xFF000000) shows behind the layout until the background image loads.
             this.getWindow().getDecorView().setBackgroundColor(-16777216);
             this.setContentView(R.layout.activity_classificacao);
@@ -577,7 +578,7 @@ public final class ClassificacaoActivity extends Activity {
                     Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
                     throw null;
                 }
-                background.setVisibility(0);
+                background.setVisibility(View.VISIBLE);
                 final ImageView background2 = this.background;
                 if (background2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
@@ -626,7 +627,7 @@ public final class ClassificacaoActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
-            recycler2.setDescendantFocusability(262144); // FOCUS_AFTER_DESCENDANTS
+            recycler2.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             final RecyclerView recycler3 = this.recycler;
             if (recycler3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
@@ -663,7 +664,7 @@ public final class ClassificacaoActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                 throw null;
             }
-            errorText.setVisibility(8);
+            errorText.setVisibility(View.GONE);
             final View backButton = this.backButton;
             if (backButton == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnVoltarClassificacao");
@@ -739,19 +740,19 @@ public final class ClassificacaoActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("progressClassificacao");
                 throw null;
             }
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
             final TextView errorText2 = this.errorText;
             if (errorText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("txtErroClassificacao");
                 throw null;
             }
-            errorText2.setVisibility(8);
+            errorText2.setVisibility(View.GONE);
             final RecyclerView recycler6 = this.recycler;
             if (recycler6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerClassificacao");
                 throw null;
             }
-            recycler6.setVisibility(4);
+            recycler6.setVisibility(View.INVISIBLE);
             // A fresh cache is shown at once and no network request is made; otherwise the load is
             // handed to the background thread.
             final String cache = this.readCache();

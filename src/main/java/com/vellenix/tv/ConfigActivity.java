@@ -1,5 +1,7 @@
 package com.vellenix.tv;
 
+import android.view.Gravity;
+import android.view.WindowManager;
 import java.util.Arrays;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -113,7 +115,7 @@ public final class ConfigActivity extends Activity {
    @Override
    public final void attachBaseContext(Context newBase) {
       Intrinsics.checkNotNullParameter(newBase, "newBase");
-      SharedPreferences prefs = newBase.getSharedPreferences("app_settings", 0);
+      SharedPreferences prefs = newBase.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
       String lang = prefs.getString("app_lang", "pt_BR");
       if (lang == null) {
          lang = "pt_BR";
@@ -225,7 +227,7 @@ public final class ConfigActivity extends Activity {
     * file. The values come from the player preferences, with HDR, UHD and 4K always false.
     */
    public final void syncConfigPrefs() {
-      SharedPreferences.Editor editor = this.getSharedPreferences("config", 0).edit();
+      SharedPreferences.Editor editor = this.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
       if (this.prefs == null) {
          Intrinsics.throwUninitializedPropertyAccessException("prefs");
          throw null;
@@ -289,13 +291,13 @@ public final class ConfigActivity extends Activity {
     * stay "app_settings".
     */
    public final SharedPreferences getAppSettings() {
-      SharedPreferences settings = this.getSharedPreferences("app_settings", 0);
+      SharedPreferences settings = this.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(settings, "getSharedPreferences(...)");
       return settings;
    }
 
    public final SharedPreferences getHomeCache() {
-      SharedPreferences cache = this.getSharedPreferences("home_cache", 0);
+      SharedPreferences cache = this.getSharedPreferences("home_cache", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(cache, "getSharedPreferences(...)");
       return cache;
    }
@@ -583,7 +585,7 @@ public final class ConfigActivity extends Activity {
    public final void restartToSplash() {
       try {
          Intent intent = new Intent((Context)this, InitialSplashActivity.class);
-         intent.addFlags(335577088);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          this.startActivity(intent);
 
          try {
@@ -836,7 +838,7 @@ public final class ConfigActivity extends Activity {
       // below already uses it. Any stored value other than "es" or "en", including a missing one,
       // falls back to pt-BR.
       try {
-         String lang = this.getSharedPreferences("app_settings", 0).getString("app_lang", "pt_BR");
+         String lang = this.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString("app_lang", "pt_BR");
          if (lang == null) {
             lang = "pt_BR";
          }
@@ -858,13 +860,13 @@ public final class ConfigActivity extends Activity {
       }
 
       super.onCreate(savedInstanceState);
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(2131623968);
       DrawableUtils.INSTANCE.setImmersive((Activity)this, true);
       ImageView background = (ImageView)this.findViewById(2131427416);
 
       try {
-         background.setVisibility(0);
+         background.setVisibility(View.VISIBLE);
          background.setAlpha(1.0F);
          background.setBackgroundColor(0);
          Glide.with(this).load(AssetPathHelper.assetPath("fundo.png")).centerCrop().into(background);
@@ -927,7 +929,7 @@ public final class ConfigActivity extends Activity {
 
       LogoHelper.applyLogo((ImageView)this.findViewById(2131427753));
       this.repo = new IptvRepository((Context)this);
-      SharedPreferences playerPrefs = this.getSharedPreferences("player", 0);
+      SharedPreferences playerPrefs = this.getSharedPreferences("player", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(playerPrefs, "getSharedPreferences(...)");
       // Every later use of prefs depends on this assignment. The uninitialized checks throughout
       // the class fail if a method reaches them before onCreate gets here.
@@ -1498,7 +1500,7 @@ public final class ConfigActivity extends Activity {
                brand.setText("Desenvolvido com \ud83d\udc9c por NOVAPLAY");
                brand.setTextColor(Color.parseColor("#D9FFFFFF"));
                brand.setTextSize(12.0F);
-               brand.setGravity(17);
+               brand.setGravity(Gravity.CENTER);
                brand.setFocusable(false);
                brand.setFocusableInTouchMode(false);
                brand.setClickable(false);
@@ -1506,8 +1508,8 @@ public final class ConfigActivity extends Activity {
                brand.setShadowLayer(6.0F, 0.0F, 0.0F, Color.parseColor("#AA000000"));
                brand.setPadding(this.dpToPx(12), this.dpToPx(6), this.dpToPx(12), this.dpToPx(10));
                brand.bringToFront();
-               FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
-               lp.gravity = 81;
+               FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+               lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                lp.bottomMargin = this.dpToPx(8);
                // A FrameLayout root can overlay the footer directly. Any other root has its
                // children wrapped first, so the footer's bottom gravity applies against the whole
@@ -1535,7 +1537,7 @@ public final class ConfigActivity extends Activity {
                      holder.addView(child);
                   }
 
-                  contentRoot.addView(holder, new ViewGroup.LayoutParams(-1, -1));
+                  contentRoot.addView(holder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                   holder.addView(brand, lp);
                }
             }

@@ -1,6 +1,7 @@
 package com.vellenix.tv;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -68,7 +69,7 @@ public class EPGCacheService extends Service {
     }
 
     private void refresh(IptvRepository repo) throws Exception {
-        SharedPreferences prefs = getSharedPreferences("iptv", 0);
+        SharedPreferences prefs = getSharedPreferences("iptv", Context.MODE_PRIVATE);
         String dns = prefs.getString("host", "");
         String user = prefs.getString("user", "");
         String pass = prefs.getString("pass", "");

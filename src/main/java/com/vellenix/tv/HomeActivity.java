@@ -3,6 +3,7 @@ package com.vellenix.tv;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class HomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         active = true;
-        prefs = getSharedPreferences(MessageDialogTask.PREFS, 0);
+        prefs = getSharedPreferences(MessageDialogTask.PREFS, Context.MODE_PRIVATE);
         repo = new ContentRepository(this);
         recommendedRow = findViewById(R.id.recommendedRow);
         featuredPanel = findViewById(R.id.featuredPanel);
@@ -276,7 +277,7 @@ public class HomeActivity extends Activity {
      * the featured banner. A manual theme chosen in the settings wins over the panel's.
      */
     public static void applyContent(HomeActivity home, String theme) {
-        SharedPreferences cache = home.getSharedPreferences("home_cache", 0);
+        SharedPreferences cache = home.getSharedPreferences("home_cache", Context.MODE_PRIVATE);
         if ("manual".equals(cache.getString("theme_mode", "auto"))) {
             theme = normalizeTheme(cache.getString("theme_manual", theme));
         }
@@ -450,7 +451,7 @@ public class HomeActivity extends Activity {
         MovieDetails details = currentDetails;
         MovieItem2 target = details != null && details.match != null ? details.match : item;
         if (StringsKt.isBlank(target.url)) {
-            Toast.makeText(this, "Filme não encontrado no catálogo.", 0).show();
+            Toast.makeText(this, "Filme não encontrado no catálogo.", Toast.LENGTH_SHORT).show();
             return;
         }
         executor.execute(new HomeUpdateTask(target, this));

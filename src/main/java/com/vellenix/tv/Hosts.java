@@ -31,6 +31,6 @@ public final class Hosts {
     }
 
     private static String get(Context context, String key, int resId) {
-        return context.getSharedPreferences(PREFS, 0).getString(key, context.getString(resId));
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, context.getString(resId));
     }
 }

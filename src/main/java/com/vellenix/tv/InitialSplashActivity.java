@@ -183,7 +183,7 @@ public class InitialSplashActivity extends Activity {
             try {
                 ResponseBody body = response.body();
                 if (response.isSuccessful() && body != null) {
-                    getSharedPreferences("home_cache", 0).edit().putString("games_json", body.string()).putLong("games_at", System.currentTimeMillis()).apply();
+                    getSharedPreferences("home_cache", Context.MODE_PRIVATE).edit().putString("games_json", body.string()).putLong("games_at", System.currentTimeMillis()).apply();
                 }
             } finally {
                 response.close();
@@ -209,7 +209,7 @@ public class InitialSplashActivity extends Activity {
         } catch (Exception ignored) {
         }
         String mac = LoginActivity.macVery(activity).toLowerCase(Locale.US);
-        String deviceHash = activity.getSharedPreferences("iptv", 0).getString("device_hash", "");
+        String deviceHash = activity.getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("device_hash", "");
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         SplashStartupTask task = new SplashStartupTask(activity, activity.getPackageName(), mac, deviceHash, androidId == null ? "" : androidId, dns, user, pass, ApiConfig.load(activity));
         ThreadsKt.thread(true, true, null, null, -1, task);
@@ -403,7 +403,7 @@ public class InitialSplashActivity extends Activity {
     // ------------------------------------------------------------------ device block
 
     public static void saveBlockState(InitialSplashActivity activity, String message, String details, String appKey) {
-        activity.getSharedPreferences("splash_block", 0).edit()
+        activity.getSharedPreferences("splash_block", Context.MODE_PRIVATE).edit()
                 .putBoolean("blocked", true)
                 .putString("message", message)
                 .putString("details", details)
@@ -413,7 +413,7 @@ public class InitialSplashActivity extends Activity {
     }
 
     public static void clearBlockState(InitialSplashActivity activity) {
-        activity.getSharedPreferences("splash_block", 0).edit().clear().apply();
+        activity.getSharedPreferences("splash_block", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     /** The device is blocked: the splash keeps the panel's message and goes nowhere; Back leaves. */

@@ -1,5 +1,7 @@
 package com.vellenix.tv;
 
+import android.content.Context;
+import android.view.WindowManager;
 import app.tasks.ActivityListAdapter;
 import app.tasks.AssetPathHelper;
 import core.CatalogRefreshTask;
@@ -628,12 +630,12 @@ public final class KidsContentActivity extends Activity {
         super.onCreate(bundle);
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the display stays on while
         // this screen is open.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(2131623982);
         DrawableUtils.INSTANCE.applyStyle(this, true);
         this.repo = new IptvRepository(this);
         this.repository = this.repo;
-        getSharedPreferences("kids_content_ui", 0);
+        getSharedPreferences("kids_content_ui", Context.MODE_PRIVATE);
         bgFundo = (ImageView) findViewById(2131427418);
         imgLogo = (ImageView) findViewById(2131427752);
         grid = (GridView) findViewById(2131427682);

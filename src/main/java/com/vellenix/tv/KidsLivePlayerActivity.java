@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.media3.common.MediaItem;
@@ -28,7 +29,7 @@ public final class KidsLivePlayerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(1024, 1024);
         String intentUrl = getIntent().getStringExtra("url");
         this.url = intentUrl == null ? "" : intentUrl.trim();
@@ -37,7 +38,7 @@ public final class KidsLivePlayerActivity extends Activity {
         this.playerView = new PlayerView(this);
         this.playerView.setUseController(false);
         this.playerView.setKeepScreenOn(true);
-        root.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
         this.player = new ExoPlayer.Builder(this).build();
         this.player.addListener(new PlayerEventListener2(this));

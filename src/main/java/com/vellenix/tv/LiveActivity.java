@@ -2,6 +2,7 @@ package com.vellenix.tv;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Outline;
@@ -164,7 +165,7 @@ public final class LiveActivity extends Activity implements ResultCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        this.prefs = getSharedPreferences("player", 0);
+        this.prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
         this.repo = new ContentRepository(this);
         this.active = true;
         this.listCategories = (ListView) findViewById(R.id.listCategories);
@@ -517,7 +518,7 @@ public final class LiveActivity extends Activity implements ResultCallback {
     public final void requestPin(String category, int position) {
         String pin = this.prefs.getString("adult_pin", "0000");
         if (pin == null || pin.length() < 4) {
-            Toast.makeText(this, "Defina um PIN em Configura\u00e7\u00f5es", 0).show();
+            Toast.makeText(this, "Defina um PIN em Configura\u00e7\u00f5es", Toast.LENGTH_SHORT).show();
             return;
         }
         LinearLayout layout = new LinearLayout(this);
@@ -665,7 +666,7 @@ public final class LiveActivity extends Activity implements ResultCallback {
         if (value.isEmpty() || Uri.parse(value).getScheme() != null) {
             return value;
         }
-        String host = getSharedPreferences("iptv", 0).getString("host", "");
+        String host = getSharedPreferences("iptv", Context.MODE_PRIVATE).getString("host", "");
         if (host == null || host.trim().isEmpty()) {
             return value;
         }
@@ -867,9 +868,9 @@ public final class LiveActivity extends Activity implements ResultCallback {
                 throw new IllegalStateException("insert");
             }
             EpgScheduleAlarm.arm(activity, new EpgSchedule(id, name, logo, channelUrl, program.title, program.start, program.end, "AGENDADO"));
-            Toast.makeText(activity, "Agendado: " + truncate(40, program.title) + " \u00e0s " + formatTime(program.start), 0).show();
+            Toast.makeText(activity, "Agendado: " + truncate(40, program.title) + " \u00e0s " + formatTime(program.start), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel agendar", 0).show();
+            Toast.makeText(activity, "N\u00e3o foi poss\u00edvel agendar", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -902,7 +903,7 @@ public final class LiveActivity extends Activity implements ResultCallback {
 
     /** LiveRecordingService marks the recording in progress in prefs recording_store. */
     public final boolean isRecording() {
-        return getSharedPreferences("recording_store", 0).getString("active_name", null) != null;
+        return getSharedPreferences("recording_store", Context.MODE_PRIVATE).getString("active_name", null) != null;
     }
 
     /**
@@ -925,7 +926,7 @@ public final class LiveActivity extends Activity implements ResultCallback {
             }
             intent.putExtra("channel_name", cleanTitle(channel.name));
             intent.putExtra("stream_url", toAbsoluteUrl(channel.url));
-            String treeUri = getSharedPreferences("recording_store", 0).getString("tree_uri", null);
+            String treeUri = getSharedPreferences("recording_store", Context.MODE_PRIVATE).getString("tree_uri", null);
             if (treeUri != null) {
                 intent.putExtra("tree_uri", treeUri);
             }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
@@ -108,7 +109,7 @@ public final class LiveRecordingService extends Service {
         File dir = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Recordings");
         File file = new File(dir, fileNameFor(channelName));
         long bytesWritten = 0L;
-        getSharedPreferences("recording_store", 0).edit()
+        getSharedPreferences("recording_store", Context.MODE_PRIVATE).edit()
                 .putString("active_name", channelName)
                 .putString("active_uri", file.getAbsolutePath())
                 .putLong("active_started_at", System.currentTimeMillis())
@@ -152,7 +153,7 @@ public final class LiveRecordingService extends Service {
             if (bytesWritten <= 65536L) {
                 file.delete();
             }
-            getSharedPreferences("recording_store", 0).edit()
+            getSharedPreferences("recording_store", Context.MODE_PRIVATE).edit()
                     .remove("active_name").remove("active_uri").remove("active_started_at").apply();
             cleanup();
             this.stopForeground(Service.STOP_FOREGROUND_REMOVE);

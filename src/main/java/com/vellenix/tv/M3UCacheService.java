@@ -87,7 +87,7 @@ public class M3UCacheService extends Service {
     }
 
     public void processIntent(Intent intent) {
-        SharedPreferences prefs = getSharedPreferences("iptv", 0);
+        SharedPreferences prefs = getSharedPreferences("iptv", Context.MODE_PRIVATE);
         ApiUrls.attach(this);
         String dns = prefs.getString("host", "");
         String user = prefs.getString("user", "");

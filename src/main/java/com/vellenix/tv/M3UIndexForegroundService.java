@@ -2,6 +2,7 @@ package com.vellenix.tv;
 
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -47,7 +48,7 @@ public class M3UIndexForegroundService extends Service {
             startForeground(M3UCacheService.NOTIFICATION_ID + 1, M3UCacheService.notification(this, "Organizando a lista..."));
         } catch (Exception ignored) {
         }
-        new Thread(new UiTask(this, 11, getSharedPreferences("iptv", 0)), "m3u-index").start();
+        new Thread(new UiTask(this, 11, getSharedPreferences("iptv", Context.MODE_PRIVATE)), "m3u-index").start();
         return START_NOT_STICKY;
     }
 

@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import android.view.WindowManager;
 import app.tasks.AssetPathHelper;
 import app.tasks.ContentRepository;
 import app.tasks.DrawableUtils;
@@ -75,7 +76,7 @@ public final class MovieDetailsActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_movie_details);
         DrawableUtils.INSTANCE.setFlags(this, true);
         this.repo = new ContentRepository(this);

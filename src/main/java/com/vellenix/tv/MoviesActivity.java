@@ -1,5 +1,7 @@
 package com.vellenix.tv;
 
+import android.content.Context;
+import android.view.WindowManager;
 import app.tasks.ActivityListAdapter;
 import app.tasks.ActivityTracker;
 import app.tasks.AssetPathHelper;
@@ -408,12 +410,12 @@ public final class MoviesActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_part3);
         // Mode 0 is MODE_PRIVATE. The block switch, the blocked list and the PIN are all read from
         // this "player" file.
-        SharedPreferences sharedPreferences = getSharedPreferences("player", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("player", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         this.helper = new IptvRepository((Activity) this);
@@ -749,11 +751,11 @@ public final class MoviesActivity extends Activity {
         }
         String pinCorrect = stringValueOf;
         if (pinCorrect.length() < 4) {
-            Toast.makeText(this, "Defina um PIN em Configurações", 0).show();
+            Toast.makeText(this, "Defina um PIN em Configurações", Toast.LENGTH_SHORT).show();
             return;
         }
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(24, 18, 24, 6);
         TextView txtPinTitle = new TextView(this);
         txtPinTitle.setText("Digite o PIN para liberar:");

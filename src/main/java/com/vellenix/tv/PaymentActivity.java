@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public final class PaymentActivity extends Activity {
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_payment);
         planContainer = (LinearLayout) findViewById(R.id.planContainer);
         card = new PaymentCard(findViewById(R.id.progressPayment), (TextView) findViewById(R.id.txtPaymentStatus),

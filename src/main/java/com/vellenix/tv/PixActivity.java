@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public final class PixActivity extends Activity {
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_pix);
         progress = findViewById(R.id.progressPix);
         txtStatus = (TextView) findViewById(R.id.txtPixStatus);
@@ -128,9 +129,9 @@ public final class PixActivity extends Activity {
     }
 
     public static String clientField(Context context, String key, String sessionKey) {
-        String value = context.getSharedPreferences("payment", 0).getString(key, "");
+        String value = context.getSharedPreferences("payment", Context.MODE_PRIVATE).getString(key, "");
         if (value == null || value.trim().isEmpty()) {
-            value = context.getSharedPreferences("iptv", 0).getString(sessionKey, "");
+            value = context.getSharedPreferences("iptv", Context.MODE_PRIVATE).getString(sessionKey, "");
         }
         return value == null ? "" : value.trim();
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public final class PlayerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (getIntent().getBooleanExtra("isFullScreen", true)) {
             getWindow().setFlags(1024, 1024);
         }
@@ -61,7 +62,7 @@ public final class PlayerActivity extends Activity {
         this.playerView.setUseController(false);
         this.playerView.setKeepScreenOn(true);
         this.playerView.setFocusable(true);
-        root.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.controls = new LinearLayout(this);
         this.controls.setOrientation(LinearLayout.HORIZONTAL);
@@ -81,7 +82,7 @@ public final class PlayerActivity extends Activity {
         this.controls.addView(this.btnPlayPause);
         this.controls.addView(btnForward);
         this.controls.addView(this.txtTitle);
-        root.addView(this.controls, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(this.controls, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
 
         btnRewind.setOnClickListener(v -> seekBy(-10000L));

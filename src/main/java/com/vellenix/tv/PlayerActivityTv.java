@@ -1,5 +1,10 @@
 package com.vellenix.tv;
 
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import java.util.Arrays;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
@@ -466,7 +471,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         if (this.speedOverlay != null) return;
 
         FrameLayout overlay = new FrameLayout(this);
-        overlay.setVisibility(8);
+        overlay.setVisibility(View.GONE);
         overlay.setAlpha(0.0F);
         overlay.setClickable(false);
         overlay.setFocusable(false);
@@ -503,12 +508,12 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         speedText.setPadding(0, dpToPx(1), 0, 0);
 
         column.addView(progressBar, new LinearLayout.LayoutParams(dpToPx(92), dpToPx(3)));
-        column.addView(statusText, new LinearLayout.LayoutParams(-2, -2));
-        column.addView(speedText, new LinearLayout.LayoutParams(-2, -2));
+        column.addView(statusText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        column.addView(speedText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        overlay.addView(column, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        overlay.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        this.root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        this.root.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.speedOverlay = overlay;
         this.switchProgress = progressBar;
@@ -559,11 +564,11 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
             try {
                 overlay.bringToFront();
-                overlay.setVisibility(0);
+                overlay.setVisibility(View.VISIBLE);
                 overlay.animate().cancel();
                 overlay.setAlpha(1.0F);
             } catch (Exception ignored) {
-                overlay.setVisibility(0);
+                overlay.setVisibility(View.VISIBLE);
                 overlay.setAlpha(1.0F);
             }
 
@@ -601,8 +606,8 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         String[] candidates = new String[5];
         candidates[0] = getIntent().getStringExtra("mac");
         candidates[1] = sessionMac();
-        candidates[2] = getSharedPreferences("APP_PREFS", 0).getString("mac", null);
-        candidates[3] = getSharedPreferences(getPackageName(), 0).getString("mac", null);
+        candidates[2] = getSharedPreferences("APP_PREFS", Context.MODE_PRIVATE).getString("mac", null);
+        candidates[3] = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("mac", null);
         candidates[4] = Settings.Secure.getString(getContentResolver(), "android_id");
 
         Player player = null;
@@ -687,7 +692,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setFlags(1024, 1024);
         this.hideSystemUi();
         DrawableUtils drawableUtils = DrawableUtils.INSTANCE;
@@ -706,14 +711,14 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         this.playerView.setBackgroundColor(-16777216);
         this.playerView.setFocusable(true);
         this.playerView.setFocusableInTouchMode(true);
-        this.playerView.setDescendantFocusability(393216);
+        this.playerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        this.root.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        this.root.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.overlayCard = new LinearLayout(this);
         this.overlayCard.setOrientation(LinearLayout.VERTICAL);
         this.overlayCard.setAlpha(0.0F);
-        this.overlayCard.setVisibility(8);
+        this.overlayCard.setVisibility(View.GONE);
         this.overlayCard.setPadding(this.dpToPx(18), this.dpToPx(16), this.dpToPx(18), this.dpToPx(14));
 
         GradientDrawable bg = new GradientDrawable();
@@ -751,7 +756,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         this.titleView = new TextView(this);
         this.titleView.setTextColor(-1);
         this.titleView.setTextSize(20.0F);
-        this.titleView.setTypeface(this.titleView.getTypeface(), 1);
+        this.titleView.setTypeface(this.titleView.getTypeface(), Typeface.BOLD);
         this.titleView.setMaxLines(1);
 
         this.categoryView = new TextView(this);
@@ -760,12 +765,12 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         this.categoryView.setMaxLines(1);
 
         textColumn.addView(this.titleView);
-        LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         categoryParams.topMargin = this.dpToPx(3);
         textColumn.addView(this.categoryView, categoryParams);
         channelColumn.addView(this.logoView, new LinearLayout.LayoutParams(this.dpToPx(66), this.dpToPx(66)));
 
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         textParams.leftMargin = this.dpToPx(12);
         channelColumn.addView(textColumn, textParams);
 
@@ -785,12 +790,12 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         nowLabel.setText("AGORA");
         nowLabel.setTextColor(primary);
         nowLabel.setTextSize(11.0F);
-        nowLabel.setTypeface(nowLabel.getTypeface(), 1);
+        nowLabel.setTypeface(nowLabel.getTypeface(), Typeface.BOLD);
 
         this.epgNowTitleView = new TextView(this);
         this.epgNowTitleView.setTextColor(-1);
         this.epgNowTitleView.setTextSize(15.0F);
-        this.epgNowTitleView.setTypeface(this.epgNowTitleView.getTypeface(), 1);
+        this.epgNowTitleView.setTypeface(this.epgNowTitleView.getTypeface(), Typeface.BOLD);
         this.epgNowTitleView.setMaxLines(1);
 
         this.epgNowTimeView = new TextView(this);
@@ -802,7 +807,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         nextLabel.setText("A SEGUIR");
         nextLabel.setTextColor(accent);
         nextLabel.setTextSize(11.0F);
-        nextLabel.setTypeface(nextLabel.getTypeface(), 1);
+        nextLabel.setTypeface(nextLabel.getTypeface(), Typeface.BOLD);
 
         this.epgNextTitleView = new TextView(this);
         this.epgNextTitleView.setTextColor(-1);
@@ -820,11 +825,11 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         nowTitleParams.topMargin = this.dpToPx(4);
         epgColumn.addView(this.epgNowTitleView, nowTitleParams);
 
-        LinearLayout.LayoutParams nowTimeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nowTimeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nowTimeParams.topMargin = this.dpToPx(4);
         epgColumn.addView(this.epgNowTimeView, nowTimeParams);
 
-        LinearLayout.LayoutParams nextLabelParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nextLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nextLabelParams.topMargin = this.dpToPx(10);
         epgColumn.addView(nextLabel, nextLabelParams);
 
@@ -832,13 +837,13 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         nextTitleParams.topMargin = this.dpToPx(4);
         epgColumn.addView(this.epgNextTitleView, nextTitleParams);
 
-        LinearLayout.LayoutParams nextTimeParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nextTimeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nextTimeParams.topMargin = this.dpToPx(4);
         epgColumn.addView(this.epgNextTimeView, nextTimeParams);
 
-        infoRow.addView(channelColumn, new LinearLayout.LayoutParams(0, -2, 1.0F));
+        infoRow.addView(channelColumn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 
-        LinearLayout.LayoutParams epgParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams epgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         epgParams.leftMargin = this.dpToPx(18);
         infoRow.addView(epgColumn, epgParams);
 
@@ -849,11 +854,11 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         this.overlayCard.addView(infoRow);
 
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1, this.dpToPx(8));
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dpToPx(8));
         progressParams.topMargin = this.dpToPx(14);
         this.overlayCard.addView(this.epgProgress, progressParams);
 
-        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         cardParams.gravity = Gravity.BOTTOM;
         cardParams.leftMargin = this.dpToPx(22);
         cardParams.rightMargin = this.dpToPx(22);
@@ -1063,7 +1068,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         overlayHandler.removeCallbacks(hideCardTask);
 
         if (overlayCard.getVisibility() != 0) {
-            overlayCard.setVisibility(0);
+            overlayCard.setVisibility(View.VISIBLE);
             overlayCard.setTranslationY(dpToPx(18));
             overlayCard.animate().alpha(1.0F).translationY(0.0F).setDuration(180L).start();
         } else {

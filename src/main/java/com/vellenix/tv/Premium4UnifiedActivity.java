@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import android.content.Context;
 import core.BannerRotator;
 
 import app.tasks.AssetPathHelper;
@@ -689,7 +690,7 @@ public final class Premium4UnifiedActivity extends Activity {
         playerView.setShowBuffering(1);
 
         // Header static data
-        SharedPreferences prefs = getSharedPreferences("home_cache", 0);
+        SharedPreferences prefs = getSharedPreferences("home_cache", Context.MODE_PRIVATE);
         String expiryTextVal = prefs.getString("user_vencimento_text", "Vence em --");
         // The stored text is used when present, otherwise "Vence em --".
         txtExpiry.setText(expiryTextVal != null ? expiryTextVal : "Vence em --");

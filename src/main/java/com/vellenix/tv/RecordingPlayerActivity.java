@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -45,17 +46,17 @@ public final class RecordingPlayerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         this.playerView = new PlayerView(this);
         this.playerView.setKeepScreenOn(true);
-        root.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.titleView = new TextView(this);
         this.titleView.setTextColor(Color.WHITE);
         this.titleView.setBackgroundColor(Color.parseColor("#99000000"));
         this.titleView.setPadding(dp(16), dp(8), dp(16), dp(8));
-        root.addView(this.titleView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        root.addView(this.titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         setContentView(root);
 
         String uri = getIntent().getStringExtra("uri");

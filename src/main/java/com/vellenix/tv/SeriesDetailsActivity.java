@@ -1,5 +1,7 @@
 package com.vellenix.tv;
 
+import android.content.Context;
+import android.view.WindowManager;
 import app.tasks.BackgroundTask2;
 import app.tasks.CacheStore;
 import app.tasks.DrawableUtils;
@@ -186,7 +188,7 @@ public final class SeriesDetailsActivity extends Activity {
      */
     public static final TextView createBadge(SeriesDetailsActivity activity, String text, int fillColor, int strokeColor) {
         TextView view = new TextView(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DrawableUtils.dp(activity, 10);
         params.topMargin = DrawableUtils.dp(activity, 8);
         view.setLayoutParams(params);
@@ -629,13 +631,13 @@ public final class SeriesDetailsActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 128 is FLAG_KEEP_SCREEN_ON, keeping the display awake while this screen is open.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(2131623995);
         DrawableUtils.INSTANCE.applyWindowStyle(this, true);
         // Mode 0 is MODE_PRIVATE. Must run before anything that reads prefs, prefsIptv or repo,
         // since reading them unset throws.
-        prefs = getSharedPreferences("series_cache", 0);
-        prefsIptv = getSharedPreferences("iptv", 0);
+        prefs = getSharedPreferences("series_cache", Context.MODE_PRIVATE);
+        prefsIptv = getSharedPreferences("iptv", Context.MODE_PRIVATE);
         repo = new IptvRepository(this);
         this.imgBackdrop = (ImageView) findViewById(2131427733);
         this.imgLogo = (ImageView) findViewById(2131427752);
@@ -693,7 +695,7 @@ public final class SeriesDetailsActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("loadingMeta");
             throw null;
         }
-        loading.setVisibility(8);
+        loading.setVisibility(View.GONE);
         View seasonScrollView = this.seasonScroll;
         if (seasonScrollView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seasonScroll");
@@ -785,7 +787,7 @@ public final class SeriesDetailsActivity extends Activity {
             throw null;
         }
         // The progress bar is shown before the metadata task starts.
-        loading2.setVisibility(0);
+        loading2.setVisibility(View.VISIBLE);
         ThreadsKt.thread(true, false, null, null, -1, (Function0) new BackgroundTask2(this, name));
         ThreadsKt.thread(true, false, null, null, -1, new SeriesTask(this, 1));
         handler.postDelayed(new SeriesDelayedTask(this, 0), 220L);
@@ -804,7 +806,7 @@ public final class SeriesDetailsActivity extends Activity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // 19 is D-pad up: from the episode row, focus goes back to the selected season button. The
         // fallback is the first selected child, then the container itself.
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             View episodesView = episodesContainer;
             if (episodesView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
@@ -849,7 +851,7 @@ public final class SeriesDetailsActivity extends Activity {
         // 20 is D-pad down: from the seasons, focus goes to the resume episode. The index is
         // clamped to the views that exist, because the episode list and the row can differ in
         // size.
-        if (keyCode == 20) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             View container = this.seasonContainer;
             if (container == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("seasonContainer");

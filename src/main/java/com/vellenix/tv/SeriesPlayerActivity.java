@@ -1,5 +1,6 @@
 package com.vellenix.tv;
 
+import android.view.WindowManager;
 import app.tasks.ContentRepository;
 import app.ControlsTask;
 import app.tasks.DeviceTask;
@@ -249,7 +250,7 @@ public final class SeriesPlayerActivity extends Activity {
         Intrinsics.checkNotNullParameter(keyEvent, "event");
         // Only key-down events (action 0) are handled here. Key-up events and every unhandled key
         // go to the default dispatch.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
                     showControls(true);
@@ -632,7 +633,7 @@ public final class SeriesPlayerActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("barraPlayer");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         this.controlsVisible = true;
         // With post true, the work goes through hideHandler on the main looper instead of calling
         // refreshButtonStyles directly.
@@ -728,10 +729,10 @@ public final class SeriesPlayerActivity extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(2131623996);
         DrawableUtils.INSTANCE.applyTheme(this, true);
-        SharedPreferences sharedPreferences = getSharedPreferences("series_cache", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("series_cache", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         Context applicationContext = getApplicationContext();
@@ -976,7 +977,7 @@ public final class SeriesPlayerActivity extends Activity {
         }
         // The bar starts hidden (GONE) and focus goes to the video, so the first key press only
         // reveals the controls.
-        barView.setVisibility(8);
+        barView.setVisibility(View.GONE);
         this.controlsVisible = false;
         resetButtons();
         View playerFocusView = this.playerView;
@@ -1292,7 +1293,7 @@ public final class SeriesPlayerActivity extends Activity {
         }
         // Every load starts with the bar hidden and focus on the video, the same state onCreate
         // sets up.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         this.controlsVisible = false;
         resetButtons();
         View focusView = this.playerView;

@@ -1,6 +1,7 @@
 package com.vellenix.tv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public class SplashActivity extends Activity {
         statusView.setText("Login concluído. Preparando o cache...");
         activityRunning = true;
 
-        SharedPreferences prefs = getSharedPreferences("iptv", 0);
+        SharedPreferences prefs = getSharedPreferences("iptv", Context.MODE_PRIVATE);
         executor.execute(new BackgroundTask(this, prefs, progressBar, statusView, 3));
         LinkedHashSet<String> images = new LinkedHashSet<>();
         images.add(Hosts.panel(this) + "img/logo.png");
