@@ -677,145 +677,145 @@ public final class ConfigActivity extends Activity {
             throw null;
          }
 
-         this.btnCfgPerfil.setNextFocusRightId(2131427523);
+         this.btnCfgPerfil.setNextFocusRightId(R.id.btnSuporteCfg);
          if (this.btnSuporteCfg == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
          }
 
-         this.btnSuporteCfg.setNextFocusLeftId(2131427455);
+         this.btnSuporteCfg.setNextFocusLeftId(R.id.btnCfgPerfil);
          if (this.btnSuporteCfg == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
          }
 
-         this.btnSuporteCfg.setNextFocusRightId(2131427456);
+         this.btnSuporteCfg.setNextFocusRightId(R.id.btnCfgQualidade);
          if (this.btnCfgQualidade == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
             throw null;
          }
 
-         this.btnCfgQualidade.setNextFocusLeftId(2131427523);
+         this.btnCfgQualidade.setNextFocusLeftId(R.id.btnSuporteCfg);
          if (this.btnCfgPerfil == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgPerfil");
             throw null;
          }
 
-         this.btnCfgPerfil.setNextFocusDownId(2131427457);
+         this.btnCfgPerfil.setNextFocusDownId(R.id.btnCfgTema);
          if (this.btnSuporteCfg == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSuporteCfg");
             throw null;
          }
 
-         this.btnSuporteCfg.setNextFocusDownId(2131427454);
+         this.btnSuporteCfg.setNextFocusDownId(R.id.btnCfgIdioma);
          if (this.btnCfgQualidade == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgQualidade");
             throw null;
          }
 
-         this.btnCfgQualidade.setNextFocusDownId(2131427453);
+         this.btnCfgQualidade.setNextFocusDownId(R.id.btnCfgFusoHorario);
          if (this.btnTema == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
          }
 
-         this.btnTema.setNextFocusUpId(2131427455);
+         this.btnTema.setNextFocusUpId(R.id.btnCfgPerfil);
          if (this.btnIdioma == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
-         this.btnIdioma.setNextFocusUpId(2131427523);
+         this.btnIdioma.setNextFocusUpId(R.id.btnSuporteCfg);
          if (this.btnFusoHorario == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
          }
 
-         this.btnFusoHorario.setNextFocusUpId(2131427456);
+         this.btnFusoHorario.setNextFocusUpId(R.id.btnCfgQualidade);
          if (this.btnTema == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
          }
 
-         this.btnTema.setNextFocusRightId(2131427454);
+         this.btnTema.setNextFocusRightId(R.id.btnCfgIdioma);
          if (this.btnIdioma == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
-         this.btnIdioma.setNextFocusLeftId(2131427457);
+         this.btnIdioma.setNextFocusLeftId(R.id.btnCfgTema);
          if (this.btnIdioma == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
-         this.btnIdioma.setNextFocusRightId(2131427453);
+         this.btnIdioma.setNextFocusRightId(R.id.btnCfgFusoHorario);
          if (this.btnFusoHorario == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
          }
 
-         this.btnFusoHorario.setNextFocusLeftId(2131427454);
+         this.btnFusoHorario.setNextFocusLeftId(R.id.btnCfgIdioma);
          if (this.btnTema == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnTema");
             throw null;
          }
 
-         this.btnTema.setNextFocusDownId(2131427451);
+         this.btnTema.setNextFocusDownId(R.id.btnCfgAutoPlay);
          if (this.btnIdioma == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnIdioma");
             throw null;
          }
 
-         this.btnIdioma.setNextFocusDownId(2131427452);
+         this.btnIdioma.setNextFocusDownId(R.id.btnCfgFullScreen);
          if (this.btnFusoHorario == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnFusoHorario");
             throw null;
          }
 
-         this.btnFusoHorario.setNextFocusDownId(2131427450);
+         this.btnFusoHorario.setNextFocusDownId(R.id.btnCfgAdulto);
          if (this.btnCfgAutoPlay == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
             throw null;
          }
 
-         this.btnCfgAutoPlay.setNextFocusUpId(2131427457);
+         this.btnCfgAutoPlay.setNextFocusUpId(R.id.btnCfgTema);
          if (this.btnCfgFullScreen == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
          }
 
-         this.btnCfgFullScreen.setNextFocusUpId(2131427454);
+         this.btnCfgFullScreen.setNextFocusUpId(R.id.btnCfgIdioma);
          if (this.btnCfgAdulto == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
             throw null;
          }
 
-         this.btnCfgAdulto.setNextFocusUpId(2131427453);
+         this.btnCfgAdulto.setNextFocusUpId(R.id.btnCfgFusoHorario);
          if (this.btnCfgAutoPlay == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgAutoPlay");
             throw null;
          }
 
-         this.btnCfgAutoPlay.setNextFocusRightId(2131427452);
+         this.btnCfgAutoPlay.setNextFocusRightId(R.id.btnCfgFullScreen);
          if (this.btnCfgFullScreen == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
          }
 
-         this.btnCfgFullScreen.setNextFocusLeftId(2131427451);
+         this.btnCfgFullScreen.setNextFocusLeftId(R.id.btnCfgAutoPlay);
          if (this.btnCfgFullScreen == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgFullScreen");
             throw null;
          }
 
-         this.btnCfgFullScreen.setNextFocusRightId(2131427450);
+         this.btnCfgFullScreen.setNextFocusRightId(R.id.btnCfgAdulto);
          if (this.btnCfgAdulto == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnCfgAdulto");
             throw null;
          }
 
-         this.btnCfgAdulto.setNextFocusLeftId(2131427452);
+         this.btnCfgAdulto.setNextFocusLeftId(R.id.btnCfgFullScreen);
       } catch (Exception e) {
       }
 
@@ -861,9 +861,9 @@ public final class ConfigActivity extends Activity {
 
       super.onCreate(savedInstanceState);
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-      this.setContentView(2131623968);
+      this.setContentView(R.layout.activity_config);
       DrawableUtils.INSTANCE.setImmersive((Activity)this, true);
-      ImageView background = (ImageView)this.findViewById(2131427416);
+      ImageView background = (ImageView)this.findViewById(R.id.imgConfigBackground);
 
       try {
          background.setVisibility(View.VISIBLE);
@@ -871,22 +871,22 @@ public final class ConfigActivity extends Activity {
          background.setBackgroundColor(0);
          Glide.with(this).load(AssetPathHelper.assetPath("fundo.png")).centerCrop().into(background);
       } catch (Exception e) {
-         background.setImageResource(2131231367);
+         background.setImageResource(R.drawable.placeholder_poster);
       }
 
       // Tab listeners, key handling and the preview runnable are wired only when all four tab
       // views exist in the layout. If any one is missing, the whole block is skipped.
-      TextView tabInicio = (TextView)this.findViewById(2131427900);
+      TextView tabInicio = (TextView)this.findViewById(R.id.tabCfgInicio);
       if (tabInicio != null) {
-         TextView tabCanais = (TextView)this.findViewById(2131427898);
+         TextView tabCanais = (TextView)this.findViewById(R.id.tabCfgCanais);
          if (tabCanais != null) {
-            TextView tabFilmes = (TextView)this.findViewById(2131427899);
+            TextView tabFilmes = (TextView)this.findViewById(R.id.tabCfgFilmes);
             if (tabFilmes != null) {
-               TextView tabSeries = (TextView)this.findViewById(2131427901);
+               TextView tabSeries = (TextView)this.findViewById(R.id.tabCfgSeries);
                if (tabSeries != null) {
-                  ImageButton imageButton = (ImageButton)this.findViewById(2131427526);
-                  ImageButton btnSettings = (ImageButton)this.findViewById(2131427464);
-                  ImageView ivHomePreview = (ImageView)this.findViewById(2131427773);
+                  ImageButton imageButton = (ImageButton)this.findViewById(R.id.btnUpdate);
+                  ImageButton btnSettings = (ImageButton)this.findViewById(R.id.btnConfig);
+                  ImageView ivHomePreview = (ImageView)this.findViewById(R.id.ivHomePreview);
                   Handler handler = new Handler(Looper.getMainLooper());
                   tabInicio.setSelected(true);
                   tabCanais.setSelected(false);
@@ -927,7 +927,7 @@ public final class ConfigActivity extends Activity {
          }
       }
 
-      LogoHelper.applyLogo((ImageView)this.findViewById(2131427753));
+      LogoHelper.applyLogo((ImageView)this.findViewById(R.id.imgLogoConfig));
       this.repo = new IptvRepository((Context)this);
       SharedPreferences playerPrefs = this.getSharedPreferences("player", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(playerPrefs, "getSharedPreferences(...)");
@@ -1311,37 +1311,37 @@ public final class ConfigActivity extends Activity {
       // The fields must be assigned here before setMenuLabels, the click listeners,
       // applyButtonStyle and setFocusNavigation run, because each of them checks for an
       // uninitialized field and throws.
-      View found = this.findViewById(2131428129);
+      View found = this.findViewById(R.id.txtValidade);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.txtValidade = (TextView)found;
-      found = this.findViewById(2131428128);
+      found = this.findViewById(R.id.txtMac);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.txtMac = (TextView)found;
-      found = this.findViewById(2131427455);
+      found = this.findViewById(R.id.btnCfgPerfil);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgPerfil = (Button)found;
-      found = this.findViewById(2131427456);
+      found = this.findViewById(R.id.btnCfgQualidade);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgQualidade = (Button)found;
-      found = this.findViewById(2131427457);
+      found = this.findViewById(R.id.btnCfgTema);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnTema = (Button)found;
-      found = this.findViewById(2131427454);
+      found = this.findViewById(R.id.btnCfgIdioma);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnIdioma = (Button)found;
-      found = this.findViewById(2131427453);
+      found = this.findViewById(R.id.btnCfgFusoHorario);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnFusoHorario = (Button)found;
-      found = this.findViewById(2131427451);
+      found = this.findViewById(R.id.btnCfgAutoPlay);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgAutoPlay = (Button)found;
-      found = this.findViewById(2131427452);
+      found = this.findViewById(R.id.btnCfgFullScreen);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgFullScreen = (Button)found;
-      found = this.findViewById(2131427450);
+      found = this.findViewById(R.id.btnCfgAdulto);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnCfgAdulto = (Button)found;
-      found = this.findViewById(2131427523);
+      found = this.findViewById(R.id.btnSuporteCfg);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.btnSuporteCfg = (Button)found;
       if (this.txtValidade == null) {

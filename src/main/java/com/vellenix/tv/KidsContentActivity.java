@@ -222,7 +222,7 @@ public final class KidsContentActivity extends Activity {
      */
     public static final void applyCategoryFocus(KidsContentActivity activity, LinearLayout layout, TextView title,
             TextView subtitle, TextView count, TextView extra, boolean focused) {
-        layout.setBackground(focused ? activity.getDrawable(2131230887) : activity.getDrawable(2131230888));
+        layout.setBackground(focused ? activity.getDrawable(R.drawable.bg_kids_category_focused) : activity.getDrawable(R.drawable.bg_kids_category_normal));
         layout.setScaleX(1.0F);
         layout.setScaleY(1.0F);
         layout.setTranslationZ(focused ? activity.dpToPx(4) : 0.0F);
@@ -631,25 +631,25 @@ public final class KidsContentActivity extends Activity {
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, so the display stays on while
         // this screen is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(2131623982);
+        setContentView(R.layout.activity_kids_content);
         DrawableUtils.INSTANCE.applyStyle(this, true);
         this.repo = new IptvRepository(this);
         this.repository = this.repo;
         getSharedPreferences("kids_content_ui", Context.MODE_PRIVATE);
-        bgFundo = (ImageView) findViewById(2131427418);
-        imgLogo = (ImageView) findViewById(2131427752);
-        grid = (GridView) findViewById(2131427682);
+        bgFundo = (ImageView) findViewById(R.id.bgFundo);
+        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        grid = (GridView) findViewById(R.id.gridKids);
         gridView = grid;
-        txtStatus = (TextView) findViewById(2131428194);
-        btnHome = (ImageView) findViewById(2131427486);
-        edtBuscar = (EditText) findViewById(2131427595);
+        txtStatus = (TextView) findViewById(R.id.txtStatus);
+        btnHome = (ImageView) findViewById(R.id.btnHome);
+        edtBuscar = (EditText) findViewById(R.id.edtBuscar);
         searchEdit = edtBuscar;
-        btnFilme = (ImageButton) findViewById(2131427480);
-        btnSerie = (ImageButton) findViewById(2131427520);
-        listCategorias = (ListView) findViewById(2131427853);
+        btnFilme = (ImageButton) findViewById(R.id.btnFilme);
+        btnSerie = (ImageButton) findViewById(R.id.btnSerie);
+        listCategorias = (ListView) findViewById(R.id.listCategorias);
         categoryList = listCategorias;
         try {
-            View sidebar = findViewById(2131427847);
+            View sidebar = findViewById(R.id.kidsSidebar);
             if (sidebar != null) {
                 ViewGroup.LayoutParams layoutParams = sidebar.getLayoutParams();
                 layoutParams.width = dpToPx(300);

@@ -96,9 +96,9 @@ public final class MovieDetailsActivity extends Activity {
         }
         ImageView poster = (ImageView) findViewById(R.id.imgMoviePoster);
         if (!TextUtils.isEmpty(this.logoUrl)) {
-            Glide.with(this).load(this.logoUrl).placeholder(2131231367).error(2131231367).into(poster);
+            Glide.with(this).load(this.logoUrl).placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster).into(poster);
         } else {
-            poster.setImageResource(2131231367);
+            poster.setImageResource(R.drawable.placeholder_poster);
         }
         ((TextView) findViewById(R.id.txtMovieTitle)).setText(this.title);
         ((TextView) findViewById(R.id.txtMovieCategory)).setText(this.category);
@@ -197,7 +197,7 @@ public final class MovieDetailsActivity extends Activity {
             ImageView img = new ImageView(this);
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             card.addView(img, new LinearLayout.LayoutParams(w, DrawableUtils.dp(this, 170)));
-            Glide.with(this).load(item.logo).placeholder(2131231367).error(2131231367).into(img);
+            Glide.with(this).load(item.logo).placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster).into(img);
             TextView name = new TextView(this);
             name.setText(item.title);
             name.setTextColor(Color.WHITE);

@@ -1085,12 +1085,12 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         if (!StringsKt.isBlank(SharedPlayerManager.currentLogo)) {
             try {
-                ((RequestBuilder) Glide.with(this).load(SharedPlayerManager.currentLogo).placeholder(2131231179)).into(logoView);
+                ((RequestBuilder) Glide.with(this).load(SharedPlayerManager.currentLogo).placeholder(R.drawable.placeholder_channel_logo)).into(logoView);
             } catch (Exception e2) {
-                logoView.setImageResource(2131231179);
+                logoView.setImageResource(R.drawable.placeholder_channel_logo);
             }
         } else {
-            logoView.setImageResource(2131231179);
+            logoView.setImageResource(R.drawable.placeholder_channel_logo);
         }
     }
 

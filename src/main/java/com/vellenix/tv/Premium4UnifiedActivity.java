@@ -212,7 +212,7 @@ public final class Premium4UnifiedActivity extends Activity {
 
     public static final void styleTab(Button btn, boolean selected) {
         // The selected state only changes the background, and the text is white in both states.
-        btn.setBackgroundResource(selected ? 2131230959 : 2131230958);
+        btn.setBackgroundResource(selected ? R.drawable.bg_tab_pill_selected : R.drawable.bg_tab_pill);
         btn.setTextColor(0xFFFFFFFF);
     }
 
@@ -220,7 +220,7 @@ public final class Premium4UnifiedActivity extends Activity {
         int width = DrawableUtils.screenWidth(this);
         int height = DrawableUtils.screenHeight(this);
 
-        List<Integer> tabIds = Arrays.asList(2131427943, 2131428295, 2131428297, 2131428248, 2131428192, 2131428212);
+        List<Integer> tabIds = Arrays.asList(R.id.btnSports, R.id.tabSeries, R.id.tabTv, R.id.tabMovies, R.id.tabExplore, R.id.tabKids);
         for (Iterator<Integer> it = tabIds.iterator(); it.hasNext(); ) {
             int id = it.next().intValue();
             View view = findViewById(id);
@@ -284,7 +284,7 @@ public final class Premium4UnifiedActivity extends Activity {
 
         // Renew is never shown as selected, so its style is set directly instead of through
         // styleTab.
-        btnRenew.setBackgroundResource(2131230958);
+        btnRenew.setBackgroundResource(R.drawable.bg_tab_pill);
         btnRenew.setTextColor(0xFFFFFFFF);
 
         contentHome.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public final class Premium4UnifiedActivity extends Activity {
             TextView overview = txtBannerOverview;
             overview.setText("");
             List<View> dots = bannerDots;
-            for (View dot : dots) dot.setBackgroundResource(2131230950);
+            for (View dot : dots) dot.setBackgroundResource(R.drawable.banner_dot_inactive);
             // Returning here schedules no rotation, so rotation stays stopped until
             // showBanner(true) runs with items present.
             return;
@@ -543,7 +543,7 @@ public final class Premium4UnifiedActivity extends Activity {
             if (i < 0) { CollectionsKt.throwIndexOverflow(); }
             View dot = (View) obj;
             // Index modulo 3 picks the active dot. For example, bannerIndex 4 lights dot 1.
-            dot.setBackgroundResource(i == bannerIndex % 3 ? 2131230949 : 2131230950);
+            dot.setBackgroundResource(i == bannerIndex % 3 ? R.drawable.banner_dot_active : R.drawable.banner_dot_inactive);
             i = i2;
         }
 
@@ -601,7 +601,7 @@ public final class Premium4UnifiedActivity extends Activity {
 
         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setContentView(2131623993);
+        setContentView(R.layout.activity_premium4_unified);
 
         prefsHelper = new ContentRepository(this);
         repo = prefsHelper;
@@ -706,7 +706,7 @@ public final class Premium4UnifiedActivity extends Activity {
             btn.setAllCaps(false);
         }
 
-        setIconButton(tabKids, 2131231246, "Kids");
+        setIconButton(tabKids, R.drawable.ic_kids, "Kids");
 
         // Botão Esportes com ícone "futbol" (ou "esportes") quando disponível.
         int iconId = getResources().getIdentifier("futbol", "drawable", getPackageName());
@@ -716,7 +716,7 @@ public final class Premium4UnifiedActivity extends Activity {
         app.tasks.SportCategory.enter(this, HomeTab.EXPLORE);
 
         tabExplore.setOnClickListener(new NavClickListener(this, 0));
-        findViewById(2131427514).setOnClickListener(new NavClickListener(this, 1));
+        findViewById(R.id.btnRenew).setOnClickListener(new NavClickListener(this, 1));
         tabTv.setOnClickListener(new NavClickListener(this, 2));
         tabMovies.setOnClickListener(new NavClickListener(this, 3));
         tabSeries.setOnClickListener(new NavClickListener(this, 4));

@@ -295,7 +295,7 @@ public final class SeriesDetailsActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
                 throw null;
             }
-            heart.setImageResource(favorite ? 2131231192 : 2131231195);
+            heart.setImageResource(favorite ? R.drawable.ic_heart_filled : R.drawable.ic_heart_outline);
             ImageView heart2 = btnFavHeartSerie;
             if (heart2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnFavHeartSerie");
@@ -544,7 +544,7 @@ public final class SeriesDetailsActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("star1");
                 throw null;
             }
-            star.setImageResource(2131231232);
+            star.setImageResource(R.drawable.ic_star);
             TextView ratingText = txtTmdbRating;
             if (ratingText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("txtTmdbRating");
@@ -632,29 +632,29 @@ public final class SeriesDetailsActivity extends Activity {
         super.onCreate(bundle);
         // 128 is FLAG_KEEP_SCREEN_ON, keeping the display awake while this screen is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(2131623995);
+        setContentView(R.layout.activity_series_details);
         DrawableUtils.INSTANCE.applyWindowStyle(this, true);
         // Mode 0 is MODE_PRIVATE. Must run before anything that reads prefs, prefsIptv or repo,
         // since reading them unset throws.
         prefs = getSharedPreferences("series_cache", Context.MODE_PRIVATE);
         prefsIptv = getSharedPreferences("iptv", Context.MODE_PRIVATE);
         repo = new IptvRepository(this);
-        this.imgBackdrop = (ImageView) findViewById(2131427733);
-        this.imgLogo = (ImageView) findViewById(2131427752);
-        this.btnBack = (ImageButton) findViewById(2131427491);
-        this.imgSeriePoster = (ImageView) findViewById(2131427770);
-        this.txtSerieTitle = (TextView) findViewById(2131428258);
-        txtSerieOverview = (TextView) findViewById(2131428257);
-        star1 = (ImageView) findViewById(2131428047);
-        txtTmdbRating = (TextView) findViewById(2131428289);
-        txtAudio = (TextView) findViewById(2131428109);
-        this.txtSeasonLabel = (TextView) findViewById(2131428253);
-        this.loadingMeta = (ProgressBar) findViewById(2131427867);
-        btnFavHeartSerie = (ImageButton) findViewById(2131427477);
-        seasonContainer = (LinearLayout) findViewById(2131428021);
-        episodesContainer = (LinearLayout) findViewById(2131427613);
-        this.seasonScroll = (HorizontalScrollView) findViewById(2131428023);
-        this.episodesScroll = (HorizontalScrollView) findViewById(2131427614);
+        this.imgBackdrop = (ImageView) findViewById(R.id.imgBackdrop);
+        this.imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        this.btnBack = (ImageButton) findViewById(R.id.btnBackSeriesDetails);
+        this.imgSeriePoster = (ImageView) findViewById(R.id.imgSeriePoster);
+        this.txtSerieTitle = (TextView) findViewById(R.id.txtSerieTitle);
+        txtSerieOverview = (TextView) findViewById(R.id.txtSerieOverview);
+        star1 = (ImageView) findViewById(R.id.star1);
+        txtTmdbRating = (TextView) findViewById(R.id.txtTmdbRating);
+        txtAudio = (TextView) findViewById(R.id.txtAudio);
+        this.txtSeasonLabel = (TextView) findViewById(R.id.txtSeasonLabel);
+        this.loadingMeta = (ProgressBar) findViewById(R.id.loadingMeta);
+        btnFavHeartSerie = (ImageButton) findViewById(R.id.btnFavHeartSerie);
+        seasonContainer = (LinearLayout) findViewById(R.id.seasonContainer);
+        episodesContainer = (LinearLayout) findViewById(R.id.episodesContainer);
+        this.seasonScroll = (HorizontalScrollView) findViewById(R.id.seasonScroll);
+        this.episodesScroll = (HorizontalScrollView) findViewById(R.id.episodesScroll);
         // "serie" takes precedence; "name" is the fallback extra, and a missing value becomes "".
         String serieExtra = getIntent().getStringExtra("serie");
         if (serieExtra == null) {
@@ -729,7 +729,7 @@ public final class SeriesDetailsActivity extends Activity {
             builder.into(logo);
         } catch (Exception e) {}
         try {
-            RequestBuilder builder = Glide.with(this).load(2131231141).apply(backdropOptions);
+            RequestBuilder builder = Glide.with(this).load(R.drawable.backdrop_default).apply(backdropOptions);
             ImageView backdrop = this.imgBackdrop;
             if (backdrop == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imgBackdrop");

@@ -730,7 +730,7 @@ public final class SeriesPlayerActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(2131623996);
+        setContentView(R.layout.activity_series_player);
         DrawableUtils.INSTANCE.applyTheme(this, true);
         SharedPreferences sharedPreferences = getSharedPreferences("series_cache", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
@@ -768,7 +768,7 @@ public final class SeriesPlayerActivity extends Activity {
             finish();
             return;
         }
-        View playerViewById = findViewById(2131427928);
+        View playerViewById = findViewById(R.id.playerView);
         Intrinsics.checkNotNullExpressionValue(playerViewById, "findViewById(...)");
         PlayerView playerView = (PlayerView) playerViewById;
         this.playerView = playerView;
@@ -782,40 +782,40 @@ public final class SeriesPlayerActivity extends Activity {
             shutterView.setShutterBackgroundColor(-16777216);
         } catch (Exception ignored) {
         }
-        View playPauseById = findViewById(2131427507);
+        View playPauseById = findViewById(R.id.btnPlayPause);
         Intrinsics.checkNotNullExpressionValue(playPauseById, "findViewById(...)");
         this.btnPlayPause = (ImageButton) playPauseById;
-        View rewindById = findViewById(2131427519);
+        View rewindById = findViewById(R.id.btnRewind15);
         Intrinsics.checkNotNullExpressionValue(rewindById, "findViewById(...)");
         this.btnRewind15 = (ImageButton) rewindById;
-        View forward15ById = findViewById(2131427482);
+        View forward15ById = findViewById(R.id.btnForward15);
         Intrinsics.checkNotNullExpressionValue(forward15ById, "findViewById(...)");
         this.btnForward15 = (ImageButton) forward15ById;
-        View backById = findViewById(2131427446);
+        View backById = findViewById(R.id.btnPrevEpisode);
         Intrinsics.checkNotNullExpressionValue(backById, "findViewById(...)");
         this.btnBack = (ImageButton) backById;
-        View forwardById = findViewById(2131427481);
+        View forwardById = findViewById(R.id.btnNextEpisode);
         Intrinsics.checkNotNullExpressionValue(forwardById, "findViewById(...)");
         this.btnForward = (ImageButton) forwardById;
-        View favoriteById = findViewById(2131427478);
+        View favoriteById = findViewById(R.id.btnFavorite);
         Intrinsics.checkNotNullExpressionValue(favoriteById, "findViewById(...)");
         this.btnFavorite = (ImageButton) favoriteById;
-        View subtitleById = findViewById(2131427522);
+        View subtitleById = findViewById(R.id.btnSubtitle);
         Intrinsics.checkNotNullExpressionValue(subtitleById, "findViewById(...)");
         this.btnSubtitle = (ImageButton) subtitleById;
-        View titleById = findViewById(2131428282);
+        View titleById = findViewById(R.id.txtTitle);
         Intrinsics.checkNotNullExpressionValue(titleById, "findViewById(...)");
         this.txtTitle = (TextView) titleById;
-        View barById = findViewById(2131427413);
+        View barById = findViewById(R.id.barraPlayer);
         Intrinsics.checkNotNullExpressionValue(barById, "findViewById(...)");
         this.playerBar = (LinearLayout) barById;
-        View seekBarById = findViewById(2131428025);
+        View seekBarById = findViewById(R.id.seekBar);
         Intrinsics.checkNotNullExpressionValue(seekBarById, "findViewById(...)");
         this.seekBar = (SeekBar) seekBarById;
-        View elapsedById = findViewById(2131428140);
+        View elapsedById = findViewById(R.id.txtCurrentTime);
         Intrinsics.checkNotNullExpressionValue(elapsedById, "findViewById(...)");
         this.txtCurrentTime = (TextView) elapsedById;
-        View durationById = findViewById(2131428294);
+        View durationById = findViewById(R.id.txtTotalTime);
         Intrinsics.checkNotNullExpressionValue(durationById, "findViewById(...)");
         this.txtTotalTime = (TextView) durationById;
         try {
@@ -828,13 +828,13 @@ public final class SeriesPlayerActivity extends Activity {
             drawableUtils.styleSeekBar(seekBar, this);
         } catch (Exception ignored) {
         }
-        View coverById = findViewById(2131427743);
+        View coverById = findViewById(R.id.imgCoverBarra);
         Intrinsics.checkNotNullExpressionValue(coverById, "findViewById(...)");
         this.imgCoverBarra = (ImageView) coverById;
-        View nameBarById = findViewById(2131428256);
+        View nameBarById = findViewById(R.id.txtSerieNomeBarra);
         Intrinsics.checkNotNullExpressionValue(nameBarById, "findViewById(...)");
         this.txtSeriesNameBar = (TextView) nameBarById;
-        View episodeBarById = findViewById(2131428171);
+        View episodeBarById = findViewById(R.id.txtEpisodioBarra);
         Intrinsics.checkNotNullExpressionValue(episodeBarById, "findViewById(...)");
         this.txtEpisodeBar = (TextView) episodeBarById;
         TextView textView = this.txtSeriesNameBar;

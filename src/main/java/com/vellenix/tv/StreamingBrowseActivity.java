@@ -649,52 +649,52 @@ public final class StreamingBrowseActivity extends Activity {
 
    public final void updateProviderHeader(String category) {
       String normalized = normalizeText(category);
-      int resId = 2131231217;
+      int resId = R.drawable.logo_paramount;
       // Normalization turns "+" into a space and then trims, so "Paramount+" arrives as
       // "paramount". The paramount cases keep the first resource, while any unlisted name gets the
       // default branch's.
       switch (normalized) {
          case "disney":
-            resId = 2131231184;
+            resId = R.drawable.logo_disney;
             break;
          case "primevideo":
-            resId = 2131231222;
+            resId = R.drawable.logo_primevideo;
             break;
          case "appletv":
-            resId = 2131231159;
+            resId = R.drawable.logo_appletv;
             break;
          case "crunchyroll":
-            resId = 2131231183;
+            resId = R.drawable.logo_crunchyroll;
             break;
          case "hbo":
-            resId = 2131231191;
+            resId = R.drawable.logo_hbo;
             break;
          case "prime":
-            resId = 2131231222;
+            resId = R.drawable.logo_primevideo;
             break;
          case "prime video":
-            resId = 2131231222;
+            resId = R.drawable.logo_primevideo;
             break;
          case "globoplay":
-            resId = 2131231189;
+            resId = R.drawable.logo_globoplay;
             break;
          case "paramount+":
             break;
          case "apple tv":
-            resId = 2131231159;
+            resId = R.drawable.logo_appletv;
             break;
          case "paramount plus":
             break;
          case "netflix":
-            resId = 2131231215;
+            resId = R.drawable.logo_netflix;
             break;
          case "paramount":
             break;
          case "novelas":
-            resId = 2131231318;
+            resId = R.drawable.logo_novelas;
             break;
          default:
-            resId = 2131231226;
+            resId = R.drawable.logo_streaming_default;
             break;
       }
 
