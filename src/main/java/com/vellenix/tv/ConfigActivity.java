@@ -432,7 +432,7 @@ public final class ConfigActivity extends Activity {
    }
 
    public final void applyButtonStyle(View btn) {
-      DrawableUtils.INSTANCE.applyFocusStyle(btn, (Context)this);
+      DrawableUtils.INSTANCE.applyFocusStyle(btn, this);
    }
 
    /**
@@ -442,7 +442,7 @@ public final class ConfigActivity extends Activity {
    public final void styleEditText(EditText et) {
       int normal = Color.parseColor("#121212");
       int normalStroke = Color.parseColor("#33FFFFFF");
-      int focusStroke = DrawableUtils.resolveAccent((Context)this);
+      int focusStroke = DrawableUtils.resolveAccent(this);
       GradientDrawable nd = this.createRoundedBox(normal, normalStroke, 2);
       GradientDrawable fd = this.createRoundedBox(normal, focusStroke, 3);
       et.setBackground(nd);
@@ -495,26 +495,26 @@ public final class ConfigActivity extends Activity {
       }
 
       String[] list = (String[])sorted.toArray(new String[0]);
-      ListView lv = new ListView((Context)this);
+      ListView lv = new ListView(this);
       lv.setDividerHeight(1);
       lv.setFocusable(true);
       lv.setFocusableInTouchMode(true);
       lv.setChoiceMode(2);
-      lv.setAdapter(new ArrayAdapter((Context)this, android.R.layout.simple_list_item_multiple_choice, list));
+      lv.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, list));
 
       for (int index = 0; index < list.length; ++index) {
          lv.setItemChecked(index, blocked.contains(list[index]));
       }
 
       lv.setOnItemClickListener(new BlockedItemClickListener(list, lv, blocked));
-      FrameLayout layout = new FrameLayout((Context)this);
+      FrameLayout layout = new FrameLayout(this);
       layout.setPadding(18, 18, 18, 18);
       layout.addView(lv);
       String title = type.equals("movie") ? "Bloquear categorias de Filmes" : (type.equals("series") ? "Bloquear categorias de Séries" : "Bloquear categorias Ao Vivo");
       // One set instance is shared by the item click listener and the save listener, so toggles
       // made in the list are what the save step receives. Cancel has no listener, so this code
       // writes nothing on cancel.
-      Dialog dlg = new AlertDialog.Builder((Context)this).setTitle(title).setView(layout).setPositiveButton("Salvar", new SaveCategoriesListener(this, type, blocked)).setNegativeButton("Cancelar", null).create();
+      Dialog dlg = new AlertDialog.Builder(this).setTitle(title).setView(layout).setPositiveButton("Salvar", new SaveCategoriesListener(this, type, blocked)).setNegativeButton("Cancelar", null).create();
       dlg.show();
       Window window = dlg.getWindow();
       if (window != null) {
@@ -534,7 +534,7 @@ public final class ConfigActivity extends Activity {
     */
    public final void showSingleChoiceDialog(String title, boolean currentValue, final Function1 onSelect) {
       String[] items = new String[]{"Ativado", "Desativado"};
-      new AlertDialog.Builder((Context)this).setTitle(title).setSingleChoiceItems((CharSequence[])items, !currentValue ? 1 : 0, new ConfigClickListener(onSelect)).setNegativeButton("Cancelar", null).show();
+      new AlertDialog.Builder(this).setTitle(title).setSingleChoiceItems((CharSequence[])items, !currentValue ? 1 : 0, new ConfigClickListener(onSelect)).setNegativeButton("Cancelar", null).show();
    }
 
    /**
@@ -546,7 +546,7 @@ public final class ConfigActivity extends Activity {
       String mac = "";
 
       try {
-         HashMap session = new SessionFetcher((Context)this, 1).fetch();
+         HashMap session = new SessionFetcher(this, 1).fetch();
          String rawMac;
          if (session == null || (rawMac = (String)session.get("mac")) == null) {
             rawMac = "";
@@ -584,7 +584,7 @@ public final class ConfigActivity extends Activity {
     */
    public final void restartToSplash() {
       try {
-         Intent intent = new Intent((Context)this, InitialSplashActivity.class);
+         Intent intent = new Intent(this, InitialSplashActivity.class);
          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          this.startActivity(intent);
 
@@ -862,7 +862,7 @@ public final class ConfigActivity extends Activity {
       super.onCreate(savedInstanceState);
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.setContentView(R.layout.activity_config);
-      DrawableUtils.INSTANCE.setImmersive((Activity)this, true);
+      DrawableUtils.INSTANCE.setImmersive(this, true);
       ImageView background = (ImageView)this.findViewById(R.id.imgConfigBackground);
 
       try {
@@ -928,7 +928,7 @@ public final class ConfigActivity extends Activity {
       }
 
       LogoHelper.applyLogo((ImageView)this.findViewById(R.id.imgLogoConfig));
-      this.repo = new IptvRepository((Context)this);
+      this.repo = new IptvRepository(this);
       SharedPreferences playerPrefs = this.getSharedPreferences("player", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(playerPrefs, "getSharedPreferences(...)");
       // Every later use of prefs depends on this assignment. The uninitialized checks throughout
@@ -1284,7 +1284,7 @@ public final class ConfigActivity extends Activity {
       // A missing session, a missing field or any exception leaves the client name and phone as
       // empty strings, never null. Present values are trimmed.
       try {
-         HashMap session = new SessionFetcher((Context)this, 1).fetch();
+         HashMap session = new SessionFetcher(this, 1).fetch();
          String rawName;
          String name;
          if (session != null && (rawName = (String)session.get("nome_cliente")) != null) {
@@ -1495,7 +1495,7 @@ public final class ConfigActivity extends Activity {
             // The tag check stops a second footer from being inserted if this block runs again on
             // a root that already carries one.
             if (contentRoot.findViewWithTag("thefull_fixed_footer_brand") == null) {
-               TextView brand = new TextView((Context)this);
+               TextView brand = new TextView(this);
                brand.setTag("thefull_fixed_footer_brand");
                brand.setText("Desenvolvido com \ud83d\udc9c por NOVAPLAY");
                brand.setTextColor(Color.parseColor("#D9FFFFFF"));
@@ -1518,7 +1518,7 @@ public final class ConfigActivity extends Activity {
                   contentRoot.addView(brand, lp);
                } else {
                   // Wraps the existing children in a FrameLayout so the footer can overlay them
-                  FrameLayout holder = new FrameLayout((Context)this);
+                  FrameLayout holder = new FrameLayout(this);
                   // Children are collected before removeAllViews because a view that still has a
                   // parent cannot be added to another one. Reading by index after removal would
                   // also find nothing.

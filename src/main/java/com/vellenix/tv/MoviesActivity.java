@@ -194,7 +194,7 @@ public final class MoviesActivity extends Activity {
         if (!keywords.isEmpty()) {
             Iterator<String> iterator = keywords.iterator();
             while (iterator.hasNext()) {
-                if (StringsKt.contains((CharSequence) normalized, (CharSequence) iterator.next(), false)) {
+                if (StringsKt.contains(normalized, (CharSequence) iterator.next(), false)) {
                     return true;
                 }
             }
@@ -418,7 +418,7 @@ public final class MoviesActivity extends Activity {
         SharedPreferences sharedPreferences = getSharedPreferences("player", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
-        this.helper = new IptvRepository((Activity) this);
+        this.helper = new IptvRepository(this);
         this.repo = this.helper;
         ContentAccessFilter.refreshRules(this);
         try {

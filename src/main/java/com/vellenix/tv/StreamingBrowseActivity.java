@@ -331,7 +331,7 @@ public final class StreamingBrowseActivity extends Activity {
                addSearchSource(this, sources, seed);
             }
          }
-      } else if (!animeMode && !"anime".equals((Object)normalizedProvider)) {
+      } else if (!animeMode && !"anime".equals(normalizedProvider)) {
          addStreamSource(this, sources, currentProvider);
       } else {
          addSearchSource(this, sources, "anime");
@@ -468,15 +468,15 @@ public final class StreamingBrowseActivity extends Activity {
             // The key goes into seenKeys before scoring. A title dropped by the search filter
             // therefore still blocks later copies of the same name from other sources, and blank
             // names are never shown.
-            if (!StringsKt.isBlank((CharSequence)key) && state.seenKeys.add(key)) {
+            if (!StringsKt.isBlank(key) && state.seenKeys.add(key)) {
                String search = state.query;
-               if (!StringsKt.isBlank((CharSequence)search)) {
+               if (!StringsKt.isBlank(search)) {
                   // Scores add up. For search "one piece", the name "one piece" gets 1000 + 500 +
                   // 250 + 50 + 50 = 1850, and "big piece" gets only 250 + 50 = 300. The value only
                   // decides keep or drop and does not change the order.
                   int score = 0;
                   String normalizedName = normalizeText(name);
-                  if (!StringsKt.isBlank((CharSequence)normalizedName)) {
+                  if (!StringsKt.isBlank(normalizedName)) {
                      score = normalizedName.equals(search) ? 1000 : 0;
 
                      if (StringsKt.startsWith(normalizedName, search, false)) {
@@ -546,13 +546,13 @@ public final class StreamingBrowseActivity extends Activity {
    }
 
    public static final void addSearchSource(StreamingBrowseActivity activity, ArrayList sources, String query) {
-      if (!StringsKt.isBlank((CharSequence)query)) {
+      if (!StringsKt.isBlank(query)) {
          String key = "search:" + normalizeText(query);
          boolean exists = false;
 
          if (!sources.isEmpty()) {
             for(SeriesSourceCursor existing : (ArrayList<SeriesSourceCursor>) sources) {
-               if (Intrinsics.areEqual((Object)existing.key, (Object)key)) {
+               if (Intrinsics.areEqual(existing.key, key)) {
                   exists = true;
                   break;
                }
@@ -568,12 +568,12 @@ public final class StreamingBrowseActivity extends Activity {
    }
 
    public static final void addStreamSource(StreamingBrowseActivity activity, ArrayList sources, String provider) {
-      if (!StringsKt.isBlank((CharSequence)provider)) {
+      if (!StringsKt.isBlank(provider)) {
          String key = "stream:" + normalizeText(provider);
          boolean exists = false;
          if (!sources.isEmpty()) {
             for(SeriesSourceCursor existing : (ArrayList<SeriesSourceCursor>) sources) {
-               if (Intrinsics.areEqual((Object)existing.key, (Object)key)) {
+               if (Intrinsics.areEqual(existing.key, key)) {
                   exists = true;
                   break;
                }
@@ -823,7 +823,7 @@ public final class StreamingBrowseActivity extends Activity {
     * drama". Null or blank input gives "".
     */
    public static String normalizeText(String value) {
-      if (value != null && !StringsKt.isBlank((CharSequence)value)) {
+      if (value != null && !StringsKt.isBlank(value)) {
          String lower = StringsKt.trim(value).toString().toLowerCase(Locale.getDefault());
          String normalized = Normalizer.normalize(lower, Normalizer.Form.NFD);
 
