@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.tasks.DeviceTask;
-import common.AdsHelper;
+import common.DbAutoUpdate;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,8 +19,8 @@ public final class DbAutoUpdateBootReceiver extends BroadcastReceiver {
         try {
             // Past EPG schedules are deleted and the alarms of those still to come armed again.
             new DeviceTask(0, context).invoke();
-            AdsHelper.initializeAfterBoot(context);
-            AdsHelper.scheduleNextUpdate(context, true);
+            DbAutoUpdate.initializeAfterBoot(context);
+            DbAutoUpdate.scheduleNextUpdate(context, true);
         } catch (Exception ignored) {}
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.AdsHelper;
+import common.DbAutoUpdate;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -16,8 +16,8 @@ public final class DbAutoUpdateReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(context, "context");
         // If the update throws, the next run is not scheduled here; the exception is swallowed.
         try {
-            AdsHelper.runUpdate(context);
-            AdsHelper.scheduleNextUpdate(context, false);
+            DbAutoUpdate.runUpdate(context);
+            DbAutoUpdate.scheduleNextUpdate(context, false);
         } catch (Exception ignored) {}
     }
 }

@@ -34,6 +34,7 @@ import app.tasks.StartupTask;
 import app.tasks.StartupTask2;
 import app.tasks.XtreamAccountStatus;
 
+import common.DbAutoUpdate;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -239,7 +240,7 @@ public class InitialSplashActivity extends Activity {
     }
 
     public static void scheduleAutoUpdate(InitialSplashActivity activity) {
-        common.AdsHelper.scheduleNextUpdate(activity, false);
+        DbAutoUpdate.scheduleNextUpdate(activity, false);
     }
 
     public static ResourceCheck checkResourceChanged(InitialSplashActivity activity, String url, String signatureKey, String lastCheckKey, SharedPreferences prefs) {

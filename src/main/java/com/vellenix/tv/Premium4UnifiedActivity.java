@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import tasks.ChannelPaneState;
-import tasks.ContentRepository;
+import app.tasks.ContentRepository;
 import app.tasks.DrawableUtils;
 import app.tasks.ExecutorProvider;
 import tasks.FeaturedClickListener;

@@ -18,11 +18,11 @@ import java.util.Calendar;
  * which hands on to the index service) and the EPG (EPGCacheService), then arms the next alarm. After a boot
  * the stale running flags are cleared, and a day without a successful update is caught up 15 minutes later.
  */
-public final class AdsHelper {
+public final class DbAutoUpdate {
     public static final int UPDATE_HOUR = 4;
     public static final long BOOT_DELAY_MS = 15L * 60L * 1000L;
 
-    private AdsHelper() {
+    private DbAutoUpdate() {
     }
 
     /** Starts the refresh when a session is stored and no refresh runs; never throws. */
