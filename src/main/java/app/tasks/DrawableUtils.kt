@@ -42,7 +42,7 @@ object DrawableUtils {
 
     fun currentTheme(context: Context): AccentTheme {
         currentTheme?.let { return it }
-        val p = context.applicationContext.getSharedPreferences("app_theme_remote", 0)
+        val p = context.applicationContext.getSharedPreferences("app_theme_remote", Context.MODE_PRIVATE)
         val theme = AccentTheme(
             p.getString("accent_color", DEFAULT_ACCENT), p.getString("border_color", DEFAULT_BORDER),
             p.getString("button_color", DEFAULT_BUTTON), p.getString("focus_color", DEFAULT_ACCENT),
