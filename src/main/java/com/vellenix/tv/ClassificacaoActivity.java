@@ -125,43 +125,43 @@ public final class ClassificacaoActivity extends Activity {
 
     public static ArrayList buildClassificacaoItems(final ClassificacaoResult classificacaoResult) {
         // The title row is always first, so the returned list is never empty.
-        final ArrayList list = new ArrayList();
-        list.add(new TitleSection(classificacaoResult.title));
+        final ArrayList items = new ArrayList();
+        items.add(new TitleSection(classificacaoResult.title));
 
-        final List list2 = classificacaoResult.standings;
+        final List standings = classificacaoResult.standings;
         // An empty table becomes a single subheader row: the server note when it has text,
         // otherwise the fixed unavailable message.
-        if (list2.isEmpty()) {
+        if (standings.isEmpty()) {
             String text = classificacaoResult.note;
             if (StringsKt.isBlank(text)) {
                 text = "Classificação indisponível no momento.";
             }
-            list.add(new SubheaderSection(text));
+            items.add(new SubheaderSection(text));
         } else {
-            final Iterator iterator = list2.iterator();
+            final Iterator iterator = standings.iterator();
             while (iterator.hasNext()) {
-                list.add(new EpgSection((StandingItem) iterator.next()));
+                items.add(new EpgSection((StandingItem) iterator.next()));
             }
         }
-        return list;
+        return items;
     }
 
     /**
-     * s is the title and s2 the text shown when list is empty. Every element of list must be a
+     * title is the title and emptyText the text shown when games is empty. Every element of games must be a
      * GameItem or the cast fails.
      */
-    public static ArrayList buildJogosItems(final String s, final String s2, final List list) {
-        final ArrayList list2 = new ArrayList();
-        list2.add(new TitleSection(s));
-        if (list.isEmpty()) {
-            list2.add(new SubheaderSection(s2));
+    public static ArrayList buildJogosItems(final String title, final String emptyText, final List games) {
+        final ArrayList items = new ArrayList();
+        items.add(new TitleSection(title));
+        if (games.isEmpty()) {
+            items.add(new SubheaderSection(emptyText));
         } else {
-            final Iterator iterator = list.iterator();
+            final Iterator iterator = games.iterator();
             while (iterator.hasNext()) {
-                list2.add(new InfoSection((GameItem) iterator.next()));
+                items.add(new InfoSection((GameItem) iterator.next()));
             }
         }
-        return list2;
+        return items;
     }
 
     // ─── PARSING ─────────────────────────────────────────────────────────────
@@ -172,10 +172,10 @@ public final class ClassificacaoActivity extends Activity {
         if (jsonObject == null) {
             return new ClassificacaoResult(league, "Sem resposta da API para essa competição.", CollectionsKt.emptyList());
         }
-        final String optString = jsonObject.optString("liga");
-        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
+        final String rawLeague = jsonObject.optString("liga");
+        Intrinsics.checkNotNullExpressionValue(rawLeague, "optString(...)");
         // league is only the fallback title; a non-blank "liga" replaces it.
-        if (!StringsKt.isBlank(optString)) {
+        if (!StringsKt.isBlank(rawLeague)) {
             league = jsonObject.optString("liga");
             Intrinsics.checkNotNullExpressionValue(league, "optString(...)");
             // Only the trimmed lowercase copy is matched. For example, "  Copa Libertadores " maps
@@ -210,27 +210,27 @@ public final class ClassificacaoActivity extends Activity {
             }
         }
 
-        final String optString2 = jsonObject.optString("observacao");
-        Intrinsics.checkNotNullExpressionValue(optString2, "optString(...)");
+        final String rawNote = jsonObject.optString("observacao");
+        Intrinsics.checkNotNullExpressionValue(rawNote, "optString(...)");
         // A blank or absent note ends up empty here, and buildClassificacaoItems then replaces it
         // with its default text.
-        final String string = StringsKt.trim(optString2).toString();
+        final String note = StringsKt.trim(rawNote).toString();
         JSONArray jsonArray;
         // A missing or non-array "classificacao" is treated as an empty table.
         if ((jsonArray = jsonObject.optJSONArray("classificacao")) == null) {
             jsonArray = new JSONArray();
         }
-        final ArrayList list = new ArrayList();
+        final ArrayList standings = new ArrayList();
         for (int length = jsonArray.length(), i = 0; i < length; ++i) {
-            final JSONObject optJSONObject = jsonArray.optJSONObject(i);
+            final JSONObject standingObject = jsonArray.optJSONObject(i);
             // Elements that are not objects are skipped. Missing fields default to "" for
             // position, team and crest, and to "0" for the counts.
-            if (optJSONObject != null) {
-                list.add(new StandingItem(optJSONObject.optString("posicao", ""), optJSONObject.optString("time", ""), optJSONObject.optString("escudo", ""), optJSONObject.optString("jogos", "0"), optJSONObject.optString("vitorias", "0"), optJSONObject.optString("empates", "0"), optJSONObject.optString("derrotas", "0"), optJSONObject.optString("gols_pro", "0"), optJSONObject.optString("gols_contra", "0"), optJSONObject.optString("saldo", "0"), optJSONObject.optString("pontos", "0")));
+            if (standingObject != null) {
+                standings.add(new StandingItem(standingObject.optString("posicao", ""), standingObject.optString("time", ""), standingObject.optString("escudo", ""), standingObject.optString("jogos", "0"), standingObject.optString("vitorias", "0"), standingObject.optString("empates", "0"), standingObject.optString("derrotas", "0"), standingObject.optString("gols_pro", "0"), standingObject.optString("gols_contra", "0"), standingObject.optString("saldo", "0"), standingObject.optString("pontos", "0")));
             }
         }
 
-        return new ClassificacaoResult(league, string, CollectionsKt.sortedWith(list, new SortComparator(0)));
+        return new ClassificacaoResult(league, note, CollectionsKt.sortedWith(standings, new SortComparator(0)));
     }
 
     /**
@@ -244,59 +244,59 @@ public final class ClassificacaoActivity extends Activity {
         if ((jsonArray = jsonObject.optJSONArray("jogos")) == null) {
             jsonArray = new JSONArray();
         }
-        final ArrayList list = new ArrayList();
+        final ArrayList games = new ArrayList();
         for (int length = jsonArray.length(), i = 0; i < length; ++i) {
-            final JSONObject optJSONObject = jsonArray.optJSONObject(i);
-            if (optJSONObject != null) {
-                final String homeTeam = optJSONObject.optString("time_casa", "");
-                final String awayTeam = optJSONObject.optString("time_fora", "");
+            final JSONObject gameObject = jsonArray.optJSONObject(i);
+            if (gameObject != null) {
+                final String homeTeam = gameObject.optString("time_casa", "");
+                final String awayTeam = gameObject.optString("time_fora", "");
                 // A game needs both team names; rows missing either are dropped without notice.
                 if (!StringsKt.isBlank(homeTeam) && !StringsKt.isBlank(awayTeam)) {
                     // The isNull checks keep a JSON null score as an empty string.
-                    list.add(new GameItem(optJSONObject.optString("liga", ""), optJSONObject.optString("data", ""), optJSONObject.optString("hora", ""), homeTeam, optJSONObject.optString("logo_casa", ""), awayTeam, optJSONObject.optString("logo_fora", ""), optJSONObject.optString("canal", ""), optJSONObject.optString("logo_canal", ""), optJSONObject.optString("status", ""), optJSONObject.isNull("placar_casa") ? "" : optJSONObject.optString("placar_casa", ""), optJSONObject.isNull("placar_fora") ? "" : optJSONObject.optString("placar_fora", "")));
+                    games.add(new GameItem(gameObject.optString("liga", ""), gameObject.optString("data", ""), gameObject.optString("hora", ""), homeTeam, gameObject.optString("logo_casa", ""), awayTeam, gameObject.optString("logo_fora", ""), gameObject.optString("canal", ""), gameObject.optString("logo_canal", ""), gameObject.optString("status", ""), gameObject.isNull("placar_casa") ? "" : gameObject.optString("placar_casa", ""), gameObject.isNull("placar_fora") ? "" : gameObject.optString("placar_fora", "")));
                 }
             }
         }
-        return CollectionsKt.sortedWith(list, new Function2Wrapper(1, new Function2Wrapper(0, new SortComparator(1))));
+        return CollectionsKt.sortedWith(games, new Function2Wrapper(1, new Function2Wrapper(0, new SortComparator(1))));
     }
 
     public final void styleMenuButton(final TextView textView, final boolean selected, final boolean focused) {
         // Focus wins over selection. A focused tab gets the strongest fill (alpha 90 of 255) and a
         // 4 px accent stroke, a selected one a lighter fill (45) with a 2 px stroke, and the rest
         // a translucent white.
-        final int t = DrawableUtils.accentColor(this);
+        final int accent = DrawableUtils.accentColor(this);
         GradientDrawable gradientDrawable;
-        GradientDrawable gradientDrawable2;
+        GradientDrawable tabBackground;
         if (focused) {
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(0);
             gradientDrawable.setCornerRadius(22.0f);
-            gradientDrawable.setColor(Color.argb(90, Color.red(t), Color.green(t), Color.blue(t)));
-            gradientDrawable.setStroke(4, t);
-            gradientDrawable2 = gradientDrawable;
+            gradientDrawable.setColor(Color.argb(90, Color.red(accent), Color.green(accent), Color.blue(accent)));
+            gradientDrawable.setStroke(4, accent);
+            tabBackground = gradientDrawable;
         } else if (selected) {
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(0);
             gradientDrawable.setCornerRadius(22.0f);
-            gradientDrawable.setColor(Color.argb(45, Color.red(t), Color.green(t), Color.blue(t)));
-            gradientDrawable.setStroke(2, Color.argb(180, Color.red(t), Color.green(t), Color.blue(t)));
-            gradientDrawable2 = gradientDrawable;
+            gradientDrawable.setColor(Color.argb(45, Color.red(accent), Color.green(accent), Color.blue(accent)));
+            gradientDrawable.setStroke(2, Color.argb(180, Color.red(accent), Color.green(accent), Color.blue(accent)));
+            tabBackground = gradientDrawable;
         } else {
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(0);
             gradientDrawable.setCornerRadius(22.0f);
             gradientDrawable.setColor(Color.parseColor("#1AFFFFFF"));
             gradientDrawable.setStroke(2, Color.argb(65, 255, 255, 255));
-            gradientDrawable2 = gradientDrawable;
+            tabBackground = gradientDrawable;
         }
-        textView.setBackground(gradientDrawable2);
+        textView.setBackground(tabBackground);
         textView.setTextColor(-1);
         // Idle tabs are dimmed to 88 % and the focused one grows by 2 %, so the remote-control
         // cursor stays visible.
         textView.setAlpha((selected || focused) ? 1.0f : 0.88f);
-        final float n = focused ? 1.02f : 1.0f;
-        textView.setScaleX(n);
-        textView.setScaleY(n);
+        final float scale = focused ? 1.02f : 1.0f;
+        textView.setScaleX(scale);
+        textView.setScaleY(scale);
     }
 
     /**
@@ -534,42 +534,42 @@ public final class ClassificacaoActivity extends Activity {
             this.setContentView(R.layout.activity_classificacao);
             DrawableUtils.INSTANCE.applyWindowStyle(this, true);
             SportCategory.enter(this, SportCategory.SPORTS);
-            final View viewById = this.findViewById(R.id.bgClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
-            this.background = (ImageView)viewById;
-            final View viewById2 = this.findViewById(R.id.recyclerClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
-            this.recycler = (RecyclerView)viewById2;
-            final View viewById3 = this.findViewById(R.id.progressClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById3, "findViewById(...)");
-            this.progress = (ProgressBar)viewById3;
-            final View viewById4 = this.findViewById(R.id.txtTituloClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById4, "findViewById(...)");
-            this.titleText = (TextView)viewById4;
-            final View viewById5 = this.findViewById(R.id.txtSubtituloClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById5, "findViewById(...)");
-            this.subtitleText = (TextView)viewById5;
-            final View viewById6 = this.findViewById(R.id.txtErroClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById6, "findViewById(...)");
-            this.errorText = (TextView)viewById6;
-            final View viewById7 = this.findViewById(R.id.btnVoltarClassificacao);
-            Intrinsics.checkNotNullExpressionValue(viewById7, "findViewById(...)");
-            this.backButton = viewById7;
-            final View viewById8 = this.findViewById(R.id.btnMenuJogosHoje);
-            Intrinsics.checkNotNullExpressionValue(viewById8, "findViewById(...)");
-            this.menuTodayGames = (TextView)viewById8;
-            final View viewById9 = this.findViewById(R.id.btnMenuJogosAmanha);
-            Intrinsics.checkNotNullExpressionValue(viewById9, "findViewById(...)");
-            this.menuTomorrowGames = (TextView)viewById9;
-            final View viewById10 = this.findViewById(R.id.btnMenuBrasileirao);
-            Intrinsics.checkNotNullExpressionValue(viewById10, "findViewById(...)");
-            this.menuBrasileirao = (TextView)viewById10;
-            final View viewById11 = this.findViewById(R.id.btnMenuCopaDoBrasil);
-            Intrinsics.checkNotNullExpressionValue(viewById11, "findViewById(...)");
-            this.menuCopaDoBrasil = (TextView)viewById11;
-            final View viewById12 = this.findViewById(R.id.btnMenuLibertadores);
-            Intrinsics.checkNotNullExpressionValue(viewById12, "findViewById(...)");
-            this.menuLibertadores = (TextView)viewById12;
+            final View backgroundView = this.findViewById(R.id.bgClassificacao);
+            Intrinsics.checkNotNullExpressionValue(backgroundView, "findViewById(...)");
+            this.background = (ImageView)backgroundView;
+            final View recyclerView = this.findViewById(R.id.recyclerClassificacao);
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewById(...)");
+            this.recycler = (RecyclerView)recyclerView;
+            final View progressView = this.findViewById(R.id.progressClassificacao);
+            Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
+            this.progress = (ProgressBar)progressView;
+            final View titleTextView = this.findViewById(R.id.txtTituloClassificacao);
+            Intrinsics.checkNotNullExpressionValue(titleTextView, "findViewById(...)");
+            this.titleText = (TextView)titleTextView;
+            final View subtitleTextView = this.findViewById(R.id.txtSubtituloClassificacao);
+            Intrinsics.checkNotNullExpressionValue(subtitleTextView, "findViewById(...)");
+            this.subtitleText = (TextView)subtitleTextView;
+            final View errorTextView = this.findViewById(R.id.txtErroClassificacao);
+            Intrinsics.checkNotNullExpressionValue(errorTextView, "findViewById(...)");
+            this.errorText = (TextView)errorTextView;
+            final View backButtonView = this.findViewById(R.id.btnVoltarClassificacao);
+            Intrinsics.checkNotNullExpressionValue(backButtonView, "findViewById(...)");
+            this.backButton = backButtonView;
+            final View menuTodayGamesView = this.findViewById(R.id.btnMenuJogosHoje);
+            Intrinsics.checkNotNullExpressionValue(menuTodayGamesView, "findViewById(...)");
+            this.menuTodayGames = (TextView)menuTodayGamesView;
+            final View menuTomorrowGamesView = this.findViewById(R.id.btnMenuJogosAmanha);
+            Intrinsics.checkNotNullExpressionValue(menuTomorrowGamesView, "findViewById(...)");
+            this.menuTomorrowGames = (TextView)menuTomorrowGamesView;
+            final View menuBrasileiraoView = this.findViewById(R.id.btnMenuBrasileirao);
+            Intrinsics.checkNotNullExpressionValue(menuBrasileiraoView, "findViewById(...)");
+            this.menuBrasileirao = (TextView)menuBrasileiraoView;
+            final View menuCopaDoBrasilView = this.findViewById(R.id.btnMenuCopaDoBrasil);
+            Intrinsics.checkNotNullExpressionValue(menuCopaDoBrasilView, "findViewById(...)");
+            this.menuCopaDoBrasil = (TextView)menuCopaDoBrasilView;
+            final View menuLibertadoresView = this.findViewById(R.id.btnMenuLibertadores);
+            Intrinsics.checkNotNullExpressionValue(menuLibertadoresView, "findViewById(...)");
+            this.menuLibertadores = (TextView)menuLibertadoresView;
             // Loading the background is optional. On any failure the image is cleared and the
             // screen keeps its black backdrop; errors while clearing are ignored too.
             try {
@@ -591,10 +591,10 @@ public final class ClassificacaoActivity extends Activity {
                     throw null;
                 }
                 background3.setBackgroundColor(0);
-                final RequestBuilder b = Glide.with(this).load(AssetPathHelper.resolve("fundofut.webp")).dontAnimate().thumbnail(0.03f).centerCrop();
+                final RequestBuilder backgroundRequest = Glide.with(this).load(AssetPathHelper.resolve("fundofut.webp")).dontAnimate().thumbnail(0.03f).centerCrop();
                 final ImageView background4 = this.background;
                 if (background4 != null) {
-                    b.into(background4);
+                    backgroundRequest.into(background4);
                 }
                 else {
                     Intrinsics.throwUninitializedPropertyAccessException("bgClassificacao");
@@ -672,35 +672,35 @@ public final class ClassificacaoActivity extends Activity {
             }
             // The back button has a normal drawable and a stronger focused one with a 4 px accent
             // stroke; the focus listener switches between them.
-            final int t = DrawableUtils.accentColor(this);
-            final GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(0);
-            gradientDrawable.setCornerRadius(18.0f);
-            gradientDrawable.setColor(Color.parseColor("#221E1E1E"));
-            gradientDrawable.setStroke(2, Color.argb(60, Color.red(t), Color.green(t), Color.blue(t)));
-            final GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setShape(0);
-            gradientDrawable2.setCornerRadius(18.0f);
-            gradientDrawable2.setColor(Color.parseColor("#33222222"));
-            gradientDrawable2.setStroke(4, t);
-            backButton.setBackground(gradientDrawable);
+            final int accent = DrawableUtils.accentColor(this);
+            final GradientDrawable normalDrawable = new GradientDrawable();
+            normalDrawable.setShape(0);
+            normalDrawable.setCornerRadius(18.0f);
+            normalDrawable.setColor(Color.parseColor("#221E1E1E"));
+            normalDrawable.setStroke(2, Color.argb(60, Color.red(accent), Color.green(accent), Color.blue(accent)));
+            final GradientDrawable focusedDrawable = new GradientDrawable();
+            focusedDrawable.setShape(0);
+            focusedDrawable.setCornerRadius(18.0f);
+            focusedDrawable.setColor(Color.parseColor("#33222222"));
+            focusedDrawable.setStroke(4, accent);
+            backButton.setBackground(normalDrawable);
             backButton.setFocusable(true);
             backButton.setFocusableInTouchMode(true);
-            backButton.setOnFocusChangeListener(new FocusBorderListener(gradientDrawable2, gradientDrawable, 1));
+            backButton.setOnFocusChangeListener(new FocusBorderListener(focusedDrawable, normalDrawable, 1));
             final int n = 1;
-            final View view = this.backButton;
-            if (view == null) {
+            final View backButton2 = this.backButton;
+            if (backButton2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnVoltarClassificacao");
                 throw null;
             }
-            view.setOnClickListener(new BackClickListener(n, this));
+            backButton2.setOnClickListener(new BackClickListener(n, this));
             final int n2 = 0;
-            final View view2 = this.backButton;
-            if (view2 == null) {
+            final View backButton3 = this.backButton;
+            if (backButton3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnVoltarClassificacao");
                 throw null;
             }
-            view2.setOnKeyListener(new KeyListener2(this, n2));
+            backButton3.setOnKeyListener(new KeyListener2(this, n2));
             final TextView menuTodayGames = this.menuTodayGames;
             if (menuTodayGames == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("btnMenuJogosHoje");

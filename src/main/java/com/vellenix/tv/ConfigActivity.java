@@ -494,19 +494,19 @@ public final class ConfigActivity extends Activity {
          blocked = new LinkedHashSet<>();
       }
 
-      String[] list = (String[])sorted.toArray(new String[0]);
+      String[] categoryNames = (String[])sorted.toArray(new String[0]);
       ListView lv = new ListView(this);
       lv.setDividerHeight(1);
       lv.setFocusable(true);
       lv.setFocusableInTouchMode(true);
       lv.setChoiceMode(2);
-      lv.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, list));
+      lv.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, categoryNames));
 
-      for (int index = 0; index < list.length; ++index) {
-         lv.setItemChecked(index, blocked.contains(list[index]));
+      for (int index = 0; index < categoryNames.length; ++index) {
+         lv.setItemChecked(index, blocked.contains(categoryNames[index]));
       }
 
-      lv.setOnItemClickListener(new BlockedItemClickListener(list, lv, blocked));
+      lv.setOnItemClickListener(new BlockedItemClickListener(categoryNames, lv, blocked));
       FrameLayout layout = new FrameLayout(this);
       layout.setPadding(18, 18, 18, 18);
       layout.addView(lv);
@@ -934,11 +934,11 @@ public final class ConfigActivity extends Activity {
       // Every later use of prefs depends on this assignment. The uninitialized checks throughout
       // the class fail if a method reaches them before onCreate gets here.
       this.prefs = playerPrefs;
-      String ppin = playerPrefs.getString("adult_pin", null);
+      String storedPin = playerPrefs.getString("adult_pin", null);
       String pin = "0000";
       // A missing or blank PIN is replaced with "0000" in the stored preferences, so the later
       // read of adult_pin always has a value.
-      if (ppin == null || (ppin == null || StringsKt.isBlank(ppin))) {
+      if (storedPin == null || (storedPin == null || StringsKt.isBlank(storedPin))) {
          if (this.prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
@@ -1594,13 +1594,13 @@ public final class ConfigActivity extends Activity {
       // The key is built as "blocked_" + type + "_cats", the same pattern showCategoryBlockDialog
       // reads, so both must use identical type strings ("movie", "series", "live").
       Set stored = activity.prefs.getStringSet("blocked_" + type + "_cats", (Set)SetsKt.emptySet());
-      Set set;
+      Set blocked;
       if (stored != null) {
          // The set returned by getStringSet must not be modified in place, so it is copied before
          // adding. A LinkedHashSet also keeps the stored entries first, in iteration order.
-         set = new LinkedHashSet<>(stored);
+         blocked = new LinkedHashSet<>(stored);
       } else {
-         set = new LinkedHashSet<>();
+         blocked = new LinkedHashSet<>();
       }
 
       for (String cat : (ArrayList<String>)cats) {
@@ -1621,7 +1621,7 @@ public final class ConfigActivity extends Activity {
                // their lowercased forms. The keywords are all lowercase, so lowercasing the name
                // is what makes the match case-insensitive.
                if (StringsKt.contains(low, (String)keywords.next(), false)) {
-                  set.add(cat);
+                  blocked.add(cat);
                   break;
                }
             }
@@ -1633,6 +1633,6 @@ public final class ConfigActivity extends Activity {
          throw null;
       }
 
-      activity.prefs.edit().putStringSet("blocked_" + type + "_cats", set).apply();
+      activity.prefs.edit().putStringSet("blocked_" + type + "_cats", blocked).apply();
    }
 }

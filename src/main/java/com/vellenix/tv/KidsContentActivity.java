@@ -373,8 +373,8 @@ public final class KidsContentActivity extends Activity {
         }
     }
 
-    public final void applySearch(String s) {
-        String query = StringsKt.trim(s).toString();
+    public final void applySearch(String rawQuery) {
+        String query = StringsKt.trim(rawQuery).toString();
         searching = query.length() >= 2;
         boolean isTodos = "Todos".equals(selectedCategory);
         LinkedHashMap items = categoriaItems;

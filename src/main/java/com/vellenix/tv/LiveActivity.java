@@ -696,8 +696,8 @@ public final class LiveActivity extends Activity implements ResultCallback {
         ArrayList<String> logos = new ArrayList<>();
         ArrayList<String> cats = new ArrayList<>();
         int index = -1;
-        for (Object o : this.displayedChannels) {
-            LiveItem item = (LiveItem) o;
+        for (Object element : this.displayedChannels) {
+            LiveItem item = (LiveItem) element;
             if (index < 0 && TextUtils.equals(item.url, channel.url)) {
                 index = urls.size();
             }

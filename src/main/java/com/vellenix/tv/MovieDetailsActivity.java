@@ -80,16 +80,16 @@ public final class MovieDetailsActivity extends Activity {
         setContentView(R.layout.activity_movie_details);
         DrawableUtils.INSTANCE.setFlags(this, true);
         this.repo = new ContentRepository(this);
-        String s = getIntent().getStringExtra("title");
-        this.title = s != null ? s : "";
-        s = getIntent().getStringExtra("url");
-        this.resolvedUrl = s != null ? s : "";
-        s = getIntent().getStringExtra("logo");
-        this.logoUrl = s != null ? s : "";
-        s = getIntent().getStringExtra("movie_id");
-        this.movieId = s != null ? s : "";
-        s = getIntent().getStringExtra("category");
-        this.category = s != null ? s : "";
+        String extra = getIntent().getStringExtra("title");
+        this.title = extra != null ? extra : "";
+        extra = getIntent().getStringExtra("url");
+        this.resolvedUrl = extra != null ? extra : "";
+        extra = getIntent().getStringExtra("logo");
+        this.logoUrl = extra != null ? extra : "";
+        extra = getIntent().getStringExtra("movie_id");
+        this.movieId = extra != null ? extra : "";
+        extra = getIntent().getStringExtra("category");
+        this.category = extra != null ? extra : "";
         try {
             Glide.with(this).load(AssetPathHelper.path("fundo.png")).into((ImageView) findViewById(R.id.imgMovieBackground));
         } catch (Exception ignored) {
@@ -146,10 +146,10 @@ public final class MovieDetailsActivity extends Activity {
         super.onDestroy();
     }
 
-    /** Runs r on the main thread, only while this screen is still open (UiTask code 12). */
-    public final void postToUi(final Runnable r) {
+    /** Runs action on the main thread, only while this screen is still open (UiTask code 12). */
+    public final void postToUi(final Runnable action) {
         this.mainHandler.post(new UiTask(this, () -> {
-            r.run();
+            action.run();
             return Unit.INSTANCE;
         }));
     }
@@ -170,9 +170,9 @@ public final class MovieDetailsActivity extends Activity {
         if (TextUtils.isEmpty(this.category)) {
             return related;
         }
-        List list = this.repo.fetchMoviesByCategory(0, 21, this.category);
-        for (Object o : list) {
-            MovieItem2 item = (MovieItem2) o;
+        List categoryMovies = this.repo.fetchMoviesByCategory(0, 21, this.category);
+        for (Object element : categoryMovies) {
+            MovieItem2 item = (MovieItem2) element;
             if (related.size() < 20 && !TextUtils.equals(item.title, this.title)) {
                 related.add(item);
             }
@@ -183,20 +183,20 @@ public final class MovieDetailsActivity extends Activity {
     public final void showRelated(ArrayList related) {
         ViewGroup container = this.relacionadosContainer;
         container.removeAllViews();
-        int w = DrawableUtils.dp(this, 120);
-        for (Object o : related) {
-            MovieItem2 item = (MovieItem2) o;
+        int cardWidth = DrawableUtils.dp(this, 120);
+        for (Object element : related) {
+            MovieItem2 item = (MovieItem2) element;
             LinearLayout card = new LinearLayout(this);
             card.setOrientation(LinearLayout.VERTICAL);
             card.setFocusable(true);
             card.setClickable(true);
             card.setPadding(6, 6, 6, 6);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, DrawableUtils.dp(this, 10), 0);
             card.setLayoutParams(lp);
             ImageView img = new ImageView(this);
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            card.addView(img, new LinearLayout.LayoutParams(w, DrawableUtils.dp(this, 170)));
+            card.addView(img, new LinearLayout.LayoutParams(cardWidth, DrawableUtils.dp(this, 170)));
             Glide.with(this).load(item.logo).placeholder(R.drawable.placeholder_poster).error(R.drawable.placeholder_poster).into(img);
             TextView name = new TextView(this);
             name.setText(item.title);

@@ -222,13 +222,13 @@ public final class MoviesActivity extends Activity {
         if (activity.isLoading) {
             countText = "Carregando...";
         } else {
-            String str = "";
+            String emptyText = "";
             if (total > 0 || ("".length() == 0)) {
                 // A total of zero or less shows "Sem itens". Once everything is loaded the count
                 // disappears. Otherwise partial progress is shown.
                 countText = total <= 0 ? "Sem itens" : (activity.allLoaded ? "" : ("".length() == 0 ? "Mostrando " + n + " de " + total : " • " + n + "/" + total));
             } else {
-                countText = str;
+                countText = emptyText;
             }
         }
         TextView txtBuscarHint = activity.txtBuscarHint;
@@ -299,10 +299,10 @@ public final class MoviesActivity extends Activity {
      */
     public static String normalizeText(String input) {
         try {
-            String strValueOf = StringsKt.trim(input).toString();
+            String trimmed = StringsKt.trim(input).toString();
             Locale locale = Locale.getDefault();
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-            String lowerCase = strValueOf.toLowerCase(locale);
+            String lowerCase = trimmed.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             String normalized = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
             Intrinsics.checkNotNullExpressionValue(normalized, "normalize(...)");
@@ -327,45 +327,45 @@ public final class MoviesActivity extends Activity {
      * started screen never receives a null extra.
      */
     public final void launchMovie(int position, String category) {
-        int i = position;
-        String str = category;
-        if (i < 0 || i >= this.filmes.size()) {
+        int moviePos = position;
+        String categoryName = category;
+        if (moviePos < 0 || moviePos >= this.filmes.size()) {
             return;
         }
         // Remembered so onResume can act on the last opened item when the list is still populated.
-        this.selectedMovie = i;
-        MovieItem2 movieItem = this.filmes.get(i);
+        this.selectedMovie = moviePos;
+        MovieItem2 movieItem = this.filmes.get(moviePos);
         // Runs on the background executor before the next screen starts, so it must not touch
         // views directly.
         getExecutor().execute(new MovieItemTask(this, movieItem, 0));
         // Entries from "Continuar assistindo" go straight to the player in full screen. All others
         // open the details screen with id, position and category.
-        boolean continuar = str.equals("Continuar assistindo");
+        boolean continuar = categoryName.equals("Continuar assistindo");
         if (continuar) {
-            Intent it = new Intent(this, PlayerActivity.class);
-            String str2 = movieItem.title;
-            it.putExtra("title", str2 != null ? str2 : "");
-            String str3 = movieItem.url;
-            it.putExtra("url", str3 != null ? str3 : "");
-            String str4 = movieItem.logo;
-            it.putExtra("logo", str4 != null ? str4 : "");
-            it.putExtra("isFullScreen", true);
-            startActivity(it);
+            Intent playerIntent = new Intent(this, PlayerActivity.class);
+            String title = movieItem.title;
+            playerIntent.putExtra("title", title != null ? title : "");
+            String url = movieItem.url;
+            playerIntent.putExtra("url", url != null ? url : "");
+            String logo = movieItem.logo;
+            playerIntent.putExtra("logo", logo != null ? logo : "");
+            playerIntent.putExtra("isFullScreen", true);
+            startActivity(playerIntent);
             return;
         }
-        Intent it2 = new Intent(this, MovieDetailsActivity.class);
-        String str5 = movieItem.title;
-        it2.putExtra("title", str5 != null ? str5 : "");
-        String str6 = movieItem.url;
-        it2.putExtra("url", str6 != null ? str6 : "");
-        String str7 = movieItem.logo;
-        it2.putExtra("logo", str7 != null ? str7 : "");
-        String str8 = movieItem.movieId;
-        it2.putExtra("movie_id", str8 != null ? str8 : "");
-        it2.putExtra("movie_pos", i);
-        String str9 = movieItem.category;
-        it2.putExtra("category", str9 != null ? str9 : "");
-        startActivity(it2);
+        Intent detailsIntent = new Intent(this, MovieDetailsActivity.class);
+        String title = movieItem.title;
+        detailsIntent.putExtra("title", title != null ? title : "");
+        String url = movieItem.url;
+        detailsIntent.putExtra("url", url != null ? url : "");
+        String logo = movieItem.logo;
+        detailsIntent.putExtra("logo", logo != null ? logo : "");
+        String movieId = movieItem.movieId;
+        detailsIntent.putExtra("movie_id", movieId != null ? movieId : "");
+        detailsIntent.putExtra("movie_pos", moviePos);
+        String itemCategory = movieItem.category;
+        detailsIntent.putExtra("category", itemCategory != null ? itemCategory : "");
+        startActivity(detailsIntent);
     }
 
     /**
@@ -433,78 +433,78 @@ public final class MoviesActivity extends Activity {
         ((ImageView) findViewById(R.id.btnMenu)).setOnClickListener(new MenuClickListener(this, 0));
         // Every view must be looked up before the listeners and adapters below, because those
         // calls go through these fields.
-        View viewFindViewById2 = findViewById(R.id.inputBuscar);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
-        this.inputBuscar = (EditText) viewFindViewById2;
-        View viewFindViewById3 = findViewById(R.id.txtBuscarHint);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
-        this.txtBuscarHint = (TextView) viewFindViewById3;
+        View inputBuscarView = findViewById(R.id.inputBuscar);
+        Intrinsics.checkNotNullExpressionValue(inputBuscarView, "findViewById(...)");
+        this.inputBuscar = (EditText) inputBuscarView;
+        View txtBuscarHintView = findViewById(R.id.txtBuscarHint);
+        Intrinsics.checkNotNullExpressionValue(txtBuscarHintView, "findViewById(...)");
+        this.txtBuscarHint = (TextView) txtBuscarHintView;
         this.searchHintText = this.txtBuscarHint;
-        View viewFindViewById4 = findViewById(R.id.listCategorias);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
-        this.listCategorias = (ListView) viewFindViewById4;
+        View listCategoriasView = findViewById(R.id.listCategorias);
+        Intrinsics.checkNotNullExpressionValue(listCategoriasView, "findViewById(...)");
+        this.listCategorias = (ListView) listCategoriasView;
         this.categoriesList = this.listCategorias;
-        View viewFindViewById5 = findViewById(R.id.gridFilmes);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
-        this.gridFilmes = (GridView) viewFindViewById5;
+        View gridFilmesView = findViewById(R.id.gridFilmes);
+        Intrinsics.checkNotNullExpressionValue(gridFilmesView, "findViewById(...)");
+        this.gridFilmes = (GridView) gridFilmesView;
         this.moviesGrid = this.gridFilmes;
-        View viewFindViewById6 = findViewById(R.id.footerText);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
-        this.footerText = (TextView) viewFindViewById6;
-        View viewFindViewById7 = findViewById(R.id.btnUpdateHome);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
-        this.btnUpdate = (ImageButton) viewFindViewById7;
-        View viewFindViewById8 = findViewById(R.id.btnConfigHome);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(...)");
-        this.btnConfig = (ImageButton) viewFindViewById8;
-        View viewFindViewById9 = findViewById(R.id.btnAgendarDescanso);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById9, "findViewById(...)");
-        this.btnAgendarDescanso = (ImageButton) viewFindViewById9;
-        View viewFindViewById10 = findViewById(R.id.btnSerie);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById10, "findViewById(...)");
-        this.btnSerie = (ImageButton) viewFindViewById10;
-        View viewFindViewById11 = findViewById(R.id.btnFilme);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById11, "findViewById(...)");
-        this.btnFilme = (ImageButton) viewFindViewById11;
-        View viewFindViewById12 = findViewById(R.id.btnTV);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById12, "findViewById(...)");
-        this.btnTV = (ImageButton) viewFindViewById12;
-        ImageButton imageView3 = this.btnUpdate;
-        if (imageView3 == null) {
+        View footerTextView = findViewById(R.id.footerText);
+        Intrinsics.checkNotNullExpressionValue(footerTextView, "findViewById(...)");
+        this.footerText = (TextView) footerTextView;
+        View btnUpdateView = findViewById(R.id.btnUpdateHome);
+        Intrinsics.checkNotNullExpressionValue(btnUpdateView, "findViewById(...)");
+        this.btnUpdate = (ImageButton) btnUpdateView;
+        View btnConfigView = findViewById(R.id.btnConfigHome);
+        Intrinsics.checkNotNullExpressionValue(btnConfigView, "findViewById(...)");
+        this.btnConfig = (ImageButton) btnConfigView;
+        View btnAgendarDescansoView = findViewById(R.id.btnAgendarDescanso);
+        Intrinsics.checkNotNullExpressionValue(btnAgendarDescansoView, "findViewById(...)");
+        this.btnAgendarDescanso = (ImageButton) btnAgendarDescansoView;
+        View btnSerieView = findViewById(R.id.btnSerie);
+        Intrinsics.checkNotNullExpressionValue(btnSerieView, "findViewById(...)");
+        this.btnSerie = (ImageButton) btnSerieView;
+        View btnFilmeView = findViewById(R.id.btnFilme);
+        Intrinsics.checkNotNullExpressionValue(btnFilmeView, "findViewById(...)");
+        this.btnFilme = (ImageButton) btnFilmeView;
+        View btnTVView = findViewById(R.id.btnTV);
+        Intrinsics.checkNotNullExpressionValue(btnTVView, "findViewById(...)");
+        this.btnTV = (ImageButton) btnTVView;
+        ImageButton updateButton = this.btnUpdate;
+        if (updateButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnUpdateHome");
-            imageView3 = null;
+            updateButton = null;
         }
-        imageView3.setOnClickListener(new MenuClickListener(this, 1));
-        ImageButton imageView4 = this.btnConfig;
-        if (imageView4 == null) {
+        updateButton.setOnClickListener(new MenuClickListener(this, 1));
+        ImageButton configButton = this.btnConfig;
+        if (configButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnConfigHome");
-            imageView4 = null;
+            configButton = null;
         }
-        imageView4.setOnClickListener(new MenuClickListener(this, 2));
-        ImageButton imageView5 = this.btnAgendarDescanso;
-        if (imageView5 == null) {
+        configButton.setOnClickListener(new MenuClickListener(this, 2));
+        ImageButton restButton = this.btnAgendarDescanso;
+        if (restButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnAgendarDescanso");
-            imageView5 = null;
+            restButton = null;
         }
-        imageView5.setOnClickListener(new MenuClickListener(this, 3));
-        ImageButton imageView6 = this.btnSerie;
-        if (imageView6 == null) {
+        restButton.setOnClickListener(new MenuClickListener(this, 3));
+        ImageButton seriesButton = this.btnSerie;
+        if (seriesButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSerie");
-            imageView6 = null;
+            seriesButton = null;
         }
-        imageView6.setOnClickListener(new MenuClickListener(this, 4));
-        ImageButton imageView7 = this.btnFilme;
-        if (imageView7 == null) {
+        seriesButton.setOnClickListener(new MenuClickListener(this, 4));
+        ImageButton moviesButton = this.btnFilme;
+        if (moviesButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnFilme");
-            imageView7 = null;
+            moviesButton = null;
         }
-        imageView7.setOnClickListener(new MenuClickListener(this, 5));
-        ImageButton imageView8 = this.btnTV;
-        if (imageView8 == null) {
+        moviesButton.setOnClickListener(new MenuClickListener(this, 5));
+        ImageButton tvButton = this.btnTV;
+        if (tvButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnTV");
-            imageView8 = null;
+            tvButton = null;
         }
-        imageView8.setOnClickListener(new MenuClickListener(this, 6));
+        tvButton.setOnClickListener(new MenuClickListener(this, 6));
         this.categoriasAdapter = new ActivityListAdapter(this, 1);
         this.categoriesAdapter = this.categoriasAdapter;
         ListView listView = this.listCategorias;
@@ -745,11 +745,11 @@ public final class MoviesActivity extends Activity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             sharedPreferences = null;
         }
-        String stringValueOf = sharedPreferences.getString("adult_pin", "0000");
-        if (stringValueOf == null) {
-            stringValueOf = "0000";
+        String storedPin = sharedPreferences.getString("adult_pin", "0000");
+        if (storedPin == null) {
+            storedPin = "0000";
         }
-        String pinCorrect = stringValueOf;
+        String pinCorrect = storedPin;
         if (pinCorrect.length() < 4) {
             Toast.makeText(this, "Defina um PIN em Configurações", Toast.LENGTH_SHORT).show();
             return;

@@ -262,50 +262,50 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                 }
 
                 if (StringsKt.isBlank(body)) return (List) EmptyList.INSTANCE;
-                JSONArray arr;
+                JSONArray entries;
                 try {
                     // A top-level array is used as is. Otherwise the first of data, epg, results
                     // or items that holds an array is used. Malformed JSON is treated as an empty
                     // array.
-                    if (StringsKt.startsWith(StringsKt.trim(body).toString(), "[", false)) arr = new JSONArray(body);
+                    if (StringsKt.startsWith(StringsKt.trim(body).toString(), "[", false)) entries = new JSONArray(body);
                     else {
                         // The program list may sit under one of several keys of a wrapping object
                         JSONObject jsonObj = new JSONObject(body);
                         if (jsonObj.has("data") && jsonObj.opt("data") instanceof JSONArray) {
-                            arr = jsonObj.optJSONArray("data");
+                            entries = jsonObj.optJSONArray("data");
                         } else if (jsonObj.has("epg") && jsonObj.opt("epg") instanceof JSONArray) {
-                            arr = jsonObj.optJSONArray("epg");
+                            entries = jsonObj.optJSONArray("epg");
                         } else if (jsonObj.has("results") && jsonObj.opt("results") instanceof JSONArray) {
-                            arr = jsonObj.optJSONArray("results");
+                            entries = jsonObj.optJSONArray("results");
                         } else if (jsonObj.has("items") && jsonObj.opt("items") instanceof JSONArray) {
-                            arr = jsonObj.optJSONArray("items");
+                            entries = jsonObj.optJSONArray("items");
                         } else {
-                            arr = new JSONArray();
+                            entries = new JSONArray();
                         }
                     }
                 } catch (Exception ignored) {
-                    arr = new JSONArray();
+                    entries = new JSONArray();
                 }
 
-                ArrayList<Program> list = new ArrayList<Program>();
-                int arrLen = arr.length();
+                ArrayList<Program> programs = new ArrayList<Program>();
+                int entryCount = entries.length();
 
-                for (int i = 0; i < arrLen; i++) {
-                    JSONObject obj = arr.optJSONObject(i);
-                    if (obj != null) {
-                        String title = obj.optString("title");
-                        if (StringsKt.isBlank(title)) title = obj.optString("program");
-                        if (StringsKt.isBlank(title)) title = obj.optString("name");
-                        long startTime = parseTimestamp(obj, "startTime", "start", "start_time", "inicio");
-                        long endTime = parseTimestamp(obj, "endTime", "end", "end_time", "fim");
+                for (int i = 0; i < entryCount; i++) {
+                    JSONObject entry = entries.optJSONObject(i);
+                    if (entry != null) {
+                        String title = entry.optString("title");
+                        if (StringsKt.isBlank(title)) title = entry.optString("program");
+                        if (StringsKt.isBlank(title)) title = entry.optString("name");
+                        long startTime = parseTimestamp(entry, "startTime", "start", "start_time", "inicio");
+                        long endTime = parseTimestamp(entry, "endTime", "end", "end_time", "fim");
                         // Entries need a positive start and an end after it. The title may still
                         // be blank if none of the three keys has text.
                         if (startTime > 0L && endTime > startTime)
-                            list.add(new Program(title, "", startTime, endTime));
+                            programs.add(new Program(title, "", startTime, endTime));
                     }
                 }
 
-                List sortedList = CollectionsKt.sortedWith(list, new SortComparator(16));
+                List sortedList = CollectionsKt.sortedWith(programs, new SortComparator(16));
                 return sortedList;
             }
         } catch (Throwable thrown) {
@@ -318,9 +318,9 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      * none does. Keys are tried in the order given, and a missing, zero or negative value moves on
      * to the next key.
      */
-    public static final long parseTimestamp(JSONObject obj, String... keys) {
+    public static final long parseTimestamp(JSONObject json, String... keys) {
         for (String key : keys) {
-            Object value = obj.opt(key);
+            Object value = json.opt(key);
             if (value != null) {
                 if (value instanceof Number) {
                     long number = ((Number) value).longValue();
@@ -333,14 +333,14 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
                     candidates.add(raw);
 
                     List<String> filtered = new ArrayList<>();
-                    for (String c : candidates) {
-                        if (!StringsKt.isBlank(c)) filtered.add(c);
+                    for (String candidate : candidates) {
+                        if (!StringsKt.isBlank(candidate)) filtered.add(candidate);
                     }
 
                     long parsedTime = 0L;
                     candidateLoop:
-                    for (String s : filtered) {
-                        Number number = StringsKt.toLongOrNull(s);
+                    for (String candidate : filtered) {
+                        Number number = StringsKt.toLongOrNull(candidate);
                         if (number != null) {
                             // Values up to 10 digits are taken as seconds
                             parsedTime = number.longValue();
@@ -365,13 +365,13 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
                         // A parse failure only skips to the next pattern. A string that matches
                         // none of them leaves parsedTime at 0.
-                        for (String pat : patterns) {
+                        for (String pattern : patterns) {
                             try {
-                                SimpleDateFormat sdf = new SimpleDateFormat(pat, Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
                                 sdf.setTimeZone(TimeZone.getDefault());
-                                Date d = sdf.parse(s);
-                                if (d != null) {
-                                    parsedTime = d.getTime();
+                                Date date = sdf.parse(candidate);
+                                if (date != null) {
+                                    parsedTime = date.getTime();
                                     break candidateLoop;
                                 }
                             } catch (Exception ignored) {
@@ -1086,7 +1086,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
         if (!StringsKt.isBlank(SharedPlayerManager.currentLogo)) {
             try {
                 ((RequestBuilder) Glide.with(this).load(SharedPlayerManager.currentLogo).placeholder(R.drawable.placeholder_channel_logo)).into(logoView);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 logoView.setImageResource(R.drawable.placeholder_channel_logo);
             }
         } else {
@@ -1145,14 +1145,14 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         String result = cleaned;
 
-        Pattern pattern1 = Pattern.compile("\\s+\\((FHD|HD|SD|AUTO)\\)$", 66);
-        result = pattern1.matcher(result).replaceAll("");
+        Pattern parenSuffix = Pattern.compile("\\s+\\((FHD|HD|SD|AUTO)\\)$", 66);
+        result = parenSuffix.matcher(result).replaceAll("");
 
-        Pattern pattern2 = Pattern.compile("\\s+\\[(FHD|HD|SD|AUTO)\\]$", 66);
-        result = pattern2.matcher(result).replaceAll("");
+        Pattern bracketSuffix = Pattern.compile("\\s+\\[(FHD|HD|SD|AUTO)\\]$", 66);
+        result = bracketSuffix.matcher(result).replaceAll("");
 
-        Pattern pattern3 = Pattern.compile("\\s+[-|/]?\\s*(FHD|HD|SD|AUTO)$", 66);
-        result = pattern3.matcher(result).replaceAll("");
+        Pattern trailingSuffix = Pattern.compile("\\s+[-|/]?\\s*(FHD|HD|SD|AUTO)$", 66);
+        result = trailingSuffix.matcher(result).replaceAll("");
 
         return StringsKt.trim(result).toString();
     }

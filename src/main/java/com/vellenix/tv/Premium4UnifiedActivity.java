@@ -415,44 +415,44 @@ public final class Premium4UnifiedActivity extends Activity {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         Request okRequest = builder.build();
-        String body2 = "";
+        String bodyText = "";
         Call httpCall = client.newCall(okRequest);
         // execute() is waited on right here, so this method blocks its caller and must not run on
         // the main looper.
         Response response = httpCall.execute();
-        Throwable th = null;
+        Throwable closeCause = null;
         try {
             ResponseBody body = response.body();
-            String body3 = body != null ? body.string() : null;
-            if (body3 == null) {
-                body3 = "";
+            String readText = body != null ? body.string() : null;
+            if (readText == null) {
+                readText = "";
             }
-            body2 = body3;
-        } catch (Throwable th2) {
+            bodyText = readText;
+        } catch (Throwable readError) {
             // On a failed read the response is closed with the original error attached, and that
             // error is then rethrown. The success path closes it with no error.
             try {
-                throw th2;
+                throw readError;
             } finally {
-                CloseableKt.closeFinally(response, th2);
+                CloseableKt.closeFinally(response, readError);
             }
         }
-        CloseableKt.closeFinally(response, th);
-        String body5 = body2;
+        CloseableKt.closeFinally(response, closeCause);
+        String jsonText = bodyText;
         // An empty or missing body gives null rather than a JSON parse error.
-        if (StringsKt.isBlank(body5)) {
+        if (StringsKt.isBlank(jsonText)) {
             return null;
         }
         // A missing "results" array is treated as empty, which ends in a null return.
-        JSONArray it = new JSONObject(body5).optJSONArray("results");
-        if (it == null) {
-            it = new JSONArray();
+        JSONArray results = new JSONObject(jsonText).optJSONArray("results");
+        if (results == null) {
+            results = new JSONArray();
         }
-        int len = it.length();
+        int len = results.length();
         for (int i = 0; i < len; i++) {
-            JSONObject optJSONObject = it.optJSONObject(i);
-            JSONObject item = optJSONObject;
-            if (optJSONObject != null) {
+            JSONObject resultObject = results.optJSONObject(i);
+            JSONObject item = resultObject;
+            if (resultObject != null) {
                 // An item with "first_air_date" or "name" is treated as a series and read by
                 // "name", otherwise by "title". Both keys are then tried in turn as fallbacks.
                 String rawTitle = item.optString((item.has("first_air_date") || item.has("name")) ? "name" : "title");
@@ -537,14 +537,14 @@ public final class Premium4UnifiedActivity extends Activity {
         overview2.setText(StringsKt.take(entry.overview, 180));
 
         List<View> dots2 = bannerDots;
-        int i = 0;
-        for (Object obj : dots2) {
-            int i2 = i + 1;
-            if (i < 0) { CollectionsKt.throwIndexOverflow(); }
-            View dot = (View) obj;
+        int dotIndex = 0;
+        for (Object element : dots2) {
+            int nextIndex = dotIndex + 1;
+            if (dotIndex < 0) { CollectionsKt.throwIndexOverflow(); }
+            View dot = (View) element;
             // Index modulo 3 picks the active dot. For example, bannerIndex 4 lights dot 1.
-            dot.setBackgroundResource(i == bannerIndex % 3 ? R.drawable.banner_dot_active : R.drawable.banner_dot_inactive);
-            i = i2;
+            dot.setBackgroundResource(dotIndex == bannerIndex % 3 ? R.drawable.banner_dot_active : R.drawable.banner_dot_inactive);
+            dotIndex = nextIndex;
         }
 
         if (animate) {
@@ -563,20 +563,20 @@ public final class Premium4UnifiedActivity extends Activity {
 
     public final void setIconButton(Button button, int drawableId, String desc) {
         button.setContentDescription(desc);
-        Drawable d = getDrawable(drawableId);
-        if (d != null) d = d.mutate();
+        Drawable icon = getDrawable(drawableId);
+        if (icon != null) icon = icon.mutate();
 
-        int w = dpToPx(58);
-        int h = dpToPx(22);
+        int iconWidth = dpToPx(58);
+        int iconHeight = dpToPx(22);
         // The bounds fix the icon at 58 x 22 dp regardless of its intrinsic size.
-        if (d != null) d.setBounds(0, 0, w, h);
+        if (icon != null) icon.setBounds(0, 0, iconWidth, iconHeight);
 
         // A single space carries the ImageSpan, so the drawable takes the place of the button
         // text. With no drawable the button shows just that space.
-        SpannableString ss = new SpannableString(" ");
-        if (d != null) ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString iconText = new SpannableString(" ");
+        if (icon != null) iconText.setSpan(new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        button.setText(ss);
+        button.setText(iconText);
         button.setCompoundDrawablePadding(0);
         button.setCompoundDrawablesRelative(null, null, null, null);
         button.setGravity(Gravity.CENTER);
@@ -591,8 +591,8 @@ public final class Premium4UnifiedActivity extends Activity {
         button.setMinHeight(min40);
         button.setMinimumHeight(min40);
 
-        int p = dpToPx(10);
-        button.setPadding(p, 0, p, 0);
+        int padding = dpToPx(10);
+        button.setPadding(padding, 0, padding, 0);
     }
 
     @Override

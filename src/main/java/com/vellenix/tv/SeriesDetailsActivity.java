@@ -345,15 +345,15 @@ public final class SeriesDetailsActivity extends Activity {
                 Intrinsics.throwUninitializedPropertyAccessException("seasonContainer");
                 throw null;
             }
-            View childAt = container2.getChildAt(index);
-            if (childAt instanceof Button) {
-                CharSequence text = ((Button) childAt).getText();
+            View seasonView = container2.getChildAt(index);
+            if (seasonView instanceof Button) {
+                CharSequence text = ((Button) seasonView).getText();
                 String label;
                 if (text == null || (label = text.toString()) == null) {
                     label = "";
                 }
                 if (StringsKt.contains(label, StringsKt.padStart(String.valueOf(season), 2, '0'), false)) {
-                    return (Button) childAt;
+                    return (Button) seasonView;
                 }
             }
         }
@@ -876,12 +876,12 @@ public final class SeriesDetailsActivity extends Activity {
                         Intrinsics.throwUninitializedPropertyAccessException("episodesContainer");
                         throw null;
                     }
-                    View childAt = episodesView3.getChildAt(index);
-                    if (childAt != null) {
-                        childAt.requestFocus();
+                    View resumeEpisode = episodesView3.getChildAt(index);
+                    if (resumeEpisode != null) {
+                        resumeEpisode.requestFocus();
                     }
-                    if (childAt != null) {
-                        scrollToEpisode(childAt);
+                    if (resumeEpisode != null) {
+                        scrollToEpisode(resumeEpisode);
                     }
                     return true;
                 }

@@ -110,10 +110,10 @@ public final class SeriesPlayerActivity extends Activity {
     // ============================================================
     // ✅ FORMATAÇÃO
     // ============================================================
-    public static final String formatTime(SeriesPlayerActivity seriesPlayerActivity, long j) {
+    public static final String formatTime(SeriesPlayerActivity seriesPlayerActivity, long millis) {
         // Minutes are not wrapped into hours. 125000 ms gives "02:05", and 3725000 ms gives
         // "62:05".
-        long totalSeconds = j / 1000;
+        long totalSeconds = millis / 1000;
         return String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(totalSeconds / 60), Long.valueOf(totalSeconds % 60)}, 2));
     }
 
@@ -121,32 +121,32 @@ public final class SeriesPlayerActivity extends Activity {
     // ✅ PARSERS
     // ============================================================
     // Remove do título os marcadores de temporada/episódio e separadores
-    public static String cleanTitle(String str) {
+    public static String cleanTitle(String title) {
         // Flag 66 combines case-insensitive and Unicode-case matching. Season/episode markers are
         // removed first. Separators left beside them are then replaced and the extra spaces
         // collapsed. Example: "Show - S01E02 | Pilot" becomes "Show Pilot".
-        Pattern compile = Pattern.compile("\\bS\\d{1,2}E\\d{1,2}\\b", 66);
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        String replaced = compile.matcher(str).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaced, "replaceAll(...)");
-        Pattern compile2 = Pattern.compile("\\bS\\d{1,2}\\s*E\\d{1,2}\\b", 66);
-        Intrinsics.checkNotNullExpressionValue(compile2, "compile(...)");
-        String replaced2 = compile2.matcher(replaced).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaced2, "replaceAll(...)");
-        Pattern compile3 = Pattern.compile("\\bTEMPORADA\\s*\\d+\\s*EPIS[ÓO]DIO\\s*\\d+\\b", 66);
-        Intrinsics.checkNotNullExpressionValue(compile3, "compile(...)");
-        String replaced3 = compile3.matcher(replaced2).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaced3, "replaceAll(...)");
-        Pattern compile4 = Pattern.compile("\\bSEASON\\s*\\d+\\s*EPISODE\\s*\\d+\\b", 66);
-        Intrinsics.checkNotNullExpressionValue(compile4, "compile(...)");
-        String replaced4 = compile4.matcher(replaced3).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaced4, "replaceAll(...)");
-        String replaced5 = Pattern.compile("[-–—|:]").matcher(replaced4).replaceAll(" ");
-        Pattern compile5 = Pattern.compile("\\s+");
-        Intrinsics.checkNotNullExpressionValue(compile5, "compile(...)");
-        String replaced6 = compile5.matcher(replaced5).replaceAll(" ");
-        Intrinsics.checkNotNullExpressionValue(replaced6, "replaceAll(...)");
-        return StringsKt.trim(replaced6).toString();
+        Pattern compactMarker = Pattern.compile("\\bS\\d{1,2}E\\d{1,2}\\b", 66);
+        Intrinsics.checkNotNullExpressionValue(compactMarker, "compile(...)");
+        String noCompactMarker = compactMarker.matcher(title).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(noCompactMarker, "replaceAll(...)");
+        Pattern spacedMarker = Pattern.compile("\\bS\\d{1,2}\\s*E\\d{1,2}\\b", 66);
+        Intrinsics.checkNotNullExpressionValue(spacedMarker, "compile(...)");
+        String noSpacedMarker = spacedMarker.matcher(noCompactMarker).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(noSpacedMarker, "replaceAll(...)");
+        Pattern portugueseMarker = Pattern.compile("\\bTEMPORADA\\s*\\d+\\s*EPIS[ÓO]DIO\\s*\\d+\\b", 66);
+        Intrinsics.checkNotNullExpressionValue(portugueseMarker, "compile(...)");
+        String noPortugueseMarker = portugueseMarker.matcher(noSpacedMarker).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(noPortugueseMarker, "replaceAll(...)");
+        Pattern englishMarker = Pattern.compile("\\bSEASON\\s*\\d+\\s*EPISODE\\s*\\d+\\b", 66);
+        Intrinsics.checkNotNullExpressionValue(englishMarker, "compile(...)");
+        String noEnglishMarker = englishMarker.matcher(noPortugueseMarker).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(noEnglishMarker, "replaceAll(...)");
+        String spacedSeparators = Pattern.compile("[-–—|:]").matcher(noEnglishMarker).replaceAll(" ");
+        Pattern whitespace = Pattern.compile("\\s+");
+        Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
+        String collapsed = whitespace.matcher(spacedSeparators).replaceAll(" ");
+        Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
+        return StringsKt.trim(collapsed).toString();
     }
 
     // ============================================================
@@ -234,10 +234,10 @@ public final class SeriesPlayerActivity extends Activity {
             }
             // Type 3 is the text track type. Subtitles are disabled whenever subtitlesEnabled is
             // false. Failures are ignored.
-            TrackSelectionParameters build = player.getTrackSelectionParameters().buildUpon()
+            TrackSelectionParameters trackParams = player.getTrackSelectionParameters().buildUpon()
                     .setTrackTypeDisabled(3, !this.subtitlesEnabled).build();
-            Intrinsics.checkNotNullExpressionValue(build, "build(...)");
-            player.setTrackSelectionParameters(build);
+            Intrinsics.checkNotNullExpressionValue(trackParams, "build(...)");
+            player.setTrackSelectionParameters(trackParams);
         } catch (Exception ignored) {
         }
     }
@@ -385,14 +385,14 @@ public final class SeriesPlayerActivity extends Activity {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public final void updateFavoriteIcon() {
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // get() throws on an out-of-range index. This must only run after the playlist check in
         // onCreate.
-        String url = arrayList.get(this.currentIndex);
+        String url = playlistUrls.get(this.currentIndex);
         Intrinsics.checkNotNullExpressionValue(url, "get(...)");
         ContentRepository iptvRepo = this.iptvRepo;
         if (iptvRepo == null) {
@@ -409,12 +409,12 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void playNext() {
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        if (arrayList.isEmpty()) {
+        if (playlistUrls.isEmpty()) {
             return;
         }
         int index = this.currentIndex;
@@ -492,13 +492,13 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void resetButtons() {
-        Iterable<View> iterable = this.focusableViews;
-        if (iterable == null) {
+        Iterable<View> focusables = this.focusableViews;
+        if (focusables == null) {
             return;
         }
         // Each view has its own try, so one failing view does not stop the rest from being reset.
         // Before focusableViews is set in onCreate, this does nothing.
-        for (View view : iterable) {
+        for (View view : focusables) {
             try {
                 view.clearFocus();
                 view.setSelected(false);
@@ -513,12 +513,12 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void markEpisodeFinished() {
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        String url = (String) CollectionsKt.getOrNull(arrayList, this.currentIndex);
+        String url = (String) CollectionsKt.getOrNull(playlistUrls, this.currentIndex);
         if (url == null) {
             return;
         }
@@ -545,9 +545,9 @@ public final class SeriesPlayerActivity extends Activity {
             // Season takes 1–2 digits and episode 1–3, in either case, with optional spaces
             // between them. For example, "Show s02 e105" gives (2, 105). A part that does not
             // match or parse becomes -1.
-            Pattern compile = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
-            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-            MatchResult match = new Regex(compile).find(joined, 0);
+            Pattern episodeMarker = Pattern.compile("[sS](\\d{1,2})\\s*[eE](\\d{1,3})");
+            Intrinsics.checkNotNullExpressionValue(episodeMarker, "compile(...)");
+            MatchResult match = new Regex(episodeMarker).find(joined, 0);
             int episodeNum = -1;
             String seasonPart;
             Integer parsedSeason;
@@ -658,11 +658,11 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void refreshButtonStyles() {
-        Iterable<View> iterable = this.focusableViews;
-        if (iterable == null) {
+        Iterable<View> focusables = this.focusableViews;
+        if (focusables == null) {
             return;
         }
-        for (View view : iterable) {
+        for (View view : focusables) {
             try {
                 // A view counts as focused only while the bar is shown, the view is VISIBLE (0)
                 // and it holds focus. Every other view is dimmed to 0.95 alpha.
@@ -685,13 +685,13 @@ public final class SeriesPlayerActivity extends Activity {
     public SharedPreferences prefs;
 
     public final void savePosition() {
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // getOrNull makes an out-of-range index a silent no-op here, unlike loadEpisode.
-        String url = (String) CollectionsKt.getOrNull(arrayList, this.currentIndex);
+        String url = (String) CollectionsKt.getOrNull(playlistUrls, this.currentIndex);
         if (url == null) {
             return;
         }
@@ -757,14 +757,14 @@ public final class SeriesPlayerActivity extends Activity {
         this.episode = getIntent().getIntExtra("episode", -1);
         String titleExtra = getIntent().getStringExtra("episode_title");
         this.episodeTitle = titleExtra != null ? titleExtra : "";
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // An empty or missing playlist closes the activity before any view or player is created.
         // Every later step can assume at least one entry.
-        if (arrayList.isEmpty()) {
+        if (playlistUrls.isEmpty()) {
             finish();
             return;
         }
@@ -988,9 +988,9 @@ public final class SeriesPlayerActivity extends Activity {
         playerFocusView.requestFocus();
         // Buffer durations in ms are: minimum 1500, maximum 6500, 400 before playback starts and
         // 900 after a rebuffer. Time thresholds take priority over size.
-        DefaultLoadControl build = new DefaultLoadControl.Builder().setBufferDurationsMs(1500, 6500, 400, 900)
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(1500, 6500, 400, 900)
                 .setPrioritizeTimeOverSizeThresholds(true).build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(loadControl, "build(...)");
         DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this);
         this.trackSelector = defaultTrackSelector;
         // Text tracks (type 3) start disabled, matching subtitlesEnabled being false. Portuguese
@@ -1002,7 +1002,7 @@ public final class SeriesPlayerActivity extends Activity {
                 .setTrackTypeDisabled(3, true));
         // The player must exist before applyTrackSelection and loadEpisode, which both return or
         // skip work while it is null.
-        ExoPlayer exoPlayer = new ExoPlayer.Builder(this).setLoadControl(build).setTrackSelector(this.trackSelector).build();
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this).setLoadControl(loadControl).setTrackSelector(this.trackSelector).build();
         this.player = exoPlayer;
         PlayerView attachView = this.playerView;
         if (attachView == null) {
@@ -1093,8 +1093,8 @@ public final class SeriesPlayerActivity extends Activity {
         }
         // All these keys are per series, suffixed with seriesKey(). Two series names that differ
         // only in case, accents or outer spaces therefore share them.
-        SharedPreferences.Editor edit = sharedPreferences.edit().putString("series_last_url_" + seriesKey(), url);
-        edit.putString("series_last_url_" + seriesKey() + "_s" + this.season, url);
+        SharedPreferences.Editor editor = sharedPreferences.edit().putString("series_last_url_" + seriesKey(), url);
+        editor.putString("series_last_url_" + seriesKey() + "_s" + this.season, url);
         String seasonKey = "series_last_season_" + seriesKey();
         int lastSeason = this.season;
         // With an unknown season (<= 0), "series_last_season_" keeps its previously stored value
@@ -1109,7 +1109,7 @@ public final class SeriesPlayerActivity extends Activity {
                 throw null;
             }
         }
-        edit.putInt(seasonKey, lastSeason).putInt("series_last_seasonnum_" + seriesKey(), this.season)
+        editor.putInt(seasonKey, lastSeason).putInt("series_last_seasonnum_" + seriesKey(), this.season)
                 .putInt("series_last_episodenum_" + seriesKey(), this.episode).putInt("series_last_index_" + seriesKey(), this.currentIndex).apply();
     }
 
@@ -1117,11 +1117,11 @@ public final class SeriesPlayerActivity extends Activity {
     public final String seriesKey() {
         // Example: " Café " is trimmed, decomposed and stripped to "cafe", and the key is
         // String.valueOf("cafe".hashCode()). Different names can hash to the same key.
-        String normalize = Normalizer.normalize(StringsKt.trim(this.seriesName).toString(), Normalizer.Form.NFD);
-        Intrinsics.checkNotNullExpressionValue(normalize, "normalize(...)");
-        Pattern compile = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        String stripped = compile.matcher(normalize).replaceAll("");
+        String decomposed = Normalizer.normalize(StringsKt.trim(this.seriesName).toString(), Normalizer.Form.NFD);
+        Intrinsics.checkNotNullExpressionValue(decomposed, "normalize(...)");
+        Pattern combiningMarks = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
+        Intrinsics.checkNotNullExpressionValue(combiningMarks, "compile(...)");
+        String stripped = combiningMarks.matcher(decomposed).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(stripped, "replaceAll(...)");
         Locale locale = Locale.ROOT;
         String lowerCase = stripped.toLowerCase(locale);
@@ -1131,14 +1131,14 @@ public final class SeriesPlayerActivity extends Activity {
 
     public final void loadEpisode() {
         String seasonText;
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
         // get() throws if currentIndex is out of range. The "index" extra is used unchecked, so it
         // must lie inside the playlist.
-        String url = arrayList.get(this.currentIndex);
+        String url = playlistUrls.get(this.currentIndex);
         Intrinsics.checkNotNullExpressionValue(url, "get(...)");
         int seasonValue = this.season;
         String episodeText = "?";
@@ -1217,7 +1217,7 @@ public final class SeriesPlayerActivity extends Activity {
         } else {
             repoPosition = 0L;
         }
-        long max = Math.max(savedPosition, repoPosition);
+        long startPosition = Math.max(savedPosition, repoPosition);
         MediaItem.Builder itemBuilder = new MediaItem.Builder().setUri(Uri.parse(url));
         Intrinsics.checkNotNullExpressionValue(itemBuilder, "setUri(...)");
         Locale locale = Locale.ROOT;
@@ -1262,18 +1262,18 @@ public final class SeriesPlayerActivity extends Activity {
         if (mimeType != null && mimeType.length() != 0) {
             itemBuilder.setMimeType(mimeType);
         }
-        MediaItem build = itemBuilder.build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+        MediaItem mediaItem = itemBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(mediaItem, "build(...)");
         Player player = this.player;
         if (player != null) {
             // Passing true resets the position. The resume seek therefore has to come after this
             // call, and before prepare().
-            player.setMediaItem(build, true);
+            player.setMediaItem(mediaItem, true);
         }
-        if (max > 0) {
+        if (startPosition > 0) {
             Player seekPlayer = this.player;
             if (seekPlayer != null) {
-                seekPlayer.seekTo(max);
+                seekPlayer.seekTo(startPosition);
             }
         }
         Player preparePlayer = this.player;
@@ -1306,12 +1306,12 @@ public final class SeriesPlayerActivity extends Activity {
     }
 
     public final void reportProgress(long position, long duration, boolean force) {
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        String url = (String) CollectionsKt.getOrNull(arrayList, this.currentIndex);
+        String url = (String) CollectionsKt.getOrNull(playlistUrls, this.currentIndex);
         if (url == null) {
             return;
         }
@@ -1361,12 +1361,12 @@ public final class SeriesPlayerActivity extends Activity {
      * one at 0 and saves that position. An empty playlist does nothing at all.
      */
     public final void playPrevious() {
-        ArrayList<String> arrayList = this.playlist;
-        if (arrayList == null) {
+        ArrayList<String> playlistUrls = this.playlist;
+        if (playlistUrls == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playlist");
             throw null;
         }
-        if (arrayList.isEmpty()) {
+        if (playlistUrls.isEmpty()) {
             return;
         }
         int index = this.currentIndex;

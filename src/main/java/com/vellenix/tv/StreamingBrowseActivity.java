@@ -315,19 +315,19 @@ public final class StreamingBrowseActivity extends Activity {
          names.add(currentProvider);
          names.addAll(providerAliases);
          names.addAll(Arrays.asList(new String[]{ "Doramas", "Dorama", "K-Drama", "KDrama", "KDramas", "Coreano", "Coreanos", "Asiático", "Asiáticos", "Asian Drama", "C-Drama", "J-Drama", "Romance Coreano" }));
-         Iterator iter = names.iterator();
+         Iterator nameIterator = names.iterator();
 
-         while(iter.hasNext()) {
-            String name = (String)iter.next();
+         while(nameIterator.hasNext()) {
+            String name = (String)nameIterator.next();
             addStreamSource(this, sources, name);
          }
 
          // Search sources are used only when no stream source could be built.
          if (sources.isEmpty()) {
-            Iterator iter2 = Arrays.asList(new String[]{ "dorama", "doramas", "kdrama", "k-drama", "coreano", "asiatico", "asian drama" }).iterator();
+            Iterator seedIterator = Arrays.asList(new String[]{ "dorama", "doramas", "kdrama", "k-drama", "coreano", "asiatico", "asian drama" }).iterator();
 
-            while(iter2.hasNext()) {
-               String seed = (String)iter2.next();
+            while(seedIterator.hasNext()) {
+               String seed = (String)seedIterator.next();
                addSearchSource(this, sources, seed);
             }
          }
@@ -801,17 +801,17 @@ public final class StreamingBrowseActivity extends Activity {
     * Falls back to 0 when no entry matches, so the first category is selected.
     */
    private static int indexOfCurrentProvider(ArrayList categories, String current) {
-      int i = 0;
+      int index = 0;
       Iterator iterator = categories.iterator();
 
       while(iterator.hasNext()) {
          String contentName = (String)iterator.next();
          String normCat = normalizeText(contentName);
          if (normCat.equals(normalizeText(current))) {
-            return i;
+            return index;
          }
 
-         ++i;
+         ++index;
       }
 
       return 0;
