@@ -212,7 +212,6 @@ public final class ActivityListAdapter extends BaseAdapter {
                     rowLayout = new LinearLayout(activity);
                     // 1 is VERTICAL, which puts the title above the subtitle.
                     rowLayout.setOrientation(LinearLayout.VERTICAL);
-                    int padding = RecordingsActivity.ITEM_PADDING;
                     rowLayout.setPadding(activity.dpToPx(14), activity.dpToPx(12), activity.dpToPx(14), activity.dpToPx(12));
                     rowLayout.setFocusable(true);
                     rowLayout.setFocusableInTouchMode(true);

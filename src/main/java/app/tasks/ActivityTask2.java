@@ -124,7 +124,6 @@ public final class ActivityTask2 implements Runnable {
                 SharedPreferences prefs = (SharedPreferences) this.secondary;
                 ProgressBar progressBar = (ProgressBar) this.tertiary;
                 TextView statusView = (TextView) this.quaternary;
-                int unusedFlag = SplashActivity.UNUSED_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (activity.activityRunning && !activity.isFinishing() && !activity.isDestroyed()) {
                     if (!cacheStatus.available) {
@@ -155,7 +154,6 @@ public final class ActivityTask2 implements Runnable {
                 return;
             }
             case 3: {
-                int defaultIndex = LiveActivity.defaultIndex;
                 LiveActivity activity = (LiveActivity) this.owner;
                 String channelBase = (String) this.primary;
                 Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -55,7 +55,6 @@ public final class BackgroundAction extends Lambda implements Function0 {
                 String clientName = (String) second;
                 String whatsapp = (String) third;
                 try {
-                    int zero = ConfigActivity.ZERO;
                     String macAddress = configActivity.getMacAddress();
                     // A blank MAC sends nothing and posts no UI callback. The task just returns.
                     if (!StringsKt.isBlank(macAddress)) {

@@ -25,7 +25,6 @@ public final class BlockedItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int marker = ConfigActivity.ZERO;
         String[] itemArray = this.items;
         Intrinsics.checkNotNullParameter(itemArray, "$arr");
         ListView listView = this.listView;

@@ -42,7 +42,6 @@ public final class BrowseAction extends Lambda implements Function0 {
                 // The index is rechecked when the action runs, because the movie list may have
                 // changed since it was created.
                 if (position >= 0 && position < moviesActivity.movies.size()) {
-                    int initialIndex = MoviesActivity.INITIAL_INDEX;
                     MoviesActivity launchingActivity = (MoviesActivity) this.target;
                     launchingActivity.launchMovie(this.position, this.category);
                 }

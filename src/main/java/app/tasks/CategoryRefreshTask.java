@@ -36,7 +36,6 @@ public final class CategoryRefreshTask implements Runnable {
         MoviesActivity moviesActivity = this.activity;
         switch (kind) {
             case 0: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 CategoryPayload cached;
                 int count;
                 // Only the cache lookup is done under the lock; the count query runs outside it.
@@ -150,7 +149,6 @@ public final class CategoryRefreshTask implements Runnable {
                 return;
             }
             default: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 ArrayList categories = moviesActivity.categories;
                 String selected = (String) CollectionsKt.getOrNull(categories, moviesActivity.selectedCategory);
                 String selectedName = selected == null ? "" : selected;

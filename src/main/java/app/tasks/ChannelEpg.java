@@ -256,7 +256,6 @@ public final class ChannelEpg {
     public void cacheProgrammes(String channelName, ArrayList programmes) throws JSONException {
         Intrinsics.checkNotNullParameter(channelName, "channelName");
         if (StringsKt.isBlank(channelName) || programmes.isEmpty()) return;
-        int serviceState = EPGCacheService.state;
         File cacheFile = com.bumptech.glide.CacheFiles.epgFile(this.context);
         JSONObject cache = new JSONObject();
         try {

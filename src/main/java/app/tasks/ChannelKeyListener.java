@@ -36,7 +36,6 @@ public final class ChannelKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        int index = LiveActivity.defaultIndex;
         ListView listView = this.listView;
         Intrinsics.checkNotNullParameter(listView, "$listView");
         List programs = this.list;

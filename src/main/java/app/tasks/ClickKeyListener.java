@@ -30,7 +30,6 @@ public final class ClickKeyListener implements View.OnKeyListener {
         boolean handled = false;
         switch (kind) {
             case 0: {
-                int defaultTab = ClassificacaoActivity.DEFAULT_TAB_INDEX;
                 ClassificacaoActivity activity = (ClassificacaoActivity) source;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ClassificacaoEntry entry = (ClassificacaoEntry) item;

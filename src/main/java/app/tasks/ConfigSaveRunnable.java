@@ -23,7 +23,6 @@ public final class ConfigSaveRunnable implements Runnable {
         ConfigActivity configActivity = activity;
         switch (mode) {
             case 0:
-                int zero = ConfigActivity.ZERO;
                 Intrinsics.checkNotNullParameter(configActivity, "this$0");
                 // Only mode 0 leaves the settings screen.
                 configActivity.restartToSplash();

@@ -41,7 +41,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         Object owner = this.owner;
         switch (mode) {
             case 0:
-                int configMarker = ConfigActivity.ZERO;
                 EditText editText = (EditText) owner;
                 Intrinsics.checkNotNullParameter(editText, "$input");
                 ConfigActivity configActivity = (ConfigActivity) target;
@@ -69,7 +68,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             case 1:
-                int playerMarker = RecordingPlayerActivity.INIT_MARKER;
                 EditText nameInput = (EditText) owner;
                 RecordingPlayerActivity recordingPlayerActivity = (RecordingPlayerActivity) target;
                 Intrinsics.checkNotNullParameter(recordingPlayerActivity, "this$0");
@@ -150,7 +148,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 return;
             case 2:
-                int recordingsMarker = RecordingsActivity.INIT_MARKER;
                 RecordingsActivity recordingsActivity = (RecordingsActivity) owner;
                 Intrinsics.checkNotNullParameter(recordingsActivity, "this$0");
                 // Hands the chosen row to RowItemTask with mode 4.

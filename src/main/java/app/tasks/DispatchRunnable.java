@@ -180,7 +180,6 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 final LinkedHashSet imageUrls = (LinkedHashSet) this.payload;
                 final SplashActivity splashActivity = (SplashActivity) this.target;
-                final int unusedFlag = SplashActivity.UNUSED_FLAG;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Preloads start only while the activity runs and is neither finishing nor
                 // destroyed. Otherwise the whole batch is dropped.

@@ -140,7 +140,6 @@ public final class EpgListAdapter extends BaseAdapter {
         String title = program.title;
         // A null title is shown as "Sem título", then cut to 80 by LiveActivity.truncate.
         String displayTitle = title == null ? "Sem t\u00edtulo" : title;
-        int startFlag = LiveActivity.startFlag;
         titleView.setText(LiveActivity.truncate(80, displayTitle));
         timeView.setText(LiveActivity.formatTime(program.start) + " - " + LiveActivity.formatTime(program.end));
         // Listeners are reset on every bind, so a recycled row always points at its current

@@ -28,7 +28,6 @@ public final class EpgUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int unusedMode = PlayerActivityTv.DEFAULT_MODE;
         PlayerActivityTv activity = this.activity;
         // A reply for an earlier request (the channel changed since) is dropped.
         if (this.variant != activity.requestSerial) return;

@@ -58,7 +58,6 @@ public final class EpisodeUpdater implements Runnable {
                 String category = this.query;
                 int total = this.total;
                 List items = this.items;
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 // Drops the result if requestCounter has moved on or the user switched category,
                 // so an older response cannot overwrite newer content.
@@ -132,7 +131,6 @@ public final class EpisodeUpdater implements Runnable {
                 }
                 return;
             case 1:
-                int searchInitialIndex = MoviesActivity.INITIAL_INDEX;
                 MoviesActivity searchActivity = (MoviesActivity) this.activity;
                 Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 String query = this.query;
@@ -182,7 +180,6 @@ public final class EpisodeUpdater implements Runnable {
                 }
                 return;
             default:
-                int initialState = KidsContentActivity.INITIAL_STATE;
                 KidsContentActivity kidsActivity = (KidsContentActivity) this.activity;
                 Intrinsics.checkNotNullParameter(kidsActivity, "this$0");
                 String kidsQuery = this.query;

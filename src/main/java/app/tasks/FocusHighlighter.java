@@ -40,7 +40,6 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
                 // index is compared with the screen's current category position, so the selected
                 // row stays highlighted after focus leaves it.
                 boolean highlighted = hasFocus || index == liveActivity.returnCategoryPos;
-                int initialIndex = LiveActivity.INITIAL_INDEX;
                 // The background is rebuilt on every focus change. The colour follows the
                 // palette's accent, so it tracks theme changes.
                 target.setBackground(DrawableUtils.buildBackground(liveActivity, highlighted, 14, 1, 2, DrawableUtils.palette(liveActivity).accentColor, 0.0f, null, null, 448));
@@ -50,7 +49,6 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
                 MoviesActivity moviesActivity = (MoviesActivity) activity;
                 label.setSelected(hasFocus);
                 boolean highlighted = hasFocus || index == moviesActivity.selectedCategory;
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 target.setBackground(DrawableUtils.buildBackground(moviesActivity, highlighted, 14, 1, 2, DrawableUtils.palette(moviesActivity).accentColor, 0.0f, null, null, 448));
                 return;
             }
@@ -58,7 +56,6 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
                 SeriesActivity seriesActivity = (SeriesActivity) activity;
                 label.setSelected(hasFocus);
                 boolean highlighted = hasFocus || index == seriesActivity.selectedCategory;
-                int defaultFlags = SeriesActivity.defaultFlags;
                 target.setBackground(DrawableUtils.buildBackground(seriesActivity, highlighted, 14, 1, 2, DrawableUtils.palette(seriesActivity).accentColor, 0.0f, null, null, 448));
                 return;
             }

@@ -37,7 +37,6 @@ public final class HeartbeatTask implements Runnable {
 
     @Override
     public final void run() {
-        final int unusedFlag = PlayerActivityTv.UNUSED_FLAG;
         Intrinsics.checkNotNullParameter(this.logo, "$contentLogo");
         Intrinsics.checkNotNullParameter(this.url, "$contentUrl");
         final PlayerActivityTv activity = this.activity;

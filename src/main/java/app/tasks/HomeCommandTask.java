@@ -21,7 +21,6 @@ public final class HomeCommandTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final HomeActivity homeActivity = this.activity;
                 final String content = this.text;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
@@ -34,7 +33,6 @@ public final class HomeCommandTask implements Runnable {
                 return;
             }
             default: {
-                final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final HomeActivity homeActivity = this.activity;
                 final String command = this.text;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");

@@ -28,7 +28,6 @@ public final class HomeExitClickListener implements DialogInterface.OnClickListe
         HomeActivity homeActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                int unusedMode = HomeActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 // stop pending work and go back to the login screen
                 try {
@@ -74,7 +73,6 @@ public final class HomeExitClickListener implements DialogInterface.OnClickListe
                 return;
             }
             default: {
-                int unusedMode = HomeActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
                 homeActivity.finish();
                 return;

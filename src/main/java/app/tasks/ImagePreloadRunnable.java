@@ -29,7 +29,6 @@ public final class ImagePreloadRunnable implements Runnable {
         InitialSplashActivity initialSplashActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = InitialSplashActivity.ZERO;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 // Loads are skipped once the activity is inactive, finishing or destroyed.
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
@@ -45,7 +44,6 @@ public final class ImagePreloadRunnable implements Runnable {
                 }
                 return;
             default:
-                int i2 = InitialSplashActivity.ZERO;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 if (initialSplashActivity.active && !initialSplashActivity.isFinishing() && !initialSplashActivity.isDestroyed()) {
                     for (String url : urls) {

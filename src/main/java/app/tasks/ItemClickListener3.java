@@ -36,7 +36,6 @@ public final class ItemClickListener3 implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             case 0: {
-                final int unusedFlag = HomeActivity.UNUSED_FLAG;
                 final int position = this.position;
                 final HomeActivity homeActivity = (HomeActivity)this.owner;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
@@ -77,7 +76,6 @@ public final class ItemClickListener3 implements View.OnClickListener {
                 final MoviesActivity moviesActivity = (MoviesActivity)this.owner;
                 final int position = this.position;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
-                final int unusedFlag = MoviesActivity.UNUSED_FLAG;
                 // The search is cleared before the category click, so the chosen category is shown
                 // unfiltered.
                 moviesActivity.clearSearch();
@@ -93,7 +91,6 @@ public final class ItemClickListener3 implements View.OnClickListener {
                 final SeriesActivity seriesActivity = (SeriesActivity)this.owner;
                 final int position = this.position;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
-                final int unusedFlag = SeriesActivity.UNUSED_FLAG;
                 // Same order as the movies screen: clear the search, then click the category.
                 seriesActivity.clearSearch();
                 final AdapterView listCategorias = seriesActivity.listCategorias;
@@ -111,7 +108,6 @@ public final class ItemClickListener3 implements View.OnClickListener {
                 // In this branch, `data` is the season button and `position` is the season number,
                 // not a list index.
                 final Button selectedSeasonView = (Button)this.data;
-                final int defaultSeason = SeriesDetailsActivity.DEFAULT_SEASON;
                 seriesDetailsActivity.selectedSeasonView = selectedSeasonView;
                 seriesDetailsActivity.selectSeason(position);
             }

@@ -26,7 +26,6 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
         boolean handled;
         switch (mode) {
             case 0: {
-                int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Only ACTION_DOWN is considered, so the matching key-up is never consumed.
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {
@@ -43,7 +42,6 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 break;
             }
             case 1: {
-                int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
@@ -96,7 +94,6 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 break;
             }
             case 2: {
-                int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
@@ -134,7 +131,6 @@ public final class KidsContentKeyListener implements View.OnKeyListener {
                 break;
             }
             default: {
-                int state = KidsContentActivity.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 handled = false;
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {

@@ -32,7 +32,6 @@ public final class LiveChannelClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        int index = LiveActivity.defaultIndex;
         List programs = this.list;
         Intrinsics.checkNotNullParameter(programs, "$lista");
         LiveActivity liveActivity = this.activity;

@@ -53,7 +53,6 @@ public final class LoginClickListener implements View.OnClickListener {
             }
             default:
                 LoginActivity activity = this.activity;
-                int defaultCode = LoginActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (!activity.navigatedToSplash && !activity.loading) {
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_trial, null);

@@ -32,13 +32,11 @@ public final class LoginRunnable implements Runnable {
         LoginActivity activity = this.activity;
         switch (this.mode) {
             case 0: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 1: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Steps run in order inside one try. If a view is uninitialized, the steps after
                 // it are skipped and the exception is swallowed; a missing rootContent, for
@@ -76,50 +74,42 @@ public final class LoginRunnable implements Runnable {
                 return;
             }
             case 2: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshState();
                 return;
             }
             case 3: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshState();
                 return;
             }
             case 4: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.refreshState();
                 return;
             }
             case 5: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 6: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 7: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 8: {
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.proceed();
                 return;
             }
             case 9: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 // Modes 9 to 14 all hide the loading state and clear the result before setting a
                 // message, and 9, 12 and 13 show the same text.
                 activity.hideTestLoading();
@@ -136,7 +126,6 @@ public final class LoginRunnable implements Runnable {
             }
             case 10: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
                 TextView textStatus = activity.textStatus;
@@ -149,7 +138,6 @@ public final class LoginRunnable implements Runnable {
             }
             case 11: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
                 TextView textStatus = activity.textStatus;
@@ -162,7 +150,6 @@ public final class LoginRunnable implements Runnable {
             }
             case 12: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
                 TextView textStatus = activity.textStatus;
@@ -175,7 +162,6 @@ public final class LoginRunnable implements Runnable {
             }
             case 13: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
                 TextView textStatus = activity.textStatus;
@@ -188,7 +174,6 @@ public final class LoginRunnable implements Runnable {
             }
             case 14: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                int unusedMode = LoginActivity.DEFAULT_MODE;
                 activity.hideTestLoading();
                 activity.showTestResult(null, false);
                 TextView textStatus = activity.textStatus;

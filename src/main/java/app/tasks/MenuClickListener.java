@@ -45,7 +45,6 @@ public final class MenuClickListener implements View.OnClickListener {
         MoviesActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It returns to an existing HomeActivity and
                 // removes the activities above it, and then this one finishes.
@@ -54,7 +53,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // If the service fails to start, the failure is swallowed and no toast is
@@ -66,7 +64,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Unlike kind 0, this adds no flags and leaves this activity open.
@@ -76,7 +73,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, ConfigActivity.class));
@@ -85,7 +81,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, SeriesActivity.class));
@@ -94,7 +89,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Opens a new MoviesActivity on top of this one rather than reusing it.
@@ -104,7 +98,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, LiveActivity.class));

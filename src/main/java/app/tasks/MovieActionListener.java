@@ -28,7 +28,6 @@ public final class MovieActionListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 MovieDetailsActivity movieDetailsActivity = activity;
-                int index = MovieDetailsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(movieDetailsActivity, "this$0");
                 String resolvedUrl = movieDetailsActivity.resolvedUrl;
                 // The prewarmed player is reused only when the resolved URL equals
@@ -55,7 +54,6 @@ public final class MovieActionListener implements View.OnClickListener {
                 break;
             case 1:
                 MovieDetailsActivity activity = this.activity;
-                int liveIndex = MovieDetailsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.startActivity(new Intent(activity, LiveActivity.class));
@@ -64,7 +62,6 @@ public final class MovieActionListener implements View.OnClickListener {
                 break;
             default:
                 MovieDetailsActivity detailsActivity = this.activity;
-                int favoriteIndex = MovieDetailsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(detailsActivity, "this$0");
                 MovieItem2 movieItem = null;
                 try {

@@ -31,17 +31,14 @@ public final class MovieCategoryTask extends Lambda implements Function0 {
         String query = this.query;
         switch (this.kind) {
             case 0: {
-                int index = MoviesActivity.INITIAL_INDEX;
                 moviesActivity.search(query);
                 return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
             case 1: {
-                int index = MoviesActivity.INITIAL_INDEX;
                 moviesActivity.search(query);
                 return CoroutineSingletons.COROUTINE_SUSPENDED;
             }
             default: {
-                int index = MoviesActivity.INITIAL_INDEX;
                 moviesActivity.search(query);
                 return CoroutineSingletons.COROUTINE_SUSPENDED;
             }

@@ -24,7 +24,6 @@ public final class MovieItemTask implements Runnable {
         MoviesActivity moviesActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int saveInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {
@@ -51,7 +50,6 @@ public final class MovieItemTask implements Runnable {
                     return;
                 }
             default:
-                int removeInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(movieItem, "$item");
                 try {

@@ -38,7 +38,6 @@ public final class MoviesResultTask implements Runnable {
         Object result = this.result;
         switch (this.mode) {
             case 0:
-                int searchInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$q");
                 try {
@@ -103,7 +102,6 @@ public final class MoviesResultTask implements Runnable {
                     moviesActivity.isPaging = false;
                 }
             default:
-                int categoryInitialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(moviesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(category, "$cat");
                 List page = (List) result;

@@ -27,26 +27,22 @@ public final class NavClickListener implements View.OnClickListener {
         StreamingBrowseActivity streamingBrowseActivity = activity;
         switch (action) {
             case 0:
-                int closeDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.finish();
                 return;
             case 1:
-                int homeDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 // Finishing after starting the new screen keeps this one from staying behind it.
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, HomeActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             case 2:
-                int moviesDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, MoviesActivity.class));
                 streamingBrowseActivity.finish();
                 return;
             // Every action other than 0, 1 and 2 leads to Series.
             default:
-                int seriesDefaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamingBrowseActivity, "this$0");
                 streamingBrowseActivity.startActivity(new Intent(streamingBrowseActivity, SeriesActivity.class));
                 streamingBrowseActivity.finish();

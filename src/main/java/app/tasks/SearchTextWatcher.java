@@ -57,7 +57,6 @@ public final class SearchTextWatcher implements TextWatcher {
             case 0: {
                 String normalized;
                 String filterText = String.valueOf(editable);
-                int limit = EpisodesJsonViewerActivity.LIMIT;
                 EpisodesJsonViewerActivity activity = (EpisodesJsonViewerActivity) targetView;
                 activity.getClass();
                 normalized = EpisodesJsonViewerActivity.normalize(filterText);
@@ -100,7 +99,6 @@ public final class SearchTextWatcher implements TextWatcher {
             case 5: {
                 String normalized;
                 String searchText = editable != null ? editable.toString() : null;
-                int state = StreamingBrowseActivity.INITIAL_STATE;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) targetView;
                 activity.getClass();
                 normalized = StreamingBrowseActivity.normalizeText(searchText);

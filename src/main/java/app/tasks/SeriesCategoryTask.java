@@ -39,7 +39,6 @@ public final class SeriesCategoryTask implements Runnable {
                 ArrayList regular = (ArrayList) this.first;
                 ArrayList admin = (ArrayList) this.second;
                 ArrayList custom = (ArrayList) this.third;
-                int defaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Only the newest request applies its result. A request whose id no longer equals
                 // requestCounter is dropped without touching any list.

@@ -36,7 +36,6 @@ public final class SeriesDetailsKeyListener implements View.OnKeyListener {
             // through to normal handling.
             if (keyCode == 23 || keyCode == 66) {
                 handled = true;
-                final int defaultSeason = SeriesDetailsActivity.DEFAULT_SEASON;
                 // The button is recorded before selecting, so `selectSeason` can see which view is
                 // now current.
                 activity.selectedSeasonView = button;

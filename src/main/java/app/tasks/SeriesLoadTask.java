@@ -41,7 +41,6 @@ public final class SeriesLoadTask implements Runnable {
         SeriesActivity seriesActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int searchDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(queryOrCategory, "$q");
                 try {
@@ -61,7 +60,6 @@ public final class SeriesLoadTask implements Runnable {
                 seriesActivity.hintHandler.post(new SeriesResultTask(requestId, seriesActivity, queryOrCategory, list, 1));
                 return;
             default:
-                int categoryDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(queryOrCategory, "$cat");
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 try {

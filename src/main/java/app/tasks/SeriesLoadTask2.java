@@ -188,7 +188,6 @@ public final class SeriesLoadTask2 implements Runnable {
                 return;
             }
             default: {
-                int defaultFlags = SeriesActivity.defaultFlags;
                 SeriesActivity activity = this.activity;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String category = this.category;

@@ -31,7 +31,6 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
         SeriesPlayerActivity act = this.activity;
         switch (mode) {
             case 0: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 Player player = act.player;
                 // Without a player nothing toggles, but the controls are still shown.
@@ -61,35 +60,30 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.seekBack();
                 act.showControls(false);
                 return;
             }
             case 2: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.seekForward();
                 act.showControls(false);
                 return;
             }
             case 3: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.playPrevious();
                 act.showControls(true);
                 return;
             }
             case 4: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 act.playNext();
                 act.showControls(true);
                 return;
             }
             case 5: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 ArrayList playlist = act.playlist;
                 if (playlist == null) {
@@ -135,7 +129,6 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int defaultValue = SeriesPlayerActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(act, "this$0");
                 // The flag is flipped before applyTrackSelection, which then sees the new value.
                 act.subtitlesEnabled = !act.subtitlesEnabled;

@@ -34,7 +34,6 @@ public final class SeriesResultTask implements Runnable {
         List page = this.page;
         switch (this.mode) {
             case 0:
-                int categoryDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(queryOrCategory, "$cat");
                 try {
@@ -74,7 +73,6 @@ public final class SeriesResultTask implements Runnable {
                     seriesActivity.hasMore = false;
                 }
             default:
-                int searchDefaultFlags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 Intrinsics.checkNotNullParameter(queryOrCategory, "$q");
                 try {

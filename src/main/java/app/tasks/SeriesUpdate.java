@@ -43,7 +43,6 @@ public final class SeriesUpdate implements Runnable {
                 String category = this.query;
                 int total = this.total;
                 List items = this.items;
-                int flags = SeriesActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(seriesActivity, "this$0");
                 // Stale guard: the result is ignored if another request has bumped requestCounter
                 // or the active category has changed.
@@ -117,7 +116,6 @@ public final class SeriesUpdate implements Runnable {
                 }
                 return;
             default:
-                int searchFlags = SeriesActivity.defaultFlags;
                 SeriesActivity searchActivity = this.activity;
                 Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 String query = this.query;

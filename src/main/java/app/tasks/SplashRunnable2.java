@@ -27,7 +27,6 @@ public final class SplashRunnable2 implements Runnable {
         InitialSplashActivity initialSplashActivity = activity;
         switch (step) {
             case 0:
-                int i = InitialSplashActivity.ZERO;
                 Intrinsics.checkNotNullParameter(initialSplashActivity, "this$0");
                 try {
                     if (initialSplashActivity.active) {

@@ -103,7 +103,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 1: {
                 MovieItem2 movieItem2 = (MovieItem2) this.extra;
-                int initialIndex = HomeActivity.INITIAL_INDEX;
                 ApiUrls apiUrls = ApiUrls.instance;
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 String fallback = (String) this.arg;
@@ -172,7 +171,6 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 5: {
-                int initialIndex = PaymentActivity.INITIAL_INDEX;
                 PaymentActivity paymentActivity = (PaymentActivity) this.target;
                 PaymentCard paymentCard = (PaymentCard) this.arg;
                 Exception exc = (Exception) this.extra;
@@ -201,7 +199,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 6: {
-                int initialIndex = PaymentActivity.INITIAL_INDEX;
                 PaymentActivity paymentActivity = (PaymentActivity) this.target;
                 PaymentCard paymentCard = (PaymentCard) this.arg;
                 Bitmap bitmap = (Bitmap) this.extra;
@@ -230,7 +227,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 7: {
-                int initialIndex = Premium4UnifiedActivity.INITIAL_INDEX;
                 Premium4UnifiedActivity premium4UnifiedActivity = (Premium4UnifiedActivity) this.target;
                 String category = (String) this.arg;
                 premium4UnifiedActivity.showChannels(category, (java.util.List) this.extra);

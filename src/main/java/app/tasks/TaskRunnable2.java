@@ -98,7 +98,6 @@ public final class TaskRunnable2 implements Runnable {
                 // For this kind, generation holds the service start id.
                 int startId = this.generation;
                 Intent startIntent = (Intent) payload;
-                int notificationId = M3UCacheService.NOTIFICATION_ID;
                 M3UCacheService service = (M3UCacheService) target;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 AtomicBoolean running = service.running;
@@ -195,7 +194,6 @@ public final class TaskRunnable2 implements Runnable {
                 int generation = this.generation;
                 MoviesActivity activity = (MoviesActivity) target;
                 ArrayList base = (ArrayList) payload;
-                int initialIndex = MoviesActivity.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A result for an older request is dropped before it touches any state.
                 if (generation != activity.requestCounter.get()) {
@@ -251,7 +249,6 @@ public final class TaskRunnable2 implements Runnable {
                 PlayerActivityTv activity = (PlayerActivityTv) target;
                 String channelName = (String) payload;
                 int generation = this.generation;
-                int noFlags = PlayerActivityTv.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(channelName, "$channelName");
                 try {
@@ -450,7 +447,6 @@ public final class TaskRunnable2 implements Runnable {
             }
 
             case 7: {
-                int defaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 List pageMovies = (List) payload;
@@ -466,7 +462,6 @@ public final class TaskRunnable2 implements Runnable {
             }
 
             case 8: {
-                int defaultPosition = StreamingBrowseActivity.DEFAULT_POSITION;
                 StreamingBrowseActivity activity = (StreamingBrowseActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 PageState state = (PageState) payload;

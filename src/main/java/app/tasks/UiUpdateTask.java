@@ -89,7 +89,6 @@ public final class UiUpdateTask implements Runnable {
                 View anchorView = (View) viewArg;
                 TextView labelView = (TextView) textViewArg;
                 ImageView logoView = (ImageView) imageArg;
-                int homeIndex = HomeActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(text, "$url");
                 HomeActivity homeActivity = (HomeActivity) contextArg;
                 Intrinsics.checkNotNullParameter(homeActivity, "this$0");
@@ -198,7 +197,6 @@ public final class UiUpdateTask implements Runnable {
                 }
                 break;
             case 1:
-                int resultHomeIndex = HomeActivity.defaultIndex;
                 HomeActivity resultActivity = (HomeActivity) contextArg;
                 Intrinsics.checkNotNullParameter(resultActivity, "this$0");
                 Ref.ObjectRef resultRef = (Ref.ObjectRef) payload;
@@ -259,7 +257,6 @@ public final class UiUpdateTask implements Runnable {
                 }
                 break;
             case 2:
-                int liveIndex = LiveActivity.defaultIndex;
                 LiveActivity liveActivity = (LiveActivity) contextArg;
                 Intrinsics.checkNotNullParameter(liveActivity, "this$0");
                 String channelName = (String) payload;

@@ -92,7 +92,6 @@ public final class UiUpdateTask2 implements Runnable {
                 }
                 break;
             case 1:
-                int loginCode = LoginActivity.defaultCode;
                 LoginActivity loginActivity = (LoginActivity) this.owner;
                 Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 String loginDns = this.primary;
@@ -107,7 +106,6 @@ public final class UiUpdateTask2 implements Runnable {
                 loginActivity.attemptLogin(loginDns, loginUser, loginDnsList, loginPass, loginNome, LoginActivity.digitsOnly(loginWhatsapp), loginVencimento);
                 break;
             case 2:
-                int fetchFlag = Premium4UnifiedActivity.startFlag;
                 Premium4UnifiedActivity fetchActivity = (Premium4UnifiedActivity) this.owner;
                 Intrinsics.checkNotNullParameter(fetchActivity, "this$0");
                 Handler handler = fetchActivity.mainHandler;
@@ -133,7 +131,6 @@ public final class UiUpdateTask2 implements Runnable {
                 }
                 break;
             default:
-                int bindFlag = Premium4UnifiedActivity.startFlag;
                 TextView boundTitleView = (TextView) this.detail;
                 Intrinsics.checkNotNullParameter(boundTitleView, "$titleView");
                 String fixedTitle = this.primary;
