@@ -75,8 +75,6 @@ import org.json.JSONObject;
  */
 public final class ClassificacaoActivity extends Activity {
 
-    public static final int DEFAULT_MODE = 0;
-    public static final int DEFAULT_TAB_INDEX = DEFAULT_MODE;
     public final OkHttpClient client;
     public final Handler mainHandler;
     public final ExecutorService executor;

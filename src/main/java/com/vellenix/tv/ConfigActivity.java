@@ -79,7 +79,6 @@ import java.util.Set;
  * throw if called earlier.
  */
 public final class ConfigActivity extends Activity {
-   public static final int STABILITY = 0;
    public TextView txtValidade;
    public TextView txtMac;
    public Button btnCfgPerfil;
@@ -102,7 +101,6 @@ public final class ConfigActivity extends Activity {
    public String clientName = "";
    public String clientPhone = "";
    public final Lazy httpClient = LazyKt.lazy(FunctionalStep.MEDIUM_TIMEOUT_CLIENT);
-   public static final int ZERO = STABILITY;
    /** The name and WhatsApp just typed in the profile dialog (TaskRunnable 0), saved by saveSettings. */
    public String serverName = "";
    public String serverWhatsapp = "";

@@ -65,10 +65,6 @@ import org.json.JSONObject;
  * app update (UiTask 5), and shows the server's message for this MAC (TaskRunnable 8).
  */
 public class HomeActivity extends Activity {
-    public static final int DEFAULT_MODE = 0;
-    public static final int INITIAL_INDEX = 0;
-    public static final int UNUSED_FLAG = 0;
-    public static final int defaultIndex = 0;
 
     private static final String TMDB_API_KEY = "YOUR_TMDB_API_KEY";
     /** How often the server is asked for a message addressed to this MAC while Home is in front. */

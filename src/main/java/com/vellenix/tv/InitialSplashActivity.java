@@ -67,7 +67,6 @@ import org.json.JSONObject;
  * opens Home, or Login when no usable access is stored.
  */
 public class InitialSplashActivity extends Activity {
-    public static final int ZERO = 0;
 
     public volatile boolean active;
     public volatile boolean isForeground;

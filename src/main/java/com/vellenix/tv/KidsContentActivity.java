@@ -77,8 +77,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class KidsContentActivity extends Activity {
-    public static final int INITIAL_POSITION = 0;
-    public static final int INITIAL_STATE = INITIAL_POSITION;
 
     /**
      * Number of entries currently in visibleItems for the active list.

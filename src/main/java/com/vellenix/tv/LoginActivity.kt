@@ -542,7 +542,6 @@ class LoginActivity : compat.PlatformTypeActivity() {
 
     companion object {
         const val defaultCode = 0
-        const val DEFAULT_MODE = defaultCode
 
         @JvmStatic
         fun buildRequest(user: String, pass: String, mac: String, dnsSelected: String?): HttpRequest =

@@ -50,7 +50,6 @@ import org.json.JSONObject;
  * category. Extras: title, url, logo, movie_id, movie_pos, category.
  */
 public final class MovieDetailsActivity extends Activity {
-    public static final int defaultIndex = 0;
 
     /** Movies of one category shown as related, cached across screens by category. */
     public static final Map relatedCache = new HashMap();

@@ -87,7 +87,6 @@ import kotlin.text.StringsKt;
  */
 public final class MoviesActivity extends Activity {
     public static final int INITIAL_INDEX = 0;
-    public static final int UNUSED_FLAG = INITIAL_INDEX;
 
     public SharedPreferences prefs;
     public EditText inputBuscar;

@@ -143,9 +143,6 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
     }
 
     /** Kotlin companion constants that other files read; no meaning of their own. */
-    public static final int UNUSED_FLAG = 0;
-    public static final int NO_FLAGS = 0;
-    public static final int DEFAULT_MODE = 0;
 
     /** Status from the shared player (UiTask code 20): shown in the speed overlay. */
     public final void updateStatus(String status) {

@@ -126,9 +126,6 @@ public final class Premium4UnifiedActivity extends Activity {
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public ImageView imgLogoTop, bgRoot;
-    public static final int START_SERVER_DELAY_MS = 0;
-    public static final int startFlag = START_SERVER_DELAY_MS;
-    public static final int INITIAL_INDEX = START_SERVER_DELAY_MS;
 
     // Categorias em destaque (Kids)
     private static final List<String> KIDS_HIGHLIGHTS = Arrays.asList("Filmes Kids", "Séries Kids");

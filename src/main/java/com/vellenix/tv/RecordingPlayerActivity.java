@@ -31,7 +31,6 @@ import app.tasks.UiTask;
  * red key deletes it (BackgroundAction kind 1). OK pauses and resumes; Back leaves.
  */
 public final class RecordingPlayerActivity extends Activity {
-    public static final int INIT_MARKER = 0;
     public ExoPlayer player;
     public PlayerView playerView;
     public TextView titleView;

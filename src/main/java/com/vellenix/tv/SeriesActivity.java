@@ -81,7 +81,6 @@ public final class SeriesActivity extends Activity {
 
     // The same value under the names the tasks read.
     public static final int defaultFlags = 0;
-    public static final int UNUSED_FLAG = 0;
 
     static {
         NONE = 0;

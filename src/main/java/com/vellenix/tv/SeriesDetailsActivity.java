@@ -129,7 +129,6 @@ public final class SeriesDetailsActivity extends Activity {
      */
     public final ExecutorService executor;
 
-    public static final int DEFAULT_SEASON = 0;
     // The same objects under the names the tasks read.
     public final Handler mainHandler = handler;
     public RequestOptions imageOptions;

@@ -66,7 +66,6 @@ import com.bumptech.glide.request.RequestOptions;
 
 public final class SeriesPlayerActivity extends Activity {
 
-    public static final int DEFAULT_VALUE = 0;
 
     public ExoPlayer player;
     public ArrayList<String> playlist;

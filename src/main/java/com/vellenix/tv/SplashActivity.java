@@ -25,7 +25,6 @@ import java.util.concurrent.Executors;
  * the download's progress (SplashRunnable) until Home opens.
  */
 public class SplashActivity extends Activity {
-    public static final int UNUSED_FLAG = 0;
 
     public volatile boolean activityRunning;
     public SplashRunnable splashRunnable;

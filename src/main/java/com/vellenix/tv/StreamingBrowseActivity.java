@@ -63,7 +63,6 @@ import kotlin.text.StringsKt;
 
 public final class StreamingBrowseActivity extends Activity {
    public static final int DEFAULT_POSITION = 0;
-   public static final int INITIAL_STATE = 0;
 
    public IptvRepository repo;
    public ArrayList categories;
