@@ -37,7 +37,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
@@ -101,7 +100,7 @@ public final class ChannelsAdapter extends ArrayAdapter {
         this.database = new ContentRepository(activity);
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The pool has one thread or two, depending on the boolean produced through DeviceTask.
-        this.executor = Executors.newFixedThreadPool(((Boolean) ((Lazy) LazyKt.lazy(new DeviceTask(1, this))).getValue()).booleanValue() ? 1 : 2);
+        this.executor = Executors.newFixedThreadPool(((Boolean) LazyKt.lazy(new DeviceTask(1, this)).getValue()).booleanValue() ? 1 : 2);
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         final TimeUnit seconds = TimeUnit.SECONDS;
         builder.connectTimeout(4L, seconds);

@@ -183,7 +183,7 @@ public final class LiveActivityAction implements Runnable {
                     }
                     // Locale.ROOT keeps lowercasing independent of device language, e.g. the
                     // Turkish dotted and dotless i.
-                    String lower = (StringsKt.trim(category == null ? "" : category)).toString()
+                    String lower = StringsKt.trim(category == null ? "" : category).toString()
                             .toLowerCase(Locale.ROOT);
                     // Any name containing "24h" after lowercasing counts, e.g. "Filmes 24H".
                     if (!lower.equals("canais | 24h")

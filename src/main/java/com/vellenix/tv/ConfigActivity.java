@@ -936,7 +936,7 @@ public final class ConfigActivity extends Activity {
       String pin = "0000";
       // A missing or blank PIN is replaced with "0000" in the stored preferences, so the later
       // read of adult_pin always has a value.
-      if (storedPin == null || (storedPin == null || StringsKt.isBlank(storedPin))) {
+      if (storedPin == null || StringsKt.isBlank(storedPin)) {
          if (this.prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;

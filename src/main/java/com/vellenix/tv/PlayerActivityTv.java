@@ -880,10 +880,10 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
 
         // Falls back to return_channel_pos when no play_list_index is given.
         int listIndex = this.getIntent().getIntExtra("play_list_index", this.returnChannelPos);
-        String intentUrl = (StringsKt.trim(this.getIntent().getStringExtra("url") == null ? "" : this.getIntent().getStringExtra("url"))).toString();
-        String intentName = (StringsKt.trim(this.getIntent().getStringExtra("canal_nome") == null ? "" : this.getIntent().getStringExtra("canal_nome"))).toString();
-        String intentLogo = (StringsKt.trim(this.getIntent().getStringExtra("canal_logo") == null ? "" : this.getIntent().getStringExtra("canal_logo"))).toString();
-        String intentCategory = (StringsKt.trim(this.getIntent().getStringExtra("play_list_category") == null ? "" : this.getIntent().getStringExtra("play_list_category"))).toString();
+        String intentUrl = StringsKt.trim(this.getIntent().getStringExtra("url") == null ? "" : this.getIntent().getStringExtra("url")).toString();
+        String intentName = StringsKt.trim(this.getIntent().getStringExtra("canal_nome") == null ? "" : this.getIntent().getStringExtra("canal_nome")).toString();
+        String intentLogo = StringsKt.trim(this.getIntent().getStringExtra("canal_logo") == null ? "" : this.getIntent().getStringExtra("canal_logo")).toString();
+        String intentCategory = StringsKt.trim(this.getIntent().getStringExtra("play_list_category") == null ? "" : this.getIntent().getStringExtra("play_list_category")).toString();
         boolean reuseShared = this.getIntent().getBooleanExtra("reuse_shared_player", false);
 
         this.ownsPlayer = !reuseShared;
@@ -1137,7 +1137,7 @@ public final class PlayerActivityTv extends Activity implements ResultCallback {
      * "News - hd" both become "News". Null or blank input gives "".
      */
     public static String stripQualitySuffix(String name) {
-        String cleaned = (StringsKt.trim(name == null ? "" : name)).toString();
+        String cleaned = StringsKt.trim(name == null ? "" : name).toString();
         if (StringsKt.isBlank(cleaned)) return "";
 
         String result = cleaned;

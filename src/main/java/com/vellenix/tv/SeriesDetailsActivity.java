@@ -505,14 +505,14 @@ public final class SeriesDetailsActivity extends Activity {
             String hostValue = iptv.getString("host", "");
             // Trailing '/' is removed so joining with the path, which starts with '/', gives no
             // double slash.
-            String host = StringsKt.trimEnd((StringsKt.trim(hostValue == null ? "" : hostValue)).toString(), '/');
+            String host = StringsKt.trimEnd(StringsKt.trim(hostValue == null ? "" : hostValue).toString(), '/');
             SharedPreferences iptv2 = this.prefsIptv;
             if (iptv2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
                 throw null;
             }
             String userValue = iptv2.getString("user", "");
-            String user = (StringsKt.trim(userValue == null ? "" : userValue)).toString();
+            String user = StringsKt.trim(userValue == null ? "" : userValue).toString();
             SharedPreferences iptv3 = this.prefsIptv;
             if (iptv3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefsIptv");
